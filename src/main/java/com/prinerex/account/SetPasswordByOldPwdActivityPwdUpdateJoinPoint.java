@@ -1,0 +1,22 @@
+package com.prinerex.account;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Ignores its argument and uses the state given at construction: [0] the activity, [1] the join
+ * point, in that order.
+ */
+public class SetPasswordByOldPwdActivityPwdUpdateJoinPoint extends AroundClosure {
+
+    public SetPasswordByOldPwdActivityPwdUpdateJoinPoint(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] state1 = this.state;
+        SetPasswordByOldPwdActivity.pwdUpdateSuccess_aroundBody0((SetPasswordByOldPwdActivity) state1[0], (JoinPoint) state1[1]);
+        return null;
+    }
+}

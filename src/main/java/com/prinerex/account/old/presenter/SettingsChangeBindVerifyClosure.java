@@ -1,0 +1,16 @@
+package com.prinerex.account.old.presenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SettingsChangeBindVerifyClosure extends AroundClosure {
+
+    public SettingsChangeBindVerifyClosure(Object[] objects) {super(objects);}
+
+    @Override
+    public Object run(Object[] objects) {
+        Object[] state = this.state;
+        ActivitySettingsChangeBindPresenter.checkVerifyCode_aroundBody0((ActivitySettingsChangeBindPresenter) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

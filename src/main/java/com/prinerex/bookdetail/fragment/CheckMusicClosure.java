@@ -1,0 +1,18 @@
+package com.prinerex.bookdetail.fragment;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure. state[0] is the fragment and state[1] the join point.
+ */
+public class CheckMusicClosure extends AroundClosure {
+  public CheckMusicClosure(Object[] args) {
+    super(args);
+  }
+  public java.lang.Object run(java.lang.Object[] args) {
+    Object[] state  = (Object[]) this.state;
+    // Uses the captured state only and always returns null.
+    BookDetailFragment.checkMusic_aroundBody14((BookDetailFragment) state[0],(org.aspectj.lang.JoinPoint) state[1]);
+    return null;
+  }
+}

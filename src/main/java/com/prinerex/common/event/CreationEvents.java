@@ -1,0 +1,33 @@
+package com.prinerex.common.event;
+
+import com.prinerex.creation.model.CreationSourceData;
+
+import java.util.ArrayList;
+
+public class CreationEvents {
+
+    public static class WordSelectEvent {
+        public boolean selected;
+        public CreationSourceData.WordInfo word;
+
+        /**
+         * The constructor takes the word first, although selected is declared first.
+         */
+        public WordSelectEvent(CreationSourceData.WordInfo word, boolean selected) {
+            this.word = word;
+            this.selected = selected;
+        }
+    }
+
+    public static class WordSourceSelectedEvent {
+        public ArrayList<CreationSourceData.WordInfo> words;
+
+        /**
+         * The list is stored as given, not copied, so later changes by the sender show through.
+         */
+        public WordSourceSelectedEvent(ArrayList<CreationSourceData.WordInfo> words) {
+            this.words = words;
+        }
+    }
+
+}

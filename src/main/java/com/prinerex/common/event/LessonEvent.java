@@ -1,0 +1,16 @@
+package com.prinerex.common.event;
+
+public class LessonEvent {
+
+    /**
+     * Holds one string as passed; null is not rejected.
+     */
+    public static class LessonPlayEvent {
+
+        public String value;
+
+        public LessonPlayEvent(String value){
+            this.value = value;
+        }
+    }
+}

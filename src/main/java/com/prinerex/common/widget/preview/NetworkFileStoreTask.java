@@ -1,0 +1,21 @@
+package com.prinerex.common.widget.preview;
+
+/****************异步 AOP 自动生成的代码 start******************/
+@SuppressWarnings("unchecked")
+public class NetworkFileStoreTask extends org.aspectj.runtime.internal.AroundClosure {
+    /**
+     * Closure run by the thread aspect on a worker thread. Its state holds the listener, the URL
+     * and the join point.
+     */
+    public NetworkFileStoreTask(Object[] data) {
+        super(data);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        PreviewClickListener.storeNetworkFileAdvice((PreviewClickListener) state[0], (String) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        return null;
+    }
+}
+/****************异步 AOP 自动生成的代码 end******************/

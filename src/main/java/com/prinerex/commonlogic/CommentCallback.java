@@ -1,0 +1,30 @@
+package com.prinerex.commonlogic;
+
+import com.prinerex.bean.CommentItemList;
+import com.prinerex.bean.RequestResponse;
+
+/**
+ * Every hook has an empty body. A subclass overrides only the hooks that its requests in
+ * CommentManager call.
+ */
+public class CommentCallback {
+    public void onCommentsLoaded(boolean isOk, CommentItemList data, boolean isUpdateById, boolean isLaod, boolean isAutoLoad, boolean isHasNetwork, int mNumCompleted) {
+
+    }
+
+    public void onResult(boolean isOk, RequestResponse obj) {
+
+    }
+
+    public void onResultWithId(boolean isOk, RequestResponse obj, String id) {
+
+    }
+
+    public void onDeleteResult(boolean isOk, RequestResponse obj) {
+
+    }
+
+    public void onDeleteResultWithId(boolean isOk, RequestResponse obj, String id) {
+
+    }
+}

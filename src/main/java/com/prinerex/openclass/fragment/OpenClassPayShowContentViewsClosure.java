@@ -1,0 +1,22 @@
+package com.prinerex.openclass.fragment;
+
+import com.prinerex.common.http.model.resp.ModelOpenClassInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Runs the woven body of OpenClassPayFragment.showContentViews with the captured arguments.
+public class OpenClassPayShowContentViewsClosure extends AroundClosure {
+    public OpenClassPayShowContentViewsClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] objArray) {
+        Object[] state = this.state;
+        // state must be [fragment, ModelOpenClassInfo, JoinPoint] in that order. objArray is
+        // ignored and null is always returned.
+        OpenClassPayFragment.showContentViews_aroundBody0(((OpenClassPayFragment) state[0]), ((ModelOpenClassInfo) state[1]), ((JoinPoint) state[2]));
+        return null;
+    }
+}

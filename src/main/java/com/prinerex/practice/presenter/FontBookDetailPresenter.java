@@ -1,0 +1,83 @@
+package com.prinerex.practice.presenter;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.prinerex.common.base.presenter.FontWriterPresenter;
+import com.prinerex.common.http.FontBookHttp;
+import com.prinerex.common.http.model.req.ModelFontBookInfoReq;
+import com.prinerex.common.http.model.resp.ModelFontBookInfo;
+import com.prinerex.practice.fragment.FontBookDetailFragment;
+import com.prinerex.util.SignUtil;
+import com.garletix.qsbase.common.aspect.ThreadPoint;
+import com.garletix.qsbase.common.aspect.ThreadType;
+import com.garletix.qsbase.common.log.L;
+
+/**
+ * Loads a font book's header and adds request parameters to its share and PDF links.
+ */
+public class FontBookDetailPresenter extends FontWriterPresenter<FontBookDetailFragment> {
+    private FontBookHttp http;
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestHeaderData(String fontBookId, String fontBookType) {
+        if (http == null) {
+            http = createHttpRequest(FontBookHttp.class);
+        }
+        ModelFontBookInfoReq req = new ModelFontBookInfoReq();
+        req.book_id = fontBookId;
+        req.type = fontBookType;
+        // Must run after book_id and type are set, because the token signs book_id.
+        setReqData(req);
+        ModelFontBookInfo info = http.requestFontBookDetailData(req);
+        getView().updateHeader(info);
+        // Rewrites the string fields of the same info object that updateHeader has just received.
+        setShareUrl(info, req);
+    }
+
+    private void setShareUrl(ModelFontBookInfo info, ModelFontBookInfoReq req) {
+        if (!TextUtils.isEmpty(info.shareInfo)) {
+            L.i(initTag(), "setShareUrl before:" + info.shareInfo);
+            Uri uri = Uri.parse(info.shareInfo);
+            if (uri.getQueryParameterNames().isEmpty()) {
+                if (info.shareInfo.endsWith("?")) {
+                    info.shareInfo += "isworkdetail=1";
+                } else {
+                    info.shareInfo += "?isworkdetail=1";
+                }
+            } else {
+                info.shareInfo += "&isworkdetail=1";
+            }
+            info.shareInfo += "&sys=" + req.sys + "&user_id=" + req.user_id + "&book_id=" + req.book_id + "&t=" + req.t
+                    + "&token=" + req.token + "&type=" + req.type;
+            L.i(initTag(), "setShareUrl after:" + info.shareInfo);
+        }
+        // The PDF link starts its added query with sys, not isworkdetail, and then appends the
+        // same fields as the share link.
+        if (!TextUtils.isEmpty(info.h5_pdfpath)) {
+            L.i(initTag(), "setPDFShareUrl before:" + info.h5_pdfpath);
+            Uri uri = Uri.parse(info.h5_pdfpath);
+            if (uri.getQueryParameterNames().isEmpty()) {
+                if (info.h5_pdfpath.endsWith("?")) {
+                    info.h5_pdfpath += "sys=" + req.sys;
+                } else {
+                    info.h5_pdfpath += "?sys=" + req.sys;
+                }
+            } else {
+                info.h5_pdfpath += "&sys=" + req.sys;
+            }
+            info.h5_pdfpath += "&user_id=" + req.user_id + "&book_id=" + req.book_id + "&t=" + req.t
+                    + "&token=" + req.token + "&type=" + req.type;
+            L.i(initTag(), "setPDFShareUrl after:" + info.h5_pdfpath);
+        }
+    }
+
+    /**
+     * Token is sign(book_id + sign(sys + user_id) + t). A null request is left untouched.
+     */
+    private void setReqData(ModelFontBookInfoReq req) {
+        if (req != null) {
+            req.token = SignUtil.sign(req.book_id + SignUtil.sign(req.sys + req.user_id) + req.t);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.prinerex.practice.write.presenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class WriteInitStartPracticeClosure extends AroundClosure {
+    public WriteInitStartPracticeClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        FontBookWritePracticeDetailFragmentPresenter.runInitStartPractice((FontBookWritePracticeDetailFragmentPresenter) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

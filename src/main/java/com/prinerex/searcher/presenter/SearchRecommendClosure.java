@@ -1,0 +1,22 @@
+package com.prinerex.searcher.presenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Carries the arguments of requestRecommendData to the worker thread. run ignores parms and
+ * unpacks state by index.
+ */
+public class SearchRecommendClosure extends AroundClosure {
+    public SearchRecommendClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] parms) {
+        Object[] state = this.state;
+        SearchUserPresenter.requestRecommendDataBody((SearchUserPresenter) state[0], Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.prinerex.user.fragment;
+
+import android.os.Bundle;
+
+import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
+
+final public class BookListBundleBinder extends ViewAnnotationExecutor {
+
+    @Override public void bindBundle(final Object obj, Bundle bundle) {
+        UserBookListFragment userBookListFragment = (UserBookListFragment)obj;
+        bindBundleFields(userBookListFragment, bundle);
+    }
+
+    /**
+     * Copies bundle_key_user_id into targetUserId as a String. A missing or null key leaves the
+     * field unchanged.
+     */
+    public final void bindBundleFields(final UserBookListFragment userBookListFragment, Bundle bundle) {
+        Object userIdValue = bundle.get("bundle_key_user_id");
+        if(userIdValue!= null) userBookListFragment.targetUserId = (String) forceCastObject(userIdValue);
+    }
+
+}

@@ -1,0 +1,149 @@
+package com.prinerex.user.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.prinerex.R;
+import com.prinerex.common.base.fragment.BasePullListFragment;
+import com.prinerex.common.event.book.BookCopyUpdateEvent;
+import com.prinerex.common.event.comment.FabulousChangeEvent;
+import com.prinerex.common.http.model.resp.ModelBookInfo;
+import com.prinerex.common.model.UserConfig;
+import com.prinerex.common.utils.DisplayUtils;
+import com.prinerex.user.adapter.UserBookListAdapterItem;
+import com.prinerex.user.presenter.UserBookListPresenter;
+import com.garletix.qsbase.common.aspect.ThreadPoint;
+import com.garletix.qsbase.common.aspect.ThreadType;
+import com.garletix.qsbase.common.widget.viewpager.headerpager.InnerListView;
+import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
+import com.garletix.qsbase.mvp.presenter.Presenter;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Pull list of one user's books. Each row holds an array of books grouped by the presenter.
+ */
+@Presenter(value = UserBookListPresenter.class)
+public class UserBookListFragment extends BasePullListFragment<UserBookListPresenter, ModelBookInfo[]> {
+    private UserMainFragment.OnChildListTitleChanged mListener;
+    /**
+     * When empty at initData, this falls back to the current user's id. Set it before initData to
+     * show another user.
+     */
+    String targetUserId;
+
+    public static UserBookListFragment getInstance(UserMainFragment.OnChildListTitleChanged listener) {
+        UserBookListFragment fragment = new UserBookListFragment();
+        fragment.mListener = listener;
+        return fragment;
+    }
+
+    @Override public QsListAdapterItem<ModelBookInfo[]> getListAdapterItem(int type) {
+        return new UserBookListAdapterItem();
+    }
+
+    @Override public boolean isOpenEventBus() {
+        return true;
+    }
+
+    @Override public boolean isOpenViewState() {
+        return false;
+    }
+
+    @Override public int layoutId() {
+        return R.layout.qs_fragment_pull_inner_listview;
+    }
+
+    @Override public void initData(Bundle savedInstanceState) {
+        // The pull header is hidden and pull refresh closed. onRefresh still reloads from the
+        // first page (isLoadMore false).
+        getPtrFrameLayout().getHeaderView().setVisibility(View.INVISIBLE);//隐藏headerView
+        closePullRefreshing();
+
+        initMyListView();
+        if (TextUtils.isEmpty(targetUserId)) {
+            targetUserId = UserConfig.getInstance().getUserId();
+        }
+        getPresenter().requestBookList(targetUserId, false, mListener);
+    }
+
+
+    @Override public void onRefresh() {
+        getPresenter().requestBookList(targetUserId, false, mListener);
+    }
+
+    @Override public void onLoad() {
+        getPresenter().requestBookList(targetUserId, true, mListener);
+    }
+
+    private void initMyListView() {
+        getPtrFrameLayout().setBackgroundColor(0);
+        InnerListView listView = ((InnerListView) getListView());
+        listView.setBackgroundResource(R.color.bg_light);
+
+        View inflate = View.inflate(getContext(), R.layout.default_empty_view, null);
+        inflate.setBackgroundResource(R.color.bg_light);
+        listView.setCustomEmptyView(inflate);
+        // The empty view gets a fixed 400dp height and the same background as the list.
+        listView.setCustomEmptyViewHeight(DisplayUtils.dpToPx(400), 0);
+    }
+
+    @Override public void onFragmentSelectedInViewPager(boolean isFirstTime, int oldPosition, int newPosition) {
+        super.onFragmentSelectedInViewPager(isFirstTime, oldPosition, newPosition);
+        if (isFirstTime) {
+            // Done only on the first selection and only for lists under 10 rows.
+            if (getData().size() < 10) {
+                InnerListView listView = (InnerListView) getListView();
+                listView.triggerOuterScroll();//调用此方法后，再次滚动listView为负，就会触发上拉头部滚动
+                listView.smoothScrollBy(-1, 0);//这里-1的滚动保证父布局顶部被滚动
+            }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void setFooterVisible(boolean visible) {
+        // The footer count checks make repeated calls with the same flag do nothing.
+        if (visible && getListView().getFooterViewsCount() == 0) {
+            getListView().addFooterView(getFooterView());
+        } else if (!visible && getListView().getFooterViewsCount() > 0) {
+            getListView().removeFooterView(getFooterView());
+        }
+    }
+
+    @Subscribe
+    public void onEvent(BookCopyUpdateEvent event) {
+        // Bumps copy_count on the first book with a matching book_id, then returns. For example,
+        // "4" becomes "5". A null event.bookId matches nothing. setData re-posts the same list so
+        // the rows redraw.
+        List<ModelBookInfo[]> list = getData();
+        for (ModelBookInfo[] boolList : list) {
+            if (boolList != null) {
+                for (ModelBookInfo bookInfo : boolList) {
+                    if (event.bookId != null && event.bookId.equals(bookInfo.book_id)) {
+                        bookInfo.copy_count = String.valueOf(DisplayUtils.parseInt(bookInfo.copy_count) + 1);
+                        setData(list);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    @Subscribe
+    public void onEvent(FabulousChangeEvent event) {
+        // Removes the book from the presenter's flat list, then rebuilds the grouped rows from it.
+        // The break right after remove keeps the for-each from iterating a list it has just
+        // changed.
+        List<ModelBookInfo> originalData = getPresenter().getOriginalData();
+        for (ModelBookInfo info : originalData) {
+            if (event.bookId != null && event.bookId.equals(info.book_id)) {
+                originalData.remove(info);
+                setData(getPresenter().createBeautyData(originalData));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.prinerex.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BoderTextView extends TextView {
+
+    private String tempFullText;    //当前显示的完整文本
+
+    public BoderTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BoderTextView(Context context) {
+        super(context);
+    }
+
+    public BoderTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // Kept so onDraw can redraw the whole text, not just the changed range.
+        tempFullText = text.toString();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Drawn after super.onDraw, so the outlined copy lies on top of the normal text.
+        drawText(tempFullText, canvas, getPaint(), 0, (getBottom() - getTop()) / 2.0F + getPaddingBottom(), 0xff323232, 0xffffffff);
+    }
+
+    public void drawText(String text, Canvas canvas, Paint paint, float x, float y, int color, int stroke) {
+        paint.setColor(stroke);
+
+        //描边：向上下左右各偏移绘制一次
+        float ntextsize = -paint.getFontMetrics().top;
+        canvas.drawText(text, x + 2, ntextsize, paint);
+        canvas.drawText(text, x, ntextsize - 2, paint);
+        canvas.drawText(text, x, ntextsize + 2, paint);
+        canvas.drawText(text, x - 2, ntextsize, paint);
+
+        // This changes the view's own paint, so it keeps the fill colour afterwards.
+        paint.setColor(color);
+        canvas.drawText(text, x, ntextsize, paint);
+        canvas.restore();
+    }
+}
