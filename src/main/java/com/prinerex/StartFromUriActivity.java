@@ -16,11 +16,11 @@ public class StartFromUriActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // If activities are already open, this relay just closes and the existing task shows.
-        // Otherwise it starts a fresh launch through WelcomeActivity.
+        // Otherwise it starts a fresh launch through WelcomeActivity, handing on the link.
         if (ActivityStackUtils.hasActivities())
             finish();
         else {
-            startActivity(new Intent(StartFromUriActivity.this, WelcomeActivity.class));
+            startActivity(new Intent(StartFromUriActivity.this, WelcomeActivity.class).setData(getIntent().getData()));
             finish();
         }
     }

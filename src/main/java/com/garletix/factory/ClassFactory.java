@@ -88,25 +88,25 @@ public final class ClassFactory {
             case "com.prinerex.common.dialog.DialogProgressWhenDoCopy":
                 return new com.prinerex.common.dialog.DialogProgressWhenDoCopyViewBinder();
             case "com.prinerex.common.dialog.OfflineDebugDialog":
-                return new com.prinerex.common.dialog.OfflineDebugDialogBinder();
+                return new com.prinerex.common.dialog.OfflineDebugDialogViewBinder();
             case "com.prinerex.common.dialog.PhotoPreviewDialog":
                 return new com.prinerex.common.dialog.PhotoPreviewDialogViewBinder();
             case "com.prinerex.common.dialog.PrivacyPolicyDialog":
-                return new com.prinerex.common.dialog.PrivacyPolicyDialogBinder();
+                return new com.prinerex.common.dialog.PrivacyPolicyDialogViewBinder();
             case "com.prinerex.common.dialog.ReceiveChallengeTreasureDialog":
-                return new com.prinerex.common.dialog.ReceiveChallengeTreasureDialogBinder();
+                return new com.prinerex.common.dialog.ReceiveChallengeTreasureDialogViewBinder();
             case "com.prinerex.common.dialog.RechargeDialog":
-                return new com.prinerex.common.dialog.RechargeDialogBinder();
+                return new com.prinerex.common.dialog.RechargeDialogViewBinder();
             case "com.prinerex.common.dialog.share.CommonShareDialog":
                 return new com.prinerex.common.dialog.share.CommonShareDialogBinder();
             case "com.prinerex.common.dialog.sirCertificate.SirCertificationAccedeDialog":
-                return new com.prinerex.common.dialog.sirCertificate.SirCertificationAccedeDialogBinder();
+                return new com.prinerex.common.dialog.sirCertificate.SirCertificationAccedeDialogViewBinder();
             case "com.prinerex.common.dialog.UserCopyInfoDialog":
-                return new com.prinerex.common.dialog.UserCopyInfoDialogBinder();
+                return new com.prinerex.common.dialog.UserCopyInfoDialogViewBinder();
             case "com.prinerex.common.dialog.VideoGenerateProgressDialog":
-                return new com.prinerex.common.dialog.VideoGenerateProgressDialogBinder();
+                return new com.prinerex.common.dialog.VideoGenerateProgressDialogViewBinder();
             case "com.prinerex.common.dialog.VideoPlayingDialog":
-                return new com.prinerex.common.dialog.VideoPlayingDialogBinder();
+                return new com.prinerex.common.dialog.VideoPlayingDialogViewBinder();
             // The helper for GameLoaderDialog is the separate class GameLoaderDialog2 in the same
             // package. FontBookCameraPracticeDetailFragment follows the same pattern with
             // FontBookCameraPracticeDetailFragment2. Returning the target class itself here would
@@ -121,11 +121,11 @@ public final class ClassFactory {
             case "com.prinerex.common.widget.copyTransform.ChallengeFailedViewOld":
                 return new com.prinerex.common.widget.copyTransform.ChallengeFailedViewBinder();
             case "com.prinerex.common.widget.inkPointAdd.InkPointAddDialog":
-                return new com.prinerex.common.widget.inkPointAdd.InkPointAddDialogBinder();
+                return new com.prinerex.common.widget.inkPointAdd.InkPointAddDialogViewBinder();
             case "com.prinerex.creation.adapter.BookSourceSearcherAdapterItem":
                 return new com.prinerex.creation.adapter.BookSourceSearcherAdapterItemBinder();
             case "com.prinerex.creation.CreationHomeActivity":
-                return new com.prinerex.creation.CreationHomeActivityBinder();
+                return new com.prinerex.creation.CreationHomeViewBinder();
             case "com.prinerex.creation.fragment.BookSourceResultFragment":
                 return new com.prinerex.creation.fragment.BookSourceResultViewBinder();
             case "com.prinerex.creation.fragment.BookSourceSearcherFragment":
@@ -135,13 +135,13 @@ public final class ClassFactory {
             case "com.prinerex.feedback.FeedbackEditActivity":
                 return new com.prinerex.feedback.FeedbackEditActivityViewBinder();
             case "com.prinerex.function.copybook.CopyListActivity":
-                return new com.prinerex.function.copybook.CopyListActivityBinder();
+                return new com.prinerex.function.copybook.CopyListViewBinder();
             case "com.prinerex.function.persionalmain.fragment.MyBookSetMainFragment":
                 return new com.prinerex.function.persionalmain.fragment.MyBookSetMainFragmentViewBinder();
             case "com.prinerex.function.persionalmain.PersonalBookGroupActivity":
                 return new com.prinerex.function.persionalmain.PersonalBookGroupActivityViewBinder();
             case "com.prinerex.function.personal.UserInfoActivity":
-                return new com.prinerex.function.personal.UserInfoActivityViewBinder();
+                return new com.prinerex.function.personal.PersonalInfoViewBinder();
             // The helper's name cannot be derived from the key. BgpicLibActivity maps to
             // ActionbarRightBinder, and elsewhere helpers end in ViewExecutor, Binder, ViewBinder,
             // ViewInjector, BindingExecutor or BundleBinder. Each pairing has to be written out
@@ -187,7 +187,7 @@ public final class ClassFactory {
             case "com.prinerex.history.adapter.BookListAdapterItem":
                 return new com.prinerex.history.adapter.BookListItemViewBinder();
             case "com.prinerex.history.fragment.HistoryBookListFragment":
-                return new com.prinerex.history.fragment.HistoryBookListFragmentViewBinder();
+                return new com.prinerex.history.fragment.HistoryBookListViewBinder();
             // A class named LocalBookDraftsListViewBinder exists both in this fragment package and
             // in com.prinerex.history. ReviewDetailViewBinder likewise exists in both the write
             // adapter and write fragment packages. Fully qualified names keep each pair apart, and
@@ -195,7 +195,7 @@ public final class ClassFactory {
             case "com.prinerex.history.fragment.LocalBookDraftsListFragment":
                 return new com.prinerex.history.fragment.LocalBookDraftsListViewBinder();
             case "com.prinerex.history.fragment.LocalBookListFragment":
-                return new com.prinerex.history.fragment.LocalBookListFragmentViewBinder();
+                return new com.prinerex.history.fragment.LocalBookListViewBinder();
             case "com.prinerex.history.HistoryBookListActivity":
                 return new com.prinerex.history.HistoryBookListViewBinder();
             case "com.prinerex.history.LocalBookDraftsListActivity":
@@ -219,7 +219,7 @@ public final class ClassFactory {
             case "com.prinerex.home.fragment.CommunityFragment":
                 return new com.prinerex.home.fragment.CommunityFragmentViewBinder();
             case "com.prinerex.home.fragment.CommunityHotFragment":
-                return new com.prinerex.home.fragment.CommunityHotFragmentViewBinder();
+                return new com.prinerex.home.fragment.CommunityHotViewBinder();
             case "com.prinerex.home.fragment.MainFragment":
                 return new com.prinerex.home.fragment.MainFragmentViewBinder();
             case "com.prinerex.home.fragment.MineFragment":
@@ -233,7 +233,7 @@ public final class ClassFactory {
             case "com.prinerex.homeachievement.dialog.EmblemDialog":
                 return new com.prinerex.homeachievement.dialog.EmblemDialogBinder();
             case "com.prinerex.homeachievement.fragment.HomeAchievementFragment":
-                return new com.prinerex.homeachievement.fragment.HomeAchievementFragmentBinder();
+                return new com.prinerex.homeachievement.fragment.HomeAchievementViewBinder();
             case "com.prinerex.moment.detail.adapter.MomentDetailCommentAdapterItem":
                 return new com.prinerex.moment.detail.adapter.MomentDetailCommentViewBinder();
             case "com.prinerex.moment.detail.adapter.MomentDetailFavourAdapterItem":
@@ -325,7 +325,7 @@ public final class ClassFactory {
             case "com.prinerex.openvideo.OpenVideoFullScreenActivity":
                 return new com.prinerex.openvideo.OpenVideoFullScreenBinder();
             case "com.prinerex.personalfont.ExerciseWritingActivity":
-                return new com.prinerex.personalfont.ExerciseWritingActivityViewBinder();
+                return new com.prinerex.personalfont.ExerciseWritingViewBinder();
             case "com.prinerex.photo.adapter.PhotoChooseAdapterItem":
                 return new com.prinerex.photo.adapter.PhotoChooseAdapterItemViewBinder();
             case "com.prinerex.photo.PhotoChooseActivity":
@@ -423,7 +423,7 @@ public final class ClassFactory {
             // Class.getCanonicalName() returns it, never matches, and the lookup falls through to
             // null.
             case "com.prinerex.user.fragment.UserAboutFragment$UserAboutAdapterItem":
-                return new com.prinerex.user.fragment.UserAboutAdapterItemBinder();
+                return new com.prinerex.user.fragment.UserAboutItemBinder();
             case "com.prinerex.user.fragment.UserMainFragment":
                 return new com.prinerex.user.fragment.UserMainFragmentBinder();
             case "com.prinerex.user.UserAchievementActivity":
@@ -437,15 +437,15 @@ public final class ClassFactory {
             case "com.prinerex.common.dialog.FontBookDownloadTipsDialog":
                 return new com.prinerex.common.dialog.FontBookDownloadTipsDialogViewBinder();
             case "com.prinerex.common.dialog.HiddenFunctionTipDialog":
-                return new com.prinerex.common.dialog.HiddenFunctionTipDialogBinder();
+                return new com.prinerex.common.dialog.HiddenFunctionTipDialogViewBinder();
             case "com.prinerex.common.dialog.PicPickDialog":
-                return new com.prinerex.common.dialog.PicPickDialogBinder();
+                return new com.prinerex.common.dialog.PicPickDialogViewBinder();
             case "com.prinerex.common.dialog.SdCardFullTipsDialog":
-                return new com.prinerex.common.dialog.SdCardFullTipsDialogBinder();
+                return new com.prinerex.common.dialog.SdCardFullTipsDialogViewBinder();
             case "com.prinerex.common.dialog.sirCertificate.SirCertificationUploadInfoCompleteDialog":
-                return new com.prinerex.common.dialog.sirCertificate.SirCertificationUploadInfoCompleteDialogBinder();
+                return new com.prinerex.common.dialog.sirCertificate.SirCertificationUploadInfoCompleteDialogViewBinder();
             case "com.prinerex.common.dialog.VideoShareTipsDialog":
-                return new com.prinerex.common.dialog.VideoShareTipsDialogBinder();
+                return new com.prinerex.common.dialog.VideoShareTipsDialogViewBinder();
             case "com.prinerex.function.writing.fragment.MusicListFragment":
                 return new com.prinerex.function.writing.fragment.MusicListFragmentBinder();
             case "com.prinerex.practice.fragment.TypefaceListFragment":
@@ -467,7 +467,7 @@ public final class ClassFactory {
             case "com.prinerex.user.fragment.UserBookListFragment":
                 return new com.prinerex.user.fragment.BookListBundleBinder();
             case "com.prinerex.user.fragment.UserDynamicListFragment":
-                return new com.prinerex.user.fragment.UserDynamicListFragmentBinder();
+                return new com.prinerex.user.fragment.DynamicListBundleBinder();
         }
         // This is reached for every name without a case, including the config model names, which
         // only createConfig knows. Callers must check for null before using the result. The result

@@ -21,6 +21,9 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Login by phone number and SMS code. The login request itself goes through
@@ -28,6 +31,17 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
  */
 @Presenter(LoginByVerifyCodePresenter.class)
 public class LoginByVerifyCodeActivity extends BaseABActivity<LoginByVerifyCodePresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("LoginByVerifyCodeActivity.java", LoginByVerifyCodeActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "pwdUpdateSuccess", "com.prinerex.account.LoginByVerifyCodeActivity", "", "", "", "void"), 165);
+    }
+
     EditText et_phone;
     EditText edit_code;
     TextView text_sendcode;
@@ -98,9 +112,9 @@ public class LoginByVerifyCodeActivity extends BaseABActivity<LoginByVerifyCodeP
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_privacy:
-                String s = FileUtil.readFile(QsHelper.getApplication(), "privacy_policy");
-                CommonDialog.createBuilder().setTitle("隐私权政策").setContent(s)
-                        .setButton(0, "知道了").setCancelable(false)
+                String s = FileUtil.readAsset(QsHelper.getApplication(), "privacy_policy");
+                CommonDialog.createBuilder().setTitle("隐私权政策").setMessage(s)
+                        .setPositiveButton(0, "知道了").setCancelable(false)
                         .show();
                 break;
             case R.id.tv_phone_login:
@@ -131,8 +145,8 @@ public class LoginByVerifyCodeActivity extends BaseABActivity<LoginByVerifyCodeP
                 break;
             case R.id.tv_agreement:
                 String content = getResources().getString(R.string.user_agreement_1) + getResources().getString(R.string.user_agreement_2) + "\r\n\r\n" + getString(R.string.copyright);
-                CommonDialog.createBuilder().setTitle("示例应用服务条款").setContent(content)
-                        .setButton(0, R.string.str_old_known).setCancelable(false)
+                CommonDialog.createBuilder().setTitle("示例应用服务条款").setMessage(content)
+                        .setPositiveButton(0, R.string.str_old_known).setCancelable(false)
                         .show();
 
                 break;
@@ -162,11 +176,25 @@ public class LoginByVerifyCodeActivity extends BaseABActivity<LoginByVerifyCodeP
      * ThreadPoint moves this call to the main thread, so it can show a toast and close the screen
      * even when it is called from a background callback.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void pwdUpdateSuccess() {
+    static final void pwdUpdateSuccess_aroundBody0(LoginByVerifyCodeActivity activity, JoinPoint joinPoint) {
         QsToast.show("密码修改成功！");
-        finish();
+        activity.finish();
     }
 
+    @ThreadPoint(ThreadType.MAIN)
+    public void pwdUpdateSuccess() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new LoginByVerifyCodePwdUpdateJoinPoint(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

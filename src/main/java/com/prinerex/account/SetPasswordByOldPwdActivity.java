@@ -21,6 +21,9 @@ import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Changes the password of mAccount. et_pwd_pre is sent as the old password and et_pwd as the new
@@ -28,6 +31,17 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
  */
 @Presenter(SetPasswordByOldPwdActivityPresenter.class)
 public class SetPasswordByOldPwdActivity extends BaseABActivity<SetPasswordByOldPwdActivityPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SetPasswordByOldPwdActivity.java", SetPasswordByOldPwdActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "pwdUpdateSuccess", "com.prinerex.account.SetPasswordByOldPwdActivity", "", "", "", "void"), 168);
+    }
+
     TextView tv_actionbar_title;
     ImageView img_pwd_lock;
     ImageView img_pwd_lock_pre;
@@ -165,11 +179,25 @@ public class SetPasswordByOldPwdActivity extends BaseABActivity<SetPasswordByOld
     /**
      * ThreadPoint runs this on the main thread. It shows the toast and closes this screen.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void pwdUpdateSuccess() {
+    static final void pwdUpdateSuccess_aroundBody0(SetPasswordByOldPwdActivity activity, JoinPoint joinPoint) {
         QsToast.show("密码修改成功！");
-        finish();
+        activity.finish();
     }
 
+    @ThreadPoint(ThreadType.MAIN)
+    public void pwdUpdateSuccess() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new SetPasswordByOldPwdActivityPwdUpdateJoinPoint(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -78,7 +78,7 @@ public class SetPasswordByPhoneActivity extends BaseABActivity<SetPasswordByPhon
     private void initViews() {
         // While a countdown from an earlier send is still running, the label stays blank until the
         // next tick writes the remaining seconds.
-        if (SMSVerifyHelper.getInstance().isCountDownFinished()) {
+        if (SMSVerifyHelper.getInstance().canSendCode()) {
             text_sendcode.setText("获取验证码");
         } else {
             text_sendcode.setText("");

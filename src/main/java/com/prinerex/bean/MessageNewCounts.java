@@ -2,11 +2,15 @@ package com.prinerex.bean;
 
 import android.text.TextUtils;
 
+import com.prinerex.common.http.model.BaseModel;
+
 /**
  * Counts arrive as text. Each getter returns 0 for null or empty text and throws
  * NumberFormatException for non-numeric text.
  */
-public class MessageNewCounts {
+public class MessageNewCounts extends BaseModel {
+	public String all_count; // 通知数
+
 	public String copycollect_news; // 我创建的文字被收藏数
 
 	public String copycomment_news; // 我创建的文字被评论数

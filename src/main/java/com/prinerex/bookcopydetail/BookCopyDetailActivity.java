@@ -22,7 +22,7 @@ import com.prinerex.bean.RequestResponse;
 import com.prinerex.bookcopydetail.fragment.BookCopyDetailFragment;
 import com.prinerex.bookcopydetail.presenter.BookCopyDetailActivityPresenter;
 import com.prinerex.common.base.activity.BaseABActivity;
-import com.prinerex.common.event.AppEvents;
+import com.prinerex.common.event.PairEvents;
 import com.prinerex.common.http.model.resp.ModelBookCopyInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.utils.BookDownloadUtil;
@@ -123,7 +123,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
     }
 
     @Subscribe
-    public void onEvent(AppEvents.CommentReplyEvent event) {
+    public void onEvent(PairEvents.CommentReplyEvent event) {
         L.e(initTag(), "回复某人");
         // Only reply events aimed at this copy open the input. targetId must not be null.
         if (event.targetId.equals(mCopyId)) {
@@ -207,7 +207,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                     } else {
                         if (result.isSuccess()) {
                             mFragment.refreshFavoursList();
-                            QsHelper.eventPost(new AppEvents.CommentListChangedEvent());
+                            QsHelper.eventPost(new PairEvents.CommentListChangedEvent());
                         }
                     }
                 }
@@ -239,9 +239,9 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                             Toast.makeText(BookCopyDetailActivity.this, R.string.comment_success, Toast.LENGTH_LONG).show();
                             edit_fontinfo_comment.setText("");
                             edit_fontinfo_comment.setHint(R.string.comment_hint);
-                            QsHelper.eventPost(new AppEvents.CommentPostedEvent());
+                            QsHelper.eventPost(new PairEvents.CommentPostedEvent());
 
-                            AppVersionUtil.check(BookCopyDetailActivity.this);
+                            AppVersionUtil.hideSoftInput(BookCopyDetailActivity.this);
                             showCommentView(false, null, null);
                         } else if ("3".equals(result.result)) {//无评论权限
                             new AlertDialog.Builder(BookCopyDetailActivity.this).setTitle(R.string.tip_dlg_title)
@@ -278,8 +278,8 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                             // After a reply succeeds the reply target is cleared, so the next send
                             // is a plain comment.
                             mReplyUserId = null;
-                            QsHelper.eventPost(new AppEvents.CommentPostedEvent());
-                            AppVersionUtil.check(BookCopyDetailActivity.this);
+                            QsHelper.eventPost(new PairEvents.CommentPostedEvent());
+                            AppVersionUtil.hideSoftInput(BookCopyDetailActivity.this);
                             showCommentView(false, null, null);
                         } else if (result.result.equals("3")) {
                             new AlertDialog.Builder(BookCopyDetailActivity.this).setTitle(R.string.tip_dlg_title)
@@ -472,7 +472,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
      * to follow finish() to take effect.
      */
     public void onBookCopyDeletedEvent(String msg) {
-        QsHelper.eventPost(new AppEvents.BookCopyDeleteEvent(mBookId, mCopyId, msg));
+        QsHelper.eventPost(new PairEvents.BookCopyDeleteEvent(mBookId, mCopyId, msg));
         finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
@@ -543,7 +543,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
             }
             KeyboardHelper.showSoftInputDelay(edit_fontinfo_comment);
         } else {
-            AppVersionUtil.check(this);
+            AppVersionUtil.hideSoftInput(this);
             // Hides the box 300 ms later. The null check covers the view being gone by then.
             QsHelper.postDelayed(new Runnable() {
                 @Override

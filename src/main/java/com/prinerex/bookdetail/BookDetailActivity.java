@@ -28,7 +28,7 @@ import com.prinerex.bookdetail.fragment.BookDetailFragment;
 import com.prinerex.bookdetail.presenter.BookDetailActivityPresenter;
 import com.prinerex.common.base.activity.BaseActivity;
 import com.prinerex.common.dialog.share.ShareBuilder;
-import com.prinerex.common.event.BookEvent;
+import com.prinerex.common.event.CommentEvents;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.utils.BookDownloadUtil;
@@ -156,7 +156,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
      * the reply box. event.bookId must not be null.
      */
     @Subscribe
-    public void onEvent(BookEvent.CommentReplyEvent event) {
+    public void onEvent(CommentEvents.CommentReplyEvent event) {
         L.e(initTag(), "回复某人");
         if (event.bookId.equals(mBookId)) showCommentView(true, event.userId, event.userName);
     }
@@ -377,7 +377,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
             mPositionFontInListView = -1;
             mOperaListener = null;
         }
-        QsHelper.eventPost(new BookEvent.FabulousChangeEvent(mBookId, editDone));
+        QsHelper.eventPost(new CommentEvents.FabulousChangeEvent(mBookId, editDone));
         finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
@@ -510,7 +510,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                         }
                     } else if (response.isSuccess()) {
                         mBookDetailFragment.refreshFavoursList();
-                        QsHelper.eventPost(new BookEvent.BookRefreshEvent());
+                        QsHelper.eventPost(new CommentEvents.BookRefreshEvent());
                     }
                 }
             });
@@ -595,7 +595,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                             Toast.makeText(BookDetailActivity.this, R.string.comment_success, Toast.LENGTH_LONG).show();
                             edit_fontinfo_comment.setText("");
                             edit_fontinfo_comment.setHint(R.string.comment_hint);
-                            QsHelper.eventPost(new BookEvent.BookCommentedEvent(mBookId));
+                            QsHelper.eventPost(new CommentEvents.BookCommentedEvent(mBookId));
                             AppVersionUtil.hideSoftInput(BookDetailActivity.this);
                             showCommentView(false, null, null);
                         } else {
@@ -630,7 +630,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                             edit_fontinfo_comment.setText("");
                             edit_fontinfo_comment.setHint(R.string.comment_hint);
                             mReplyUserId = null;
-                            QsHelper.eventPost(new BookEvent.BookCommentedEvent(mBookId));
+                            QsHelper.eventPost(new CommentEvents.BookCommentedEvent(mBookId));
                             AppVersionUtil.hideSoftInput(BookDetailActivity.this);
                             showCommentView(false, null, null);
                         } else {

@@ -48,7 +48,7 @@ public class CommentManager {
      */
     public void fetchComments(final String showId, final String maxId, final boolean isUpdateById, final boolean isLaod, final boolean isAutoLoad, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 AppLog.logError("", "max_id=" + maxId);
@@ -113,7 +113,7 @@ public class CommentManager {
      */
     public void postComment(final String showId, final String text, final int userId, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -171,7 +171,7 @@ public class CommentManager {
      */
     public void postReply(final String showId, final String text, final int userId, final String toUserId, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -225,7 +225,7 @@ public class CommentManager {
      */
     public void reportComment(final String commentId, final String userId, final String text, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -279,7 +279,7 @@ public class CommentManager {
      */
     public void deleteComment(final String commentId, final String userId, final String fontId, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -328,14 +328,14 @@ public class CommentManager {
 
 
     /**
-     * Comments on a copy. This log line runs on the calling thread before execute2 is called; the
+     * Comments on a copy. This log line runs on the calling thread before execute is called; the
      * rest runs inside the task. Posts to s_copycomment_v2 with an empty to_user_id, the same
      * endpoint postCopyReply uses with a target user. The callback receives copyId exactly as
      * given, so it may be null, unlike the showId + "" used by postComment.
      */
     public void postCopyComment(final String copyId, final String text, final int userId, final CommentCallback callback) {
         AppLog.logError("", "commentCopy        copy_id=" + copyId + "    user_id=" + userId);
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -393,7 +393,7 @@ public class CommentManager {
      */
     public void postCopyReply(final String copyId, final String text, final int userId, final String toUserId, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -449,7 +449,7 @@ public class CommentManager {
      */
     public void reportCopyComment(final String copycommentId, final String userId, final String text, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -503,7 +503,7 @@ public class CommentManager {
      */
     public void deleteCopyComment(final String copycommentId, final String userId, final String copyId, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -559,7 +559,7 @@ public class CommentManager {
      */
     public void reportDynamicComment(final String commentId, final String userId, final String text, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();
@@ -623,7 +623,7 @@ public class CommentManager {
      */
     public void deleteDynamicComment(final String commentId, final String userId, final String copyId, final CommentCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();

@@ -38,8 +38,8 @@ public class CopybookLogic {
 	// 删除字帖
 	public void deleteCopybook(final String book_id, final int user_id, final CopybookCallback callback) {
 		// The request and the callback both run inside the Runnable passed to
-		// ThreadRunner.execute2, not directly in this method.
-		ThreadRunner.create().execute2(new Runnable() {
+		// ThreadRunner.execute, not directly in this method.
+		ThreadRunner.create().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<LabelPair> params = new ArrayList<>();
@@ -48,10 +48,10 @@ public class CopybookLogic {
 				params.add(new LabelPair("user_id", "" + user_id));
 				// Client version, device summary and OS tag are sent with every request in this
 				// class.
-				params.add(new LabelPair("clientSW", AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+				params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
 				params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
 				params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-				HttpRequestResult httpResult = HttpClient.getInstance().post(
+				HttpRequestResult httpResult = HttpClient.getInstance().request(
 						ApiUrls.MOBILE_PHP_URL + "?m=Copybook&a=delete_copybook", params, true);
 				// Only a null result or a failed connection reports false. Every path below this
 				// reports true.
@@ -88,7 +88,7 @@ public class CopybookLogic {
 
 	// 举报临摹
 	public void reportCopy(final String copy_id, final int user_id, final CopybookCallback callback) {
-		ThreadRunner.create().execute2(new Runnable() {
+		ThreadRunner.create().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<LabelPair> params = new ArrayList<>();
@@ -96,10 +96,10 @@ public class CopybookLogic {
 				params.add(new LabelPair("user_id", "" + user_id));
 				// The report content is always sent empty.
 				params.add(new LabelPair("content", ""));
-				params.add(new LabelPair("clientSW", AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+				params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
 				params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
 				params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-				HttpRequestResult httpResult = HttpClient.getInstance().post(
+				HttpRequestResult httpResult = HttpClient.getInstance().request(
 						ApiUrls.MOBILE_PHP_URL + "?m=Practices&a=c_copyreport", params, true);
 				// Same outcome rules as deleteCopybook. Only a connection failure gives false;
 				// empty or unparseable bodies give true with a null response.
@@ -133,7 +133,7 @@ public class CopybookLogic {
 
 	// 举报字贴
 	public void reportFont(final String book_id, final int user_id, final CopybookCallback callback) {
-		ThreadRunner.create().execute2(new Runnable() {
+		ThreadRunner.create().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<LabelPair> params = new ArrayList<>();
@@ -141,10 +141,10 @@ public class CopybookLogic {
 				params.add(new LabelPair("user_id", "" + user_id));
 				// The report content is always sent empty.
 				params.add(new LabelPair("content", ""));
-				params.add(new LabelPair("clientSW", AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+				params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
 				params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
 				params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-				HttpRequestResult httpResult = HttpClient.getInstance().post(
+				HttpRequestResult httpResult = HttpClient.getInstance().request(
 						ApiUrls.MOBILE_PHP_URL + "?m=Copybook&a=report", params, true);
 				// Same outcome rules as deleteCopybook. Only a connection failure gives false;
 				// empty or unparseable bodies give true with a null response.

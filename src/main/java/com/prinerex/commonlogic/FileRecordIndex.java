@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.prinerex.util.FileIoUtil;
+import com.prinerex.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class FileRecordIndex {
         currentFolder = folder;
         try {
             if (file.exists()) {
-                String data = FileIoUtil.readFileToString(file);
+                String data = FileUtil.readFile(file);
                 if (data != null && data.length() > 0) {
                     md5Entries = new ArrayList<>();
                     String[] md5s = new String(Base64.decode(data, Base64.DEFAULT)).split("\\|");
@@ -76,7 +76,7 @@ public class FileRecordIndex {
             // Rebuilds the file from its current decoded text plus any new hashes, then rewrites
             // it whole. For example, starting from "md5s:", recording small hash a and big hash b
             // gives the decoded content "md5s:|a|b".
-            String data = "" + FileIoUtil.readFileToString(file);
+            String data = "" + FileUtil.readFile(file);
             data = new String(Base64.decode(data, Base64.DEFAULT));
             // Duplicates are checked against the in-memory list, so a hash already listed is never
             // appended twice.
@@ -88,7 +88,7 @@ public class FileRecordIndex {
                 md5Entries.add(file_name_md5_060);
                 data += "|" + file_name_md5_060;
             }
-            FileIoUtil.writeStringToFile(new String(Base64.encode(data.getBytes("utf-8"), Base64.DEFAULT)), file, false);
+            FileUtil.writeFile(new String(Base64.encode(data.getBytes("utf-8"), Base64.DEFAULT)), file, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class FileRecordIndex {
             md5Entries = new ArrayList<>();
             if (file.exists()) {
                 try {
-                    String data = FileIoUtil.readFileToString(file);
+                    String data = FileUtil.readFile(file);
                     data = new String(Base64.decode("" + data, Base64.DEFAULT));
                     String[] md5s = data.split("\\|");
                     for (String s : md5s) {
@@ -139,7 +139,7 @@ public class FileRecordIndex {
                 file.createNewFile();
                 String data = "md5s:";
                 data = new String(Base64.encode(data.getBytes("utf-8"), Base64.DEFAULT));
-                FileIoUtil.writeStringToFile(data, file, false);
+                FileUtil.writeFile(data, file, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

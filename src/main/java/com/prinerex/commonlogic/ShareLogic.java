@@ -38,17 +38,17 @@ public class ShareLogic {
 	public void shareFont(final String font_id, final String user_id, final ShareCallback callback) {
 		// Logged at error level before the task is handed to ThreadRunner.
 		AppLog.logError("", "doShareFont font_id=" + font_id);
-		ThreadRunner.create().execute2(new Runnable() {
+		ThreadRunner.create().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<LabelPair> params = new ArrayList<>();
 				// The font id is sent under the book_id key. A null id is sent as the text "null".
 				params.add(new LabelPair("book_id", "" + font_id));
 				params.add(new LabelPair("user_id", "" + user_id));
-				params.add(new LabelPair("clientSW", AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+				params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
 				params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
 				params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-				HttpRequestResult httpResult = HttpClient.getInstance().post(
+				HttpRequestResult httpResult = HttpClient.getInstance().request(
 						ApiUrls.MOBILE_PHP_URL + "?m=Copybook&a=s_font_share", params, true);
 				// Only a null result or a failed connection skips the body checks. That case
 				// reports false.
@@ -87,16 +87,16 @@ public class ShareLogic {
 	public void shareCopy(final String copy_id, final String user_id, final ShareCallback callback) {
 		// Logged at error level before the task is handed to ThreadRunner.
 		AppLog.logError("", "doShareCopy");
-		ThreadRunner.create().execute2(new Runnable() {
+		ThreadRunner.create().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<LabelPair> params = new ArrayList<>();
 				params.add(new LabelPair("copy_id", "" + copy_id));
 				params.add(new LabelPair("user_id", "" + user_id));
-				params.add(new LabelPair("clientSW", AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+				params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
 				params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
 				params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-				HttpRequestResult httpResult = HttpClient.getInstance().post(
+				HttpRequestResult httpResult = HttpClient.getInstance().request(
 						ApiUrls.MOBILE_PHP_URL + "?m=Practices&a=s_copy_share", params, true);
 				if (httpResult != null && httpResult.isConnectionOk()) {
 					AppLog.logInfo("", "doShareCopy responseCode:" + httpResult.responseCode);
@@ -133,16 +133,16 @@ public class ShareLogic {
 	public void shareActivity(final String activity_id, final String user_id, final ShareCallback callback) {
 		// Logged at error level before the task is handed to ThreadRunner.
 		AppLog.logError("", "doShareActivity");
-		ThreadRunner.create().execute2(new Runnable() {
+		ThreadRunner.create().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<LabelPair> params = new ArrayList<>();
 				params.add(new LabelPair("activity_id", "" + activity_id));
 				params.add(new LabelPair("user_id", "" + user_id));
-				params.add(new LabelPair("clientSW", AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+				params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
 				params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
 				params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-				HttpRequestResult httpResult = HttpClient.getInstance().post(
+				HttpRequestResult httpResult = HttpClient.getInstance().request(
 						ApiUrls.MOBILE_PHP_URL + "?m=Activity&a=s_activity_share", params, true);
 				if (httpResult != null && httpResult.isConnectionOk()) {
 					AppLog.logInfo("", "doShareActivity responseCode:" + httpResult.responseCode);

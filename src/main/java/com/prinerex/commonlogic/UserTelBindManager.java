@@ -42,7 +42,7 @@ public class UserTelBindManager {
      */
     public void queryTelBind(final String userId, final TelBindCallback callback) {
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> extraFormItems = new ArrayList<LabelPair>();

@@ -124,7 +124,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
         showContentView();
         // Caps the text at 1000 characters, shows the remaining count in text_textleft and toasts
         // when the cap is hit.
-        new EditTextLimiter().limitInput(edit_text, "内容已达到最大长度", 1000, text_textleft, new EditTextWatcher() {
+        new EditTextLimiter().setLimit(edit_text, "内容已达到最大长度", 1000, text_textleft, new EditTextWatcher() {
             @Override
             public void afterChanged() {
                 // Whitespace-only text counts as empty. With real text the title state becomes 1.
@@ -248,7 +248,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
      */
     private void onBack() {
         if (hasEditContents()) {
-            CommonDialog.createBuilder().setTitle("提示").setContent("确定要放弃本次编辑？").setLeftButton(0, "放弃").setRightButton(1, "取消").setClickListener(new SimpleClickListener() {
+            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener2(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {
@@ -290,7 +290,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
      */
     static final void startTakePhoto_aroundBody0(FeedbackEditActivity activity, JoinPoint joinPoint) {
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        activity.mFileTakePoto = new File(HomeworkDirs.CACHE_PATH + System.currentTimeMillis() + ".jpg");
+        activity.mFileTakePoto = new File(HomeworkDirs.cachePath + System.currentTimeMillis() + ".jpg");
         if (!activity.mFileTakePoto.getParentFile().exists()) {
             activity.mFileTakePoto.getParentFile().mkdirs();
         }

@@ -450,7 +450,7 @@ public class HomeActivity extends BaseViewpagerActivity<HomePresenter> {
 
     @Subscribe public void onEvent(GuideEvents.GuideHideEvent e) {
         // The guide is hidden only when the event asks for it and the guide has been inflated.
-        if (e.hide && noviceGuideView != null) {
+        if (e.guideCompleted && noviceGuideView != null) {
             noviceGuideView.setVisibility(View.GONE);
         }
     }

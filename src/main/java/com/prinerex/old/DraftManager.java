@@ -106,7 +106,7 @@ public class DraftManager {
                             String t = file.getName();
                             // The anonymous position is read and copied before it is zeroed on the
                             // next line. Swapping the two steps would carry over 0.
-                            AppConfig2.getInstance().setPathValue(t, AppConfig2.getInstance().getPathValue("writing/nouser", t));
+                            AppConfig2.getInstance().setUserIntValue(t, AppConfig2.getInstance().getPathValue("writing/nouser", t));
                             AppLog.logVerbose("", "将匿名临摹记录的字帖" + t + " 的定位 " + AppConfig2.getInstance().getPathValue("writing/nouser", t) + " 应用当当前账号，并将匿名账号的该字帖定位置为0");
                             AppConfig2.getInstance().setPathValue("writing/nouser", t, 0);
                             File smallDir = new File(file.getAbsolutePath() + "/small");
@@ -116,7 +116,7 @@ public class DraftManager {
 
                             if (characterOrderIdsFile.exists()) {
                                 HashMap<String, String> orderIdsMap = new HashMap<>();
-                                ArrayList<String> fontOrderedIds = NumberFormatUtils.readFileLines(characterOrderIdsFile);
+                                ArrayList<String> fontOrderedIds = NumberFormatUtils.readLines(characterOrderIdsFile);
                                 if (fontOrderedIds != null && fontOrderedIds.size() > 0)
                                     for (int i = 0; i < fontOrderedIds.size(); i++) {
                                         // If an id appears twice, the later line's index wins.

@@ -45,12 +45,34 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.PermissionAspect;
+import org.aspectj.lang.ProceedingJoinPoint;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 欢迎界面,如果登录成功则跳首页,防止各种情况下打开多个首页
  */
 @Presenter(value = WelcomePresenter.class)
 public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static Annotation ajc$anno$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("WelcomeActivity.java", WelcomeActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "checkPermission", "com.prinerex.old.WelcomeActivity", "long", "showTime", "", "void"), 150);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "showLoginView", "com.prinerex.old.WelcomeActivity", "", "", "", "void"), 292);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "afterOneKeyLogin", "com.prinerex.old.WelcomeActivity", "com.prinerex.common.http.model.resp.ModelUserOneKeyLogin", "data", "", "void"), 422);
+    }
 
     boolean hideAnim;
     View tv_onekey_login,vg_login_container,vg_login_third;
@@ -104,9 +126,9 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
                 vg_login_container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String message = "隐私权政策\n" + FileUtil.readAssetFile(QsHelper.getApplication(), "privacy_policy");
-                        PrivacyPolicyDialog.createBuilder().b("欢迎使用墨韵").a(message).a(0, "同意").b(1, "不同意并退出APP>>")
-                                .a(new SimpleClickListener() {
+                        String message = "隐私权政策\n" + FileUtil.readAsset(QsHelper.getApplication(), "privacy_policy");
+                        PrivacyPolicyDialog.createBuilder().titleText("欢迎使用墨韵").messageText(message).positiveButtonText(0, "同意").negativeButtonText(1, "不同意并退出APP>>")
+                                .setItemClickListener(new SimpleClickListener() {
                                     @Override
                                     public void onItemClick(int id) {
                                         if (id == 0) {
@@ -118,7 +140,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
                                             QsHelper.getScreenHelper().popAllActivity();
                                         }
                                     }
-                                }).a(false).a();
+                                }).setCancelable(false).show();
                     }
                 }, DELAY_TIME);
             } else {
@@ -147,19 +169,36 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
         initOfflineNetworkExchange();
     }
 
+    static final void checkPermission_aroundBody0(WelcomeActivity activity, long showTime, JoinPoint joinPoint) {
+        // The body checks the grant itself and handles both outcomes: granted continues startup,
+        // denied sets the flag that onResume re-checks.
+        if (activity.isPermissionGranted()) {
+            L.i(activity.initTag(), "checkPermission......  granted");
+            activity.getPresenter().executeFistLogic(showTime);
+        } else {
+            L.e(activity.initTag(), "checkPermission...... un granted");
+            activity.isRequestPermissionNotGranted = true;
+            activity.showPhoneStatePermissionDialogIfNeed();
+        }
+    }
+
     @Permission(value = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE}, forceGoOn = true, showCustomDialog = false)
     private void checkPermission(long showTime) {
-        // The body checks the grant itself and handles both outcomes: granted continues startup,
-        // denied sets the flag that onResume re-checks.
-        if (isPermissionGranted()) {
-            L.i(initTag(), "checkPermission......  granted");
-            getPresenter().executeFistLogic(showTime);
-        } else {
-            L.e(initTag(), "checkPermission...... un granted");
-            isRequestPermissionNotGranted = true;
-            showPhoneStatePermissionDialogIfNeed();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.longObject(showTime));
+            PermissionAspect aspect = PermissionAspect.aspectOf();
+            Object[] state = {this, Conversions.longObject(showTime), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new WelcomeCheckPermissionInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$0;
+            if (annotation == null) {
+                annotation = WelcomeActivity.class.getDeclaredMethod("checkPermission", long.class).getAnnotation(Permission.class);
+                ajc$anno$0 = annotation;
+            }
+            aspect.onPermissionExecute(proceedingJoinPoint, (Permission) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -221,11 +260,11 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
                 break;
             case R.id.tv_agreement:
                 String s = getResources().getString(R.string.user_agreement_1) + getResources().getString(R.string.user_agreement_2) + "\r\n\r\n" + getString(R.string.copyright);
-                CommonDialog.createBuilder().b("墨韵服务条款").a(s).a(0, R.string.str_old_known).a(false).a();
+                CommonDialog.createBuilder().setTitle("墨韵服务条款").setMessage(s).setPositiveButton(0, R.string.str_old_known).setCancelable(false).show();
                 break;
             case R.id.tv_privacy:
-                String message = FileUtil.readAssetFile(QsHelper.getApplication(), "privacy_policy");
-                CommonDialog.createBuilder().b("隐私权政策").a(message).a(0, "知道了").a(false).a();
+                String message = FileUtil.readAsset(QsHelper.getApplication(), "privacy_policy");
+                CommonDialog.createBuilder().setTitle("隐私权政策").setMessage(message).setPositiveButton(0, "知道了").setCancelable(false).show();
                 break;
         }
     }
@@ -289,19 +328,30 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
      * This is reached from a pool thread after the sleep in showLoginViewDelay, so it is marked to
      * run on the main thread.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void showLoginView() {
-        vg_login_container.setVisibility(View.VISIBLE);
+    static final void showLoginView_aroundBody2(WelcomeActivity activity, JoinPoint joinPoint) {
+        activity.vg_login_container.setVisibility(View.VISIBLE);
         // Posting waits until the container, just made visible, has been laid out; before that the
         // height would still be 0. The panel starts pushed down by its own height, then slides up.
-        vg_login_third.post(new Runnable() {
+        activity.vg_login_third.post(new Runnable() {
             @Override
             public void run() {
-                int height = vg_login_third.getHeight();
-                vg_login_third.setTranslationY(height);
-                displayTranslateTopAnimation(vg_login_third, height);
+                int height = activity.vg_login_third.getHeight();
+                activity.vg_login_third.setTranslationY(height);
+                activity.displayTranslateTopAnimation(activity.vg_login_third, height);
             }
         });
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void showLoginView() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new WelcomeShowLoginViewInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     final void displayTranslateTopAnimation(final View targetView, final int height) {
@@ -419,21 +469,32 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
         com.chuanglan.shanyan_sdk.a_2.a().a(LoginViewBuilder.buildLoginDialog(this, findViewById(R.id.lv_welcome_main).getHeight(), tv_onekey_login.getWidth(), tv_onekey_login.getHeight()));
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void afterOneKeyLogin(final ModelUserOneKeyLogin data) {
+    static final void afterOneKeyLogin_aroundBody4(WelcomeActivity activity, final ModelUserOneKeyLogin data, JoinPoint joinPoint) {
         if (data == null || data.info == null) {
-            loadingClose();
-            showErrorDlg();
+            activity.loadingClose();
+            activity.showErrorDlg();
         } else {
             // A result of "0" counts as success. On that path the loading state stays open while
             // the presenter finishes the login.
             if ("0".equalsIgnoreCase(data.result)) {
-                getPresenter().onLoginSuccess(data.info.user_id, true);
+                activity.getPresenter().onLoginSuccess(data.info.user_id, true);
             } else {
-                loadingClose();
+                activity.loadingClose();
                 QsToast.show("" + data.getMessage());
-                showErrorDlg();
+                activity.showErrorDlg();
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void afterOneKeyLogin(final ModelUserOneKeyLogin data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new WelcomeAfterOneKeyLoginInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -464,9 +525,9 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
         // the dialog from stacking on the first. It is cleared on any button.
         if (!isPermissionDialogShow) {
             isPermissionDialogShow = true;
-            CommonDialog.createBuilder().b("提示").a(false)
-                    .a("墨韵需要使用存储和电话权限，这些权限对我们很重要，若不允许该权限则不能正常使用")
-                    .a(100, "去设置").b(200, "退出").a(false).a(new SimpleClickListener() {
+            CommonDialog.createBuilder().setTitle("提示").setCancelable(false)
+                    .setMessage("墨韵需要使用存储和电话权限，这些权限对我们很重要，若不允许该权限则不能正常使用")
+                    .setPositiveButton(100, "去设置").setNegativeButton(200, "退出").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int id) {
                     isPermissionDialogShow = false;
@@ -483,7 +544,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
                         activityFinish();
                     }
                 }
-            }).a();
+            }).show();
         }
     }
 
@@ -495,13 +556,13 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
     public void onBackPressed() {
         // Back asks for confirmation. The dialog has a single button, so any click finishes the
         // activity.
-        CommonDialog.createBuilder().b(R.string.str_old_tip).a(R.string.str_old_makesure_exit).a(0, R.string.str_old_exit)
-                .a(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle(R.string.str_old_tip).setMessage(R.string.str_old_makesure_exit).setPositiveButton(0, R.string.str_old_exit)
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int id) {
                         activityFinish();
                     }
-                }).a();
+                }).show();
     }
 
     @Override
@@ -539,5 +600,10 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
                 }
             }, 500);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -16,7 +16,7 @@ public class WelcomeCheckPermissionInvoker extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WelcomeActivity.checkPermission_aroundBody0((WelcomeActivity) state[0], Conversions.b(state[1]), (JoinPoint) state[2]);
+        WelcomeActivity.checkPermission_aroundBody0((WelcomeActivity) state[0], Conversions.longValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

@@ -15,13 +15,29 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(OpenClassConnectServerActivityPresenter.class)
 public class OpenClassConnectServerActivity extends BaseABActivity<OpenClassConnectServerActivityPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassConnectServerActivity.java", OpenClassConnectServerActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "saveQr", "com.prinerex.openclass.OpenClassConnectServerActivity", "", "", "", "void"), 83);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "savePic", "com.prinerex.openclass.OpenClassConnectServerActivity", "java.lang.String", "filePathSrc", "", "void"), 97);
+    }
+
     TextView tv_actionbar_title;
     ImageView img_qr;
     TextView tv_open_wx;
@@ -80,27 +96,37 @@ public class OpenClassConnectServerActivity extends BaseABActivity<OpenClassConn
      * The file lookup is marked to run on a worker thread. savePic is marked MAIN because it shows
      * toasts and launches WeChat.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void saveQr() {
+    static final void saveQr_aroundBody0(OpenClassConnectServerActivity activity, JoinPoint joinPoint) {
         //保存二维码，并打开微信
-        File imageFile = QsHelper.getImageHelper().createRequest().getImageFile(mUrl);
+        File imageFile = QsHelper.getImageHelper().createRequest().getImageFile(activity.mUrl);
         // A null or missing file means the QR image is not cached yet, so nothing is saved and the
         // user is told it has not finished loading.
         if (imageFile != null && imageFile.exists()) {
-            savePic(imageFile.getAbsolutePath());
+            activity.savePic(imageFile.getAbsolutePath());
         } else {
             QsToast.show("二维码尚未加载完成");
         }
     }
 
+    @ThreadPoint(ThreadType.WORK)
+    private void saveQr() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new ConnectServerSaveQrAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void savePic(String filePathSrc) {
+
+    static final void savePic_aroundBody2(OpenClassConnectServerActivity activity, String filePathSrc, JoinPoint joinPoint) {
         // The save happens before the try block, so the image is stored even when WeChat cannot be
         // opened.
-        BitmapUtils.saveImage(filePathSrc, false);
+        BitmapUtils.saveToAlbum(filePathSrc, false);
         try {
-            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
             if (!api.isWXAppInstalled()) {
                 QsToast.show("请安装微信");
             } else {
@@ -116,4 +142,20 @@ public class OpenClassConnectServerActivity extends BaseABActivity<OpenClassConn
         }
     }
 
+    @ThreadPoint(ThreadType.MAIN)
+    private void savePic(String filePathSrc) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, filePathSrc);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, filePathSrc, joinPoint};
+            aspect.onMainExecutor(new ConnectServerSavePicAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -39,6 +39,12 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
+import com.garletix.qsbase.common.aspect.PermissionAspect;
+import org.aspectj.lang.ProceedingJoinPoint;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Homework editor for one lesson. Upload needs non-blank text and at least one image, and at most
@@ -46,6 +52,23 @@ import java.util.ArrayList;
  */
 @Presenter(OpenClassHomeworkEditActivityPresenter.class)
 public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomeworkEditActivityPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static Annotation ajc$anno$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassHomeworkEditActivity.java", OpenClassHomeworkEditActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startTakePhoto", "com.prinerex.openclass.OpenClassHomeworkEditActivity", "", "", "", "void"), 152);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("16", "refreshImages", "com.prinerex.openclass.OpenClassHomeworkEditActivity", "", "", "", "void"), 170);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onUploadError", "com.prinerex.openclass.OpenClassHomeworkEditActivity", "java.lang.String", "info", "", "void"), 269);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onUploadSuccess", "com.prinerex.openclass.OpenClassHomeworkEditActivity", "java.lang.String", "id", "", "void"), 275);
+    }
 
     TextView tv_actionbar_title;
     ImageView iv_actionbar_right;
@@ -78,7 +101,7 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
         // Text is capped at 510 characters, and the remaining count is shown in
         // text_moment_textleft. The title goes to state 1 on any non-blank text. It goes back to
         // state 0 only when the text is blank and no pictures are selected.
-        new EditTextLimiter().limit(edit_moment_text, "内容已达到最大长度", 510, text_moment_textleft, new EditTextWatcher() {
+        new EditTextLimiter().setLimit(edit_moment_text, "内容已达到最大长度", 510, text_moment_textleft, new EditTextWatcher() {
             @Override
             public void afterChanged() {
                 if (TextUtils.isEmpty(edit_moment_text.getText()) || TextUtils.isEmpty(edit_moment_text.getText().toString().trim())) {
@@ -134,7 +157,7 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
         // Whitespace-only text with no images counts as nothing to lose, so the page closes
         // without asking. Button 0 discards the edit.
         if (hasEditContents()) {//有编辑内容
-            CommonDialog.createBuilder().setTitle("提示").setContent("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setClickListener(new SimpleClickListener() {
+            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener2(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {
@@ -149,48 +172,64 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
 
     private File mFileTakePoto;//保存拍照的照片
 
-    @Permission(value = Manifest.permission.CAMERA, forceGoOn = true)
-    private void startTakePhoto() {
+    static final void startTakePhoto_aroundBody0(OpenClassHomeworkEditActivity activity, JoinPoint joinPoint) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        // The photo gets a timestamp-named file under HomeworkDirs.CACHE_PATH. The path is kept in
+        // The photo gets a timestamp-named file under HomeworkDirs.cachePath. The path is kept in
         // a field so the result for code 257 can find it. The parent directory is created before
         // the camera writes to it.
-        mFileTakePoto = new File(HomeworkDirs.CACHE_PATH + System.currentTimeMillis() + ".jpg");
-        if (!mFileTakePoto.getParentFile().exists()) mFileTakePoto.getParentFile().mkdirs();
+        activity.mFileTakePoto = new File(HomeworkDirs.cachePath + System.currentTimeMillis() + ".jpg");
+        if (!activity.mFileTakePoto.getParentFile().exists()) activity.mFileTakePoto.getParentFile().mkdirs();
         if (Build.VERSION.SDK_INT >= 24) {
-            Uri uri = FileProvider.getUriForFile(getContext(), "com.prinerex.FileProvider", mFileTakePoto);
+            Uri uri = FileProvider.getUriForFile(activity.getContext(), "com.prinerex.FileProvider", activity.mFileTakePoto);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTakePoto));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.mFileTakePoto));
         }
-        startActivityForResult(intent, 257);
+        activity.startActivityForResult(intent, 257);
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    final void refreshImages() {
+    @Permission(value = Manifest.permission.CAMERA, forceGoOn = true)
+    private void startTakePhoto() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            PermissionAspect aspect = PermissionAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new HomeworkEditStartTakePhotoAdvice(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$0;
+            if (annotation == null) {
+                annotation = OpenClassHomeworkEditActivity.class.getDeclaredMethod("startTakePhoto").getAnnotation(Permission.class);
+                ajc$anno$0 = annotation;
+            }
+            aspect.onPermissionExecute(proceedingJoinPoint, (Permission) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void refreshImages_aroundBody2(OpenClassHomeworkEditActivity activity, JoinPoint joinPoint) {
         // All thumbnails are rebuilt from the list on every call. The add button is hidden once
         // exactly 9 images are selected.
-        layout_moment_pics.removeAllViews();
-        if (mPicsSelected != null && mPicsSelected.size() > 0) {
-            setActivityTitle("", 1);
-            img_moment_addpic.setVisibility(mPicsSelected.size() == 9 ? View.GONE : View.VISIBLE);
-            for (String url : mPicsSelected) {
-                int width = (int) getResources().getDimension(R.dimen.width_120);
-                RelativeLayout layout = new RelativeLayout(getContext());
+        activity.layout_moment_pics.removeAllViews();
+        if (activity.mPicsSelected != null && activity.mPicsSelected.size() > 0) {
+            activity.setActivityTitle("", 1);
+            activity.img_moment_addpic.setVisibility(activity.mPicsSelected.size() == 9 ? View.GONE : View.VISIBLE);
+            for (String url : activity.mPicsSelected) {
+                int width = (int) activity.getResources().getDimension(R.dimen.width_120);
+                RelativeLayout layout = new RelativeLayout(activity.getContext());
                 LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(width, width);
-                layoutparam.setMargins(0, 0, (int) getResources().getDimension(R.dimen.width_12), 0);
+                layoutparam.setMargins(0, 0, (int) activity.getResources().getDimension(R.dimen.width_12), 0);
                 layout.setLayoutParams(layoutparam);
 
-                ImageView img_pic = new ImageView(getContext());
+                ImageView img_pic = new ImageView(activity.getContext());
                 img_pic.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
                 img_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                int delWidth = (int) getResources().getDimension(R.dimen.width_30);
-                ImageView img_delete = new ImageView(getContext());
+                int delWidth = (int) activity.getResources().getDimension(R.dimen.width_30);
+                ImageView img_delete = new ImageView(activity.getContext());
                 RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(delWidth, delWidth);
                 rParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                int padding = (int) getResources().getDimension(R.dimen.width_6);
+                int padding = (int) activity.getResources().getDimension(R.dimen.width_6);
                 img_delete.setPadding(padding, padding, padding, padding);
                 img_delete.setLayoutParams(rParams);
                 img_delete.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -201,9 +240,9 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
                 img_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mPicsSelected != null && mPicsSelected.contains((String) v.getTag())) {
-                            mPicsSelected.remove((String) v.getTag());
-                            refreshImages();
+                        if (activity.mPicsSelected != null && activity.mPicsSelected.contains((String) v.getTag())) {
+                            activity.mPicsSelected.remove((String) v.getTag());
+                            activity.refreshImages();
                         }
                     }
                 });
@@ -213,21 +252,33 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("bundle_key_max_selected_path", mPicsSelected);
-                        intent2Activity(PhotoChooseActivity.class, bundle, 256, null, 0, 0);
+                        bundle.putStringArrayList("bundle_key_max_selected_path", activity.mPicsSelected);
+                        activity.intent2Activity(PhotoChooseActivity.class, bundle, 256, null, 0, 0);
                     }
                 });
-                L.e(initTag(), "img url = " + url);
+                L.e(activity.initTag(), "img url = " + url);
                 QsHelper.getImageHelper().createRequest().roundedCorners(10).load(new File(url)).into(img_pic);
 
                 layout.addView(img_pic);
                 layout.addView(img_delete);
-                layout_moment_pics.addView(layout);
+                activity.layout_moment_pics.addView(layout);
             }
         } else {
-            if (TextUtils.isEmpty(edit_moment_text.getText()) || TextUtils.isEmpty(edit_moment_text.getText().toString().trim())) {
-                setActivityTitle("", 0);
+            if (TextUtils.isEmpty(activity.edit_moment_text.getText()) || TextUtils.isEmpty(activity.edit_moment_text.getText().toString().trim())) {
+                activity.setActivityTitle("", 0);
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    final void refreshImages() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new HomeworkEditRefreshImagesAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -266,25 +317,47 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void onUploadError(String info) {
-        loadingClose();
+    static final void onUploadError_aroundBody4(OpenClassHomeworkEditActivity activity, String info, JoinPoint joinPoint) {
+        activity.loadingClose();
         QsToast.show(info);
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void onUploadSuccess(String id) {
-        loadingClose();
+    public void onUploadError(String info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, info);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, joinPoint};
+            aspect.onMainExecutor(new HomeworkEditUploadErrorAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onUploadSuccess_aroundBody6(OpenClassHomeworkEditActivity activity, String id, JoinPoint joinPoint) {
+        activity.loadingClose();
         QsToast.show("作业发布成功");
         // Cached photos and temp files are cleared only after a successful upload. The page then
         // closes and opens the new moment by the returned id.
-        FileUtil.deleteRecursively(new File(HomeworkDirs.CACHE_PATH), false);
-        FileUtil.deleteRecursively(new File(HomeworkDirs.TEMP_PATH), false);
-        activityFinish();
+        FileUtil.deleteRecursively(new File(HomeworkDirs.cachePath), false);
+        FileUtil.deleteRecursively(new File(HomeworkDirs.tempPath), false);
+        activity.activityFinish();
 
         Bundle bundle = new Bundle();
         bundle.putString("moment_id", id);
-        intent2Activity(MomentDetailActivity.class, bundle);
+        activity.intent2Activity(MomentDetailActivity.class, bundle);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void onUploadSuccess(String id) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, id);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, id, joinPoint};
+            aspect.onMainExecutor(new HomeworkEditUploadSuccessAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     public void doUpload() {
@@ -298,6 +371,11 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
             QsToast.show("请插入作业图片");
             return;
         }
-        getPresenter().uploadHomework(mClassId, mLessonId, mPicsSelected, NumberFormatUtils.encodeText(NumberFormatUtils.filterText(edit_moment_text.getText().toString().trim())));
+        getPresenter().uploadHomework(mClassId, mLessonId, mPicsSelected, NumberFormatUtils.formatText(NumberFormatUtils.filterText(edit_moment_text.getText().toString().trim())));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -57,7 +57,7 @@ public class OpenClassPayH5Activity extends BaseABActivity {
         settings.setTextZoom(100);
         // The app suffix is appended to the WebView's default user agent rather than replacing it.
         String oldAgent = web_pay.getSettings().getUserAgentString();
-        String newUserAgent = oldAgent + AppVersionUtil.getAgentSuffix();
+        String newUserAgent = oldAgent + AppVersionUtil.getWebViewUserAgent();
         web_pay.getSettings().setUserAgentString(newUserAgent);
 
         PayWebViewClient payWebViewClient = new PayWebViewClient();

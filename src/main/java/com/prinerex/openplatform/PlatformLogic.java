@@ -66,18 +66,18 @@ public class PlatformLogic extends QsModel {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                callback.onAuthComplete(platformName);
+                callback.onSuccess(platformName);
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                callback.onAuthError(platformName);
+                callback.onFailure(platformName);
                 throwable.printStackTrace();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                callback.onAuthCancel(platformName);
+                callback.onCancel(platformName);
             }
         });
         platform.SSOSetting(false); // SSO授权，传false默认是客户端授权
@@ -116,18 +116,18 @@ public class PlatformLogic extends QsModel {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                listener.onShareComplete(SinaWeibo.NAME);
+                listener.onShareSuccess(SinaWeibo.NAME);
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                listener.onShareError(SinaWeibo.NAME);
+                listener.onShareFailed(SinaWeibo.NAME);
                 throwable.printStackTrace();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                listener.onShareCancel(SinaWeibo.NAME);
+                listener.onShareCanceled(SinaWeibo.NAME);
             }
         });
 
@@ -183,7 +183,7 @@ public class PlatformLogic extends QsModel {
         boolean wechatPackageInstalled = CommonUtils.isPackageInstalled("com.tencent.mm");
         // Without the WeChat client a dialog is shown and no listener callback ever fires.
         if (!wechatPackageInstalled) {
-            CommonDialog.createBuilder().setTitle("提示").setContent("无法分享，您是否已安装微信客户端？").setButton(0, "好的").show();
+            CommonDialog.createBuilder().setTitle("提示").setMessage("无法分享，您是否已安装微信客户端？").setPositiveButton(0, "好的").show();
             return;
         }
         // Only errors reach the listener, always tagged Wechat.NAME even for moments. Completion
@@ -196,7 +196,7 @@ public class PlatformLogic extends QsModel {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                listener.onShareError(Wechat.NAME);
+                listener.onShareFailed(Wechat.NAME);
                 throwable.printStackTrace();
                 AppLog.logError("", "onError");
             }
@@ -258,25 +258,25 @@ public class PlatformLogic extends QsModel {
         boolean qqPackageInstalled = CommonUtils.isPackageInstalled("com.tencent.mobileqq");
         // Without the QQ client a dialog is shown and no listener callback fires.
         if (!qqPackageInstalled) {
-            CommonDialog.createBuilder().setTitle("提示").setContent("无法分享，您是否已安装QQ客户端？").setButton(0, "好的").show();
+            CommonDialog.createBuilder().setTitle("提示").setMessage("无法分享，您是否已安装QQ客户端？").setPositiveButton(0, "好的").show();
             return;
         }
         Platform platform = ShareSDK.getPlatform(QZone.NAME);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                listener.onShareComplete(QZone.NAME);
+                listener.onShareSuccess(QZone.NAME);
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                listener.onShareError(QZone.NAME);
+                listener.onShareFailed(QZone.NAME);
                 throwable.printStackTrace();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                listener.onShareCancel(QZone.NAME);
+                listener.onShareCanceled(QZone.NAME);
             }
         });
 
@@ -320,7 +320,7 @@ public class PlatformLogic extends QsModel {
         // setting is touched.
         boolean qqPackageInstalled = CommonUtils.isPackageInstalled("com.tencent.mobileqq");
         if (!qqPackageInstalled) {
-            CommonDialog.createBuilder().setTitle("提示").setContent("无法分享，您是否已安装QQ客户端？").setButton(0, "好的").show();
+            CommonDialog.createBuilder().setTitle("提示").setMessage("无法分享，您是否已安装QQ客户端？").setPositiveButton(0, "好的").show();
             return;
         }
         ShareSDK.removeCookieOnAuthorize(true);
@@ -331,20 +331,20 @@ public class PlatformLogic extends QsModel {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 if (listener != null)
-                    listener.onShareComplete(QQ.NAME);
+                    listener.onShareSuccess(QQ.NAME);
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 if (listener != null)
-                    listener.onShareError(QQ.NAME);
+                    listener.onShareFailed(QQ.NAME);
                 throwable.printStackTrace();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 if (listener != null)
-                    listener.onShareCancel(QQ.NAME);
+                    listener.onShareCanceled(QQ.NAME);
             }
         });
 

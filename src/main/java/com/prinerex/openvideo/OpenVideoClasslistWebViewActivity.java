@@ -87,7 +87,7 @@ public class OpenVideoClasslistWebViewActivity extends BaseActivity<FontWriterPr
         web_view.getSettings().setTextZoom(100);
         String userAgent = web_view.getSettings().getUserAgentString();
         // The version name is appended directly to the default user agent with no separator.
-        web_view.getSettings().setUserAgentString(userAgent + AppVersionUtil.getVersionName());
+        web_view.getSettings().setUserAgentString(userAgent + AppVersionUtil.getWebViewUserAgent());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }//android5.0以上按兼容模式允许混合内容

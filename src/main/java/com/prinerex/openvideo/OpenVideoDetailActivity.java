@@ -14,7 +14,7 @@ import com.prinerex.common.base.activity.BaseViewpagerActivity;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.SimpleClickListener;
 import com.prinerex.common.event.LessonEvent;
-import com.prinerex.common.event.course.ClassRefreshEvent;
+import com.prinerex.common.event.EmptyEvents.ClassRefreshEvent;
 import com.prinerex.common.http.model.resp.ModelOpenClassPayOrder;
 import com.prinerex.common.http.model.resp.ModelOpenVideoDetail;
 import com.prinerex.common.http.model.resp.ModelOpenVideoInfo;
@@ -40,6 +40,9 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * The presenter is created from this annotation; getPresenter() returns an
@@ -47,6 +50,21 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @Presenter(value = OpenVideoDetailPresenter.class)
 public class OpenVideoDetailActivity extends BaseViewpagerActivity<OpenVideoDetailPresenter> {
+    private static JoinPoint.StaticPart askPayResultPart;
+    private static JoinPoint.StaticPart paySuccessRefreshPart;
+    private static JoinPoint.StaticPart jumpToPayH5Part;
+
+    static {
+        initJoinPointParts();
+    }
+
+    private static void initJoinPointParts() {
+        Factory factory = new Factory("OpenVideoDetailActivity.java", OpenVideoDetailActivity.class);
+        askPayResultPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "askPayResult", "com.prinerex.openvideo.OpenVideoDetailActivity", "java.lang.String", "payOrderNum", "", "void"), 276);
+        paySuccessRefreshPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "paySuccessRefresh", "com.prinerex.openvideo.OpenVideoDetailActivity", "", "", "", "void"), 292);
+        jumpToPayH5Part = factory.makeSJP("method-execution", factory.makeMethodSig("1", "jumpToPayH5", "com.prinerex.openvideo.OpenVideoDetailActivity", "com.prinerex.common.http.model.resp.ModelOpenClassPayOrder", "payData", "", "void"), 301);
+    }
+
     String classId;
     ImageView iv_header_bg;
     TextView tv_ask;
@@ -273,41 +291,74 @@ public class OpenVideoDetailActivity extends BaseViewpagerActivity<OpenVideoDeta
         return pager;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void askPayResult(final String payOrderNum) {
+    static final void askPayResult_aroundBody4(OpenVideoDetailActivity activity, final String payOrderNum, JoinPoint joinPoint) {
         // No dialog is shown once the activity is finishing. Only the left button (0) checks the
         // order, passing true; the right button just closes the dialog.
-        if (isFinishing()) return;
-        loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setContent("是否完成付款？").setLeftButton(0, "已完成付款").setRightButton(1, "重新购买").setClickListener(new SimpleClickListener() {
+        if (activity.isFinishing()) return;
+        activity.loadingClose();
+        CommonDialog.createBuilder().setTitle("提示").setMessage("是否完成付款？").setPositiveButton(0, "已完成付款").setNegativeButton(1, "重新购买").setItemClickListener2(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 0) {
-                    getPresenter().checkPayOrder(payOrderNum, true);
+                    activity.getPresenter().checkPayOrder(payOrderNum, true);
                 }
             }
         }).show();
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void paySuccessRefresh() {
+    public void askPayResult(final String payOrderNum) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(askPayResultPart, this, this, payOrderNum);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, payOrderNum, joinPoint};
+            aspect.onMainExecutor(new AskPayResultAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void paySuccessRefresh_aroundBody6(OpenVideoDetailActivity activity, JoinPoint joinPoint) {
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.视频课程支付成功);
         // Reloading the detail calls updateView again, which refreshes the bought state in the
         // existing fragments.
-        getPresenter().requestData(classId);
+        activity.getPresenter().requestData(activity.classId);
         QsHelper.eventPost(new ClassRefreshEvent());
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void jumpToPayH5(ModelOpenClassPayOrder payData) {
+    public void paySuccessRefresh() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(paySuccessRefreshPart, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new PaySuccessRefreshAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void jumpToPayH5_aroundBody8(OpenVideoDetailActivity activity, ModelOpenClassPayOrder payData, JoinPoint joinPoint) {
         // Kept so the next onResume, after returning from the pay page, checks this order once.
-        mPayData = payData;
+        activity.mPayData = payData;
 
         Bundle bundle = new Bundle();
-        bundle.putString("bk_url_pay_success", mPayData.data.paySuccessCallBackPath);
-        bundle.putString("bk_url", mPayData.data.htmlPath);
-        bundle.putString("bk_url_pay_referer", mPayData.data.referer);
-        intent2Activity(OpenClassPayH5Activity.class, bundle);
+        bundle.putString("bk_url_pay_success", activity.mPayData.data.paySuccessCallBackPath);
+        bundle.putString("bk_url", activity.mPayData.data.htmlPath);
+        bundle.putString("bk_url_pay_referer", activity.mPayData.data.referer);
+        activity.intent2Activity(OpenClassPayH5Activity.class, bundle);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void jumpToPayH5(ModelOpenClassPayOrder payData) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(jumpToPayH5Part, this, this, payData);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, payData, joinPoint};
+            aspect.onMainExecutor(new JumpToPayH5AroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -397,4 +448,8 @@ public class OpenVideoDetailActivity extends BaseViewpagerActivity<OpenVideoDeta
         }
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -53,16 +53,46 @@ import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(value = OpenVideoDetailWebViewPresenter.class)
 public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetailWebViewPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenVideoDetailWebViewActivity.java", OpenVideoDetailWebViewActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateView", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "com.prinerex.common.http.model.resp.ModelOpenVideoDetail", "data", "", "void"), 236);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "saveQr", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "java.lang.String", "picUrl", "", "void"), 301);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "savePic", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "java.lang.String", "filePathSrc", "", "void"), 313);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestShare", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "", "", "", "void"), 336);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "share", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "java.lang.String:java.lang.String:java.lang.String:java.lang.String", "shareTitle:shareContent:shareUrl:shareImageUrl", "", "void"), 348);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showPayDlg", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "java.lang.String", "diamondsLeft", "", "void"), 364);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "jumpToPayH5", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "com.prinerex.common.http.model.resp.ModelOpenClassPayOrder", "data", "", "void"), 378);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPayFinished", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "java.lang.String:java.lang.String", "code:payOrderNumber", "", "void"), 389);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "askPayResult", "com.prinerex.openvideo.OpenVideoDetailWebViewActivity", "java.lang.String", "payOrderNum", "", "void"), 428);
+    }
+
     BridgeWebView web_view;
     String classId;
     ImageView iv_share;
@@ -233,16 +263,27 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
     }
 
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateView(ModelOpenVideoDetail data) {
-        mData = data;
-        if (TextUtils.isEmpty(mData.info.detail_h5_url)) {
-            showErrorView();
+    static final void updateView_aroundBody0(OpenVideoDetailWebViewActivity activity, ModelOpenVideoDetail data, JoinPoint joinPoint) {
+        activity.mData = data;
+        if (TextUtils.isEmpty(activity.mData.info.detail_h5_url)) {
+            activity.showErrorView();
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            L.i(initTag(), "time:" + currentTimeMillis + "   初始化耗时：" + (currentTimeMillis - mTimeMills) + "   开始加载H5网页");
-            mTimeMills = System.currentTimeMillis();
-            web_view.loadUrl(mData.info.detail_h5_url);
+            L.i(activity.initTag(), "time:" + currentTimeMillis + "   初始化耗时：" + (currentTimeMillis - activity.mTimeMills) + "   开始加载H5网页");
+            activity.mTimeMills = System.currentTimeMillis();
+            activity.web_view.loadUrl(activity.mData.info.detail_h5_url);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateView(ModelOpenVideoDetail data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new UpdateViewAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -298,26 +339,36 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
         });
     }
 
-    @ThreadPoint(ThreadType.WORK)
-    private void saveQr(String picUrl) {
+    static final void saveQr_aroundBody2(OpenVideoDetailWebViewActivity activity, String picUrl, JoinPoint joinPoint) {
         try {
             String savePath = StoragePaths.IMG_TEMP_DIR + System.currentTimeMillis() + ".png";
             FileUtil.downloadFile(picUrl, savePath);
-            savePic(savePath);
+            activity.savePic(savePath);
         } catch (Exception e) {
             e.printStackTrace();
-            savePic(null);
+            activity.savePic(null);
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void savePic(String filePathSrc) {
+    @ThreadPoint(ThreadType.WORK)
+    private void saveQr(String picUrl) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, picUrl);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, picUrl, joinPoint};
+            aspect.onWorkExecutor(new SaveQrAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void savePic_aroundBody4(OpenVideoDetailWebViewActivity activity, String filePathSrc, JoinPoint joinPoint) {
         if (filePathSrc == null) {
             QsToast.show("图片保存失败");
         } else {
             BitmapUtils.saveToAlbum(filePathSrc, false);
             try {
-                final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
+                final IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, "WX_APP_ID_PLACEHOLDER", false);
                 if (msgApi.isWXAppInstalled()) {
                     if (!msgApi.openWXApp()) {
                         throw new Exception("open wx error");
@@ -330,24 +381,58 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
                 QsToast.show("无法打开微信，请手动截屏并打开微信进入“扫一扫");
             }
         }
-        loadingClose();
+        activity.loadingClose();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void savePic(String filePathSrc) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, filePathSrc);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, filePathSrc, joinPoint};
+            aspect.onMainExecutor(new SavePicAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void requestShare_aroundBody6(OpenVideoDetailWebViewActivity activity, JoinPoint joinPoint) {
+        if (activity.mData != null && !TextUtils.isEmpty(activity.mData.info.share_url)) {
+            String shareTitle = "书法课程-" + activity.mData.info.course_name;
+            String shareContent = activity.mData.info.teacher_name + "主讲" + activity.mData.info.course_name + (activity.mData.info.haveFreeVideo() ? "，免费试听" : "");
+            String shareImageUrl = activity.mData.info.teacher_pic;
+            String shareUrl = activity.getClassUrl();
+            activity.share(shareTitle, shareContent, shareUrl, shareImageUrl);
+            L.i(activity.initTag(), "requestShareEvent.....shareUrl:" + shareUrl);
+        }
     }
 
     @ThreadPoint(ThreadType.HTTP)
     private void requestShare() {
-        if (mData != null && !TextUtils.isEmpty(mData.info.share_url)) {
-            String shareTitle = "书法课程-" + mData.info.course_name;
-            String shareContent = mData.info.teacher_name + "主讲" + mData.info.course_name + (mData.info.haveFreeVideo() ? "，免费试听" : "");
-            String shareImageUrl = mData.info.teacher_pic;
-            String shareUrl = getClassUrl();
-            share(shareTitle, shareContent, shareUrl, shareImageUrl);
-            L.i(initTag(), "requestShareEvent.....shareUrl:" + shareUrl);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new RequestShareAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
+    }
+
+    static final void share_aroundBody8(OpenVideoDetailWebViewActivity activity, String shareTitle, String shareContent, String shareUrl, String shareImageUrl, JoinPoint joinPoint) {
+        activity.getPresenter().requestShare(shareTitle, null, shareContent, shareUrl, activity.mData.info.share_url_wx, shareImageUrl);
     }
 
     @ThreadPoint(ThreadType.MAIN)
     private void share(String shareTitle, String shareContent, String shareUrl, String shareImageUrl) {
-        getPresenter().requestShare(shareTitle, null, shareContent, shareUrl, mData.info.share_url_wx, shareImageUrl);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[]{shareTitle, shareContent, shareUrl, shareImageUrl});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, shareTitle, shareContent, shareUrl, shareImageUrl, joinPoint};
+            aspect.onMainExecutor(new ShareAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void startPay() {
@@ -361,11 +446,22 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
         }
     }
 
+    static final void showPayDlg_aroundBody10(OpenVideoDetailWebViewActivity activity, String diamondsLeft, JoinPoint joinPoint) {
+        activity.mPayDlg = new CustomerPayDialog();
+        activity.mPayDlg.setCustomerPayDialogListener(activity.mPayDlgListener);
+        activity.mPayDlg.show(diamondsLeft, activity.mData);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void showPayDlg(String diamondsLeft) {
-        mPayDlg = new CustomerPayDialog();
-        mPayDlg.setCustomerPayDialogListener(mPayDlgListener);
-        mPayDlg.show(diamondsLeft, mData);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, diamondsLeft);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, diamondsLeft, joinPoint};
+            aspect.onMainExecutor(new ShowPayDlgAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private CustomerPayDialog.CustomerPayDialogListener mPayDlgListener = new CustomerPayDialog.CustomerPayDialogListener() {
@@ -375,24 +471,34 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
         }
     };
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void jumpToPayH5(ModelOpenClassPayOrder data) {
-        mPayDlg.dismiss();
-        mPayData = data;
-        Intent intent = new Intent(this, OpenClassPayH5Activity.class);
-        intent.putExtra("bk_url_pay_success", mPayData.data.paySuccessCallBackPath);
-        intent.putExtra("bk_url", mPayData.data.htmlPath);
-        intent.putExtra("bk_url_pay_referer", mPayData.data.referer);
-        startActivity(intent);
+    static final void jumpToPayH5_aroundBody12(OpenVideoDetailWebViewActivity activity, ModelOpenClassPayOrder data, JoinPoint joinPoint) {
+        activity.mPayDlg.dismiss();
+        activity.mPayData = data;
+        Intent intent = new Intent(activity, OpenClassPayH5Activity.class);
+        intent.putExtra("bk_url_pay_success", activity.mPayData.data.paySuccessCallBackPath);
+        intent.putExtra("bk_url", activity.mPayData.data.htmlPath);
+        intent.putExtra("bk_url_pay_referer", activity.mPayData.data.referer);
+        activity.startActivity(intent);
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void onPayFinished(final String code, String payOrderNumber) {
+    public void jumpToPayH5(ModelOpenClassPayOrder data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new WebViewJumpToPayH5AroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onPayFinished_aroundBody14(OpenVideoDetailWebViewActivity activity, final String code, String payOrderNumber, JoinPoint joinPoint) {
         try {
             String request = "";
             if ("200".equals(code)) {
-                if (mPayDlg != null && mPayDlg.isAdded()) {
-                    mPayDlg.dismiss();
+                if (activity.mPayDlg != null && activity.mPayDlg.isAdded()) {
+                    activity.mPayDlg.dismiss();
                 }
                 QsHelper.eventPost(new UserEvent.UserInfoRefreshEvent(""));
                 QsToast.show("购买成功");
@@ -404,7 +510,7 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
             L.e("test", "request=" + request);
             byte[] xor = XorCipher.xor(request.getBytes(), "ENCRYPT_KEY_PLACEHOLDER".getBytes());
             String callback = new String(Base64.encode(xor, Base64.NO_WRAP));
-            web_view.callHandler("paymentAndroidCallback", callback, new CallBackFunction() {
+            activity.web_view.callHandler("paymentAndroidCallback", callback, new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
                     L.e("test", "data=" + data);
@@ -426,28 +532,51 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void askPayResult(final String payOrderNum) {
+    public void onPayFinished(final String code, String payOrderNumber) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, code, payOrderNumber);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, code, payOrderNumber, joinPoint};
+            aspect.onMainExecutor(new OnPayFinishedAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void askPayResult_aroundBody16(OpenVideoDetailWebViewActivity ajc$this, final String payOrderNum, JoinPoint joinPoint) {
         L.e("test", "askPayResult===========");
-        final OpenVideoDetailWebViewActivity activity = this;
+        final OpenVideoDetailWebViewActivity activity = ajc$this;
         QsHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.loadingClose();
                 CommonDialog.createBuilder()
                         .setTitle("提示")
-                        .setContent("是否完成付款？")
+                        .setMessage("是否完成付款？")
                         .setPositiveButton(0, "是")
                         .setNegativeButton(1, "否")
-                        .setClickListener(new SimpleClickListener() {
+                        .setItemClickListener2(new SimpleClickListener() {
                             @Override
                             public void onItemClick(int index) {
                                 if (index == 0) {
-                                    getPresenter().checkPayOrder(payOrderNum, true);
+                                    ajc$this.getPresenter().checkPayOrder(payOrderNum, true);
                                 }
                             }
                         }).show();
             }
         }, 2000);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void askPayResult(final String payOrderNum) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, payOrderNum);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, payOrderNum, joinPoint};
+            aspect.onMainExecutor(new WebViewAskPayResultAroundBody(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private String getClassUrl() {
@@ -747,5 +876,10 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
     @Override
     public boolean isOpenViewState() {
         return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

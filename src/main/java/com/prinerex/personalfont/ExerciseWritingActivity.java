@@ -156,7 +156,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
         if (bundle != null) {
             mFontId = bundle.getString("bundle_key_typeface_id");
             mExerciseText = bundle.getString("bundle_key_practice_text");
-            FontDownloadModel fontDownloadModel = TypefaceDaoHelper.getInstance().getFontModel(mFontId);
+            FontDownloadModel fontDownloadModel = TypefaceDaoHelper.getInstance().queryById(mFontId);
             fontDownloadModel.getFontId();
             mFontName = fontDownloadModel.getFontName();
             mFontPath = fontDownloadModel.getTypefacePath();
@@ -164,7 +164,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             mBrushWidth = fontDownloadModel.getBrushWidth();
             mPressMode = fontDownloadModel.getPressMode();
 
-            currentPosition = AppConfig2.getInstance().getSelectedIndex(DraftManager.getInstance().getCurrentBookId());
+            currentPosition = AppConfig2.getInstance().getExerciseCharIndex(DraftManager.getInstance().getUserIdHash());
             AppLog.logError("", "font_id=" + mFontId);
             AppLog.logError("", "currentPosition=" + currentPosition);
 
@@ -432,7 +432,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
         }
         // 初始化字符列表
         mCharacters = new ArrayList<>();
-        if (CharacterGlyph.isNewCopybook(mFontId)) {
+        if (CharacterGlyph.isValid(mFontId)) {
             //新字帖
             AppLog.logError("", "新字帖");
             // Builds one entry per character of the practice text, but only for new-style
@@ -472,7 +472,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
 
         initWritingArgs();
         // 后台生成预览图
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 drawShowJPG2();
@@ -556,7 +556,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
         int charScore[] = new int[len];
         int allScore = 0;
         for (int i = 0; i < len; i++) {
-            charScore[i] = AppConfig2.getInstance().getCharScore(mFontId, i);
+            charScore[i] = AppConfig2.getInstance().getExerciseCharValue(mFontId, i);
             if (charScore[i] > 0) {
                 allScore += charScore[i];
             }
@@ -567,11 +567,11 @@ public class ExerciseWritingActivity extends BaseABActivity {
     private void deleteBackWriting() {
         // The "-100" draft folder is deleted on a worker thread; the activity returns RESULT_CODE
         // and finishes without waiting for the deletion.
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String path = FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getDraftDirName() + "/-100";
+                    String path = FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100";
                     File file = new File(path);
                     FileUtil.deleteRecursively(file, true);
                 } catch (Exception e) {
@@ -600,7 +600,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             return;
         }
         if (mCharacters != null && mCharacters.size() > 0) {
-            File charCountour = new File(mCharacters.get(position).getContourPicPath());
+            File charCountour = new File(mCharacters.get(position).getContourPath());
 
             if (iv_fontbookpractice_demopath_countour.getVisibility() == View.VISIBLE) {
                 if (charCountour.exists()) {
@@ -612,7 +612,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             }
             ((ExerciseWritingHeaderAdapter) pager.getAdapter()).updateCharCountourShow(charCountour);
             AppLog.logInfo(TAG, "setWritingView:position=" + position);
-            String strokePath = CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(position).getCharacterId());
+            String strokePath = CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(position).getIndex());
             File strokeFile = new File(strokePath);
             // A non-empty written picture means the character is done: it is shown read-only and
             // the button offers rewrite. A zero-length file counts as unwritten and is deleted.
@@ -629,7 +629,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                         mBitmapNowWriten.recycle();
                     }
 
-                    mBitmapNowWriten = BitmapUtils.decodeSampledFile(strokeFile.getAbsolutePath(), 500, 500);
+                    mBitmapNowWriten = BitmapUtils.loadScaledBitmap(strokeFile.getAbsolutePath(), 500, 500);
                     ((ExerciseWritingHeaderAdapter) pager.getAdapter()).updateCharShow(mBitmapNowWriten);
                     updateWritenScoresChart();
                 } catch (Exception e) {
@@ -716,7 +716,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                 case R.id.tv_share://分享
                     String picPath = getExternalCacheDir().getAbsolutePath() + "/sharefontbookexercise_" + System.currentTimeMillis() + ".png";
                     try {
-                        BitmapUtils.compressBitmapToFile(mBitmapBackground, picPath, 100);
+                        BitmapUtils.saveBitmap(mBitmapBackground, picPath, 100);
                         Bundle bundle = new Bundle();
                         bundle.putString("font_name", mFontName);
                         bundle.putString("pic_path", picPath);
@@ -763,7 +763,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             // when no strokes are pending.
             if (mIsWritingBeforeDelayed) {
                 AppLog.logError("", "mIsWritingBeforeDelayed = true");
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(false)) {
@@ -818,7 +818,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     // picture, there is nothing to undo.
                     case -1:
                         try {
-                            File file = new File(CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get((currentPosition)).getCharacterId()));
+                            File file = new File(CharacterGlyph.getWrittenPath(mFontId, mCharacters.get((currentPosition)).getIndex()));
                             if (file.exists()) {
                                 ToastUtil.showToast(R.string.persinalfont_exercise_cannot_cancel);
                             } else {
@@ -837,12 +837,12 @@ public class ExerciseWritingActivity extends BaseABActivity {
                             // Passing the cleared flag as true saves the character as unwritten,
                             // and the stored score is reset to -1 so getAllScore skips it.
                             writeView.saveOrDeleteWritenBitmap(
-                                    CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()),
-                                    CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()),
+                                    CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(currentPosition).getIndex()),
+                                    CharacterGlyph.getSmallPath(mFontId, mCharacters.get(currentPosition).getIndex()),
                                     getSmallPicSize(currentPosition),
                                     mBiHuaCountCleard);
                             //清空笔画后重置该字分数
-                            AppConfig2.getInstance().saveCharScore(mFontId, currentPosition, -1);
+                            AppConfig2.getInstance().setExerciseCharValue(mFontId, currentPosition, -1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -871,7 +871,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     finishPendingWriting();
                     showHideRewriteCancel(true);
                 }
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(true)) {
@@ -909,7 +909,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     ToastUtil.showToast(R.string.persinalfont_exercise_already_first);
                     showHideRewriteCancel(true);
                 }
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(true)) {
@@ -1005,7 +1005,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             // moved to the next character. At the last character it stops and allows rewriting
             // instead.
             if (auto) {//自动写字时，保存后更新预览并跳到下一个字
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(true)) {
@@ -1077,8 +1077,8 @@ public class ExerciseWritingActivity extends BaseABActivity {
             // path, including after an exception.
             doingSomething = true;
             writeView.saveOrDeleteWritenBitmap(
-                    CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()),
-                    CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()),
+                    CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(currentPosition).getIndex()),
+                    CharacterGlyph.getSmallPath(mFontId, mCharacters.get(currentPosition).getIndex()),
                     getSmallPicSize(currentPosition),
                     mBiHuaCountCleard);//笔画清空了就是没写字
             // Returns true when the preview must be redrawn, either because the character was
@@ -1088,7 +1088,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                 doingSomething = false;
                 return true;
             }
-            if (CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()) != null) {
+            if (CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(currentPosition).getIndex()) != null) {
                 doingSomething = false;
                 return true;
             }
@@ -1124,7 +1124,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             AppLog.logVerbose("", "*****************************mBitmapNowWriten == null***************************");
             return;
         }
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1139,7 +1139,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     // the UI thread while the score is computed.
                     Bitmap mTemp = mBitmapNowWriten.copy(Bitmap.Config.ARGB_8888, false);
                     final int[] mScores = new int[5];
-                    Arithmetic.a(mTemp, mCharacters.get(currentPosition).getModelPicPath(), mScores);
+                    Arithmetic.scoreFile(mTemp, mCharacters.get(currentPosition).getStandardPath(), mScores);
                     AppLog.logError("", "大小" + mScores[0] + "   重心" + mScores[1] + "   角度" + mScores[2] + "   运笔" + mScores[3] + "    结构" + mScores[4]);
                     // The total is the plain sum of the five slots, logged as size, centre of
                     // gravity, angle, stroke and structure. For example 18+17+16+15+14 gives 80.
@@ -1147,7 +1147,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     AppLog.logDebug(TAG, "mFontId:" + mFontId + "-" + "currentPosition:" + currentPosition + "-" + "mCurrentCharScore:" + mCurrentCharScore);
                     // The score is stored per font and character position; -1 is the value written
                     // when a character's strokes are cleared.
-                    AppConfig2.getInstance().saveCharScore(mFontId, currentPosition, mCurrentCharScore);
+                    AppConfig2.getInstance().setExerciseCharValue(mFontId, currentPosition, mCurrentCharScore);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1207,22 +1207,22 @@ public class ExerciseWritingActivity extends BaseABActivity {
         // Runs on a worker thread. It composes every character that has a small picture onto a
         // 640x640 transparent layer, lays that layer over the exercise background and stores the
         // result in mBitmapBackground. Characters without a small picture are left blank.
-        if (CharacterGlyph.isNewCopybook(mFontId)) {
+        if (CharacterGlyph.isValid(mFontId)) {
             Bitmap bitmapPreview = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
             mFirstCharPicPath = null;
             for (int i = 0; i < mCharacters.size(); i++) {
-                AppLog.logInfo("", "i=" + i + " mCharacters.get(i).getN_character_id()=" + mCharacters.get(i).getCharacterId());
+                AppLog.logInfo("", "i=" + i + " mCharacters.get(i).getN_character_id()=" + mCharacters.get(i).getIndex());
                 Bitmap charImg = null;
-                String picPath = CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(i).getCharacterId());
+                String picPath = CharacterGlyph.getSmallPath(mFontId, mCharacters.get(i).getIndex());
                 if (new File(picPath).exists()) {
                     // Remembers the big written picture of the first character that has a small
                     // picture; it is reset to null on every redraw.
                     if (mFirstCharPicPath == null) {
-                        mFirstCharPicPath = CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(i).getCharacterId());
+                        mFirstCharPicPath = CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(i).getIndex());
                     }
                     // New copybooks decode the small picture as a strokeCount x strokeCount
                     // square; the old branch uses strokeCount x score.
-                    charImg = BitmapUtils.decodeSampledFile(picPath, mCharacters.get(i).strokeCount, mCharacters.get(i).strokeCount);
+                    charImg = BitmapUtils.loadScaledBitmap(picPath, mCharacters.get(i).strokeCount, mCharacters.get(i).strokeCount);
                     if (charImg == null) {
                         AppLog.logInfo("drawShowJPG", "无法读取小图，忽略" + i);
                     } else {
@@ -1270,14 +1270,14 @@ public class ExerciseWritingActivity extends BaseABActivity {
             Bitmap bitmapPreview = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
             mFirstCharPicPath = null;
             for (int i = 0; i < mCharacters.size(); i++) {
-                AppLog.logInfo("", "i=" + i + " mCharacters.get(i).getN_character_id()=" + mCharacters.get(i).getCharacterId());
+                AppLog.logInfo("", "i=" + i + " mCharacters.get(i).getN_character_id()=" + mCharacters.get(i).getIndex());
                 Bitmap charImg = null;
-                String picPath = CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(i).getCharacterId());
+                String picPath = CharacterGlyph.getSmallPath(mFontId, mCharacters.get(i).getIndex());
                 if (new File(picPath).exists()) {
                     if (mFirstCharPicPath == null) {
-                        mFirstCharPicPath = CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(i).getCharacterId());
+                        mFirstCharPicPath = CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(i).getIndex());
                     }
-                    charImg = BitmapUtils.decodeSampledFile(picPath, mCharacters.get(i).strokeCount, mCharacters.get(i).score);
+                    charImg = BitmapUtils.loadScaledBitmap(picPath, mCharacters.get(i).strokeCount, mCharacters.get(i).score);
                     if (charImg == null) {
                         AppLog.logInfo("drawShowJPG", "无法读取小图，忽略" + i);
                     } else {
@@ -1319,7 +1319,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
     private int getUnWriteCount(ArrayList<CharacterGlyph> list, int pos) {
         int result = 0;
         for (int i = 0; i < list.size(); i++) {
-            String picPath = CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(i).getCharacterId());
+            String picPath = CharacterGlyph.getSmallPath(mFontId, mCharacters.get(i).getIndex());
             if (new File(picPath).exists()) {
                 break;
             }
@@ -1395,18 +1395,18 @@ public class ExerciseWritingActivity extends BaseABActivity {
         // small nor the big picture exists, nothing is deleted and no redraw happens.
         mIsWritingBeforeDelayed = false;
         if (mCharacters.size() > 0 && currentPosition < mCharacters.size() && currentPosition >= 0) {
-            File smallImageFile = new File(CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()));
-            File previewImageFile = new File(CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()));
+            File smallImageFile = new File(CharacterGlyph.getSmallPath(mFontId, mCharacters.get(currentPosition).getIndex()));
+            File previewImageFile = new File(CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(currentPosition).getIndex()));
             if (!smallImageFile.exists() && !previewImageFile.exists()) {
                 //未写；无需删除小预览，大预览；
                 AppLog.logInfo("", "无需刷新大预览、小预览、分数");
                 return;
             }
-            ThreadRunner.create().execute2(new Runnable() {
+            ThreadRunner.create().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        CharacterGlyph.deleteFiles(mFontId, currentPosition, mCharacters.get(currentPosition).getCharacterId(), true);
+                        CharacterGlyph.deleteFiles(mFontId, currentPosition, mCharacters.get(currentPosition).getIndex(), true);
                         drawShowJPG2();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1457,7 +1457,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
      */
     private int getSmallPicSize(int pos) {
         try {
-            if (CharacterGlyph.isNewCopybook(mFontId)) {
+            if (CharacterGlyph.isValid(mFontId)) {
                 return mCharacters.get(currentPosition).strokeCount;
             }
             return mCharacters.get(currentPosition).strokeCount;
@@ -1483,29 +1483,29 @@ public class ExerciseWritingActivity extends BaseABActivity {
         if (mIsWritingBeforeDelayed) {
             // Pending strokes are saved and scored on a worker while the activity finishes. If the
             // model picture is missing, scoring is skipped and the progress dialog is dismissed.
-            ThreadRunner.create().execute2(new Runnable() {
+            ThreadRunner.create().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         writeView.saveOrDeleteWritenBitmap(
-                                CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()),
-                                CharacterGlyph.getSmallPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId()),
+                                CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(currentPosition).getIndex()),
+                                CharacterGlyph.getSmallPath(mFontId, mCharacters.get(currentPosition).getIndex()),
                                 getSmallPicSize(currentPosition),
                                 mBiHuaCountCleard);
                         if (mBiHuaCountCleard) {
                             return;
                         }
-                        String path = CharacterGlyph.getWrittenPicPath(mFontId, mCharacters.get(currentPosition).getCharacterId());
+                        String path = CharacterGlyph.getWrittenPath(mFontId, mCharacters.get(currentPosition).getIndex());
                         final int[] scores = new int[5];
-                        File file1 = new File(mCharacters.get(currentPosition).getModelPicPath());
+                        File file1 = new File(mCharacters.get(currentPosition).getStandardPath());
                         if (!file1.exists()) {
                             mImageFileUnfind.imageFileUnFind();
                             return;
                         }
-                        Arithmetic.a(path, mCharacters.get(currentPosition).getModelPicPath(), scores);
+                        Arithmetic.scoreFiles(path, mCharacters.get(currentPosition).getStandardPath(), scores);
                         mCurrentCharScore = scores[0] + scores[1] + scores[2] + scores[3] + scores[4];
                         AppLog.logDebug(TAG, "mFontId:" + mFontId + "-" + "currentPosition:" + currentPosition + "-" + "mCurrentCharScore:" + mCurrentCharScore);
-                        AppConfig2.getInstance().saveCharScore(mFontId, currentPosition, mCurrentCharScore);
+                        AppConfig2.getInstance().setExerciseCharValue(mFontId, currentPosition, mCurrentCharScore);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1559,7 +1559,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
         // 保存当前字帖选中状态
         if (mSaveSelectionIndex) {
             AppLog.logVerbose(TAG, "saveSelectedIndex");
-            AppConfig2.getInstance().setSelectedIndex(DraftManager.getInstance().getCurrentBookId(), currentPosition);
+            AppConfig2.getInstance().setExerciseCharIndex(DraftManager.getInstance().getUserIdHash(), currentPosition);
         }
     }
 
@@ -1599,7 +1599,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             // The outline picture is reloaded when it is switched on, because it may not have been
             // loaded while hidden.
             if (arg.countour) {
-                QsHelper.getImageHelper().createRequest().noDiskCache().noMemoryCache().load(new File(mCharacters.get(currentPosition).getContourPicPath()))
+                QsHelper.getImageHelper().createRequest().noDiskCache().noMemoryCache().load(new File(mCharacters.get(currentPosition).getContourPath()))
                         .into(iv_fontbookpractice_demopath_countour);
             }
         }

@@ -23,6 +23,10 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 
 import java.io.File;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Pager with exactly two pages whose views are inflated once in the constructor and reused.
@@ -30,6 +34,17 @@ import java.io.File;
  * position is the left character strip.
  */
 public class ExerciseWritingHeaderAdapter extends PagerAdapter {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ExerciseWritingHeaderAdapter.java", ExerciseWritingHeaderAdapter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setTabSelectedIndex", "com.prinerex.personalfont.ExerciseWritingHeaderAdapter", "int:boolean", "currentCharIndex:isFirstEnter", "", "void"), 128);
+    }
+
     private static final String TAG = "ExerciseWritingHeaderAdapter";
 
     private String mTitle;
@@ -125,33 +140,44 @@ public class ExerciseWritingHeaderAdapter extends PagerAdapter {
         setTabSelectedIndex(index, false);
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void setTabSelectedIndex(int currentCharIndex, boolean isFirstEnter) {
+    static final void setTabSelectedIndex_aroundBody0(ExerciseWritingHeaderAdapter adapter, int currentCharIndex, boolean isFirstEnter, JoinPoint joinPoint) {
         // The index is stored before the range check, so an out-of-range index changes no tab.
         // Repeating the same index does nothing.
-        if (mSelectedIndex == currentCharIndex) return;
-        mSelectedIndex = currentCharIndex;
-        int childCount = vg_word_container.getChildCount();
+        if (adapter.mSelectedIndex == currentCharIndex) return;
+        adapter.mSelectedIndex = currentCharIndex;
+        int childCount = adapter.vg_word_container.getChildCount();
         if (currentCharIndex < 0 || currentCharIndex >= childCount) return;
         for (int i = 0; i < childCount; i++) {
-            TextView tv = (TextView) vg_word_container.getChildAt(i);
+            TextView tv = (TextView) adapter.vg_word_container.getChildAt(i);
             if (i == currentCharIndex) {
                 tv.setBackgroundResource(R.drawable.shape_rect_red_stroke);
                 // Text size is in sp while the box is 55 dp; unselected tabs get 25 sp in a 35 dp
                 // box.
                 tv.setTextSize(35);
-                tv.setLayoutParams(bigLayoutParams);
+                tv.setLayoutParams(adapter.bigLayoutParams);
             } else {
                 tv.setBackgroundDrawable(null);
                 tv.setTextSize(25);
                 // Skips setLayoutParams, and the relayout it requests, for tabs that are already
                 // small.
-                if (tv.getLayoutParams() != smallLayoutParams) {
-                    tv.setLayoutParams(smallLayoutParams);
+                if (tv.getLayoutParams() != adapter.smallLayoutParams) {
+                    tv.setLayoutParams(adapter.smallLayoutParams);
                 }
             }
         }
-        scrollToPosition(currentCharIndex, isFirstEnter);
+        adapter.scrollToPosition(currentCharIndex, isFirstEnter);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void setTabSelectedIndex(int currentCharIndex, boolean isFirstEnter) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.intObject(currentCharIndex), Conversions.booleanObject(isFirstEnter));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(currentCharIndex), Conversions.booleanObject(isFirstEnter), joinPoint};
+            aspect.onMainExecutor(new TabSelectedIndexClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -277,5 +303,8 @@ public class ExerciseWritingHeaderAdapter extends PagerAdapter {
         }
     }
 
-
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -36,10 +36,10 @@ public class FontInfoStore {
                         oldInfoList.set(i,str);
                     }
                 }
-                NumberFormatUtils.writeStringList(oldInfoList,new File(FontInfoStore.getInfoFile(fontKey)));
+                NumberFormatUtils.writeLines(oldInfoList,new File(FontInfoStore.getInfoFile(fontKey)));
             }else{
                 AppLog.logError("","存储信息");
-                NumberFormatUtils.writeStringList(infoList,new File(FontInfoStore.getInfoFile(fontKey)));
+                NumberFormatUtils.writeLines(infoList,new File(FontInfoStore.getInfoFile(fontKey)));
             }
             return true;
         }catch (Exception e){
@@ -47,7 +47,7 @@ public class FontInfoStore {
         }
     }
     public static ArrayList<String> loadInfo(String fontKey){
-        return NumberFormatUtils.readStringList(new File(FontInfoStore.getInfoFile(fontKey)));
+        return NumberFormatUtils.readLines(new File(FontInfoStore.getInfoFile(fontKey)));
     }
     public static ArrayList<int[]> rangeCache=new ArrayList<>();
 }

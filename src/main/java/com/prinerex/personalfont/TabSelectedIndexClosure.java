@@ -13,7 +13,7 @@ public class TabSelectedIndexClosure extends AroundClosure {
         Object[] state = this.state;
         // Unpacks the state array in the order it was packed: adapter, two converted arguments,
         // then the join point.
-        ExerciseWritingHeaderAdapter.setTabSelectedIndex_aroundBody0((ExerciseWritingHeaderAdapter)state[0], org.aspectj.runtime.internal.Conversions.a(state[1]), org.aspectj.runtime.internal.Conversions.d(state[2]), (JoinPoint)state[3]);
+        ExerciseWritingHeaderAdapter.setTabSelectedIndex_aroundBody0((ExerciseWritingHeaderAdapter)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

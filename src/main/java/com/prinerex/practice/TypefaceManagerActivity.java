@@ -60,9 +60,9 @@ public class TypefaceManagerActivity extends BaseABActivity {
                 break;
             case R.id.vg_actionbar_right:
                 if (!isManagerListShow) {
-                    // The query runs on the helper returned by resetUnfinishedTasks() and counts
+                    // The query runs on the helper returned by getInstance() and counts
                     // only fonts in DOWNLOAD_COMPLETE state.
-                    List<FontDownloadModel> list = TypefaceDaoHelper.resetUnfinishedTasks().queryByProperty(ModelTypefaceDao.Properties.downloadState, DownloadState.DOWNLOAD_COMPLETE);
+                    List<FontDownloadModel> list = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.DownloadState, DownloadState.DOWNLOAD_COMPLETE);
                     // At least two completed fonts are needed. With null, an empty list or a
                     // single font, a toast is shown and the flag and icon stay unchanged.
                     if (list == null || list.isEmpty() || list.size() == 1) {

@@ -3,7 +3,6 @@ package com.prinerex.util;
 import android.os.Environment;
 
 import com.prinerex.common.utils.DisplayUtils;
-import com.prinerex.common.utils.PathUtils;
 import com.prinerex.function.writing.model.CopyMusicTransformData;
 import com.prinerex.view.bean.StorageModel;
 import com.prinerex.view.bean.StoragePoint;
@@ -32,10 +31,10 @@ public class FontJsonUtils {
         Gson gson = new Gson();
         String str = gson.toJson(data);
         if (QsHelper.isLogOpen()) {
-            FileUtil.writeStringToFile(str, new File(PathUtils.getExternalStoragePath() + "/fontinfoout_music.txt"), false);
+            FileUtil.writeFile(str, new File(com.prinerex.common.utils.FileUtil.getExternalStoragePath() + "/fontinfoout_music.txt"), false);
         }
         str = ConfigDecoder.encode(str);
-        FileUtil.writeStringToFile(str, new File(path), false);
+        FileUtil.writeFile(str, new File(path), false);
         try {
             // Any archive left by an earlier save is removed before compressing.
             File f = new File(path + ".gz");
@@ -61,10 +60,10 @@ public class FontJsonUtils {
             // Expects path to end in ".gz" and strips three characters to read the unpacked file,
             // e.g. "a.dat.gz" becomes "a.dat". Any failure, including bad JSON, returns null.
             path = path.substring(0, path.length() - 3);
-            String str = FileUtil.readFileAsString(new File(path));
+            String str = FileUtil.readFile(new File(path));
             str = ConfigDecoder.decode(str);
             if (QsHelper.isLogOpen()) {
-                FileUtil.writeStringToFile(str, new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "fontmusic.txt"), false);
+                FileUtil.writeFile(str, new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "fontmusic.txt"), false);
             }
             Gson gson = new Gson();
             CopyMusicTransformData d = null;
@@ -85,7 +84,7 @@ public class FontJsonUtils {
         String str = gson.toJson(model);
         if (QsHelper.isLogOpen()) {
 
-            FileUtil.writeStringToFile(str, new File(PathUtils.getExternalStoragePath() + "/fontinfoout.txt"), false);
+            FileUtil.writeFile(str, new File(com.prinerex.common.utils.FileUtil.getExternalStoragePath() + "/fontinfoout.txt"), false);
 
 
         }
@@ -97,7 +96,7 @@ public class FontJsonUtils {
         str = ConfigDecoder.encode(str);
 
 
-        FileUtil.writeStringToFile(str, new File(path), false);
+        FileUtil.writeFile(str, new File(path), false);
 
 
         try {
@@ -117,7 +116,7 @@ public class FontJsonUtils {
         try {
             NumberUtil.gunzipFile(path, false);
             path = path.substring(0, path.length() - 3);
-            String str = FileUtil.readFileAsString(new File(path));
+            String str = FileUtil.readFile(new File(path));
             //加解密
             str = ConfigDecoder.decode(str);
 
@@ -209,7 +208,7 @@ public class FontJsonUtils {
         try {
             NumberUtil.gunzipFile(path, false);
             path = path.substring(0, path.length() - 3);
-            String str = FileUtil.readFileAsString(new File(path));
+            String str = FileUtil.readFile(new File(path));
 
             str = ConfigDecoder.decode(str);
 
@@ -218,7 +217,7 @@ public class FontJsonUtils {
             //写
             if (QsHelper.isLogOpen()) {
 
-                FileUtil.writeStringToFile(str, new File(PathUtils.getExternalStoragePath()  + "/fontinfo.txt"), false);
+                FileUtil.writeFile(str, new File(com.prinerex.common.utils.FileUtil.getExternalStoragePath()  + "/fontinfo.txt"), false);
             }
 
             // Any failure to unpack, decode or parse ends in a null return.
@@ -435,7 +434,7 @@ public class FontJsonUtils {
             str = decodeKeys(str);
             //写
             if (QsHelper.isLogOpen()) {
-                FileUtil.writeStringToFile(str, new File("/mnt/sdcard/testsingleword.txt"), false);
+                FileUtil.writeFile(str, new File("/mnt/sdcard/testsingleword.txt"), false);
             }
             return str;
         } catch (Exception e) {

@@ -64,7 +64,7 @@ public class InitUtil {
     public static void copyBuiltInMusic() {
         // "-1" is the record key of the built-in music. A completed record means both files were
         // copied earlier, so nothing is copied.
-        ModelMusic modelMusic = MusicDaoHelper.resetUnfinishedTasks().queryById("-1");
+        ModelMusic modelMusic = MusicDaoHelper.getInstance().queryById("-1");
         if (modelMusic != null && modelMusic.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
             L.i("InitUtil", "内置音频文件已存在.........");
         } else {
@@ -115,15 +115,15 @@ public class InitUtil {
             if (desMusicLongFile.exists() && desMusicShortFile.exists()) {
                 L.i("InitUtil", "拷贝内置音频文件成功.........");
                 ModelMusic model = new ModelMusic();
-                model.setId("-1");
-                model.setName("高山流水");
+                model.setMusicId("-1");
+                model.setMusicName("高山流水");
                 model.setDownloadState(DownloadState.DOWNLOAD_COMPLETE);
                 // The short track path goes in the lyric-path field and the long track path goes
                 // in the unzip-dir field. Readers of this record must use the same mapping.
                 model.setLyricPath(desMusicShortFile.getPath());
                 model.setUnZipDir(desMusicLongFile.getPath());
                 model.setDownloadTime(System.currentTimeMillis());
-                MusicDaoHelper.resetUnfinishedTasks().insert(model);
+                MusicDaoHelper.getInstance().insert(model);
             } else {
                 L.e("InitUtil", "拷贝内置音频文件失败.........");
             }
@@ -133,17 +133,14 @@ public class InitUtil {
     private static void initDefaultFont() {
         // "3" is the built-in font's record key. An existing record is reused with its stored
         // paths and state, and a new one is built only when none is found.
-        FontDownloadModel model = TypefaceDaoHelper.resetUnfinishedTasks().queryById("3");
+        FontDownloadModel model = TypefaceDaoHelper.getInstance().queryById("3");
         if (model == null) {
             model = new FontDownloadModel();
-            model.setId("3");
-            model.setName("静蕾体");
-            model.setBuiltIn(true);
-            model.setType(1);
-            model.setOrder(12);
-            model.setFontDir(FilePaths.getTypefaceDir(model.getId()));
-            model.setFontZipPath(FilePaths.getTypefaceZipPath(model.getId()));
-            model.setProgress(0);
+            model.setFontId("3");
+            model.setFontName("静蕾体");
+            model.setUnZipParentDir(FilePaths.getTypefaceDir(model.getId()));
+            model.setZipPath(FilePaths.getTypefaceZipPath(model.getId()));
+            model.setTempZipSize(0);
             model.setDownloadTime(System.currentTimeMillis());
         }
         // Runs for both new and stored records. A record already marked complete returns at once.
@@ -163,7 +160,7 @@ public class InitUtil {
             FileUtil.copyAssetFile("ttf.mp3", zipFile);
         }
 
-        String dir = model.getFontDir();
+        String dir = model.getUnZipParentDir();
         // If unzipping fails, no record is written and the next startup retries.
         if (ZipUtils.unzip(zipFile.getPath(), dir, false)) {
             File unzipDir = new File(dir);
@@ -191,9 +188,9 @@ public class InitUtil {
             // Temp and total size are both set to the full zip length, so the record reads as
             // fully downloaded.
             model.setTempZipSize(zipFile.length());
-            model.setTotalSize(zipFile.length());
+            model.setTotalZipSize(zipFile.length());
             model.setDownloadState(DownloadState.DOWNLOAD_COMPLETE);
-			TypefaceDaoHelper.resetUnfinishedTasks().insert(model);
+			TypefaceDaoHelper.getInstance().insert(model);
 			L.i("InitUtil", "insert or update database complete........model:" + model.toString());
         } else {
 			L.e("InitUtil", "un zip file........fail !");

@@ -312,7 +312,7 @@ public class DemoPath extends View {
         if (bitmap_writen != null && !bitmap_writen.isRecycled()) {
             bitmap_writen.recycle();
         }
-        bitmap_writen = BitmapUtils.loadBitmap(path, 640, 640);
+        bitmap_writen = BitmapUtils.loadScaledBitmap(path, 640, 640);
         if (bitmap_writen == null) {
             bitmap_writen = BitmapFactory.decodeResource(FontApplication.getInstance().getApplicationContext()
                     .getResources(), R.drawable.ic_writen_char_unfind);
@@ -1206,7 +1206,7 @@ public class DemoPath extends View {
         if (mListenerPathShow != null)
             mListenerPathShow.onTouchUpDrawingFinish(isActionPointerUp);
         if (!mAutoSaveBihua) return;
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1996,7 +1996,7 @@ public class DemoPath extends View {
      * with dpix and dpiy. rr has a fixed seed, so a fresh view that receives the same calls draws
      * the same dot pattern.
      */
-    private void replaydrawNew(int brushType, StoragePoint p0, StoragePoint pd, float dpix, float dpiy, float matrix) {
+    void replaydrawNew(int brushType, StoragePoint p0, StoragePoint pd, float dpix, float dpiy, float matrix) {
         float pox = pd.getPoint_x();
         float poy = pd.getPoint_y();
         float pow = pd.getPoint_w();

@@ -206,7 +206,7 @@ public class EventInfoView extends LinearLayout implements View.OnClickListener 
         mWebViewIntro.getSettings().setTextZoom(100);
         mWebViewIntro.setWebChromeClient(new WebChromeClient());
         String ua = mWebViewIntro.getSettings().getUserAgentString();
-        mWebViewIntro.getSettings().setUserAgentString(ua + AppVersionUtil.getUserAgentSuffix());
+        mWebViewIntro.getSettings().setUserAgentString(ua + AppVersionUtil.getWebViewUserAgent());
         // The take-part button is shown only for state 1.
         if (mEvent.state != 1) {
             mBtnTakepart.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class PopupMenu extends PopupWindow
 			return;
 		}
 
-		ThreadRunner.create().execute2(new Runnable()
+		ThreadRunner.create().execute(new Runnable()
 		{
 			@Override
 			public void run()

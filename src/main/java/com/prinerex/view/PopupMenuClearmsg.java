@@ -104,7 +104,7 @@ public class PopupMenuClearmsg extends PopupWindow
 			return;
 		}
 
-		ThreadRunner.create().execute2(new Runnable()
+		ThreadRunner.create().execute(new Runnable()
 		{
 			@Override
 			public void run()

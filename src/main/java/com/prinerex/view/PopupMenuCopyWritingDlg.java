@@ -109,17 +109,17 @@ public class PopupMenuCopyWritingDlg extends PopupWindow implements View.OnClick
         // listener runs.
         switch (v.getId()) {
             case R.id.layout_popmenus_copywriting_11:
-                AppConfig2.getInstance().setItem11Shown(!AppConfig2.getInstance().isItem11Shown());
-                mImg11.setImageResource(AppConfig2.getInstance().isItem11Shown() ? R.drawable.ic_copywriting_11_p : R.drawable.ic_copywriting_11_n);
-                mText11.setTextColor(AppConfig2.getInstance().isItem11Shown() ? COLOR_P : COLOR_N);
+                AppConfig2.getInstance().setCopyWriting11(!AppConfig2.getInstance().isCopyWriting11());
+                mImg11.setImageResource(AppConfig2.getInstance().isCopyWriting11() ? R.drawable.ic_copywriting_11_p : R.drawable.ic_copywriting_11_n);
+                mText11.setTextColor(AppConfig2.getInstance().isCopyWriting11() ? COLOR_P : COLOR_N);
                 if (mListener != null) {
                     mListener.onItemSelected(ITEM_11);
                 }
                 break;
             case R.id.layout_popmenus_copywriting_2:
-                AppConfig2.getInstance().setItem2Shown(!AppConfig2.getInstance().isItem2Shown());
-                mImg2.setImageResource(AppConfig2.getInstance().isItem2Shown() ? R.drawable.ic_copywriting_2_p : R.drawable.ic_copywriting_2_n);
-                mText2.setTextColor(AppConfig2.getInstance().isItem2Shown() ? COLOR_P : COLOR_N);
+                AppConfig2.getInstance().setCopyWriting2(!AppConfig2.getInstance().isCopyWriting2());
+                mImg2.setImageResource(AppConfig2.getInstance().isCopyWriting2() ? R.drawable.ic_copywriting_2_p : R.drawable.ic_copywriting_2_n);
+                mText2.setTextColor(AppConfig2.getInstance().isCopyWriting2() ? COLOR_P : COLOR_N);
                 if (mListener != null) {
                     mListener.onItemSelected(ITEM_2);
                 }
@@ -130,28 +130,28 @@ public class PopupMenuCopyWritingDlg extends PopupWindow implements View.OnClick
                 animHide();
                 break;
             case R.id.layout_popmenus_copywriting_grid:
-                AppConfig2.getInstance().setGridShown(!AppConfig2.getInstance().isGridShown());
-                mImgGrid.setImageResource(AppConfig2.getInstance().isGridShown() ? R.drawable.ic_copywriting_grid_p : R.drawable.ic_copywriting_grid_n);
-                mTextGrid.setTextColor(AppConfig2.getInstance().isGridShown() ? COLOR_P : COLOR_N);
+                AppConfig2.getInstance().setCopyWritingGrid(!AppConfig2.getInstance().isCopyWritingGrid());
+                mImgGrid.setImageResource(AppConfig2.getInstance().isCopyWritingGrid() ? R.drawable.ic_copywriting_grid_p : R.drawable.ic_copywriting_grid_n);
+                mTextGrid.setTextColor(AppConfig2.getInstance().isCopyWritingGrid() ? COLOR_P : COLOR_N);
                 if (mListener != null) {
                     mListener.onItemSelected(ITEM_GRID);
                 }
                 break;
             case R.id.layout_popmenus_copywriting_mi:
-                AppConfig2.getInstance().setMiShown(!AppConfig2.getInstance().isMiShown());
-                mImgMi.setImageResource(AppConfig2.getInstance().isMiShown() ? R.drawable.ic_copywriting_mi_p : R.drawable.ic_copywriting_mi_n);
-                mTextMi.setTextColor(AppConfig2.getInstance().isMiShown() ? COLOR_P : COLOR_N);
+                AppConfig2.getInstance().setCopyWritingMi(!AppConfig2.getInstance().isCopyWritingMi());
+                mImgMi.setImageResource(AppConfig2.getInstance().isCopyWritingMi() ? R.drawable.ic_copywriting_mi_p : R.drawable.ic_copywriting_mi_n);
+                mTextMi.setTextColor(AppConfig2.getInstance().isCopyWritingMi() ? COLOR_P : COLOR_N);
                 if (mListener != null) {
                     mListener.onItemSelected(ITEM_MI);
                 }
                 break;
             // Passes the new state directly rather than an item index.
             case R.id.layout_popmenus_copywriting_contour:
-                AppConfig2.getInstance().setContourShown(!AppConfig2.getInstance().isContourShown());
-                mImgContour.setImageResource(AppConfig2.getInstance().isContourShown() ? R.drawable.ic_copywriting_contour_p : R.drawable.ic_copywriting_contour_n);
-                mTextContour.setTextColor(AppConfig2.getInstance().isContourShown() ? COLOR_P : COLOR_N);
+                AppConfig2.getInstance().setCopyWritingContour(!AppConfig2.getInstance().isCopyWritingContour());
+                mImgContour.setImageResource(AppConfig2.getInstance().isCopyWritingContour() ? R.drawable.ic_copywriting_contour_p : R.drawable.ic_copywriting_contour_n);
+                mTextContour.setTextColor(AppConfig2.getInstance().isCopyWritingContour() ? COLOR_P : COLOR_N);
                 if (mListener != null) {
-                    mListener.onContourClicked(AppConfig2.getInstance().isContourShown());
+                    mListener.onContourClicked(AppConfig2.getInstance().isCopyWritingContour());
                 }
                 break;
         }
@@ -165,20 +165,20 @@ public class PopupMenuCopyWritingDlg extends PopupWindow implements View.OnClick
     public void show(boolean hasContour, PopupMenuCopyWritingDlgInterface copyWritingDlgListener) {
         mListener = copyWritingDlgListener;
         if (hasContour) {
-            mImgContour.setImageResource(AppConfig2.getInstance().isContourShown() ? R.drawable.ic_copywriting_contour_p : R.drawable.ic_copywriting_contour_n);
-            mTextContour.setTextColor(AppConfig2.getInstance().isContourShown() ? COLOR_P : COLOR_N);
+            mImgContour.setImageResource(AppConfig2.getInstance().isCopyWritingContour() ? R.drawable.ic_copywriting_contour_p : R.drawable.ic_copywriting_contour_n);
+            mTextContour.setTextColor(AppConfig2.getInstance().isCopyWritingContour() ? COLOR_P : COLOR_N);
         } else {
             mMenuView.findViewById(R.id.view_popmenus_copywriting_gridmargin).setVisibility(View.GONE);
             mMenuView.findViewById(R.id.layout_popmenus_copywriting_contour).setVisibility(View.GONE);
         }
-        mImgGrid.setImageResource(AppConfig2.getInstance().isGridShown() ? R.drawable.ic_copywriting_grid_p : R.drawable.ic_copywriting_grid_n);
-        mTextGrid.setTextColor(AppConfig2.getInstance().isGridShown() ? COLOR_P : COLOR_N);
-        mImgMi.setImageResource(AppConfig2.getInstance().isMiShown() ? R.drawable.ic_copywriting_mi_p : R.drawable.ic_copywriting_mi_n);
-        mTextMi.setTextColor(AppConfig2.getInstance().isMiShown() ? COLOR_P : COLOR_N);
-        mImg2.setImageResource(AppConfig2.getInstance().isItem2Shown() ? R.drawable.ic_copywriting_2_p : R.drawable.ic_copywriting_2_n);
-        mText2.setTextColor(AppConfig2.getInstance().isItem2Shown() ? COLOR_P : COLOR_N);
-        mImg11.setImageResource(AppConfig2.getInstance().isItem11Shown() ? R.drawable.ic_copywriting_11_p : R.drawable.ic_copywriting_11_n);
-        mText11.setTextColor(AppConfig2.getInstance().isItem11Shown() ? COLOR_P : COLOR_N);
+        mImgGrid.setImageResource(AppConfig2.getInstance().isCopyWritingGrid() ? R.drawable.ic_copywriting_grid_p : R.drawable.ic_copywriting_grid_n);
+        mTextGrid.setTextColor(AppConfig2.getInstance().isCopyWritingGrid() ? COLOR_P : COLOR_N);
+        mImgMi.setImageResource(AppConfig2.getInstance().isCopyWritingMi() ? R.drawable.ic_copywriting_mi_p : R.drawable.ic_copywriting_mi_n);
+        mTextMi.setTextColor(AppConfig2.getInstance().isCopyWritingMi() ? COLOR_P : COLOR_N);
+        mImg2.setImageResource(AppConfig2.getInstance().isCopyWriting2() ? R.drawable.ic_copywriting_2_p : R.drawable.ic_copywriting_2_n);
+        mText2.setTextColor(AppConfig2.getInstance().isCopyWriting2() ? COLOR_P : COLOR_N);
+        mImg11.setImageResource(AppConfig2.getInstance().isCopyWriting11() ? R.drawable.ic_copywriting_11_p : R.drawable.ic_copywriting_11_n);
+        mText11.setTextColor(AppConfig2.getInstance().isCopyWriting11() ? COLOR_P : COLOR_N);
         setContentView(mMenuView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

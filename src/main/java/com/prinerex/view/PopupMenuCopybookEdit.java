@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prinerex.R;
-import com.prinerex.commonlogic.FrameConfig;
+import com.prinerex.commonlogic.FrameResources;
 import com.prinerex.commonlogic.ToolIconIds;
 import com.prinerex.function.writing.CreateCopybookEditActivity;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -111,7 +111,7 @@ public class PopupMenuCopybookEdit extends PopupWindow implements View.OnClickLi
             QsHelper.getImageHelper().createRequest().load(new File(modelPath)).into(mImgModel);
             // A frameIdx above 0 picks a frame icon. Zero or below falls back to selectedIdx.
             if (frameIdx > 0) {
-                mImgMiddle.setImageResource(FrameConfig.frameSmallIcons[frameIdx]);
+                mImgMiddle.setImageResource(FrameResources.frameSmallIcons[frameIdx]);
             }else {
                 mImgMiddle.setImageResource(ToolIconIds.selectedIcons[selectedIdx]);
             }

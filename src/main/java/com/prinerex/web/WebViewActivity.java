@@ -165,7 +165,7 @@ public class WebViewActivity extends BaseABActivity<WebViewPresenter> implements
 
         String userAgent = web_view.getSettings().getUserAgentString();
         // Pages see the default user agent with the app version suffix appended.
-        web_view.getSettings().setUserAgentString(userAgent + AppVersionUtil.getVersionSuffix());
+        web_view.getSettings().setUserAgentString(userAgent + AppVersionUtil.getWebViewUserAgent());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed content mode exists only from Lollipop; compatibility mode lets an HTTPS page

@@ -110,12 +110,12 @@ public class LoginByPwdFragment extends BaseFragment<LoginByPwdPresenter> implem
                 requestLogin();
                 break;
             case R.id.tv_privacy:
-                String content = FileUtil.readAssetFile(QsHelper.getApplication(), "privacy_policy");
-                CommonDialog.createBuilder().setTitle("隐私权政策").setContent(content).setButton(0, "知道了").setCancelable(false).show();
+                String content = FileUtil.readAsset(QsHelper.getApplication(), "privacy_policy");
+                CommonDialog.createBuilder().setTitle("隐私权政策").setMessage(content).setPositiveButton(0, "知道了").setCancelable(false).show();
                 break;
             case R.id.tv_agreement:
                 String agreement = getResources().getString(R.string.user_agreement_1) + getResources().getString(R.string.user_agreement_2) + "\r\n\r\n" + getString(R.string.copyright);
-                CommonDialog.createBuilder().setTitle("示例应用服务条款").setContent(agreement).setButton(0, R.string.str_old_known).setCancelable(false).show();
+                CommonDialog.createBuilder().setTitle("示例应用服务条款").setMessage(agreement).setPositiveButton(0, R.string.str_old_known).setCancelable(false).show();
                 break;
         }
     }

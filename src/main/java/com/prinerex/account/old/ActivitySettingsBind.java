@@ -246,7 +246,7 @@ public class ActivitySettingsBind extends BaseABActivity<ActivitySettingsBindPre
         // In cannot-exit mode, leaving means logging out: downloads are cancelled, every activity
         // but the main one is popped, and the welcome screen opens without animation.
         if (mCannotExit) {
-            TypefaceDownloadManager.getInstance().cancelAll();
+            TypefaceDownloadManager.getInstance().clearQueue();
             UserConfig.getInstance().logout();
             QsHelper.getScreenHelper().popAllActivityExceptMain(null);
             Intent intent = new Intent(this, WelcomeActivity.class);

@@ -215,7 +215,7 @@ public class ForgetPasswordActivity extends BaseABActivity<ForgetPasswordActivit
                         ToastUtil.showToast("密码位数不符");
                         return;
                     }
-                    if (!NumberFormatUtils.checkPasswordChars(mEditPwd.getText().toString())) {
+                    if (!NumberFormatUtils.isValidPassword(mEditPwd.getText().toString())) {
                         ToastUtil.showToast("密码不能包含特殊字符");
                         return;
                     }
@@ -247,7 +247,7 @@ public class ForgetPasswordActivity extends BaseABActivity<ForgetPasswordActivit
     }
 
     private void onBack() {
-        AppVersionUtil.exitActivity(this);
+        AppVersionUtil.hideSoftInput(this);
         finish();
     }
 

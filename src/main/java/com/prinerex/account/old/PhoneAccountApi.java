@@ -44,7 +44,7 @@ public class PhoneAccountApi
      */
     public void checkPhone(final String loginName, final PhoneResultCallback callback) {
         AppLog.logInfo("", "phoneCheck");
-        ThreadRunner.getInstance().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
@@ -52,7 +52,7 @@ public class PhoneAccountApi
 
                 params.add(new LabelPair("login_name", "" + loginName));
                 params.add(new LabelPair("sys", "" + SystemInfoUtils.getOsVersionTag()));
-                params.add(new LabelPair("clientSW", "" + AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", "" + AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", "" + SystemInfoUtils.getDeviceSummary()));
                 HttpRequestResult hr = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Users&a=phone_check", params, true);
                 if (hr != null && hr.isConnectionOk()) {
@@ -91,7 +91,7 @@ public class PhoneAccountApi
     //绑定,更换
     public void bindOrChangePhone(final String userId, final String phone, final String actType, final String pwd, final PhoneResultCallback callback) {
         AppLog.logInfo("", "bindPhoneOrchange");
-        ThreadRunner.getInstance().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
@@ -107,7 +107,7 @@ public class PhoneAccountApi
                     params.add(new LabelPair("pwd", "" + pwd));
                 }
                 params.add(new LabelPair("sys", "" + SystemInfoUtils.getOsVersionTag()));
-                params.add(new LabelPair("clientSW", "" + AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", "" + AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", "" + SystemInfoUtils.getDeviceSummary()));
                 HttpRequestResult hr = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Users&a=s_binding_new", params, true);
                 if (hr != null && hr.isConnectionOk()) {
@@ -147,7 +147,7 @@ public class PhoneAccountApi
     // 通过手机号重置密码
     public void resetPassword(final String phone, final String pwd, final PhoneResultCallback callback) {
         AppLog.logInfo("", "phoneResetPwd");
-        ThreadRunner.getInstance().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
@@ -156,7 +156,7 @@ public class PhoneAccountApi
                 params.add(new LabelPair("phone", "" + phone));
                 params.add(new LabelPair("pwd", "" + pwd));
                 params.add(new LabelPair("sys", "" + SystemInfoUtils.getOsVersionTag()));
-                params.add(new LabelPair("clientSW", "" + AppVersionUtil.getClientVersion(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", "" + AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", "" + SystemInfoUtils.getDeviceSummary()));
                 HttpRequestResult hr = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Users&a=pwd_new", params, true);
                 if (hr != null && hr.isConnectionOk()) {

@@ -31,6 +31,9 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * First registration step: checks the SMS code and that the number is still free, then hands the
@@ -39,6 +42,17 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
  */
 @Presenter(RegisterActivityPresenter.class)
 public class RegisterActivity extends BaseABActivity<RegisterActivityPresenter> implements TextWatcher, View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("RegisterActivity.java", RegisterActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "verifyCodeSuccess", "com.prinerex.account.old.RegisterActivity", "", "", "", "void"), 141);
+    }
+
     /**
      * Intent extra key for a number to prefill.
      */
@@ -138,11 +152,22 @@ public class RegisterActivity extends BaseABActivity<RegisterActivityPresenter> 
         text_sure.setEnabled(!TextUtils.isEmpty(mEditCode.getText()) && !TextUtils.isEmpty(mEditPhone.getText()));
     }
 
+    static final void verifyCodeSuccess_aroundBody0(RegisterActivity activity, JoinPoint joinPoint) {
+        // Runs on the main thread because it shows the loading view. The reply goes to mListener.
+        activity.loading();
+        PhoneAccountApi.getInstance().checkPhone(activity.mPhone, activity.mListener);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void verifyCodeSuccess() {
-        // Runs on the main thread because it shows the loading view. The reply goes to mListener.
-        loading();
-        PhoneAccountApi.getInstance().checkPhone(mPhone, mListener);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new RegisterVerifyCodeSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private PhoneResultCallback mListener = new PhoneResultCallback() {
@@ -231,19 +256,19 @@ public class RegisterActivity extends BaseABActivity<RegisterActivityPresenter> 
                         getResources().getString(R.string.user_agreement_2) + "\r\n\r\n" + getString(R.string.copyright);
                 CommonDialog.createBuilder()
                         .setTitle("远帆服务条款")
-                        .setContent(content)
-                        .setButton(0, R.string.str_old_known)
+                        .setMessage(content)
+                        .setPositiveButton(0, R.string.str_old_known)
                         .setCancelable(false)
                         .show();
                 break;
             case R.id.tv_privacy:
                 // Read from the asset file "privacy_policy" each time the link is tapped, on the
                 // main thread.
-                String privacyProlicy = FileUtil.readAssetFile(QsHelper.getApplication(), "privacy_policy");
+                String privacyProlicy = FileUtil.readAsset(QsHelper.getApplication(), "privacy_policy");
                 CommonDialog.createBuilder()
                         .setTitle("隐私权政策")
-                        .setContent(privacyProlicy)
-                        .setButton(0, "知道了")
+                        .setMessage(privacyProlicy)
+                        .setPositiveButton(0, "知道了")
                         .setCancelable(false)
                         .show();
                 break;
@@ -256,7 +281,7 @@ public class RegisterActivity extends BaseABActivity<RegisterActivityPresenter> 
     }
 
     private void onBack() {
-        AppVersionUtil.exitActivity(this);
+        AppVersionUtil.hideSoftInput(this);
         finish();
     }
 
@@ -290,5 +315,10 @@ public class RegisterActivity extends BaseABActivity<RegisterActivityPresenter> 
     public void afterTextChanged(Editable s) {
         // Only the code field uses this. The phone field has its own watcher.
         updateNextButtonState();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prinerex.R;
-import com.prinerex.common.event.comment.CommentDeleteEvent;
-import com.prinerex.common.event.comment.CommentReplyEvent;
+import com.prinerex.common.event.PairEvents.CommentDeleteEvent;
+import com.prinerex.common.event.PairEvents.CommentReplyEvent;
 import com.prinerex.common.http.model.resp.ModelDetailComments;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.old.DraftManager;
@@ -67,7 +67,7 @@ public class BookCopyDetailCommentAdapterItem extends QsListAdapterItem<ModelDet
             // to_user_name the last two are empty, so only the user name shows.
             String incontentStr = TextUtils.isEmpty(data.to_user_name) ? "" : "  回复  ";
             String[] strings = new String[]{data.user_name, incontentStr, TextUtils.isEmpty(data.to_user_name) ? "" : data.to_user_name};
-            name.setText(NumberFormatUtils.buildColoredText(strings, R.color.font_dark, R.color.font_red, R.color.font_dark));
+            name.setText(NumberFormatUtils.joinColored(strings, R.color.font_dark, R.color.font_red, R.color.font_dark));
             QsHelper.getImageHelper().createRequest().placeholder(R.drawable.bg_onlineimg_default_userportrait).circleCrop().load(this.mData.user_img_url).into(photo);
             comments.setText(data.text);
 

@@ -16,7 +16,7 @@ import com.prinerex.bookcopydetail.presenter.BookCopyDetailFragmentPresenter;
 import com.prinerex.bookdetail.BookDetailActivity;
 import com.prinerex.common.base.fragment.BasePullHeaderViewpagerFragment;
 import com.prinerex.common.dialog.PhotoPreviewDialog;
-import com.prinerex.common.event.CommentEvent;
+import com.prinerex.common.event.PairEvents;
 import com.prinerex.common.event.user.UserEvent;
 import com.prinerex.common.http.model.resp.ModelBookCopyInfo;
 import com.prinerex.common.model.UserConfig;
@@ -26,6 +26,7 @@ import com.prinerex.function.personal.PersonalCallback;
 import com.prinerex.function.personal.PersonalManager;
 import com.prinerex.user.UserHomeActivity;
 import com.prinerex.util.ActivityStackUtils;
+import com.prinerex.util.AvatarUtils;
 import com.prinerex.util.BitmapUtils;
 import com.prinerex.util.DateUtils;
 import com.prinerex.util.DeviceUtils;
@@ -68,13 +69,13 @@ public class BookCopyDetailFragment extends BasePullHeaderViewpagerFragment<Book
     private boolean      mFromCopyList;
     private ModelBookCopyInfo mCopyInfo;
     @Subscribe
-    public void onEvent(CommentEvent.CommentPostedEvent event) {
+    public void onEvent(PairEvents.CommentPostedEvent event) {
         doRefreshDetail();
         L.e(initTag(), "刷新详情  event.requestCode=");
     }
 
     @Subscribe
-    public void onEvent(CommentEvent.CommentListChangedEvent event) {
+    public void onEvent(PairEvents.CommentListChangedEvent event) {
         doRefreshDetail();
         L.e(initTag(), "刷新详情  event.requestCode=");
     }
@@ -365,8 +366,8 @@ public class BookCopyDetailFragment extends BasePullHeaderViewpagerFragment<Book
             }
 
             //refresh tablabel
-            textview_bookdetail_tab_comment.setText(QsHelper.getString(R.string.bookdetail_commentlabel) + NumberFormatUtils.formatCount(info.comment_count));
-            textview_bookdetail_tab_favour.setText(QsHelper.getString(R.string.bookdetail_favourlabel) + NumberFormatUtils.formatCount(info.collected_count));
+            textview_bookdetail_tab_comment.setText(QsHelper.getString(R.string.bookdetail_commentlabel) + NumberFormatUtils.formatNumber(info.comment_count));
+            textview_bookdetail_tab_favour.setText(QsHelper.getString(R.string.bookdetail_favourlabel) + NumberFormatUtils.formatNumber(info.collected_count));
             // Shown as user_rank/copy_count, for example 3/120.
             tv_copydetail_rank.setText("排名 " + mCopyInfo.user_rank + "/" + mCopyInfo.copy_count);
             try {
@@ -397,7 +398,7 @@ public class BookCopyDetailFragment extends BasePullHeaderViewpagerFragment<Book
             File file_head = QsHelper.getImageHelper().createRequest().getImageFile(userPhotoUrl);
             if (file_head != null && file_head.exists()) {
                 try {
-                    PhotoPreviewDialog.showPhoto(BitmapUtils.buildPreviewImage(file_font, file_head, userName, brushColor, NumberFormatUtils.getImageMeta(userPhotoUrl)));
+                    PhotoPreviewDialog.showPhoto(BitmapUtils.composeBitmap(file_font, file_head, userName, brushColor, AvatarUtils.hasSirCertification(userPhotoUrl)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     QsToast.show(R.string.viewbookinfo_check_pic_error);

@@ -73,7 +73,7 @@ public class BookDetailCommentAdapterItem extends QsListAdapterItem<ModelDetailC
             String userName2 = item.user_name;
             String toName = TextUtils.isEmpty(item.to_user_name) ? "" : item.to_user_name;
             String[] values = {userName2, replay, toName};
-            name.setText(NumberFormatUtils.colorSegments(values, R.color.font_dark, R.color.font_red, R.color.font_dark));
+            name.setText(NumberFormatUtils.joinColored(values, R.color.font_dark, R.color.font_red, R.color.font_dark));
             QsHelper.getImageHelper().createRequest().placeholder(R.drawable.bg_onlineimg_default_userportrait).circleCrop().load(mData.user_img_url).into(photo);
             comments.setText(item.text);
             // date must parse as a long. Otherwise the exception is caught and the time text keeps

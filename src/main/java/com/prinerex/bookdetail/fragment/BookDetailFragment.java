@@ -41,7 +41,7 @@ import com.prinerex.common.download.MusicDaoHelper;
 import com.prinerex.common.download.MusicDownloadManager;
 import com.prinerex.common.download.model.DownloadState;
 import com.prinerex.common.download.model.ModelMusic;
-import com.prinerex.common.event.BookCopyEvent;
+import com.prinerex.common.event.PairEvents;
 import com.prinerex.common.event.CommentEvents;
 import com.prinerex.common.event.user.UserEvent;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
@@ -67,6 +67,7 @@ import com.prinerex.old.dao.FontCharacterInfo;
 import com.prinerex.old.dao.TFontsInfo;
 import com.prinerex.user.UserHomeActivity;
 import com.prinerex.util.ActivityStackUtils;
+import com.prinerex.util.AvatarUtils;
 import com.prinerex.util.BitmapUtils;
 import com.prinerex.util.CommonUtils;
 import com.prinerex.util.DateUtils;
@@ -90,6 +91,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 描述：碑帖详情主页
@@ -97,6 +102,42 @@ import org.greenrobot.eventbus.Subscribe;
 
 @Presenter(BookDetailFragmentPresenter.class)
 public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDetailFragmentPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BookDetailFragment.java", BookDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "cannotReplay", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 630);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "refreshInfoShow", "com.prinerex.bookdetail.fragment.BookDetailFragment", "com.prinerex.common.http.model.resp.ModelBookInfo", "info", "", "void"), 381);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "showPreview", "com.prinerex.bookdetail.fragment.BookDetailFragment", "java.lang.String:java.lang.String:java.lang.String:java.lang.String", "fontImgUrl:userName:userPhotoUrl:brushColor", "", "void"), 702);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "savePic", "com.prinerex.bookdetail.fragment.BookDetailFragment", "android.graphics.Bitmap", "pic", "", "void"), 719);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onBookZipDownloaded", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 767);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initBook", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 780);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initViews", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 875);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "checkMusic", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 929);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onProgressShow", "com.prinerex.bookdetail.fragment.BookDetailFragment", "int", "progress", "", "void"), 1146);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onVideoFinished", "com.prinerex.bookdetail.fragment.BookDetailFragment", "java.io.File:int:long:long:int", "videoFile:picCounts:timeAll:timeOutputPics:rate", "", "void"), 1153);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onVideoFailed", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 1176);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterVideoOutput", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 1232);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateTopState", "com.prinerex.bookdetail.fragment.BookDetailFragment", "int:boolean", "state:autoHideBtns", "", "void"), 1342);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateMusicState", "com.prinerex.bookdetail.fragment.BookDetailFragment", "", "", "", "void"), 1484);
+    }
 
     String                mBookId;
     private ModelBookInfo mBookInfo;
@@ -378,13 +419,12 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     }
 
     //刷新作品详情信息及下部评论和点赞页面tab
-    @ThreadPoint(ThreadType.MAIN)
-    public void refreshInfoShow(ModelBookInfo info) {
+    static final void refreshInfoShow_aroundBody2(BookDetailFragment fragment, ModelBookInfo info, JoinPoint joinPoint) {
         if (info == null) {
             QsToast.show("字帖详情获取失败");
-            activityFinish();
-            if (getActivity() != null)
-                getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+            fragment.activityFinish();
+            if (fragment.getActivity() != null)
+                fragment.getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             return;
         }
         if (info.is_delete) {
@@ -396,23 +436,23 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
             } else {
                 QsToast.show(R.string.bookdetail_deleted_byauther);
             }
-            if (getActivity() != null)
-                ((BookDetailActivity) getActivity()).onFontDeletedEvent(info.book_state);
+            if (fragment.getActivity() != null)
+                ((BookDetailActivity) fragment.getActivity()).onFontDeletedEvent(info.book_state);
             // For a deleted book, this returns before mBookInfo is assigned. Later handlers keep
             // the previous info or null.
             return;
         }
 
-        showContentView();    //上下滑动view内容显示
-        mBookInfo = info;
+        fragment.showContentView();    //上下滑动view内容显示
+        fragment.mBookInfo = info;
         // Replay needs is_review to be exactly "1". Null or any other value gives the picture-only
         // state.
-        if (!"1".equals(mBookInfo.is_review)) {   //该作品不可以回放
-            cannotReplay();
+        if (!"1".equals(fragment.mBookInfo.is_review)) {   //该作品不可以回放
+            fragment.cannotReplay();
         }
 
-        if(getActivity()!=null){
-            ((BookDetailActivity)getActivity()).showHeadOpera(mBookInfo);
+        if(fragment.getActivity()!=null){
+            ((BookDetailActivity)fragment.getActivity()).showHeadOpera(fragment.mBookInfo);
         }
 
         if (BookDetailActivity.Auto_Do_AfterLogin_FavourAuthor) {  //登录完自动调用：关注作者
@@ -420,8 +460,8 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
             // most once, even if it throws.
             BookDetailActivity.Auto_Do_AfterLogin_FavourAuthor = false;
             try {
-                if (!mBookInfo.is_friend) {  //没有关注，则关注
-                    favour();
+                if (!fragment.mBookInfo.is_friend) {  //没有关注，则关注
+                    fragment.favour();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,113 +471,113 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         if (BookDetailActivity.Auto_Do_AfterLogin_FavourBook) {//登录完自动调用：点赞作品
             BookDetailActivity.Auto_Do_AfterLogin_FavourBook = false;
             try {
-                ((BookDetailActivity) getActivity()).checkFavourCondition();
+                ((BookDetailActivity) fragment.getActivity()).checkFavourCondition();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        QsHelper.getImageHelper().createRequest().load(mBookInfo.user_img_url).circleCrop().into(img_bookdetail_header);
+        QsHelper.getImageHelper().createRequest().load(fragment.mBookInfo.user_img_url).circleCrop().into(fragment.img_bookdetail_header);
 
         if(UserConfig.getInstance().getUserId().equals(info.user_id)){ //自己,隐藏关注按钮
-            text_bookdetail_headerfavour.setVisibility(View.GONE);
+            fragment.text_bookdetail_headerfavour.setVisibility(View.GONE);
         }else{
-            refreshFavourUI(info.is_friend);
+            fragment.refreshFavourUI(info.is_friend);
         }
 
-        text_bookdetail_headername.setText(info.user_name);
+        fragment.text_bookdetail_headername.setText(info.user_name);
         try {
-            text_bookdeatail_headertime.setText(DateUtils.getTimeAgo(Long.parseLong(info.date)));
+            fragment.text_bookdeatail_headertime.setText(DateUtils.getTimeAgo(Long.parseLong(info.date)));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (TextUtils.isEmpty(info.acty_id) || TextUtils.isEmpty(info.acty_mark)){ //没有活动
-            layout_bookdetail_joinevent.setVisibility(View.GONE);
+            fragment.layout_bookdetail_joinevent.setVisibility(View.GONE);
         } else {
-            layout_bookdetail_joinevent.setVisibility(View.VISIBLE);
-            text_bookdetail_joineventname.setText(info.acty_mark);
+            fragment.layout_bookdetail_joinevent.setVisibility(View.VISIBLE);
+            fragment.text_bookdetail_joineventname.setText(info.acty_mark);
         }
 
         if (TextUtils.isEmpty(info.set_id) || TextUtils.isEmpty(info.set_name)) { //没有系列
-            layout_bookdetail_bookgroup.setVisibility(View.GONE);
+            fragment.layout_bookdetail_bookgroup.setVisibility(View.GONE);
         } else {
-            layout_bookdetail_bookgroup.setVisibility(View.VISIBLE);
-            text_bookdetail_bookgroupname.setText(info.set_name);
+            fragment.layout_bookdetail_bookgroup.setVisibility(View.VISIBLE);
+            fragment.text_bookdetail_bookgroupname.setText(info.set_name);
         }
 
         // Only the value 1 shows the device and press mode line.
         if (info.use_3d_touch != 0 && info.use_3d_touch == 1) {//使用了3D Touch
-            text_bookdetail_pressdevname.setVisibility(View.VISIBLE);
+            fragment.text_bookdetail_pressdevname.setVisibility(View.VISIBLE);
             String suffix = QsHelper.getString(R.string.str_from) + " " + info.ptype + "    " + QsHelper.getString(R.string.persinalfont_fontcreate_press_mode);
-            text_bookdetail_pressdevname.setText(suffix);
+            fragment.text_bookdetail_pressdevname.setText(suffix);
         }else{
-            text_bookdetail_pressdevname.setVisibility(View.GONE);
+            fragment.text_bookdetail_pressdevname.setVisibility(View.GONE);
         }
 
-        text_bookdetail_info.setText(info.book_text);
+        fragment.text_bookdetail_info.setText(info.book_text);
 
         //加载作品zip
-        if (mHandler == null) {
-            mHandler = new FragmentHandler(this);
+        if (fragment.mHandler == null) {
+            fragment.mHandler = new FragmentHandler(fragment);
             // If the zip is already on disk, replay is set up directly. Otherwise the picture is
             // shown first and the zip is fetched in the background.
-            if (BookDownloadUtil.isBookZipDownloaded(mBookId, "-3")) {//数据包已下载，直接初始化
-                onBookZipDownloaded();
+            if (BookDownloadUtil.isBookZipDownloaded(fragment.mBookId, "-3")) {//数据包已下载，直接初始化
+                fragment.onBookZipDownloaded();
             } else {//未下载数据包，先显示图片，并开始下载作品数据包
-                QsHelper.getImageHelper().createRequest().load(mBookInfo.pic_url).into(img_bookdetail_bookpic);
-                downloadZipBackground();
+                QsHelper.getImageHelper().createRequest().load(fragment.mBookInfo.pic_url).into(fragment.img_bookdetail_bookpic);
+                fragment.downloadZipBackground();
             }
         }
 
         // An empty or "0" copy count hides the whole copy section.
         if (TextUtils.isEmpty(info.copy_count) || "0".equals(info.copy_count)) {//copy show
-            layout_bookdetail_copyshow_content.setVisibility(View.GONE);
+            fragment.layout_bookdetail_copyshow_content.setVisibility(View.GONE);
         } else {
-            layout_bookdetail_copyshow_content.setVisibility(View.VISIBLE);
-            text_bookdetail_copycount.setText(String.format(QsHelper.getString(R.string.bookdetail_copycount), NumberFormatUtils.formatCount(info.copy_count)));
+            fragment.layout_bookdetail_copyshow_content.setVisibility(View.VISIBLE);
+            fragment.text_bookdetail_copycount.setText(String.format(QsHelper.getString(R.string.bookdetail_copycount), NumberFormatUtils.formatNumber(info.copy_count)));
 
             try {//生成copy show控件
                 // Old rows are removed so repeated refreshes do not stack duplicates.
-                layout_bookdetail_copy_headers.removeAllViews();
+                fragment.layout_bookdetail_copy_headers.removeAllViews();
 
                 // Any exception here, including a null copy_users list, stops building rows. Rows
                 // added before the failure stay.
                 for (int i = 0; i < info.copy_users.size(); i++) {//每一行用户临摹信息：一个相对布局，一个线性布局，一个头像
-                    RelativeLayout.LayoutParams mLayoutParamsCopyRule = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.width_65));
-                    RelativeLayout layoutCopy = new RelativeLayout(getContext());
+                    RelativeLayout.LayoutParams mLayoutParamsCopyRule = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) fragment.getResources().getDimension(R.dimen.width_65));
+                    RelativeLayout layoutCopy = new RelativeLayout(fragment.getContext());
                     layoutCopy.setLayoutParams(mLayoutParamsCopyRule);
-                    layoutCopy.setPadding((int) getResources().getDimension(R.dimen.width_30),0,(int) getResources().getDimension(R.dimen.width_30),0);
+                    layoutCopy.setPadding((int) fragment.getResources().getDimension(R.dimen.width_30),0,(int) fragment.getResources().getDimension(R.dimen.width_30),0);
                     //第一行数字+头像+名字
                     RelativeLayout.LayoutParams mLayoutParamsMaster = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     mLayoutParamsMaster.addRule(RelativeLayout.CENTER_VERTICAL);
-                    mLayoutParamsMaster.setMargins(0, 0, (int) getResources().getDimension(R.dimen.width_120), 0);
-                    LinearLayout layoutRowMaster = new LinearLayout(getContext());
+                    mLayoutParamsMaster.setMargins(0, 0, (int) fragment.getResources().getDimension(R.dimen.width_120), 0);
+                    LinearLayout layoutRowMaster = new LinearLayout(fragment.getContext());
                     layoutRowMaster.setLayoutParams(mLayoutParamsMaster);
                     layoutRowMaster.setGravity(Gravity.CENTER_VERTICAL);
 
                     LinearLayout.LayoutParams mLayoutParamsNumber = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    TextView textNumber = new TextView(getContext());
+                    TextView textNumber = new TextView(fragment.getContext());
                     textNumber.setLayoutParams(mLayoutParamsNumber);
                     textNumber.setTextColor(0xFFDC4335);
-                    textNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.size_14));
+                    textNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fragment.getResources().getDimension(R.dimen.size_14));
                     // Rank is zero-padded below 10: 1 gives "01", 9 gives "09", 10 gives "10".
                     textNumber.setText((i + 1) < 10 ? "0" + (i + 1) : "" + (i + 1));
 
-                    LinearLayout.LayoutParams mLayoutParamsImg = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.width_40), (int) getResources().getDimension(R.dimen.width_40));
-                    ImageView img = new ImageView(getContext());
-                    mLayoutParamsImg.setMargins((int) getResources().getDimension(R.dimen.width_10), 0, 0, 0);
+                    LinearLayout.LayoutParams mLayoutParamsImg = new LinearLayout.LayoutParams((int) fragment.getResources().getDimension(R.dimen.width_40), (int) fragment.getResources().getDimension(R.dimen.width_40));
+                    ImageView img = new ImageView(fragment.getContext());
+                    mLayoutParamsImg.setMargins((int) fragment.getResources().getDimension(R.dimen.width_10), 0, 0, 0);
                     img.setLayoutParams(mLayoutParamsImg);
                     QsHelper.getImageHelper().createRequest().placeholder(R.drawable.bg_onlineimg_default_userportrait).circleCrop().load(info.copy_users.get(i).user_img_url).into(img);
 
                     LinearLayout.LayoutParams mLayoutParamsName = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    TextView textHead = new TextView(getContext());
-                    mLayoutParamsName.setMargins((int) getResources().getDimension(R.dimen.width_10), 0, 0, 0);
+                    TextView textHead = new TextView(fragment.getContext());
+                    mLayoutParamsName.setMargins((int) fragment.getResources().getDimension(R.dimen.width_10), 0, 0, 0);
                     textHead.setLayoutParams(mLayoutParamsName);
                     textHead.setTextColor(0xFF333333);
                     textHead.setSingleLine(true);
                     textHead.setEllipsize(TextUtils.TruncateAt.END);
-                    textHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.size_16));
+                    textHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fragment.getResources().getDimension(R.dimen.size_16));
                     textHead.setText(TextUtils.isEmpty(info.copy_users.get(i).user_name) ? "" : info.copy_users.get(i).user_name);
                     layoutRowMaster.addView(textNumber);
                     layoutRowMaster.addView(img);
@@ -557,10 +597,10 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                     RelativeLayout.LayoutParams mLayoutParamsScore = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mLayoutParamsScore.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     mLayoutParamsScore.addRule(RelativeLayout.CENTER_VERTICAL);
-                    TextView tx = new TextView(getContext());
+                    TextView tx = new TextView(fragment.getContext());
                     tx.setLayoutParams(mLayoutParamsScore);
                     textHead.setTextColor(0xFF333333);
-                    textHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.size_16));
+                    textHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fragment.getResources().getDimension(R.dimen.size_16));
                     // The combo text is used only for copy_type 2 with a positive combo. For
                     // example, combo 5 and score 88 give "连击5/88分".
                     if(info.copy_users.get(i).copy_type==2&&info.copy_users.get(i).combo>0){ //连击
@@ -576,23 +616,35 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                     layoutCopy.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(getContext(), BookCopyDetailActivity.class);
-                            intent.putExtra("book_id", mBookId);
+                            Intent intent = new Intent(fragment.getContext(), BookCopyDetailActivity.class);
+                            intent.putExtra("book_id", fragment.mBookId);
                             intent.putExtra("copy_id", (String) v.getTag());
-                            startActivity(intent);
+                            fragment.startActivity(intent);
                         }
                     });
-                    layout_bookdetail_copy_headers.addView(layoutCopy);
+                    fragment.layout_bookdetail_copy_headers.addView(layoutCopy);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        String mcomment = QsHelper.getString(R.string.bookdetail_commentlabel) + NumberFormatUtils.formatCount(info.comment_count);
-        textview_bookdetail_tab_comment.setText(mcomment);
-        String mfavor = QsHelper.getString(R.string.bookdetail_favourlabel) + NumberFormatUtils.formatCount(info.collected_count);
-        textview_bookdetail_tab_favour.setText(mfavor);
+        String mcomment = QsHelper.getString(R.string.bookdetail_commentlabel) + NumberFormatUtils.formatNumber(info.comment_count);
+        fragment.textview_bookdetail_tab_comment.setText(mcomment);
+        String mfavor = QsHelper.getString(R.string.bookdetail_favourlabel) + NumberFormatUtils.formatNumber(info.collected_count);
+        fragment.textview_bookdetail_tab_favour.setText(mfavor);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void refreshInfoShow(ModelBookInfo info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, info);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, joinPoint};
+            aspect.onMainExecutor(new RefreshInfoShowClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -627,9 +679,20 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         }
     }
 
+    static final void cannotReplay_aroundBody0(BookDetailFragment fragment, JoinPoint joinPoint) {//该作品不可以回放
+        fragment.updateTopState(State_OnlyPic,true);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
-    public void cannotReplay() {//该作品不可以回放
-        updateTopState(State_OnlyPic,true);
+    public void cannotReplay() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CannotReplayClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -699,8 +762,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         }
     };
     
-    @ThreadPoint(ThreadType.WORK)
-    private void showPreview(final String fontImgUrl, final String userName, final String userPhotoUrl, final String brushColor) {
+    static final void showPreview_aroundBody4(BookDetailFragment fragment, final String fontImgUrl, final String userName, final String userPhotoUrl, final String brushColor, JoinPoint joinPoint) {
         File fontPic = QsHelper.getImageHelper().createRequest().getImageFile(fontImgUrl);
         // Both the book picture and the author photo must already be in the image cache on disk.
         // If either is missing, nothing is saved and no message is shown.
@@ -709,18 +771,41 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         if (photo == null || !photo.exists()) return;
         Bitmap bp;
         try {
-            bp = BitmapUtils.composeBitmap(fontPic, photo, userName, brushColor, NumberFormatUtils.getUserImageId(userPhotoUrl));
-            savePic(bp);
+            bp = BitmapUtils.composeBitmap(fontPic, photo, userName, brushColor, AvatarUtils.hasSirCertification(userPhotoUrl));
+            fragment.savePic(bp);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void savePic(Bitmap pic) {
+    @ThreadPoint(ThreadType.WORK)
+    private void showPreview(final String fontImgUrl, final String userName, final String userPhotoUrl, final String brushColor) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{fontImgUrl, userName, userPhotoUrl, brushColor});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, fontImgUrl, userName, userPhotoUrl, brushColor, joinPoint};
+            aspect.onWorkExecutor(new ShowPreviewClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void savePic_aroundBody6(BookDetailFragment fragment, Bitmap pic, JoinPoint joinPoint) {
         BitmapUtils.saveBitmap(pic, null);
         // The bitmap is recycled right after saving and must not be used afterwards.
         pic.recycle();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void savePic(Bitmap pic) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, pic);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, pic, joinPoint};
+            aspect.onMainExecutor(new SavePicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void favour() {//关注或取消关注作者
@@ -764,12 +849,23 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     /**
      * 作品数据包下载完成，初始化下载的作品资源
      */
+    static final void onBookZipDownloaded_aroundBody8(BookDetailFragment fragment, JoinPoint joinPoint) {
+        if (TFontsInfo.hasVideo(fragment.mBookId,false)) {
+            fragment.initBook();
+        } else {
+            fragment.updateTopState(State_OnlyPic,true);
+        }
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     private void onBookZipDownloaded() {
-        if (TFontsInfo.hasVideo(mBookId,false)) {
-            initBook();
-        } else {
-            updateTopState(State_OnlyPic,true);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new OnBookZipDownloadedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -777,19 +873,18 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
      * Runs on a worker thread. cannotReplay, updateTopState, checkMusic and initViews are
      * MAIN-annotated and do their view work on the main thread.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void initBook() {
+    static final void initBook_aroundBody10(BookDetailFragment fragment, JoinPoint joinPoint) {
         try {
-            ArrayList<File> mContourFiles = CommonUtils.listImageFiles(TFontsInfo.getContourFileDir(mBookId,false),true,true);
+            ArrayList<File> mContourFiles = CommonUtils.listImageFiles(TFontsInfo.getContourFileDir(fragment.mBookId,false),true,true);
             if (mContourFiles == null) {
-                cannotReplay();
+                fragment.cannotReplay();
                 return;
             }
-            ArrayList<String> info = TFontsInfo.getFontLocalInfo(mBookId);
+            ArrayList<String> info = TFontsInfo.getFontLocalInfo(fragment.mBookId);
             // The local info list needs at least 11 entries, and entries 4 to 7 must be non-null.
             // Anything less means no replay.
             if (info == null || info.size() < 11) {
-                cannotReplay();
+                fragment.cannotReplay();
                 return;
             }
             if(info.get(4) == null
@@ -797,15 +892,15 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                     || info.get(5) == null
                     || info.get(7) == null){
                 //缺少必要数据，无法回放
-                cannotReplay();
+                fragment.cannotReplay();
                 return;
             }
             AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + (String) info.get(4));
 
-            mCharacters = new ArrayList<>();
-            if (TFontsInfo.isNewFont(mBookId,false)) { //新字帖
+            fragment.mCharacters = new ArrayList<>();
+            if (TFontsInfo.isNewFont(fragment.mBookId,false)) { //新字帖
                 AppLog.logError("", "新字帖");
-                mFontXmlInfo = TemplateFile.loadTemplate(TFontsInfo.getFontModelxmlDir(mBookId,false));
+                fragment.mFontXmlInfo = TemplateFile.loadTemplate(TFontsInfo.getFontModelxmlDir(fragment.mBookId,false));
 
                 // Contour file names must be integers and are 1-based character ids, so
                 // fonts.get(id - 1) reads that character's entry. A non-numeric name or id 0
@@ -817,74 +912,85 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                     // run only on the first non-deleted detail response, so later refreshes (pull,
                     // events, follow changes) never reload replay data.
                     int n_character_id = Integer.valueOf(name);
-                    if (n_character_id > mFontXmlInfo.fontCount) {
+                    if (n_character_id > fragment.mFontXmlInfo.fontCount) {
                         AppLog.logError("", "无效png");
                         break;
                     }
-                    FontCharacterInfo character = new FontCharacterInfo(mBookId, n_character_id, name);
+                    FontCharacterInfo character = new FontCharacterInfo(fragment.mBookId, n_character_id, name);
                     // The Template fields are read into character fields with different names
                     // (color into brushType, fontId into x, posX into y, and so on). initViews and
                     // setWritingView read the character fields with exactly this pairing.
-                    character.brushType = mFontXmlInfo.fonts.get(n_character_id - 1).color;
+                    character.brushType = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).color;
                     // One character with a brush type above 6 makes the whole book picture-only,
                     // not just that character.
                     if (character.brushType > 6) {
-                        cannotReplay();
+                        fragment.cannotReplay();
                         return;
                     }
-                    character.brushPressMode = mFontXmlInfo.fonts.get(n_character_id - 1).style;
-                    character.brushWidth = mFontXmlInfo.fonts.get(n_character_id - 1).spacing;
-                    character.brushColor = mFontXmlInfo.fonts.get(n_character_id - 1).text;
-                    character.x = mFontXmlInfo.fonts.get(n_character_id - 1).fontId;
-                    character.y = mFontXmlInfo.fonts.get(n_character_id - 1).posX;
-                    character.width = mFontXmlInfo.fonts.get(n_character_id - 1).posY;
-                    character.height = mFontXmlInfo.fonts.get(n_character_id - 1).width;
-                    character.rotation = mFontXmlInfo.fonts.get(n_character_id - 1).fontScale;
-                    mCharacters.add(character);
+                    character.brushPressMode = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).style;
+                    character.brushWidth = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).spacing;
+                    character.brushColor = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).text;
+                    character.x = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).fontId;
+                    character.y = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).posX;
+                    character.width = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).posY;
+                    character.height = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).width;
+                    character.rotation = fragment.mFontXmlInfo.fonts.get(n_character_id - 1).fontScale;
+                    fragment.mCharacters.add(character);
                 }
 
                 // hasVideo is checked again here, after the character data is read.
-                if (TFontsInfo.hasVideo(mBookId,false)) {
+                if (TFontsInfo.hasVideo(fragment.mBookId,false)) {
                     //字帖数据获取完毕
-                    QsHelper.getImageHelper().createRequest().enableHolder(false).noDiskCache().load(new File(TFontsInfo.getPathBg(mBookId,false))).into(img_replay_bg);
-                    updateTopState(State_Replay,true);
-                    QsHelper.getImageHelper().createRequest().load(mBookInfo.pic_url).into(img_bookdetail_bookpic);
-                    checkMusic();
+                    QsHelper.getImageHelper().createRequest().enableHolder(false).noDiskCache().load(new File(TFontsInfo.getPathBg(fragment.mBookId,false))).into(fragment.img_replay_bg);
+                    fragment.updateTopState(State_Replay,true);
+                    QsHelper.getImageHelper().createRequest().load(fragment.mBookInfo.pic_url).into(fragment.img_bookdetail_bookpic);
+                    fragment.checkMusic();
                     //载入回放数据
-                    mLogicVideo = StorageManager.create();
+                    fragment.mLogicVideo = StorageManager.create();
                     // The word map must be loaded before initViews, because the delayed doReplay
                     // it schedules returns without drawing while getWordMap() is null. The temp
                     // image folder is cleared only after this load.
-                    mLogicVideo.loadWordMap(TFontsInfo.getFontVideoFileDir(mBookId,false));
+                    fragment.mLogicVideo.loadWordMap(TFontsInfo.getFontVideoFileDir(fragment.mBookId,false));
                     ReplayDrawUtil.clearFileTemp();//加载完数据后，删除图片temp文件夹
-                    initViews();
+                    fragment.initViews();
                 } else {
                     //没有回放数据
-                    updateTopState(State_OnlyPic,true);
+                    fragment.updateTopState(State_OnlyPic,true);
                 }
             } else { //旧字帖，不可以回放
-                updateTopState(State_OnlyPic,true);
+                fragment.updateTopState(State_OnlyPic,true);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            cannotReplay();
+            fragment.cannotReplay();
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void initViews() {
-        mCharactersDemoPath = new ArrayList<DemoPath>();
+    @ThreadPoint(ThreadType.WORK)
+    private void initBook() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new InitBookClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void initViews_aroundBody12(BookDetailFragment fragment, JoinPoint joinPoint) {
+        fragment.mCharactersDemoPath = new ArrayList<DemoPath>();
         // Character positions are laid out for a 640-wide canvas and scaled to the screen width.
         // For example, a 1080 px screen gives scale 1.6875, so x = 100 becomes a left margin of
         // 168 (truncated to int).
         float scale = DisplayUtils.getScreenWidth() / 640f;
-        for (int i = 0; i < mCharacters.size(); i++) {
-            FontCharacterInfo character = mCharacters.get(i);
+        for (int i = 0; i < fragment.mCharacters.size(); i++) {
+            FontCharacterInfo character = fragment.mCharacters.get(i);
             int left = (int) (character.x * scale);
             int top = (int) (character.y * scale);
             int length = (int) (character.width * scale);
-            DemoPath path = new DemoPath(getActivity(), null);
+            DemoPath path = new DemoPath(fragment.getActivity(), null);
             // Each stroke view is a square of side character.width; character.height is not used
             // for layout.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(length, length);
@@ -894,70 +1000,93 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                 path.setRotation(-character.rotation);
             }
             path.setTag( 1);
-            layout_bookdetail_replay.addView(path);
-            mCharactersDemoPath.add(path);
-            setWritingView(path, character);
-            L.e(initTag(), "mCharactersDemoPath  add demopath=" + i + "   brush width=" + character.width + "   color=" + character.brushColor);
+            fragment.layout_bookdetail_replay.addView(path);
+            fragment.mCharactersDemoPath.add(path);
+            fragment.setWritingView(path, character);
+            L.e(fragment.initTag(), "mCharactersDemoPath  add demopath=" + i + "   brush width=" + character.width + "   color=" + character.brushColor);
         }
 
-        L.e(initTag(), "scale=" + scale + "    mFontXmlInfo.offsetX=" + mFontXmlInfo.offsetX + "     mFontXmlInfo.offsetY=" + mFontXmlInfo.offsetY + "     mFontXmlInfo.scale=" + mFontXmlInfo.scale);
-        layout_bookdetail_replay.setTranslationX(mFontXmlInfo.offsetX * scale);
-        layout_bookdetail_replay.setTranslationY(mFontXmlInfo.offsetY * scale);
+        L.e(fragment.initTag(), "scale=" + scale + "    mFontXmlInfo.offsetX=" + fragment.mFontXmlInfo.offsetX + "     mFontXmlInfo.offsetY=" + fragment.mFontXmlInfo.offsetY + "     mFontXmlInfo.scale=" + fragment.mFontXmlInfo.scale);
+        fragment.layout_bookdetail_replay.setTranslationX(fragment.mFontXmlInfo.offsetX * scale);
+        fragment.layout_bookdetail_replay.setTranslationY(fragment.mFontXmlInfo.offsetY * scale);
         // A scale of 0 would collapse the replay area, so 0 leaves the view's own scale untouched.
         // Rotation below follows the same rule and is applied negated.
-        if (mFontXmlInfo.scale - 0 != 0) {
-            layout_bookdetail_replay.setScaleX(mFontXmlInfo.scale);
-            layout_bookdetail_replay.setScaleY(mFontXmlInfo.scale);
+        if (fragment.mFontXmlInfo.scale - 0 != 0) {
+            fragment.layout_bookdetail_replay.setScaleX(fragment.mFontXmlInfo.scale);
+            fragment.layout_bookdetail_replay.setScaleY(fragment.mFontXmlInfo.scale);
         }
 
-        if (mFontXmlInfo.angle - 0 != 0) {
-            layout_bookdetail_replay.setRotation(-mFontXmlInfo.angle);
+        if (fragment.mFontXmlInfo.angle - 0 != 0) {
+            fragment.layout_bookdetail_replay.setRotation(-fragment.mFontXmlInfo.angle);
         }
 
         // The first character starts replaying 1000 ms after the views are added.
         QsHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                doReplay();
+                fragment.doReplay();
             }
         }, 1000);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void initViews() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new InitViewsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
      * 初始化音频信息
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void checkMusic() {
+    static final void checkMusic_aroundBody14(BookDetailFragment fragment, JoinPoint joinPoint) {
         // An empty music id is normalized to "0", which everywhere else in this page means no
         // background music.
-        if(TextUtils.isEmpty(mBookInfo.music_id)) mBookInfo.music_id = "0";
-        if(!"0".equals(mBookInfo.music_id)){
-            if(mMusicHelper==null) mMusicHelper = new MusicPlayerHelper();
-            ModelMusic mModelMusic = MusicDaoHelper.getInstance().queryById(mBookInfo.music_id);
+        if(TextUtils.isEmpty(fragment.mBookInfo.music_id)) fragment.mBookInfo.music_id = "0";
+        if(!"0".equals(fragment.mBookInfo.music_id)){
+            if(fragment.mMusicHelper==null) fragment.mMusicHelper = new MusicPlayerHelper();
+            ModelMusic mModelMusic = MusicDaoHelper.getInstance().queryById(fragment.mBookInfo.music_id);
             if(mModelMusic!=null && mModelMusic.getDownloadState()== DownloadState.DOWNLOAD_COMPLETE){
-                if(!mBookDetailNotShow) mMusicHelper.displayMusicFile(mModelMusic.getUnZipDir());
-                btn_replay_music.setEnabled(true);
-                btn_replay_music.setPlaying(true);
+                if(!fragment.mBookDetailNotShow) fragment.mMusicHelper.displayMusicFile(mModelMusic.getUnZipDir());
+                fragment.btn_replay_music.setEnabled(true);
+                fragment.btn_replay_music.setPlaying(true);
             }else{
                 // Music id "-1" is the built-in track. It is copied into place and then looked up
                 // again.
-                if("-1".equals(mBookInfo.music_id)){
+                if("-1".equals(fragment.mBookInfo.music_id)){
                     InitUtil.copyBuiltInMusic();
-                    mModelMusic = MusicDaoHelper.getInstance().queryById(mBookInfo.music_id);
+                    mModelMusic = MusicDaoHelper.getInstance().queryById(fragment.mBookInfo.music_id);
                     if(mModelMusic!=null){
-                        if(!mBookDetailNotShow) mMusicHelper.displayMusicFile(mModelMusic.getUnZipDir());
-                        btn_replay_music.setEnabled(true);
-                        btn_replay_music.setPlaying(true);
+                        if(!fragment.mBookDetailNotShow) fragment.mMusicHelper.displayMusicFile(mModelMusic.getUnZipDir());
+                        fragment.btn_replay_music.setEnabled(true);
+                        fragment.btn_replay_music.setPlaying(true);
                     }
                 }else{
                     // Other missing tracks are downloaded. When MusicDownloadEvent arrives for
                     // this id, updateMusicState starts playback.
-                    btn_replay_music.setPlaying(true);
+                    fragment.btn_replay_music.setPlaying(true);
                     ModelMusic task = new ModelMusic();
-                    task.setMusicId(mBookInfo.music_id);
-                    MusicDownloadManager.getInstance().checkAndInitData(task);
+                    task.setMusicId(fragment.mBookInfo.music_id);
+                    MusicDownloadManager.getInstance().requestDownload(task);
                 }
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void checkMusic() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CheckMusicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -1143,22 +1272,32 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         }
     };
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void onProgressShow(final int progress) {
-        if (mDialogProgress != null) {
-            mDialogProgress.setProgress(progress);
+    static final void onProgressShow_aroundBody16(BookDetailFragment fragment, final int progress, JoinPoint joinPoint) {
+        if (fragment.mDialogProgress != null) {
+            fragment.mDialogProgress.setProgress(progress);
         }
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    private void onVideoFinished(File videoFile, int picCounts, long timeAll, long timeOutputPics, int rate) {
+    private void onProgressShow(final int progress) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, Conversions.intObject(progress));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(progress), joinPoint};
+            aspect.onMainExecutor(new OnProgressShowClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onVideoFinished_aroundBody18(BookDetailFragment fragment, File videoFile, int picCounts, long timeAll, long timeOutputPics, int rate, JoinPoint joinPoint) {
         // The flag is cleared before doReplay so the preview loop can run again. doReplay resumes
         // at mCurrentPlayPosition, which was left at the character being shown when output
         // started.
-        mIsOutputingVideo = false;
-        doReplay();
-        if (mDialogProgress != null) {
-            mDialogProgress.dismissAllowingStateLoss();
+        fragment.mIsOutputingVideo = false;
+        fragment.doReplay();
+        if (fragment.mDialogProgress != null) {
+            fragment.mDialogProgress.dismissAllowingStateLoss();
         }
 
         L.e("test", "视频生成成功\r\n总耗时：" + timeAll + "毫秒\r\n采集帧数：" + picCounts + "\r\n帧率：" + rate + "\r\n图片帧生成耗时：" + timeOutputPics + "毫秒");
@@ -1170,27 +1309,50 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
             e.printStackTrace();
         }
 
-        afterVideoOutput();
+        fragment.afterVideoOutput();
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    private void onVideoFailed() {
-        if (mDialogProgress != null) {
-            mDialogProgress.dismissAllowingStateLoss();
+    private void onVideoFinished(File videoFile, int picCounts, long timeAll, long timeOutputPics, int rate) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[]{videoFile, Conversions.intObject(picCounts), Conversions.longObject(timeAll), Conversions.longObject(timeOutputPics), Conversions.intObject(rate)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, videoFile, Conversions.intObject(picCounts), Conversions.longObject(timeAll), Conversions.longObject(timeOutputPics), Conversions.intObject(rate), joinPoint};
+            aspect.onMainExecutor(new OnVideoFinishedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
-        mIsOutputingVideo = false;
-        doReplay();
+    }
+
+    static final void onVideoFailed_aroundBody20(BookDetailFragment fragment, JoinPoint joinPoint) {
+        if (fragment.mDialogProgress != null) {
+            fragment.mDialogProgress.dismissAllowingStateLoss();
+        }
+        fragment.mIsOutputingVideo = false;
+        fragment.doReplay();
         CommonDialog.createBuilder()
                 .setTitle("提示")
                 .setMessage("视频生成失败，请重试")
-                .setButton(100, "好的")
+                .setPositiveButton(100, "好的")
                 .setCancelable(false)
-                .setClickListener(new SimpleClickListener() {
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int position) {
                     }
                 })
                 .show();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void onVideoFailed() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new OnVideoFailedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -1229,15 +1391,14 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     /**
      * 视频生成后弹出分享窗
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void afterVideoOutput() {
-        mDialogShareTip = new VideoShareTipsDialog();
-        mDialogShareTip.setButtonClickListener(new SimpleClickListener() {
+    static final void afterVideoOutput_aroundBody22(BookDetailFragment fragment, JoinPoint joinPoint) {
+        fragment.mDialogShareTip = new VideoShareTipsDialog();
+        fragment.mDialogShareTip.setButtonClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The clicked position is ignored. The app is chosen only by the channel saved in
                 // shareVideo. If the app is missing, a toast is shown and nothing is launched.
-                switch (mShareType) {
+                switch (fragment.mShareType) {
                     case TYPE_WEIBO:
                         if (!PackageUtils.isPackageInstalled("com.sina.weibo")) {
                             QsToast.show("请先安装微博客户端再分享");
@@ -1283,7 +1444,19 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                 }
             }
         });
-        QsHelper.commitDialogFragment(mDialogShareTip);
+        QsHelper.commitDialogFragment(fragment.mDialogShareTip);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void afterVideoOutput() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_11, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new AfterVideoOutputClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     ShareBuilder.ShareChannel mShareType;//保存当前分享渠道
@@ -1339,77 +1512,88 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
      * @param state 状态
      * @param autoHideBtns 是否延时自动隐藏按钮
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateTopState(int state,boolean autoHideBtns){
+    static final void updateTopState_aroundBody24(BookDetailFragment fragment, int state, boolean autoHideBtns, JoinPoint joinPoint) {
         // Any error while switching state, such as views, handler or activity not ready yet, is
         // caught and that state change is dropped.
         try {
             switch (state){
                 case State_BookZipLoading://字帖zip包正在加载
-                    layout_top_pic.setVisibility(View.VISIBLE);
-                    progress_loading_zip.setVisibility(View.VISIBLE);
+                    fragment.layout_top_pic.setVisibility(View.VISIBLE);
+                    fragment.progress_loading_zip.setVisibility(View.VISIBLE);
                     break;
                 case State_Replay://可以回放
-                    progress_loading_zip.setVisibility(View.GONE);
+                    fragment.progress_loading_zip.setVisibility(View.GONE);
                     // Auto-hide is scheduled only when asked for, when the header is scrolled no
                     // further than Min_Scroll_Distance, and when no zip progress is showing.
                     // Removing before sending keeps at most one pending hide message, so each call
                     // restarts the 2000 ms timer.
-                    if(autoHideBtns && mHeaderScrollY <= Min_Scroll_Distance && progress_loading_zip.getVisibility()==View.GONE){
-                        mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
-                        mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
+                    if(autoHideBtns && fragment.mHeaderScrollY <= fragment.Min_Scroll_Distance && fragment.progress_loading_zip.getVisibility()==View.GONE){
+                        fragment.mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
+                        fragment.mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
                     }
-                    ((BookDetailActivity)getActivity()).hasReplay();
-                    layout_top_replay.setVisibility(View.VISIBLE);
-                    layout_top_pic.setVisibility(View.GONE);
+                    ((BookDetailActivity)fragment.getActivity()).hasReplay();
+                    fragment.layout_top_replay.setVisibility(View.VISIBLE);
+                    fragment.layout_top_pic.setVisibility(View.GONE);
                     // State_Replay only hides the music button when there is no music.
                     // State_BtnsShow below shows it only when there is music.
-                    if(TextUtils.isEmpty(mBookInfo.music_id) || "0".equals(mBookInfo.music_id)){
-                        btn_replay_music.setVisibility(View.GONE);//没有背景音乐，隐藏音乐按钮
+                    if(TextUtils.isEmpty(fragment.mBookInfo.music_id) || "0".equals(fragment.mBookInfo.music_id)){
+                        fragment.btn_replay_music.setVisibility(View.GONE);//没有背景音乐，隐藏音乐按钮
                     }
-                    ((BookDetailActivity)getActivity()).onTabSelected(0);
+                    ((BookDetailActivity)fragment.getActivity()).onTabSelected(0);
                     break;
                 case State_Pic://仅有图片
-                    progress_loading_zip.setVisibility(View.GONE);
-                    if(autoHideBtns && mHeaderScrollY <= Min_Scroll_Distance && progress_loading_zip.getVisibility()==View.GONE){
-                        mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
-                        mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
+                    fragment.progress_loading_zip.setVisibility(View.GONE);
+                    if(autoHideBtns && fragment.mHeaderScrollY <= fragment.Min_Scroll_Distance && fragment.progress_loading_zip.getVisibility()==View.GONE){
+                        fragment.mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
+                        fragment.mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
                     }
-                    layout_top_replay.setVisibility(View.GONE);
-                    layout_top_pic.setVisibility(View.VISIBLE);
-                    ((BookDetailActivity)getActivity()).onTabSelected(1);
+                    fragment.layout_top_replay.setVisibility(View.GONE);
+                    fragment.layout_top_pic.setVisibility(View.VISIBLE);
+                    ((BookDetailActivity)fragment.getActivity()).onTabSelected(1);
                     break;
                 case State_OnlyPic://仅有图片,无法回放
                     // State_OnlyPic reloads the book picture and stops the progress bar, but
                     // leaves the visibility of layout_top_replay and layout_top_pic as it was.
-                    QsHelper.getImageHelper().createRequest().load(mBookInfo.pic_url).into(img_bookdetail_bookpic);
-                    progress_loading_zip.setVisibility(View.GONE);
-                    if(autoHideBtns && mHeaderScrollY <= Min_Scroll_Distance && progress_loading_zip.getVisibility()==View.GONE){
-                        mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
-                        mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
+                    QsHelper.getImageHelper().createRequest().load(fragment.mBookInfo.pic_url).into(fragment.img_bookdetail_bookpic);
+                    fragment.progress_loading_zip.setVisibility(View.GONE);
+                    if(autoHideBtns && fragment.mHeaderScrollY <= fragment.Min_Scroll_Distance && fragment.progress_loading_zip.getVisibility()==View.GONE){
+                        fragment.mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
+                        fragment.mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
                     }
                     break;
                 case State_BtnsHide://三个按钮隐藏
-                    iv_replay_speed.setVisibility(View.GONE);
-                    btn_replay_music.setVisibility(View.GONE);
-                    iv_pic_download.setVisibility(View.GONE);
-                    ((BookDetailActivity)getActivity()).onButtonsShowHide(false);
+                    fragment.iv_replay_speed.setVisibility(View.GONE);
+                    fragment.btn_replay_music.setVisibility(View.GONE);
+                    fragment.iv_pic_download.setVisibility(View.GONE);
+                    ((BookDetailActivity)fragment.getActivity()).onButtonsShowHide(false);
                     break;
                 case State_BtnsShow://显示按钮，并根据条件加上延迟消失的handler
-                    if(autoHideBtns && mHeaderScrollY <= Min_Scroll_Distance && progress_loading_zip.getVisibility()==View.GONE){
-                        mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
-                        mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
+                    if(autoHideBtns && fragment.mHeaderScrollY <= fragment.Min_Scroll_Distance && fragment.progress_loading_zip.getVisibility()==View.GONE){
+                        fragment.mHandler.removeMessages(FragmentHandler.HideUpDownBtns);
+                        fragment.mHandler.sendEmptyMessageDelayed(FragmentHandler.HideUpDownBtns, Auto_Hide_Time_Delay);
                     }
-                    iv_replay_speed.setVisibility(View.VISIBLE);
-                    if(!TextUtils.isEmpty(mBookInfo.music_id) && !"0".equals(mBookInfo.music_id)){
-                        btn_replay_music.setVisibility(View.VISIBLE);
+                    fragment.iv_replay_speed.setVisibility(View.VISIBLE);
+                    if(!TextUtils.isEmpty(fragment.mBookInfo.music_id) && !"0".equals(fragment.mBookInfo.music_id)){
+                        fragment.btn_replay_music.setVisibility(View.VISIBLE);
                     }
-                    iv_pic_download.setVisibility(View.VISIBLE);
-                    ((BookDetailActivity)getActivity()).onButtonsShowHide(true);
+                    fragment.iv_pic_download.setVisibility(View.VISIBLE);
+                    ((BookDetailActivity)fragment.getActivity()).onButtonsShowHide(true);
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateTopState(int state,boolean autoHideBtns){
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_12, this, this, Conversions.intObject(state), Conversions.booleanObject(autoHideBtns));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] ajc$state = {this, Conversions.intObject(state), Conversions.booleanObject(autoHideBtns), joinPoint};
+            aspect.onMainExecutor(new UpdateTopStateClosure(ajc$state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -1481,17 +1665,28 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     /**
      * 根据音乐按钮和页面显示状态播放或暂停背景音乐
      */
-    @ThreadPoint(ThreadType.WORK)
-    public void updateMusicState(){
-        if(mBookInfo==null) return;
-        if(mMusicHelper != null){
+    static final void updateMusicState_aroundBody26(BookDetailFragment fragment, JoinPoint joinPoint) {
+        if(fragment.mBookInfo==null) return;
+        if(fragment.mMusicHelper != null){
             // Music plays only when the music button is in playing state, the replay area is
             // visible, and the page is in front. Otherwise it is paused.
-            if(btn_replay_music.isPlaying() && layout_top_replay.getVisibility()==View.VISIBLE && !mBookDetailNotShow){
-                mMusicHelper.displayMusicById(mBookInfo.music_id);
+            if(fragment.btn_replay_music.isPlaying() && fragment.layout_top_replay.getVisibility()==View.VISIBLE && !fragment.mBookDetailNotShow){
+                fragment.mMusicHelper.displayMusicById(fragment.mBookInfo.music_id);
             }else{
-                mMusicHelper.pause();
+                fragment.mMusicHelper.pause();
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    public void updateMusicState(){
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_13, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new UpdateMusicStateClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -1559,7 +1754,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
 
     //删除临摹
     @Subscribe
-    public void onEvent(BookCopyEvent.BookCopyDeleteEvent event) {
+    public void onEvent(PairEvents.BookCopyDeleteEvent event) {
         // bookId is turned into text before comparing, so the comparison works whether it is a
         // number or a string.
         if((""+event.bookId).equals(mBookId)){
@@ -1577,7 +1772,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
 
     //临摹更新
     @Subscribe
-    public void onEvent(BookCopyEvent.BookCopyUpdateEvent event) {
+    public void onEvent(PairEvents.BookCopyUpdateEvent event) {
         doRefreshDetail();
         L.i(initTag(), "onEvent(BookCopyEvent.OnBookCopyUpdated event)..");
     }
@@ -1589,7 +1784,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
             if (event.userId.equals(mBookInfo.user_id)) {
                 // A detail refresh happens only when the followed user is the author and the
                 // follow state differs from the one shown. A null mBookInfo is caught.
-                if (mBookInfo.is_friend != event.isFriend) {
+                if (mBookInfo.is_friend != event.isFollow) {
                     doRefreshDetail();
                     L.i(initTag(), "onEvent(UserEvent.OnFavouredSb event).....favouredWho:" + event.userId);
                 }
@@ -1606,5 +1801,10 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         // Events that arrive before info loads, or for a book without a music id, are ignored.
         if(mBookInfo==null || mBookInfo.music_id==null) return;
         if(mBookInfo.music_id.equals(event.musicId)) updateMusicState();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

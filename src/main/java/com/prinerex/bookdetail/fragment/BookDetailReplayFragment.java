@@ -60,12 +60,44 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Replays a saved copybook stroke by stroke on screen, loops the replay, plays its background
  * music and exports the replay as a video for sharing.
  */
 public class BookDetailReplayFragment extends QsFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BookDetailReplayFragment.java", BookDetailReplayFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "checkMusic", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 150);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initBook", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 284);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "notHasReplayInfo", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 370);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "cannotReplay", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 386);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "cannotReplayTooOld", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 400);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initViews", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 415);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onProgressShow", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "int", "progress", "", "void"), 692);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onVideoFinished", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "java.io.File:int:long:long:int", "videoFile:picCounts:timeAll:timeOutputPics:rate", "", "void"), 698);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onVideoFailed", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 718);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterVideoOutput", "com.prinerex.bookdetail.fragment.BookDetailReplayFragment", "", "", "", "void"), 737);
+    }
 
     ImageView img_close, img_bookdetail_replay, img_share;
     RelativeLayout layout_bookdetail_replay;
@@ -147,42 +179,53 @@ public class BookDetailReplayFragment extends QsFragment {
      * The music id "0" means no music and "-1" means built-in music. Any other id is played if
      * already downloaded, otherwise downloaded first.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void checkMusic() {
+    static final void checkMusic_aroundBody0(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
         // An empty id is normalised to "0" so the no-music case follows one path.
-        if (TextUtils.isEmpty(mBookMusicId)) mBookMusicId = "0";
-        if (!"0".equals(mBookMusicId)) {
+        if (TextUtils.isEmpty(fragment.mBookMusicId)) fragment.mBookMusicId = "0";
+        if (!"0".equals(fragment.mBookMusicId)) {
             //判断是否下载，未下载则开始下载
-            ModelMusic music = MusicDaoHelper.resetUnfinishedTasks().queryById(mBookMusicId);
+            ModelMusic music = MusicDaoHelper.getInstance().queryById(fragment.mBookMusicId);
             if (music != null && music.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                 MusicPlayerHelper.getInstance().displayMusicFile(music.getUnZipDir());
-                tv_music_name.setText(music.getMusicName());
-                btn_audio_ctrl.setEnabled(true);
-                btn_audio_ctrl.setPlaying(true);
-                layout_audio_ctrl.setVisibility(View.VISIBLE);
+                fragment.tv_music_name.setText(music.getMusicName());
+                fragment.btn_audio_ctrl.setEnabled(true);
+                fragment.btn_audio_ctrl.setPlaying(true);
+                fragment.layout_audio_ctrl.setVisibility(View.VISIBLE);
             } else {
                 //将内置音乐特殊处理
-                if ("-1".equals(mBookMusicId)) {//如果是内置音乐
+                if ("-1".equals(fragment.mBookMusicId)) {//如果是内置音乐
                     InitUtil.copyBuiltInMusic();
-                    music = MusicDaoHelper.resetUnfinishedTasks().queryById(mBookMusicId);
+                    music = MusicDaoHelper.getInstance().queryById(fragment.mBookMusicId);
                     if(null != music){
                         MusicPlayerHelper.getInstance().displayMusicFile(music.getUnZipDir());
-                        tv_music_name.setText(music.getMusicName());
-                        btn_audio_ctrl.setEnabled(true);
-                        layout_audio_ctrl.setVisibility(View.VISIBLE);
-                        btn_audio_ctrl.setPlaying(true);
+                        fragment.tv_music_name.setText(music.getMusicName());
+                        fragment.btn_audio_ctrl.setEnabled(true);
+                        fragment.layout_audio_ctrl.setVisibility(View.VISIBLE);
+                        fragment.btn_audio_ctrl.setPlaying(true);
                     }
                 } else {//非内置音乐去下载
                     // The controls are shown, but the button stays disabled until
                     // MusicDownloadEvent reports this id as downloaded.
-                    layout_audio_ctrl.setVisibility(View.VISIBLE);
+                    fragment.layout_audio_ctrl.setVisibility(View.VISIBLE);
                     ModelMusic modelMusic = new ModelMusic();
-                    modelMusic.setMusicId(mBookMusicId);
-                    modelMusic.setMusicName(mBookMusicName);
-                    MusicDownloadManager.getMaxTaskCount().checkAndInitData(modelMusic);
-                    tv_music_name.setText("缓冲中...");
+                    modelMusic.setMusicId(fragment.mBookMusicId);
+                    modelMusic.setMusicName(fragment.mBookMusicName);
+                    MusicDownloadManager.getInstance().requestDownload(modelMusic);
+                    fragment.tv_music_name.setText("缓冲中...");
                 }
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void checkMusic() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new ReplayCheckMusicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -191,7 +234,7 @@ public class BookDetailReplayFragment extends QsFragment {
     public void onEvent(CommentEvents.MusicDownloadEvent event) {
         // Events for other tracks are ignored. event.musicId must not be null.
         if (event.musicId.equals(mBookMusicId)) {
-            ModelMusic music = MusicDaoHelper.resetUnfinishedTasks().queryById(mBookMusicId);
+            ModelMusic music = MusicDaoHelper.getInstance().queryById(mBookMusicId);
             if (music != null) {
                 btn_audio_ctrl.setEnabled(true);
                 MusicPlayerHelper.getInstance().displayMusicFile(music.getUnZipDir());
@@ -224,7 +267,7 @@ public class BookDetailReplayFragment extends QsFragment {
                 // into the export.
                 if (!TextUtils.isEmpty(mBookMusicId) && !"0".equals(mBookMusicId)) {
                     //背景音乐未下载完成时不能生成视频
-                    ModelMusic music = MusicDaoHelper.resetUnfinishedTasks().queryById(mBookMusicId);
+                    ModelMusic music = MusicDaoHelper.getInstance().queryById(mBookMusicId);
                     if (music.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
                         QsToast.show("正在下载背景音乐，请稍候...");
                         return;
@@ -281,34 +324,33 @@ public class BookDetailReplayFragment extends QsFragment {
     }
 
     //==线程内加载字帖数据
-    @ThreadPoint(ThreadType.WORK)
-    private void initBook() {
+    static final void initBook_aroundBody2(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
         try {
-            ArrayList<File> contourFiles = CommonUtils.listImageFiles(TFontsInfo.getContourFileDir(mBookId, false), true, true);
+            ArrayList<File> contourFiles = CommonUtils.listImageFiles(TFontsInfo.getContourFileDir(fragment.mBookId, false), true, true);
             // A null list means the contour directory is missing.
             if (contourFiles == null) {
-                cannotReplay();
+                fragment.cannotReplay();
                 return;
             }
-            ArrayList<String> info = TFontsInfo.getFontLocalInfo(mBookId);
+            ArrayList<String> info = TFontsInfo.getFontLocalInfo(fragment.mBookId);
             // The local info must have at least 11 entries, and entries 4 to 7 must be set.
             if (info == null || info.size() < 11) {
-                cannotReplay();
+                fragment.cannotReplay();
                 return;
             }
             if (info.get(4) == null || info.get(6) == null ||
                     info.get(5) == null || info.get(7) == null) {
-                cannotReplay();
+                fragment.cannotReplay();
                 return;
             }
             AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(4));
-            mCharacters = new ArrayList<>();
+            fragment.mCharacters = new ArrayList<>();
             // The flag holds isNewFont's result, so this branch is the new-format path. Only this
             // path can replay.
-            boolean isOld = TFontsInfo.isNewFont(mBookId, false);
+            boolean isOld = TFontsInfo.isNewFont(fragment.mBookId, false);
             if (isOld) {
                 AppLog.logError("", "新字帖");
-                mFontXmlInfo = TemplateFile.loadTemplate(TFontsInfo.getFontModelxmlDir(mBookId, false));
+                fragment.mFontXmlInfo = TemplateFile.loadTemplate(TFontsInfo.getFontModelxmlDir(fragment.mBookId, false));
                 for (int i = 0; i < contourFiles.size(); i++) {
                     String temname = CommonUtils.getFileNameWithoutExtension(contourFiles.get(i).getPath());
                     // File names must be integers numbering characters from 1. A non-numeric name
@@ -316,121 +358,165 @@ public class BookDetailReplayFragment extends QsFragment {
                     int number = Integer.valueOf(temname);
                     // The first number above fontCount stops the loop. Characters already read are
                     // kept and the rest are skipped.
-                    if (number > mFontXmlInfo.fontCount) {
+                    if (number > fragment.mFontXmlInfo.fontCount) {
                         AppLog.logError("", "无效png");
                         break;
                     } else {
-                        FontCharacterInfo character = new FontCharacterInfo(mBookId, number, temname);
-                        character.brushType = mFontXmlInfo.fonts.get(number - 1).color;
+                        FontCharacterInfo character = new FontCharacterInfo(fragment.mBookId, number, temname);
+                        character.brushType = fragment.mFontXmlInfo.fonts.get(number - 1).color;
                         // Brush types above 6 are not supported, and the whole copybook is
                         // rejected.
                         if (character.brushType > 6) {
                             //笔刷类型超出支持范围
-                            cannotReplayTooOld();
+                            fragment.cannotReplayTooOld();
                             return;
                         }
-                        character.brushPressMode = mFontXmlInfo.fonts.get(number - 1).style;
-                        character.brushWidth = mFontXmlInfo.fonts.get(number - 1).spacing;
-                        character.brushColor = mFontXmlInfo.fonts.get(number - 1).text;
+                        character.brushPressMode = fragment.mFontXmlInfo.fonts.get(number - 1).style;
+                        character.brushWidth = fragment.mFontXmlInfo.fonts.get(number - 1).spacing;
+                        character.brushColor = fragment.mFontXmlInfo.fonts.get(number - 1).text;
                         // The template field names do not match their use: fontId is x, posX is y,
                         // posY is width, width is height and fontScale is rotation. Keep this
                         // mapping exact.
-                        character.x = mFontXmlInfo.fonts.get(number - 1).fontId;
-                        character.y = mFontXmlInfo.fonts.get(number - 1).posX;
-                        character.width = mFontXmlInfo.fonts.get(number - 1).posY;
-                        character.height = mFontXmlInfo.fonts.get(number - 1).width;
-                        character.rotation = mFontXmlInfo.fonts.get(number - 1).fontScale;
-                        mCharacters.add(character);
+                        character.x = fragment.mFontXmlInfo.fonts.get(number - 1).fontId;
+                        character.y = fragment.mFontXmlInfo.fonts.get(number - 1).posX;
+                        character.width = fragment.mFontXmlInfo.fonts.get(number - 1).posY;
+                        character.height = fragment.mFontXmlInfo.fonts.get(number - 1).width;
+                        character.rotation = fragment.mFontXmlInfo.fonts.get(number - 1).fontScale;
+                        fragment.mCharacters.add(character);
                     }
                 }
                 //只有新字帖才能回放
-                if (TFontsInfo.hasVideo(mBookId, false)) {//有回放数据时载入
-                    mLogicVideo = StorageManager.create();
-                    mLogicVideo.loadWordMap(TFontsInfo.getFontVideoFileDir(mBookId, false));
+                if (TFontsInfo.hasVideo(fragment.mBookId, false)) {//有回放数据时载入
+                    fragment.mLogicVideo = StorageManager.create();
+                    fragment.mLogicVideo.loadWordMap(TFontsInfo.getFontVideoFileDir(fragment.mBookId, false));
                     ReplayDrawUtil.clearFileTemp();
-                    mBgPicPath = TFontsInfo.getPathBg(mBookId, false);
+                    fragment.mBgPicPath = TFontsInfo.getPathBg(fragment.mBookId, false);
                     // Both are main-thread methods, so the work thread hands off here.
-                    initViews();
-                    checkMusic();
+                    fragment.initViews();
+                    fragment.checkMusic();
                 } else {
                     //没有回放数据
-                    notHasReplayInfo();
+                    fragment.notHasReplayInfo();
                 }
             } else {
-                notHasReplayInfo();
+                fragment.notHasReplayInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            cannotReplay();
+            fragment.cannotReplay();
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void initBook() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new ReplayInitBookClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
 
     //==主线程
-    @ThreadPoint(ThreadType.MAIN)
-    private void notHasReplayInfo() {
-        loadingClose();
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    static final void notHasReplayInfoBody(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
+        fragment.loadingClose();
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(R.string.str_writing_tip)
                 .setMessage("当前字帖不支持回放")
                 .setPositiveButton(R.string.str_writing_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().finish();
+                        fragment.getActivity().finish();
                     }
                 }).setCancelable(false).create().show();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void notHasReplayInfo() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new NotHasReplayInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
      * 在主线程显示不能回放的情景
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void cannotReplay() {
-        loadingClose();
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    static final void cannotReplayBody(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
+        fragment.loadingClose();
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(R.string.str_writing_tip)
                 .setMessage("字帖文件丢失，无法回放当前字帖")
                 .setPositiveButton(R.string.str_writing_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().finish();
+                        fragment.getActivity().finish();
                     }
                 }).setCancelable(false).create().show();
     }
 
-    //主线程
     @ThreadPoint(ThreadType.MAIN)
-    private void cannotReplayTooOld() {
-        loadingClose();
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    private void cannotReplay() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CannotReplayClosure2(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    //主线程
+    static final void cannotReplayTooOldBody(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
+        fragment.loadingClose();
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(R.string.str_writing_tip)
                 .setMessage(R.string.str_writing_too_old)
                 .setPositiveButton(R.string.str_writing_known, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().finish();
+                        fragment.getActivity().finish();
                     }
                 }).setCancelable(false).create().show();
     }
 
+    @ThreadPoint(ThreadType.MAIN)
+    private void cannotReplayTooOld() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CannotReplayTooOldClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
 
     //==主线程初始化视频相关view
-    @ThreadPoint(ThreadType.MAIN)
-    private void initViews() {
-        loadingClose();
+    static final void initViews_aroundBody10(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
+        fragment.loadingClose();
         QsHelper.getImageHelper().createRequest()
                 .enableHolder(false).noDiskCache()
-                .load(new File(mBgPicPath))
-                .into(img_bookdetail_replay);
+                .load(new File(fragment.mBgPicPath))
+                .into(fragment.img_bookdetail_replay);
 
-        mCharactersDemoPath = new ArrayList<>();
+        fragment.mCharactersDemoPath = new ArrayList<>();
         // For example, a 1080 px wide screen gives scale 1.6875, so a character at x=100 with
         // width 80 lands at 168 px and is 135 px wide.
         float scale = DisplayUtils.getScreenWidth() / (float) 640;//原字帖坐标按640宽设计
-        for (int i = 0; i < mCharacters.size(); i++) {
-            FontCharacterInfo characterInfo = mCharacters.get(i);
+        for (int i = 0; i < fragment.mCharacters.size(); i++) {
+            FontCharacterInfo characterInfo = fragment.mCharacters.get(i);
             int x = (int) (characterInfo.x * scale);
             int y = (int) (characterInfo.y * scale);
             // Views are square: the stored width sets both sides.
             int size = (int) (characterInfo.width * scale);
-            DemoPath demoPath = new DemoPath(getActivity(), null);
+            DemoPath demoPath = new DemoPath(fragment.getActivity(), null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.setMargins(x, y, 0, 0);
             demoPath.setLayoutParams(params);
@@ -439,32 +525,44 @@ public class BookDetailReplayFragment extends QsFragment {
                 demoPath.setRotation(0 - characterInfo.rotation);
             }
             demoPath.setTag(1);
-            layout_bookdetail_replay.addView(demoPath);
-            mCharactersDemoPath.add(demoPath);
-            setWritingView(demoPath, characterInfo);
-            L.e(initTag(), "mCharactersDemoPath  add demopath=" + i + "   brush width=" + characterInfo.width + "   color=" + characterInfo.brushColor);
+            fragment.layout_bookdetail_replay.addView(demoPath);
+            fragment.mCharactersDemoPath.add(demoPath);
+            fragment.setWritingView(demoPath, characterInfo);
+            L.e(fragment.initTag(), "mCharactersDemoPath  add demopath=" + i + "   brush width=" + characterInfo.width + "   color=" + characterInfo.brushColor);
         }
 
-        L.e(initTag(), "scale=" + scale + "    mFontXmlInfo.offsetX=" + mFontXmlInfo.offsetX + "     mFontXmlInfo.offsetY=" + mFontXmlInfo.offsetY + "     mFontXmlInfo.scale=" + mFontXmlInfo.scale);
+        L.e(fragment.initTag(), "scale=" + scale + "    mFontXmlInfo.offsetX=" + fragment.mFontXmlInfo.offsetX + "     mFontXmlInfo.offsetY=" + fragment.mFontXmlInfo.offsetY + "     mFontXmlInfo.scale=" + fragment.mFontXmlInfo.scale);
         //============字帖摆放位置调整============
-        layout_bookdetail_replay.setTranslationX(mFontXmlInfo.offsetX * scale);
-        layout_bookdetail_replay.setTranslationY(mFontXmlInfo.offsetY * scale);
-        if (mFontXmlInfo.scale - 0 != 0) {
-            layout_bookdetail_replay.setScaleX(mFontXmlInfo.scale);
-            layout_bookdetail_replay.setScaleY(mFontXmlInfo.scale);
+        fragment.layout_bookdetail_replay.setTranslationX(fragment.mFontXmlInfo.offsetX * scale);
+        fragment.layout_bookdetail_replay.setTranslationY(fragment.mFontXmlInfo.offsetY * scale);
+        if (fragment.mFontXmlInfo.scale - 0 != 0) {
+            fragment.layout_bookdetail_replay.setScaleX(fragment.mFontXmlInfo.scale);
+            fragment.layout_bookdetail_replay.setScaleY(fragment.mFontXmlInfo.scale);
         }
-        if (mFontXmlInfo.angle - 0 != 0) {
-            layout_bookdetail_replay.setRotation(-mFontXmlInfo.angle);
+        if (fragment.mFontXmlInfo.angle - 0 != 0) {
+            fragment.layout_bookdetail_replay.setRotation(-fragment.mFontXmlInfo.angle);
         }
-        img_share.setVisibility(View.VISIBLE);
+        fragment.img_share.setVisibility(View.VISIBLE);
         // doReplay passes demoPath.getWidth(), which stays 0 until the new views are laid out.
         // Replay starts after 1000 ms.
         QsHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                doReplay();
+                fragment.doReplay();
             }
         },1000);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void initViews() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new ReplayInitViewsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -689,19 +787,29 @@ public class BookDetailReplayFragment extends QsFragment {
     /**
      * Runs on the main thread because export callbacks may arrive on another thread.
      */
+    static final void onProgressShow_aroundBody12(BookDetailReplayFragment fragment, int progress, JoinPoint joinPoint) {
+        fragment.mDialogProgress.setProgress(progress);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     private void onProgressShow(int progress) {
-        mDialogProgress.setProgress(progress);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, Conversions.intObject(progress));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(progress), joinPoint};
+            aspect.onMainExecutor(new ReplayOnProgressShowClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     //主线程
-    @ThreadPoint(ThreadType.MAIN)
-    private void onVideoFinished(File videoFile, int picCounts, long timeAll, long timeOutputPics, int rate) {
+    static final void onVideoFinished_aroundBody14(BookDetailReplayFragment fragment, File videoFile, int picCounts, long timeAll, long timeOutputPics, int rate, JoinPoint joinPoint) {
         // Replay resumes from the current position, which the fade callback may already have reset
         // to 0.
-        mIsOutputingVideo = false;
-        doReplay();
-        mDialogProgress.dismissAllowingStateLoss();
+        fragment.mIsOutputingVideo = false;
+        fragment.doReplay();
+        fragment.mDialogProgress.dismissAllowingStateLoss();
         L.e("test", "视频生成成功\r\n总耗时：" + timeAll + "毫秒\r\n采集帧数：" + picCounts + "\r\n帧率：" + rate + "\r\n图片帧生成耗时：" + timeOutputPics + "毫秒");
         //通知系统更新相册
         try {
@@ -711,21 +819,32 @@ public class BookDetailReplayFragment extends QsFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        afterVideoOutput();
+        fragment.afterVideoOutput();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void onVideoFinished(File videoFile, int picCounts, long timeAll, long timeOutputPics, int rate) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[]{videoFile, Conversions.intObject(picCounts), Conversions.longObject(timeAll), Conversions.longObject(timeOutputPics), Conversions.intObject(rate)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, videoFile, Conversions.intObject(picCounts), Conversions.longObject(timeAll), Conversions.longObject(timeOutputPics), Conversions.intObject(rate), joinPoint};
+            aspect.onMainExecutor(new ReplayOnVideoFinishedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     //主线程
-    @ThreadPoint(ThreadType.MAIN)
-    private void onVideoFailed() {
+    static final void onVideoFailed_aroundBody16(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
         // The flag is cleared before doReplay so the fade loop works again.
-        mDialogProgress.dismissAllowingStateLoss();
-        mIsOutputingVideo = false;
-        doReplay();
-        CommonDialog.createBuilder().setContent("视频生成失败，请重试")
+        fragment.mDialogProgress.dismissAllowingStateLoss();
+        fragment.mIsOutputingVideo = false;
+        fragment.doReplay();
+        CommonDialog.createBuilder().setMessage("视频生成失败，请重试")
                 .setTitle("")
-                .addButton(100, "好的")
+                .setPositiveButton(100, "好的")
                 .setCancelable(false)
-                .setClickListener(new SimpleClickListener() {
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int index) {
 
@@ -733,18 +852,29 @@ public class BookDetailReplayFragment extends QsFragment {
                 }).show();
     }
 
-    //主线程
     @ThreadPoint(ThreadType.MAIN)
-    private void afterVideoOutput() {
+    private void onVideoFailed() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new ReplayOnVideoFailedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    //主线程
+    static final void afterVideoOutput_aroundBody18(BookDetailReplayFragment fragment, JoinPoint joinPoint) {
         //弹出视频分享提示框
-        mDialogShareTip = new VideoShareTipsDialog();
-        mDialogShareTip.setButtonClickListener(new SimpleClickListener() {
+        fragment.mDialogShareTip = new VideoShareTipsDialog();
+        fragment.mDialogShareTip.setButtonClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int index) {
                 // Opens the app for the channel saved in onShare by package name, or shows a toast
                 // if it is not installed. Both QQ channels and both WeChat channels open the same
                 // app.
-                switch (mShareType) {
+                switch (fragment.mShareType) {
                     case TYPE_WEIBO:
                         //微博
                         if (!PackageUtils.isPackageInstalled("com.sina.weibo")) {
@@ -794,7 +924,23 @@ public class BookDetailReplayFragment extends QsFragment {
                 }
             }
         });
-        QsHelper.commitDialogFragment(mDialogShareTip);
+        QsHelper.commitDialogFragment(fragment.mDialogShareTip);
     }
 
+    @ThreadPoint(ThreadType.MAIN)
+    private void afterVideoOutput() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new ReplayAfterVideoOutputClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

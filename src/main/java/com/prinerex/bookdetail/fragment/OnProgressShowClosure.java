@@ -14,7 +14,7 @@ public class OnProgressShowClosure extends AroundClosure {
     Object[] state  = (Object[]) this.state;
     // state[1] goes through Conversions.a before the call, so the slot order must match the
     // target's parameters.
-    BookDetailFragment.onProgressShow_aroundBody16((BookDetailFragment) state[0],Conversions.a(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
+    BookDetailFragment.onProgressShow_aroundBody16((BookDetailFragment) state[0],Conversions.intValue(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }
 }

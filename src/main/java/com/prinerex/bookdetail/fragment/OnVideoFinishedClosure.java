@@ -17,7 +17,7 @@ public class OnVideoFinishedClosure extends AroundClosure {
     Object[] state  = (Object[]) this.state;
     // The slot order must match the target's parameters. Slots 2 to 5 pass through Conversions.a
     // or Conversions.b.
-    BookDetailFragment.onVideoFinished_aroundBody18((BookDetailFragment) state[0],(File) state[1],Conversions.a(state[2]),Conversions.b(state[3]),Conversions.b(state[4]),Conversions.a(state[5]),(org.aspectj.lang.JoinPoint) state[6]);
+    BookDetailFragment.onVideoFinished_aroundBody18((BookDetailFragment) state[0],(File) state[1],Conversions.intValue(state[2]),Conversions.longValue(state[3]),Conversions.longValue(state[4]),Conversions.intValue(state[5]),(org.aspectj.lang.JoinPoint) state[6]);
     return null;
   }
 }

@@ -14,7 +14,7 @@ public class ReplayOnProgressShowClosure extends AroundClosure {
   public java.lang.Object run(java.lang.Object[] args) {
     Object[] state  = (Object[]) this.state;
     // state[1] goes through Conversions.a. The slot order must match the target's parameters.
-    BookDetailReplayFragment.onProgressShow_aroundBody12((BookDetailReplayFragment) state[0],Conversions.a(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
+    BookDetailReplayFragment.onProgressShow_aroundBody12((BookDetailReplayFragment) state[0],Conversions.intValue(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }
 }

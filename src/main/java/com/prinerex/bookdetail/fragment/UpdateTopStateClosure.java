@@ -14,7 +14,7 @@ public class UpdateTopStateClosure extends AroundClosure {
     Object[] state  = (Object[]) this.state;
     // state[1] goes through Conversions.a and state[2] through Conversions.d. The order must match
     // the target's parameters.
-    BookDetailFragment.updateTopState_aroundBody24((BookDetailFragment) state[0],Conversions.a(state[1]),Conversions.d(state[2]),(org.aspectj.lang.JoinPoint) state[3]);
+    BookDetailFragment.updateTopState_aroundBody24((BookDetailFragment) state[0],Conversions.intValue(state[1]),Conversions.booleanValue(state[2]),(org.aspectj.lang.JoinPoint) state[3]);
     return null;
   }
 }

@@ -21,7 +21,7 @@ import com.prinerex.common.download.model.ModelMusic;
 import com.prinerex.common.utils.VideoMakeHelper;
 import com.prinerex.common.utils.DeviceUtil;
 import com.prinerex.common.utils.DisplayUtils;
-import com.prinerex.common.utils.FileUtils;
+import com.prinerex.common.utils.FileUtil;
 import com.prinerex.commonlogic.BrushConfig;
 import com.prinerex.commonlogic.StorageManager;
 import com.prinerex.local.template.Template;
@@ -40,8 +40,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class ReplayDrawUtil extends QsModel {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ReplayDrawUtil.java", ReplayDrawUtil.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "doReplay", "com.prinerex.bookdetail.utils.ReplayDrawUtil", "java.lang.String:java.lang.String:com.prinerex.bookdetail.utils.ReplayDrawUtil$VideoType:java.util.ArrayList:com.prinerex.local.template.Template:com.prinerex.commonlogic.StorageManager:java.lang.String:com.prinerex.bookdetail.utils.ReplayDrawUtil$DrawListener", "bookId:bookMusicId:videoType:characterInfos:fontXml:logicVideo:bgFilePath:listener", "", "void"), 157);
+    }
+
     public static final String Dir_SavePath = StoragePaths.ROOT_DIR + ".videotemp/";
     private static final int Percent_PicOutput = 50;
     private static final int Percent_VideoOutput = 49;
@@ -121,7 +135,7 @@ public class ReplayDrawUtil extends QsModel {
     public static void clearFileTemp() {
         File dir = new File(ReplayDrawUtil.Dir_SavePath);
         if (dir.exists() && dir.listFiles() != null && dir.listFiles().length > 0) {
-            FileUtils.deleteRecursively(dir, false);
+            FileUtil.deleteRecursively(dir, false);
         }
     }
 
@@ -154,21 +168,19 @@ public class ReplayDrawUtil extends QsModel {
      *     characterInfos 书中截取片段的字帖
      *     fontXml          字帖底图
      */
-    @ThreadPoint(ThreadType.WORK)
-    public void doReplay(String bookId, String bookMusicId, VideoType videoType, ArrayList<FontCharacterInfo> characterInfos, Template fontXml, StorageManager logicVideo,
-                         String bgFilePath, DrawListener listener) {
-        mTimeStartTemp = System.currentTimeMillis();
-        this.mVideoType = videoType;
-        this.mBookId = bookId;
-        this.mBookMusicId = bookMusicId;
-        this.mCountDrawingPoint = 0;
-        this.mCharacters = characterInfos;
-        this.mFontXmlInfo = fontXml;
-        this.mLogicVideo = logicVideo;
-        this.mListener = listener;
+    static final void doReplay_aroundBody0(ReplayDrawUtil util, String bookId, String bookMusicId, VideoType videoType, ArrayList<FontCharacterInfo> characterInfos, Template fontXml, StorageManager logicVideo, String bgFilePath, DrawListener listener, JoinPoint joinPoint) {
+        util.mTimeStartTemp = System.currentTimeMillis();
+        util.mVideoType = videoType;
+        util.mBookId = bookId;
+        util.mBookMusicId = bookMusicId;
+        util.mCountDrawingPoint = 0;
+        util.mCharacters = characterInfos;
+        util.mFontXmlInfo = fontXml;
+        util.mLogicVideo = logicVideo;
+        util.mListener = listener;
         try {
             // 统计笔迹点数，计算每帧图像的点数间隔
-            initVideoInfo();
+            util.initVideoInfo();
 
             int screenWidth = DisplayUtils.getScreenWidth();           // 屏幕的宽度
             // Width_Video is static. Once a narrower screen lowers it, it stays lowered for later
@@ -187,71 +199,84 @@ public class ReplayDrawUtil extends QsModel {
             if (dirTemp.exists()) {
                 File[] files = dirTemp.listFiles();
                 if (files != null && files.length > 0) {
-                    mIsNeedOutputPics = false;
-                    onPicsOutputFinished(false);
+                    util.mIsNeedOutputPics = false;
+                    util.onPicsOutputFinished(false);
                     return;
                 }
             }
-            mIsNeedOutputPics = true;
+            util.mIsNeedOutputPics = true;
             // 准备绘制图片
             // 0.准备各种变量
-            mCountPics = 0;
-            mPaintBitmap = new Paint();
-            mPaintBitmap.setAntiAlias(true);
-            mPaintBitmap.setFilterBitmap(true);
-            mPaintBitmap.setDither(true);
-            mPaintClear = new Paint();
-            mPaintClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            util.mCountPics = 0;
+            util.mPaintBitmap = new Paint();
+            util.mPaintBitmap.setAntiAlias(true);
+            util.mPaintBitmap.setFilterBitmap(true);
+            util.mPaintBitmap.setDither(true);
+            util.mPaintClear = new Paint();
+            util.mPaintClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             // ARGB_4444 halves memory compared with ARGB_8888 for these full-canvas layers.
-            mBitmapMain = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_4444);
-            mCanvasMain = new Canvas(mBitmapMain);
-            mBitmapMainBg = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_4444);
-            mCanvasMainBg = new Canvas(mBitmapMainBg);
+            util.mBitmapMain = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_4444);
+            util.mCanvasMain = new Canvas(util.mBitmapMain);
+            util.mBitmapMainBg = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_4444);
+            util.mCanvasMainBg = new Canvas(util.mBitmapMainBg);
 
-            mBitmapBg = BitmapUtils.loadScaledBitmap(bgFilePath, screenWidth, screenWidth);
+            util.mBitmapBg = BitmapUtils.loadScaledBitmap(bgFilePath, screenWidth, screenWidth);
             // One bitmap, canvas and matrix per character, indexed the same as mCharacters.
-            mBitmaps = new Bitmap[mCharacters.size()];
-            mCanvases = new Canvas[mCharacters.size()];
-            mMatrixs = new Matrix[mCharacters.size()];
+            util.mBitmaps = new Bitmap[util.mCharacters.size()];
+            util.mCanvases = new Canvas[util.mCharacters.size()];
+            util.mMatrixs = new Matrix[util.mCharacters.size()];
             // Layout coordinates are in a 640-wide space. A 720 px canvas gives 1.125, so x = 100
             // becomes 112.
             float bitmapScale = (float) screenWidth / 640;
-            for (int i = 0; i < mCharacters.size(); i++) {      // 遍历所有的字
-                FontCharacterInfo fontCharacterInfo = mCharacters.get(i);
+            for (int i = 0; i < util.mCharacters.size(); i++) {      // 遍历所有的字
+                FontCharacterInfo fontCharacterInfo = util.mCharacters.get(i);
                 int x = (int) (fontCharacterInfo.x * bitmapScale);
                 int y = (int) (fontCharacterInfo.y * bitmapScale);
                 int w = (int) (fontCharacterInfo.width * bitmapScale);
-                mBitmaps[i] = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_4444);
-                mCanvases[i] = new Canvas(mBitmaps[i]);
-                mMatrixs[i] = new Matrix();
-                mMatrixs[i].postTranslate(x, y);
+                util.mBitmaps[i] = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_4444);
+                util.mCanvases[i] = new Canvas(util.mBitmaps[i]);
+                util.mMatrixs[i] = new Matrix();
+                util.mMatrixs[i].postTranslate(x, y);
                 if (fontCharacterInfo.rotation - 0.0f != 0.0f) {
                     // Rotates the opposite way about the centre of the character's square.
-                    mMatrixs[i].postRotate(-fontCharacterInfo.rotation, x + w / 2, y + w / 2);
+                    util.mMatrixs[i].postRotate(-fontCharacterInfo.rotation, x + w / 2, y + w / 2);
                 }
             }
-            mMatrixMain = new Matrix();
-            if (mFontXmlInfo.scale - 0.0f != 0.0f) {
+            util.mMatrixMain = new Matrix();
+            if (util.mFontXmlInfo.scale - 0.0f != 0.0f) {
                 // Scales about the canvas centre first, then shifts by the offset in the same
                 // 640-wide space.
-                mMatrixMain.postScale(mFontXmlInfo.scale, mFontXmlInfo.scale, screenWidth / 2, screenWidth / 2);
+                util.mMatrixMain.postScale(util.mFontXmlInfo.scale, util.mFontXmlInfo.scale, screenWidth / 2, screenWidth / 2);
             }
-            mMatrixMain.postTranslate((int) (mFontXmlInfo.offsetX * bitmapScale), (int) (mFontXmlInfo.offsetY * bitmapScale));
+            util.mMatrixMain.postTranslate((int) (util.mFontXmlInfo.offsetX * bitmapScale), (int) (util.mFontXmlInfo.offsetY * bitmapScale));
 
-            for (int i = 0; i < mCharacters.size(); i++) {      // 逐字开始绘制
-                mReplayCurrentPosition = i;
+            for (int i = 0; i < util.mCharacters.size(); i++) {      // 逐字开始绘制
+                util.mReplayCurrentPosition = i;
                 // Characters are drawn in list order into one frame sequence. mCountDrawingPoint
                 // keeps counting across characters.
-                setVideoShow(mReplayCurrentPosition, mLogicVideo.getVideoData(), mCharacters.get(mReplayCurrentPosition).n_character_id);
+                util.setVideoShow(util.mReplayCurrentPosition, util.mLogicVideo.getWordMap(), util.mCharacters.get(util.mReplayCurrentPosition).n_character_id);
             }
 
-            getOnePic();            // 处理最后一张图片
-            release();
-            onPicsOutputFinished(true);
+            util.getOnePic();            // 处理最后一张图片
+            util.release();
+            util.onPicsOutputFinished(true);
 
         } catch (Throwable e) {
             e.printStackTrace();
-            if (mListener != null) mListener.failed();
+            if (util.mListener != null) util.mListener.failed();
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    public void doReplay(String bookId, String bookMusicId, VideoType videoType, ArrayList<FontCharacterInfo> characterInfos, Template fontXml, StorageManager logicVideo,
+                         String bgFilePath, DrawListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{bookId, bookMusicId, videoType, characterInfos, fontXml, logicVideo, bgFilePath, listener});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, bookId, bookMusicId, videoType, characterInfos, fontXml, logicVideo, bgFilePath, listener, joinPoint};
+            aspect.onWorkExecutor(new ReplayDrawClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -275,7 +300,7 @@ public class ReplayDrawUtil extends QsModel {
 
 
         mPointsCount = 0;
-        Map map = mLogicVideo.getVideoData();
+        Map map = mLogicVideo.getWordMap();
         // Used when the data has no canvasSize.
         int canvasSize = 1000;
         if (map.containsKey("canvasSize")) {
@@ -340,7 +365,7 @@ public class ReplayDrawUtil extends QsModel {
             // The freed names 1..LogoVideo_Res_Size are filled from the asset frames, so the logo
             // frames come before the drawn frames in the same numeric sequence.
             for (int i = 1; i <= LogoVideo_Res_Size; i++) {
-                FileUtils.copyAssetFile("image/" + i + ".jpg", new File(Dir_SavePath + getLengthedFileName(i) + ".jpg"));
+                FileUtil.copyAssetFile("image/" + i + ".jpg", new File(Dir_SavePath + getLengthedFileName(i) + ".jpg"));
             }
 
             L.e("test", "logo 帧 拷贝耗时：" + (System.currentTimeMillis() - mytempTime));
@@ -350,7 +375,7 @@ public class ReplayDrawUtil extends QsModel {
         // Fixed-length videos are built for a duration in seconds. Other types use a frame rate.
         if (mVideoType == VideoType.Time_10 || mVideoType == VideoType.Time_15) {    // 帖子长度是10 和 15 的方式
             if (!TextUtils.isEmpty(mBookMusicId)) {
-                musicModel = MusicDaoHelper.getInstance().findMusicModel(mBookMusicId);
+                musicModel = MusicDaoHelper.getInstance().queryById(mBookMusicId);
                 // Music is used only if fully downloaded. Otherwise the video is made without an
                 // audio file.
                 if (musicModel == null || musicModel.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
@@ -416,7 +441,7 @@ public class ReplayDrawUtil extends QsModel {
 
             int videoRateFinal = rate;
             if (!TextUtils.isEmpty(mBookMusicId)) {
-                musicModel = MusicDaoHelper.getInstance().findMusicModel(mBookMusicId);
+                musicModel = MusicDaoHelper.getInstance().queryById(mBookMusicId);
                 if (musicModel == null || musicModel.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
                     musicModel = null;
                 }
@@ -1014,5 +1039,10 @@ public class ReplayDrawUtil extends QsModel {
         void finished(File file, int picSize, long allTime, long picOutTime, int videoRate);
 
         void failed();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

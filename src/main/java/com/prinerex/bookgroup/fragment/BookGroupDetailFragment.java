@@ -15,7 +15,7 @@ import com.prinerex.R;
 import com.prinerex.bookgroup.BookGroupListActivity;
 import com.prinerex.bookgroup.presenter.BookGroupDetailPresenter;
 import com.prinerex.common.base.fragment.BasePullListFragment;
-import com.prinerex.common.event.bookgroup.BookGroupChangedEvent;
+import com.prinerex.common.event.PageEvents.BookGroupChangedEvent;
 import com.prinerex.common.http.model.resp.ModelBookGroupInfo;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.model.UserConfig;
@@ -40,6 +40,10 @@ import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Book group detail screen: a header_book_group_list header plus a pull-to-refresh list whose rows
@@ -47,6 +51,20 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @Presenter(BookGroupDetailPresenter.class)
 public class BookGroupDetailFragment extends BasePullListFragment<BookGroupDetailPresenter, ModelBookInfo[]> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BookGroupDetailFragment.java", BookGroupDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateHeader", "com.prinerex.bookgroup.fragment.BookGroupDetailFragment", "com.prinerex.common.http.model.resp.ModelBookGroupInfo", "model", "", "void"), 203);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateBookNum", "com.prinerex.bookgroup.fragment.BookGroupDetailFragment", "java.lang.String", "bookNum", "", "void"), 265);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onRequestFollowCallback", "com.prinerex.bookgroup.fragment.BookGroupDetailFragment", "boolean:boolean", "follow:success", "", "void"), 273);
+    }
 
     TextView tv_desc, tv_count, tv_initiator, tv_follow_state;
     TextView tv_title_hot, tv_title_newest;
@@ -200,45 +218,44 @@ public class BookGroupDetailFragment extends BasePullListFragment<BookGroupDetai
     }
 
     //----------------------------------------------------------------------------------------------UI start------------------------------------------------------------------------------------------
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateHeader(final ModelBookGroupInfo model) {
+    static final void updateHeader_aroundBody0(BookGroupDetailFragment fragment, final ModelBookGroupInfo model, JoinPoint joinPoint) {
         // A null model is ignored and the previous header kept; otherwise it becomes the
         // mHeaderData used by the click handlers.
         if (model == null) return;
-        this.mHeaderData = model;
+        fragment.mHeaderData = model;
 
-        QsHelper.getImageHelper().createRequest().load(model.set_pic_url).into(iv_user_head);
-        tv_user_name.setText(model.set_name);
-        tv_initiator.setText(model.user_name);
-        tv_desc.setText(model.set_description);
+        QsHelper.getImageHelper().createRequest().load(model.set_pic_url).into(fragment.iv_user_head);
+        fragment.tv_user_name.setText(model.set_name);
+        fragment.tv_initiator.setText(model.user_name);
+        fragment.tv_desc.setText(model.set_description);
 
         // When logged in, is_follow 0 shows the follow style and 1 the unfollow style; any other
         // value leaves the button as it was. Logged out always shows follow.
         if (UserConfig.getInstance().isLogin()) {
             switch (model.is_follow) {
                 case 0://0 是未关注
-                    switchViewState(tv_follow_state, true);
+                    fragment.switchViewState(fragment.tv_follow_state, true);
                     break;
                 case 1://1 是已关注
-                    switchViewState(tv_follow_state, false);
+                    fragment.switchViewState(fragment.tv_follow_state, false);
                     break;
             }
         } else {
             //未登陆状体
-            switchViewState(tv_follow_state, true);
+            fragment.switchViewState(fragment.tv_follow_state, true);
         }
         if (model.type == null || model.type.isEmpty()) {
-            vg_tag_container.setVisibility(View.GONE);
+            fragment.vg_tag_container.setVisibility(View.GONE);
         } else {
-            vg_tag_container.setVisibility(View.VISIBLE);
+            fragment.vg_tag_container.setVisibility(View.VISIBLE);
             // Cleared first so repeated header updates do not duplicate tags.
-            vg_tag_container.removeAllViews();
+            fragment.vg_tag_container.removeAllViews();
             int size = model.type.size();
             int padding = DisplayUtils.dpToPx(5f);
-            final Drawable drawable = getResources().getDrawable(R.drawable.shape_line_red_vertiacl);
+            final Drawable drawable = fragment.getResources().getDrawable(R.drawable.shape_line_red_vertiacl);
             for (int i = 0; i < size; i++) {
                 final ModelBookGroupInfo.TypeModel typeModel = model.type.get(i);
-                TextView textView = new TextView(getContext());
+                TextView textView = new TextView(fragment.getContext());
                 textView.setTextSize(14);
                 // Only tags after the first get the divider drawable and a "|  " prefix, e.g.
                 // types [A, B] give "A" and "|  B".
@@ -254,39 +271,73 @@ public class BookGroupDetailFragment extends BasePullListFragment<BookGroupDetai
                         // BookGroupListActivity passes its extras on as the list fragment's
                         // arguments, so this key reaches that fragment.
                         bundle.putString("book_group_list_category_id", typeModel.type_id);
-                        intent2Activity(BookGroupListActivity.class, bundle);
+                        fragment.intent2Activity(BookGroupListActivity.class, bundle);
                     }
                 });
-                vg_tag_container.addView(textView);
+                fragment.vg_tag_container.addView(textView);
             }
         }
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void updateBookNum(String bookNum) {
+    public void updateHeader(final ModelBookGroupInfo model) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, model);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, model, joinPoint};
+            aspect.onMainExecutor(new UpdateHeaderClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void updateBookNum_aroundBody2(BookGroupDetailFragment fragment, String bookNum, JoinPoint joinPoint) {
         // Shows the count through NumberFormatUtils rather than as the raw string.
         String newNum = NumberFormatUtils.formatNumber(bookNum);
-        tv_count.setText(newNum);
+        fragment.tv_count.setText(newNum);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateBookNum(String bookNum) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, bookNum);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, bookNum, joinPoint};
+            aspect.onMainExecutor(new UpdateBookNumClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void onRequestFollowCallback(boolean follow, boolean success) {
+    static final void onRequestFollowCallback_aroundBody4(BookGroupDetailFragment fragment, boolean follow, boolean success, JoinPoint joinPoint) {
         // The button is always re-enabled, even if the header was dropped. Success stores the
         // requested state and failure restores the old one, e.g. a failed follow (follow true)
         // sets is_follow back to 0.
-        tv_follow_state.setEnabled(true);
-        if (mHeaderData == null) {
+        fragment.tv_follow_state.setEnabled(true);
+        if (fragment.mHeaderData == null) {
             return;
         }
         if (success) {
-            mHeaderData.is_follow = follow ? 1 : 0;
+            fragment.mHeaderData.is_follow = follow ? 1 : 0;
             QsToast.show(follow ? "关注成功" : "取消关注成功");
         } else {
-            mHeaderData.is_follow = !follow ? 1 : 0;
+            fragment.mHeaderData.is_follow = !follow ? 1 : 0;
             QsToast.show(follow ? "关注失败" : "取消关注失败");
         }
-        updateHeader(mHeaderData);
+        fragment.updateHeader(fragment.mHeaderData);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void onRequestFollowCallback(boolean follow, boolean success) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, Conversions.booleanObject(follow), Conversions.booleanObject(success));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(follow), Conversions.booleanObject(success), joinPoint};
+            aspect.onMainExecutor(new FollowCallbackClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     // 根据关注状态设置样式
@@ -375,5 +426,10 @@ public class BookGroupDetailFragment extends BasePullListFragment<BookGroupDetai
         // header and active list.
         getPresenter().requestHeaderData(setId);
         refreshListData(false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -16,7 +16,7 @@ public class FollowCallbackClosure extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] state = this.state;
-      BookGroupDetailFragment.onRequestFollowCallback_aroundBody4((BookGroupDetailFragment)state[0], Conversions.d(state[1]), Conversions.d(state[2]), (JoinPoint)state[3]);
+      BookGroupDetailFragment.onRequestFollowCallback_aroundBody4((BookGroupDetailFragment)state[0], Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
       return null;
    }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.prinerex.bookgroup.fragment.BookGroupDetailFragment;
 import com.prinerex.common.base.presenter.FontWriterPresenter;
-import com.prinerex.common.event.user.follow.FollowChangeEvent;
+import com.prinerex.common.event.user.UserEvent.FollowChangeEvent;
 import com.prinerex.common.http.BookGroupHttp;
 import com.prinerex.common.http.model.resp.ModelBookGroupInfo;
 import com.prinerex.common.http.model.resp.ModelBookInfo;

@@ -30,7 +30,7 @@ public class TaskListPresenter extends FontWriterPresenter<TaskListFragment> {
      */
     @ThreadPoint(ThreadType.HTTP)
     public void getMainTasksData(boolean isLoadingMore, String categoryId, String selectedTaskId, String locationTaskId) {
-        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.create());
+        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker());
         if (isLoadingMore) {
             ModelMainTasksList modelList = http.requestTaskListData(page, categoryId);
             if (isSuccess(modelList, true) && modelList.info != null) {
@@ -108,7 +108,7 @@ public class TaskListPresenter extends FontWriterPresenter<TaskListFragment> {
     @ThreadPoint(ThreadType.HTTP)
     public void requestExchangeTask(String categoryId, String taskId) {
         getView().loading();
-        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.create());
+        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker());
         BaseModel model = http.requestExchangeChallengeTask(taskId);
         getView().loadingClose();
         // Besides isSuccess, the exchange counts only when result is "0". Other responses show the
@@ -126,7 +126,7 @@ public class TaskListPresenter extends FontWriterPresenter<TaskListFragment> {
     @ThreadPoint(ThreadType.HTTP)
     public void requestReceiveCoin(String taskId) {
         getView().loading();
-        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.create());
+        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker());
         ModelReceiveTreasure modelReceive = http.requestReceiveTaskCoin(taskId);
         if (isSuccess(modelReceive) && modelReceive.info != null) {
             // 发送金币更新消息

@@ -15,7 +15,7 @@ public class TaskMainPresenter extends FontWriterPresenter<TaskMainActivity> {
    * always gets a non-null category list.
    */
   @ThreadPoint(ThreadType.HTTP) public void getCategoryData() {
-    ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.create());
+    ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker());
     ModelMainTasksCategoryList modelList = http.requestMainTasksCategoryData();
     if (isSuccess(modelList) && modelList.info != null && modelList.info.cates != null) {
       getView().updateView(modelList.info.cates);

@@ -40,8 +40,27 @@ import java.nio.charset.Charset;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class OfflineDebugDialog extends QsDialogFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OfflineDebugDialog.java", OfflineDebugDialog.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("10", "requestEnableHttpProxy", "com.prinerex.common.dialog.OfflineDebugDialog", "java.lang.String:int", "host:port", "", "void"), 298);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestDisableHttpProxy", "com.prinerex.common.dialog.OfflineDebugDialog", "", "", "", "void"), 330);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "printlnEvent", "com.prinerex.common.dialog.OfflineDebugDialog", "java.io.File", "targetFile", "", "void"), 345);
+    }
+
     EditText et_proxy_host;
     EditText et_proxy_port;
     AppCompatCheckBox ck_proxy;
@@ -295,8 +314,7 @@ public class OfflineDebugDialog extends QsDialogFragment {
         return false;
     }
 
-    @ThreadPoint(ThreadType.WORK)
-    private static void requestEnableHttpProxy(String host, int port) {
+    static final void requestEnableHttpProxy_aroundBody0(String host, int port, JoinPoint joinPoint) {
         L.i("OfflineDebugDialog", "requestEnableHttpProxy..... host:" + host + "  port:" + port);
         // An empty host or a port of zero or less leaves the client unchanged.
         if (TextUtils.isEmpty(host) || port <= 0) return;
@@ -328,22 +346,44 @@ public class OfflineDebugDialog extends QsDialogFragment {
     }
 
     @ThreadPoint(ThreadType.WORK)
-    private void requestDisableHttpProxy() {
+    private static void requestEnableHttpProxy(String host, int port) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, host, Conversions.intObject(port));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {host, Conversions.intObject(port), joinPoint};
+            aspect.onWorkExecutor(new OfflineDebugDialogEnableProxyCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void requestDisableHttpProxy_aroundBody2(OfflineDebugDialog dialog, JoinPoint joinPoint) {
         OkHttpClient httpClient = QsHelper.getHttpHelper().getHttpClient();
         if (httpClient.proxy() != null) {
-            L.i(initTag(), "requestDisableHttpProxy..... proxy is enable, so disable it!");
+            L.i(dialog.initTag(), "requestDisableHttpProxy..... proxy is enable, so disable it!");
             OkHttpClient.Builder builder = httpClient.newBuilder();
             // A null proxy drops the explicit proxy so OkHttp falls back to its proxy selector.
             builder.proxy(null);
             OkHttpClient client = builder.build();
             QsHelper.getHttpHelper().setHttpClient(client);
         } else {
-            L.i(initTag(), "requestDisableHttpProxy..... proxy is already disable");
+            L.i(dialog.initTag(), "requestDisableHttpProxy..... proxy is already disable");
         }
     }
 
     @ThreadPoint(ThreadType.WORK)
-    public static void printlnEvent(File targetFile) {
+    private void requestDisableHttpProxy() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new OfflineDebugDialogDisableProxyCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void printlnEvent_aroundBody4(File targetFile, JoinPoint joinPoint) {
         EventUploadUtils.EventType[] values = EventUploadUtils.EventType.values();
         StringBuilder sb = new StringBuilder();
         // Each event becomes one CRLF-terminated line of the form "eventId,NAME,0", in enum
@@ -375,5 +415,22 @@ public class OfflineDebugDialog extends QsDialogFragment {
             // Runs on success and on failure; the writer is still null if opening the file failed.
             StreamCloseUtils.close(outputStreamWriter);
         }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    public static void printlnEvent(File targetFile) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, null, null, targetFile);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {targetFile, joinPoint};
+            aspect.onWorkExecutor(new OfflineDebugDialogPrintEventCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -14,11 +14,11 @@ public class OfflineDebugDialogEnableProxyCall extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        // Slots are positional: [0] String, [1] boxed boolean unboxed by Conversions, [2]
+        // Slots are positional: [0] String, [1] boxed int unboxed by Conversions, [2]
         // JoinPoint. No dialog instance is passed.
         Object[] state = this.state;
         OfflineDebugDialog.requestEnableHttpProxy_aroundBody0((String) state[0],
-                Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
+                Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

@@ -29,6 +29,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Full-screen preview of one image from a URL, a local file or a bitmap. Tapping the photo closes
@@ -36,6 +39,20 @@ import java.io.IOException;
  * index it.
  */
 public class PhotoPreviewDialog extends QsDialogFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("PhotoPreviewDialog.java", PhotoPreviewDialog.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "storeSDCardFile", "com.prinerex.common.dialog.PhotoPreviewDialog", "java.io.File", "imageFile", "", "void"), 147);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "storeNetworkFile", "com.prinerex.common.dialog.PhotoPreviewDialog", "java.lang.String", "url", "", "void"), 161);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "storeBitmap", "com.prinerex.common.dialog.PhotoPreviewDialog", "android.graphics.Bitmap", "bitmap", "", "void"), 184);
+    }
 
     PhotoView pv_content;
     TextView  tv_desc, tv_save, tv_title;
@@ -144,21 +161,32 @@ public class PhotoPreviewDialog extends QsDialogFragment {
      * Runs on a work thread through the ThreadPoint aspect, so file copying stays off the UI
      * thread.
      */
-    @ThreadPoint(ThreadType.WORK) private void storeSDCardFile(File imageFile) {
+    static final void storeSDCardFile_aroundBody0(PhotoPreviewDialog dialog, File imageFile, JoinPoint joinPoint) {
         if (imageFile != null && imageFile.exists()) {
             // A nanoTime name gives every save a new file, so saving the same file twice makes two
             // copies.
             String fileName = System.nanoTime() + ".png";
-            File photoDir = initPhotoDir();
+            File photoDir = dialog.initPhotoDir();
             File targetFile = new File(photoDir, fileName);
             FileUtil.copyFile(imageFile, targetFile);
-            sendBroadcastIfSuccess(targetFile);
+            dialog.sendBroadcastIfSuccess(targetFile);
         } else {
             QsToast.show("图片文件异常");
         }
     }
 
-    @ThreadPoint(ThreadType.WORK) private void storeNetworkFile(String url) {
+    @ThreadPoint(ThreadType.WORK) private void storeSDCardFile(File imageFile) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, imageFile);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, imageFile, joinPoint};
+            aspect.onWorkExecutor(new PhotoPreviewDialogStoreFileCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void storeNetworkFile_aroundBody2(PhotoPreviewDialog dialog, String url, JoinPoint joinPoint) {
         // The name comes from a digest of the URL, so saving the same URL again replaces the
         // earlier copy instead of adding one.
         final String fileName = SignUtil.digest(url) + ".png";
@@ -166,29 +194,40 @@ public class PhotoPreviewDialog extends QsDialogFragment {
         // there is nothing downloaded to copy.
         File imageFile = QsHelper.getImageHelper().createRequest().getImageFile(url);
         if (imageFile != null && imageFile.exists()) {
-            File photoDir = initPhotoDir();
+            File photoDir = dialog.initPhotoDir();
 
             File targetFile = new File(photoDir, fileName);
             if (targetFile.exists()) {
                 boolean isSuccess = targetFile.delete();
-                L.i(initTag(), "storeNetworkFile...delete old file:" + isSuccess);
+                L.i(dialog.initTag(), "storeNetworkFile...delete old file:" + isSuccess);
             }
-            L.i(initTag(), "storeNetworkFile start copy file.... source file:" + imageFile.getPath() + "  targetFile:" + targetFile.getPath());
+            L.i(dialog.initTag(), "storeNetworkFile start copy file.... source file:" + imageFile.getPath() + "  targetFile:" + targetFile.getPath());
             FileUtil.copyFile(imageFile, targetFile);
-            sendBroadcastIfSuccess(targetFile);
+            dialog.sendBroadcastIfSuccess(targetFile);
         } else {
             QsToast.show("图片下载失败");
         }
     }
 
-    @ThreadPoint(ThreadType.WORK) private void storeBitmap(Bitmap bitmap) {
+    @ThreadPoint(ThreadType.WORK) private void storeNetworkFile(String url) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, url);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, url, joinPoint};
+            aspect.onWorkExecutor(new PhotoPreviewDialogStoreNetworkCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void storeBitmap_aroundBody4(PhotoPreviewDialog dialog, Bitmap bitmap, JoinPoint joinPoint) {
         if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getWidth() <= 0) {
             QsToast.show("图片异常");
             return;
         }
         // Like storeSDCardFile, every call writes a new file.
         String fileName = System.nanoTime() + ".png";
-        File photoDir = initPhotoDir();
+        File photoDir = dialog.initPhotoDir();
         File targetFile = new File(photoDir, fileName);
         FileOutputStream fos = null;
         try {
@@ -202,7 +241,18 @@ public class PhotoPreviewDialog extends QsDialogFragment {
         } finally {
             StreamCloseUtils.close(fos);
         }
-        sendBroadcastIfSuccess(targetFile);
+        dialog.sendBroadcastIfSuccess(targetFile);
+    }
+
+    @ThreadPoint(ThreadType.WORK) private void storeBitmap(Bitmap bitmap) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, bitmap);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, bitmap, joinPoint};
+            aspect.onWorkExecutor(new PhotoPreviewDialogStoreBitmapCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @NonNull private File initPhotoDir() {
@@ -261,5 +311,10 @@ public class PhotoPreviewDialog extends QsDialogFragment {
         previewDialog.setImageBitmap(bitmap);
         previewDialog.setCanSave(canSave);
         QsHelper.commitDialogFragment(previewDialog);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

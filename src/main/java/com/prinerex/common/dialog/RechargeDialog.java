@@ -21,12 +21,25 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.dialog.QsDialogFragment;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.QsIView;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Bottom-anchored, full-width sheet that creates a diamond recharge order and opens the payment
  * page. Set the product id, amount and listener before the tap on tv_go_pay.
  */
 public class RechargeDialog extends QsDialogFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("RechargeDialog.java", RechargeDialog.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "generateOrderAsync", "com.prinerex.common.dialog.RechargeDialog", "", "", "", "void"), 94);
+    }
 
     private OnGoPayListener listener;
     private String          productId;
@@ -91,12 +104,12 @@ public class RechargeDialog extends QsDialogFragment {
     /**
      * Runs on the HTTP thread: creates the order and opens the pay page.
      */
-    @ThreadPoint(ThreadType.HTTP) private void generateOrderAsync() {
+    static final void generateOrderAsync_aroundBody0(RechargeDialog dialog, JoinPoint joinPoint) {
         try {
-            ModelDiamondRechargeOrder model = QsHelper.getHttpHelper().create(MyAccountHttp.class, EncryptionParams.createMarker()).generateDiamondRechargeOrder(productId);
+            ModelDiamondRechargeOrder model = QsHelper.getHttpHelper().create(MyAccountHttp.class, EncryptionParams.createMarker()).generateDiamondRechargeOrder(dialog.productId);
             // closeLoading also dismisses this dialog when the host is a QsIView. Both success and
             // failure therefore leave the dialog closed.
-            closeLoading();
+            dialog.closeLoading();
             if (model == null || !model.isResponseOk() || model.data == null) {
                 if (model != null) QsToast.show(model.getMessage());
                 else QsToast.show("支付失败");
@@ -109,13 +122,24 @@ public class RechargeDialog extends QsDialogFragment {
             QsHelper.intent2Activity(OpenClassPayH5Activity.class, args);
             // The listener is told only after the pay page has been launched, and never on
             // failure.
-            if (listener != null) listener.onGoPay(model.data);
+            if (dialog.listener != null) dialog.listener.onGoPay(model.data);
         } catch (Exception e) {
             // Any exception from the request or the page launch ends here, with the same toast as
             // an empty or failed response.
-            closeLoading();
+            dialog.closeLoading();
             QsToast.show("支付失败");
             e.printStackTrace();
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP) private void generateOrderAsync() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new RechargeDialogGenerateOrderCall(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -137,5 +161,10 @@ public class RechargeDialog extends QsDialogFragment {
             qsIView.loadingClose();
             dismissAllowingStateLoss();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

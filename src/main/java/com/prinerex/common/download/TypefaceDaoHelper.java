@@ -24,7 +24,7 @@ public class TypefaceDaoHelper extends BaseDownloadDao<FontDownloadModel, String
     @Override
     protected Property getPrimaryKey() {
         // Rows are keyed by fontId.
-        return ModelTypefaceDao.Properties.fontId;
+        return ModelTypefaceDao.Properties.FontId;
     }
 
     @Override

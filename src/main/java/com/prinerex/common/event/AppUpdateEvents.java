@@ -23,13 +23,13 @@ public class AppUpdateEvents {
     }
 
     public static class SwitchTabEvent {
-        public int position;
+        public int tabIndex;
 
         /**
-         * The position is stored without a range check.
+         * The index is stored without a range check.
          */
-        public SwitchTabEvent(int position) {
-            this.position = position;
+        public SwitchTabEvent(int tabIndex) {
+            this.tabIndex = tabIndex;
         }
     }
 
@@ -37,10 +37,10 @@ public class AppUpdateEvents {
         /**
          * The reference is final, but the RectF itself is mutable and is shared with the sender.
          */
-        public final RectF rectF;
+        public final RectF clipRect;
 
-        public NoviceGuideHighlightEvent(RectF rectF) {
-            this.rectF = rectF;
+        public NoviceGuideHighlightEvent(RectF clipRect) {
+            this.clipRect = clipRect;
         }
     }
 

@@ -15,52 +15,49 @@ public class CommentEvents {
     }
 
     public static class BookCommentedEvent {
-        public String reason;
+        public String bookId;
 
-        public BookCommentedEvent(String reason) {
-            this.reason = reason;
+        public BookCommentedEvent(String bookId) {
+            this.bookId = bookId;
         }
     }
 
     public static class MusicDownloadEvent {
-        public String text;
+        public String musicId;
 
-        public MusicDownloadEvent(String text) {
-            this.text = text;
+        public MusicDownloadEvent(String musicId) {
+            this.musicId = musicId;
         }
     }
 
     public static class MusicSelectedEvent {
-        public String message;
+        public String musicId;
 
-        public MusicSelectedEvent(String message) {
-            this.message = message;
+        public MusicSelectedEvent(String musicId) {
+            this.musicId = musicId;
         }
     }
 
     /**
-     * A different type from PairEvents.CommentDeleteEvent; this one carries an old and a new name.
+     * A different type from PairEvents.CommentDeleteEvent; this one is about a comment on a book.
      */
     public static class CommentDeleteEvent {
-        public String oldName;
-        public String newName;
+        public String bookId;
+        public String commentId;
 
-        public CommentDeleteEvent(String oldName, String newName) {
-            this.oldName = oldName;
-            this.newName = newName;
+        public CommentDeleteEvent(String bookId, String commentId) {
+            this.bookId = bookId;
+            this.commentId = commentId;
         }
     }
 
     public static class CommentReplyEvent {
-        public String tag, message, extra;
+        public String bookId, userId, userName;
 
-        /**
-         * The value argument is stored in message.
-         */
-        public CommentReplyEvent(String tag, String value, String extra) {
-            this.tag = tag;
-            this.message = value;
-            this.extra = extra;
+        public CommentReplyEvent(String bookId, String userId, String userName) {
+            this.bookId = bookId;
+            this.userId = userId;
+            this.userName = userName;
         }
     }
 
@@ -77,16 +74,29 @@ public class CommentEvents {
     }
 
     public static class FabulousChangeEvent {
-        public String key;
+        public String bookId;
         public String value;
 
         /**
          * The data argument is stored in value.
          */
-        public FabulousChangeEvent(String key, String data) {
-            this.key = key;
+        public FabulousChangeEvent(String bookId, String data) {
+            this.bookId = bookId;
             this.value = data;
         }
+    }
+
+    public static class BookDownloadEvent {
+        public String bookId;
+        public boolean success;
+
+        public BookDownloadEvent(String bookId, boolean success) {
+            this.bookId = bookId;
+            this.success = success;
+        }
+    }
+
+    public static class CommentPostEvent {
     }
 
 

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 public class CreationEvents {
 
     public static class WordSelectEvent {
-        public boolean selected;
-        public CreationSourceData.WordInfo word;
+        public boolean delete;
+        public CreationSourceData.WordInfo wordInfo;
 
         /**
-         * The constructor takes the word first, although selected is declared first.
+         * The constructor takes the word first, although delete is declared first.
          */
-        public WordSelectEvent(CreationSourceData.WordInfo word, boolean selected) {
-            this.word = word;
-            this.selected = selected;
+        public WordSelectEvent(CreationSourceData.WordInfo wordInfo, boolean delete) {
+            this.wordInfo = wordInfo;
+            this.delete = delete;
         }
     }
 

@@ -7,22 +7,19 @@ public class GuideEvents {
 
     public static class GuideHideEvent {
         public String name;
-        public boolean enable;
+        public boolean guideCompleted;
 
-        public GuideHideEvent(String name, boolean enable) {
+        public GuideHideEvent(String name, boolean guideCompleted) {
             this.name = name;
-            this.enable = enable;
+            this.guideCompleted = guideCompleted;
         }
     }
 
     public static class ExchangeTaskEvent {
-        public String value;
+        public String taskId;
 
-        /**
-         * The name argument is stored in value.
-         */
-        public ExchangeTaskEvent(String name) {
-            this.value = name;
+        public ExchangeTaskEvent(String taskId) {
+            this.taskId = taskId;
         }
     }
 
@@ -38,13 +35,13 @@ public class GuideEvents {
     }
 
     public static class TaskUnlockEvent {
-        public boolean isNeedStart;
+        public boolean canExchange;
         public ModelChallengeCopyCreateResponse.ModelJumpNewTaskInfo taskInfo;
         /**
          * The flag and the task info are stored independently; neither is checked.
          */
-        public TaskUnlockEvent(boolean isNeedStart, ModelChallengeCopyCreateResponse.ModelJumpNewTaskInfo taskInfo) {
-            this.isNeedStart = isNeedStart;
+        public TaskUnlockEvent(boolean canExchange, ModelChallengeCopyCreateResponse.ModelJumpNewTaskInfo taskInfo) {
+            this.canExchange = canExchange;
             this.taskInfo = taskInfo;
         }
     }

@@ -7,10 +7,10 @@ public class LessonEvent {
      */
     public static class LessonPlayEvent {
 
-        public String value;
+        public String lessonId;
 
-        public LessonPlayEvent(String value){
-            this.value = value;
+        public LessonPlayEvent(String lessonId){
+            this.lessonId = lessonId;
         }
     }
 }

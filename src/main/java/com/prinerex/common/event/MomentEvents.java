@@ -3,25 +3,31 @@ package com.prinerex.common.event;
 public class MomentEvents {
 
     public static class MomentDeletedEvent {
-        public String topId;
+        public String dynamicId;
         public String folderId;
 
-        public MomentDeletedEvent(String topId, String folderId) {
-            this.topId = topId;
+        public MomentDeletedEvent(String dynamicId, String folderId) {
+            this.dynamicId = dynamicId;
             this.folderId = folderId;
         }
     }
 
     public static class CommentEvent {
-        public String key, name, data;
+        public String momentId, replyUserId, replyName;
 
-        /**
-         * The arguments shift: data goes into name, and value goes into data.
-         */
-        public CommentEvent(String key, String data, String value) {
-            this.key = key;
-            this.name = data;
-            this.data = value;
+        public CommentEvent(String momentId, String replyUserId, String replyName) {
+            this.momentId = momentId;
+            this.replyUserId = replyUserId;
+            this.replyName = replyName;
+        }
+    }
+
+    public static class MomentCommentDeletedEvent {
+        public String momentId, commentId;
+
+        public MomentCommentDeletedEvent(String momentId, String commentId) {
+            this.momentId = momentId;
+            this.commentId = commentId;
         }
     }
 
@@ -60,13 +66,13 @@ public class MomentEvents {
     }
 
     public static class OnMomentCommentCountUpdated {
-        public int position;
+        public int count;
 
         /**
-         * The position is stored without a range check.
+         * The count is stored as given; it is not checked for a negative value.
          */
-        public OnMomentCommentCountUpdated(int position) {
-            this.position = position;
+        public OnMomentCommentCountUpdated(int count) {
+            this.count = count;
         }
     }
 

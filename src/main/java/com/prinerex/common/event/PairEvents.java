@@ -9,21 +9,21 @@ public class PairEvents {
      * import decides which one is meant.
      */
     public static class CommentReplyEvent {
-        public String first, second, third;
+        public String targetId, replyUserId, replyUserName;
 
-        public CommentReplyEvent(String first, String second, String third) {
-            this.first = first;
-            this.second = second;
-            this.third = third;
+        public CommentReplyEvent(String targetId, String replyUserId, String replyUserName) {
+            this.targetId = targetId;
+            this.replyUserId = replyUserId;
+            this.replyUserName = replyUserName;
         }
     }
 
     public static class CommentDeleteEvent {
-        public String header, body;
+        public String copyId, commentId;
 
-        public CommentDeleteEvent(String header, String body) {
-            this.header = header;
-            this.body = body;
+        public CommentDeleteEvent(String copyId, String commentId) {
+            this.copyId = copyId;
+            this.commentId = commentId;
         }
     }
 
@@ -37,21 +37,21 @@ public class PairEvents {
     }
 
     public static class BookCopyUpdateEvent {
-        public String title,content;
+        public String bookId, copyId;
 
-        public BookCopyUpdateEvent(String title, String content) {
-            this.title = title;
-            this.content = content;
+        public BookCopyUpdateEvent(String bookId, String copyId) {
+            this.bookId = bookId;
+            this.copyId = copyId;
         }
     }
 
     public static class BookCopyDeleteEvent {
-        public String first, second,third;
+        public String bookId, copyId, msg;
 
-        public BookCopyDeleteEvent(String first, String second,String third) {
-            this.first = first;
-            this.second = second;
-            this.third=third;
+        public BookCopyDeleteEvent(String bookId, String copyId, String msg) {
+            this.bookId = bookId;
+            this.copyId = copyId;
+            this.msg = msg;
         }
     }
 }

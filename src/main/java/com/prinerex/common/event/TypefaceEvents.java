@@ -9,10 +9,10 @@ public class TypefaceEvents {
     }
 
     public static class TypefaceUsedEvent {
-        public String score;
+        public String fontId;
 
-        public TypefaceUsedEvent(String score) {
-            this.score = score;
+        public TypefaceUsedEvent(String fontId) {
+            this.fontId = fontId;
         }
     }
 
@@ -28,7 +28,7 @@ public class TypefaceEvents {
     }
 
     public static class CharacterUpdatedEvent {
-        public String key;
+        public String fontBookId;
         public int current;
         public int total;
 
@@ -36,8 +36,8 @@ public class TypefaceEvents {
          * Both counts are stored unchecked: current may exceed total and total may be 0, so a
          * reader computing current / total must guard against zero.
          */
-        public CharacterUpdatedEvent(String key, int current, int total) {
-            this.key = key;
+        public CharacterUpdatedEvent(String fontBookId, int current, int total) {
+            this.fontBookId = fontBookId;
             this.current = current;
             this.total = total;
         }
@@ -52,31 +52,36 @@ public class TypefaceEvents {
     }
 
     public static class PracticeContentEvent {
-        public String content;
-        public String id;
+        public String text;
+        public String languageId;
 
-        /**
-         * The constructor takes id before content, the reverse of the field order.
-         */
-        public PracticeContentEvent(String id, String content) {
-            this.id = id;
-            this.content = content;
+        public PracticeContentEvent(String text, String languageId) {
+            this.text = text;
+            this.languageId = languageId;
         }
     }
 
     public static class FontBookChangeEvent {
-        public String groupId;
+        public String fontBookId;
 
-        public FontBookChangeEvent(String groupId) {
-            this.groupId = groupId;
+        public FontBookChangeEvent(String fontBookId) {
+            this.fontBookId = fontBookId;
         }
     }
 
     public static class DynamicUpdateCreatedEvent {
-        public String s;
+        public String fontBookId;
 
-        public DynamicUpdateCreatedEvent(String s) {
-            this.s = s;
+        public DynamicUpdateCreatedEvent(String fontBookId) {
+            this.fontBookId = fontBookId;
+        }
+    }
+
+    public static class FontBookAddedEvent {
+        public String bookId;
+
+        public FontBookAddedEvent(String bookId) {
+            this.bookId = bookId;
         }
     }
 

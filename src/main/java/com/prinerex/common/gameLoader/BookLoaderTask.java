@@ -66,7 +66,7 @@ class BookLoaderTask implements Runnable {
     public void run() {
         if (L.isEnable()) L.i("LoaderExecutor", "--------------------start (id:" + levelId + ")----------------------");
 
-        GameDownloadModel book = GameDownloadStore.getInstance().findById(levelId);
+        GameDownloadModel book = GameDownloadStore.getInstance().queryById(levelId);
 
         // A cached, resource-ready book skips the network: progress jumps to 95 and the book is
         // parsed at once. The info request still runs on the HTTP thread, and any failure there is
@@ -119,7 +119,7 @@ class BookLoaderTask implements Runnable {
      * post progress
      */
     private void postProgress() {
-        GameLaunchTracker.postProgress(levelId, (int) progress);
+        GameLaunchTracker.notifyProgress(levelId, (int) progress);
     }
 
     /**
@@ -129,7 +129,7 @@ class BookLoaderTask implements Runnable {
      * @param transformModeData 书法变换带时间
      */
     private void postResult(CopyData copyData, CopyTransformData transformModeData) {
-        GameLaunchTracker.postResult(levelId, copyData, transformModeData);
+        GameLaunchTracker.notifySuccess(levelId, copyData, transformModeData);
     }
 
     /**
@@ -139,7 +139,7 @@ class BookLoaderTask implements Runnable {
      */
     private void postFailed(String message) {
         if (L.isEnable()) L.e("LoaderExecutor", "postFailed.........levelId:" + levelId + ", message:" + message);
-        GameLaunchTracker.postFailed(levelId, message);
+        GameLaunchTracker.notifyFailed(levelId, message);
     }
 
     /**
@@ -157,7 +157,7 @@ class BookLoaderTask implements Runnable {
         model.setDownloadUrl(info.level_zip_url);
         model.setName(info.level_name);
         model.setVersionCode(0L);
-        GameDownloadManager.getInstance().addCallback(new DefaultDownloadCallback() {
+        GameDownloadManager.getInstance().addDownloadCallback(new DefaultDownloadCallback() {
             // Tracks the download share (0..85) already added to progress.
             float lastProgress;
             float remaining = 85;
@@ -183,7 +183,7 @@ class BookLoaderTask implements Runnable {
                 if (L.isEnable())
                     L.i("LoaderExecutor", "book download complete, id:" + levelId + ", time gone:" + getElapsedTime());
                 // Deregisters so this callback handles only one completion or failure.
-                GameDownloadManager.getInstance().removeCallback(this);
+                GameDownloadManager.getInstance().removeDownloadCallback(this);
                 // Parsing reads several files, so it moves to the work pool instead of running on
                 // the callback's thread.
                 QsHelper.getThreadHelper().getWorkThreadPoll().execute(new Runnable() {
@@ -198,11 +198,11 @@ class BookLoaderTask implements Runnable {
             public void onDownloadFailed(String taskId, int code, String message) {
                 if (L.isEnable())
                     L.e("LoaderExecutor", "book download failed, id:" + levelId + ", time gone:" + getElapsedTime());
-                GameDownloadManager.getInstance().removeCallback(this);
+                GameDownloadManager.getInstance().removeDownloadCallback(this);
                 postFailed("字帖包下载失败");
             }
         });
-        GameDownloadManager.getInstance().startDownload(model);
+        GameDownloadManager.getInstance().requestDownload(model);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.prinerex.common.http.model.resp.ModelIsSupport3DTouch;
 import com.prinerex.common.http.model.resp.ModelMainHotData;
 import com.prinerex.common.http.model.resp.ModelMainRecomendData;
 import com.prinerex.common.http.model.resp.ModelMessageData;
-import com.prinerex.common.http.model.resp.ModelMessageInfo;
+import com.prinerex.bean.MessageNewCounts;
 import com.prinerex.common.http.model.resp.ModelOpenClassList;
 import com.prinerex.common.http.model.resp.ModelShortMusicInfo;
 import com.prinerex.common.http.model.resp.ModelUserHomePractise;
@@ -140,7 +140,7 @@ public interface HomeHttp {
      * 检测是否有未读消息
      */
     @GET("/mobile.php?m=News&a=g_message_count")
-    ModelMessageInfo requestCheckHasNews(@Query("copy_id_max") String copy_id_max, @Query("collect_date_max") String collect_date_max, @Query("friend_id_max") String friend_id_max,
+    MessageNewCounts requestCheckHasNews(@Query("copy_id_max") String copy_id_max, @Query("collect_date_max") String collect_date_max, @Query("friend_id_max") String friend_id_max,
                                          @Query("info_max") String info_max, @Query("last_date") String last_date);
 
     /**

@@ -123,7 +123,7 @@ public class FontBookHistoryConfig extends QsProperties {
     public int[] getLastPosition(String bookid) {
         if (lastPosition != null && lastPosition.containsKey("position-" + UserConfig.getInstance().getUserId() + "-" + bookid)) {
             String[] positions = lastPosition.get("position-" + UserConfig.getInstance().getUserId() + "-" + bookid).split("-");
-            return new int[]{DisplayUtils.toInt(positions[0]), DisplayUtils.toInt(positions[1])};
+            return new int[]{DisplayUtils.parseInt(positions[0]), DisplayUtils.parseInt(positions[1])};
         }
         return new int[]{-1, -1};
     }

@@ -3,7 +3,7 @@ package com.prinerex.common.model;
 import android.text.TextUtils;
 
 import com.prinerex.R;
-import com.prinerex.common.event.user.events.UserAvatarChangedEvent;
+import com.prinerex.common.event.user.UserEvent.UserAvatarChangedEvent;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.common.push.PushHelper;
 import com.prinerex.common.utils.EventUploadUtils;
@@ -246,7 +246,7 @@ public class UserConfig extends QsProperties {
     public String getUserOssInfoFilePath() {
         // Example: uid 5000 gives "users/4/904/info/conf.ini", since 5000 / 1024 = 4 and 5000 %
         // 1024 = 904.
-        int uid = DisplayUtils.toInt(getUserId());
+        int uid = DisplayUtils.parseInt(getUserId());
         return "users/" + uid / 1024 + "/" + uid % 1024 + "/info/conf.ini";
     }
 

@@ -27,7 +27,7 @@ public final class UserConfigExecutor extends PropertiesExecutor {
         // On first run nothing is stored, so every field keeps the model's own default.
         if (map == null || map.isEmpty()) return;
 
-        model.C = (String) forceCastObject(map.get("C"));
+        model.userId = (String) forceCastObject(map.get("userId"));
         model.nikeName = (String) forceCastObject(map.get("nikeName"));
         model.trueName = (String) forceCastObject(map.get("trueName"));
         model.accountName = (String) forceCastObject(map.get("accountName"));
@@ -80,7 +80,7 @@ public final class UserConfigExecutor extends PropertiesExecutor {
 
         // Every field is rewritten on each save, so the model's current values replace whatever
         // was stored before. For a null string field, putString drops the key.
-        edit.putString("C", model.C);
+        edit.putString("userId", model.userId);
         edit.putString("nikeName", model.nikeName);
         edit.putString("trueName", model.trueName);
         edit.putString("accountName", model.accountName);

@@ -61,11 +61,34 @@ import java.util.List;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * 用于字帖的下载，包括音乐；任务模式也通过此类下载；
  */
 public class BookDownloadUtil extends QsModel {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BookDownloadUtil.java", BookDownloadUtil.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "downloadChallengeTask", "com.prinerex.common.utils.BookDownloadUtil", "", "", "", "void"), 207);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateCopyTypeShow", "com.prinerex.common.utils.BookDownloadUtil", "", "", "", "void"), 231);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onDownloadFailed", "com.prinerex.common.utils.BookDownloadUtil", "boolean:com.prinerex.common.http.model.resp.ModelBookInfo", "isDeleted:detail", "", "void"), 681);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getTransformDataInThread", "com.prinerex.common.utils.BookDownloadUtil", "", "", "", "void"), 744);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getBiHuaPicsInThread", "com.prinerex.common.utils.BookDownloadUtil", "", "", "", "void"), 760);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onFinish", "com.prinerex.common.utils.BookDownloadUtil", "boolean", "needAnim", "", "void"), 880);
+    }
+
     private final Object imageProcessLocker = new Object();
     private        FragmentActivity mActivity;
     private        String           mBookId;
@@ -204,35 +227,57 @@ public class BookDownloadUtil extends QsModel {
     /**
      * 任务模式下载竞品
      */
-    @ThreadPoint(ThreadType.HTTP)
-    private void downloadChallengeTask() {
+    static final void downloadChallengeTask_aroundBody0(BookDownloadUtil util, JoinPoint joinPoint) {
         try {
-            ModelChildTaskInfo taskInfo = QsHelper.getHttpHelper().create(ChallengeTaskHttp.class, EncryptionParams.createMarker()).requestChildTaskData(mBookId);
+            ModelChildTaskInfo taskInfo = QsHelper.getHttpHelper().create(ChallengeTaskHttp.class, EncryptionParams.createMarker()).requestChildTaskData(util.mBookId);
             // Only result "0" with a non-null info block counts as success. Anything else,
             // including an exception from the request, reports a generic failure.
             if (taskInfo != null && "0".equals(taskInfo.result) && taskInfo.info != null) {
-                mMusicId = taskInfo.info.music_id;
+                util.mMusicId = taskInfo.info.music_id;
                 TFontsInfo.TFontsInfoOther infoOther = new TFontsInfo.TFontsInfoOther();
                 infoOther.music_id = taskInfo.info.music_id;
                 // The music id is stored in the game-mode record before the zip download. On the
                 // next run, startDownloadFont and isBookZipDownloaded can then find it without the
                 // network.
-                TFontsInfo.saveFontInfoCfgOther(mBookId, infoOther, true);
-                startDownloadZip(taskInfo.info.level_zip_url, true);
+                TFontsInfo.saveFontInfoCfgOther(util.mBookId, infoOther, true);
+                util.startDownloadZip(taskInfo.info.level_zip_url, true);
             } else {
-                onDownloadFailed(false, null);
+                util.onDownloadFailed(false, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onDownloadFailed(false, null);
+            util.onDownloadFailed(false, null);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    private void downloadChallengeTask() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new DownloadChallengeTaskClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void updateCopyTypeShow_aroundBody2(BookDownloadUtil util, JoinPoint joinPoint) {
+        if (util.mProgressDlgNew != null && util.mProgressDlgNew.isShowing()) {
+            // Copy types "2" and "3" share dialog mode 2; every other type uses mode 1.
+            util.mProgressDlgNew.showCopyMode(("2".equals(util.mBookCopyType) || "3".equals(util.mBookCopyType)) ? 2 : 1);
         }
     }
 
     @ThreadPoint(ThreadType.MAIN)
     private void updateCopyTypeShow() {
-        if (mProgressDlgNew != null && mProgressDlgNew.isShowing()) {
-            // Copy types "2" and "3" share dialog mode 2; every other type uses mode 1.
-            mProgressDlgNew.showCopyMode(("2".equals(mBookCopyType) || "3".equals(mBookCopyType)) ? 2 : 1);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new UpdateCopyTypeShowClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -568,7 +613,7 @@ public class BookDownloadUtil extends QsModel {
                                         // 15dp-wide file is assumed to already be square.
                                         if (options.outWidth - destSize != 0) {
                                             Bitmap destSrcBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(pointFile.getAbsolutePath()), destSize, destSize, true);
-                                            BitmapUtils.saveBitmapToFile(destSrcBitmap, pointFile.getAbsolutePath(), 100);
+                                            BitmapUtils.saveBitmap(destSrcBitmap, pointFile.getAbsolutePath(), 100);
                                             destSrcBitmap.recycle();
                                         }
                                     } catch (Exception e) {
@@ -591,7 +636,7 @@ public class BookDownloadUtil extends QsModel {
                                                 BitmapFactory.decodeFile(frameImage.getAbsolutePath(), options);
                                                 if (options.outWidth - destWidth != 0 || options.outHeight - destHeight != 0) {
                                                     Bitmap destSrcBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(frameImage.getAbsolutePath()), destWidth, destHeight, true);
-                                                    BitmapUtils.saveBitmapToFile(destSrcBitmap, frameImage.getAbsolutePath(), 100);
+                                                    BitmapUtils.saveBitmap(destSrcBitmap, frameImage.getAbsolutePath(), 100);
                                                     destSrcBitmap.recycle();
                                                 }
                                             } catch (Exception e) {
@@ -671,17 +716,16 @@ public class BookDownloadUtil extends QsModel {
                 }
             };
             MusicDownloadManager.getInstance().addDownloadCallback(mMusicDownloadCallback);
-            MusicDownloadManager.getInstance().checkAndInitData(music);
+            MusicDownloadManager.getInstance().requestDownload(music);
         }
     }
 
     /**
      * 下载失败
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void onDownloadFailed(boolean isDeleted, ModelBookInfo detail) {
+    static final void onDownloadFailed_aroundBody4(BookDownloadUtil util, boolean isDeleted, ModelBookInfo detail, JoinPoint joinPoint) {
         if (isDeleted) {
-            if (mProgressDlgNew != null && mProgressDlgNew.isShowing()) dismissLoadingDlg();
+            if (util.mProgressDlgNew != null && util.mProgressDlgNew.isShowing()) util.dismissLoadingDlg();
             // The deleted branch reads detail.book_state, so callers must pass a non-null detail
             // when isDeleted is true. State "3" selects the reported-content message.
             if (("" + detail.book_state).equals("3")) {
@@ -689,17 +733,29 @@ public class BookDownloadUtil extends QsModel {
             } else {
                 QsToast.show(R.string.bookdetail_deleted_byauther);
             }
-            if (mListener != null) {
-                mListener.downloadFailed();
-                mListener = null;
+            if (util.mListener != null) {
+                util.mListener.downloadFailed();
+                util.mListener = null;
             }
         } else {
-            if (!"-3".equals(mBookCopyType)) QsToast.show(R.string.copydetail_download_bookfialed);
-            if (mProgressDlgNew != null && mProgressDlgNew.isShowing()) dismissLoadingDlg();
-            if (mListener != null) {
-                mListener.downloadFailed();
-                mListener = null;
+            if (!"-3".equals(util.mBookCopyType)) QsToast.show(R.string.copydetail_download_bookfialed);
+            if (util.mProgressDlgNew != null && util.mProgressDlgNew.isShowing()) util.dismissLoadingDlg();
+            if (util.mListener != null) {
+                util.mListener.downloadFailed();
+                util.mListener = null;
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void onDownloadFailed(boolean isDeleted, ModelBookInfo detail) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, Conversions.booleanObject(isDeleted), detail);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(isDeleted), detail, joinPoint};
+            aspect.onMainExecutor(new DownloadFailedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -741,33 +797,55 @@ public class BookDownloadUtil extends QsModel {
     /**
      * 在工作线程中缓存数据
      */
+    static final void getTransformDataInThread_aroundBody6(BookDownloadUtil util, JoinPoint joinPoint) {
+        try {
+            util.mCopyData = util.getCopyData("-2".equals(util.mBookCopyType));
+            util.mTransformData = util.getTransformData("-2".equals(util.mBookCopyType));
+        } catch (Throwable e) { //解析数据时可能异常，在此捕获；
+            e.printStackTrace();
+            util.onDownloadFailed(false, null);
+            return;
+        }
+        util.onFinish(false);
+    }
+
     @ThreadPoint(ThreadType.WORK)
     private void getTransformDataInThread() {
         try {
-            mCopyData = getCopyData("-2".equals(mBookCopyType));
-            mTransformData = getTransformData("-2".equals(mBookCopyType));
-        } catch (Throwable e) { //解析数据时可能异常，在此捕获；
-            e.printStackTrace();
-            onDownloadFailed(false, null);
-            return;
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new TransformDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
-        onFinish(false);
     }
 
     /**
      * 在工作线程中缓存数据并生成底图文件
      */
+    static final void getBiHuaPicsInThread_aroundBody8(BookDownloadUtil util, JoinPoint joinPoint) {
+        try {
+            util.mCopyData = util.getCopyData("-2".equals(util.mBookCopyType));
+            util.mTransformData = util.getTransformData("-2".equals(util.mBookCopyType));
+        } catch (Throwable e) { //解析数据时可能异常，在此捕获；
+            e.printStackTrace();
+            util.onDownloadFailed(false, null);
+            return;
+        }
+        util.getBiHuaPics();
+    }
+
     @ThreadPoint(ThreadType.WORK)
     private void getBiHuaPicsInThread() {
         try {
-            mCopyData = getCopyData("-2".equals(mBookCopyType));
-            mTransformData = getTransformData("-2".equals(mBookCopyType));
-        } catch (Throwable e) { //解析数据时可能异常，在此捕获；
-            e.printStackTrace();
-            onDownloadFailed(false, null);
-            return;
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new BiHuaPicsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
-        getBiHuaPics();
     }
 
     /**
@@ -832,7 +910,7 @@ public class BookDownloadUtil extends QsModel {
                 @Override
                 public void run() {
                     try {
-                        BitmapUtils.processBitmapFile(new File(TFontsInfo.getStandardFileDir(mBookId, "-2".equals(mBookCopyType)) + "/" + i + ".png"),
+                        BitmapUtils.applyTint(new File(TFontsInfo.getStandardFileDir(mBookId, "-2".equals(mBookCopyType)) + "/" + i + ".png"),
                                 new File(TFontsInfo.getBiHuaPicsParent(mBookId, "-2".equals(mBookCopyType)) + "/" + "standard/" + i + ".png"), -8355712, 200);
                         File parent = new File(TFontsInfo.getBiHuaPicsParent(mBookId, "-2".equals(mBookCopyType)) + "/contour");
                         if (!parent.exists()) parent.mkdirs();
@@ -848,7 +926,7 @@ public class BookDownloadUtil extends QsModel {
                             // Stroke files are assumed to be named 1.png to n.png, where n is the
                             // number of files in the word's folder.
                             for (int j = 1; j <= lineList.length; j++) {
-                                BitmapUtils.processBitmapFile(new File(TFontsInfo.getBiHuaPicOfWord(mBookId, i, j, "-2".equals(mBookCopyType))),
+                                BitmapUtils.applyTint(new File(TFontsInfo.getBiHuaPicOfWord(mBookId, i, j, "-2".equals(mBookCopyType))),
                                         new File(TFontsInfo.getBiHuaPicsParent(mBookId, "-2".equals(mBookCopyType)) + "/fullPath/" + i + "/" + j + ".png"), -8355712, 200);
                                 File test = new File(TFontsInfo.getBiHuaPicsParent(mBookId, "-2".equals(mBookCopyType)) + "/linePath/" + i + "/" + j + ".png");
                                 if (!test.getParentFile().exists()) test.getParentFile().mkdirs();
@@ -877,34 +955,45 @@ public class BookDownloadUtil extends QsModel {
     /**
      * 下载处理完成，跳转并关闭加载框
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void onFinish(final boolean needAnim) {
-        if (mProgressDlgNew != null && mProgressDlgNew.isShowing()) {
+    static final void onFinish_aroundBody10(BookDownloadUtil util, final boolean needAnim, JoinPoint joinPoint) {
+        if (util.mProgressDlgNew != null && util.mProgressDlgNew.isShowing()) {
             // For types "2" and "3" the bar reaches 100% and the dialog stays open. The jump
             // happens only when the user picks copy or share, through doCopy.
-            if ("2".equals(mBookCopyType) || "3".equals(mBookCopyType)) {
-                mProgressDlgNew.setProgress(100, needAnim);
+            if ("2".equals(util.mBookCopyType) || "3".equals(util.mBookCopyType)) {
+                util.mProgressDlgNew.setProgress(100, needAnim);
             } else {
                 // Other types jump at once, passing true as isDoCopy only in game mode. The dialog
                 // closes 800 ms later.
-                jumpCopy("-2".equals(mBookCopyType));
-                mProgressDlgNew.setProgress(100, false);
+                util.jumpCopy("-2".equals(util.mBookCopyType));
+                util.mProgressDlgNew.setProgress(100, false);
                 QsHelper.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismissLoadingDlg();
+                        util.dismissLoadingDlg();
                     }
                 }, 800);
             }
         } else {
             // With no dialog showing, the delayed dismiss finds no dialog and does nothing.
-            jumpCopy("-2".equals(mBookCopyType));
+            util.jumpCopy("-2".equals(util.mBookCopyType));
             QsHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissLoadingDlg();
+                    util.dismissLoadingDlg();
                 }
             }, 1000);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void onFinish(final boolean needAnim) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, Conversions.booleanObject(needAnim));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(needAnim), joinPoint};
+            aspect.onMainExecutor(new OnFinishClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -1034,5 +1123,10 @@ public class BookDownloadUtil extends QsModel {
         void downloadStoped();
 
         void downloadSuccess(boolean jumpCopy, CopyTransformData transformData, CopyData copyData);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

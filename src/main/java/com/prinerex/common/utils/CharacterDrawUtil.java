@@ -37,8 +37,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class CharacterDrawUtil extends QsModel {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CharacterDrawUtil.java", CharacterDrawUtil.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "cannotReplayTooOld", "com.prinerex.common.utils.CharacterDrawUtil", "", "", "", "void"), 284);
+    }
+
     /**
      * Static and overwritten by every doBeforePublish and doBeforeCopy call, so all instances
      * share the latest folder.
@@ -281,8 +295,7 @@ public class CharacterDrawUtil extends QsModel {
     /**
      * Runs on the main thread because it shows a dialog.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void cannotReplayTooOld() {
+    static final void cannotReplayTooOld_aroundBody0(CharacterDrawUtil util, JoinPoint joinPoint) {
         new AlertDialog.Builder(QsHelper.getScreenHelper().currentActivity())
                 .setTitle(R.string.str_writing_tip)
                 .setMessage(R.string.str_writing_too_old)
@@ -294,6 +307,18 @@ public class CharacterDrawUtil extends QsModel {
                 })
                 .setCancelable(false)
                 .create().show();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void cannotReplayTooOld() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CannotReplayTooOldClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -414,14 +439,14 @@ public class CharacterDrawUtil extends QsModel {
                     f.getParentFile().mkdirs();
                 }
                 BitmapUtils.saveBitmap(mBitmap, fullPathFile, 100);
-                ImageProcess.a(fullPathFile, linePathFile, (mColor == 0 ? Color.WHITE : mColor));
+                ImageProcess.saveProcessedImage(fullPathFile, linePathFile, (mColor == 0 ? Color.WHITE : mColor));
                 //保存缩略图
                 Matrix matrix = new Matrix();
                 // 200/500 = 0.4, so thumbnails are 200x200.
                 matrix.setScale(200f / (float) Width_Pic, 200f / (float) Width_Pic);
                 Bitmap bitmap2 = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
                 // Overwrites the full-size stroke image with a 200x200 thumbnail. This is safe
-                // only because ImageProcess.a has already read the 500px file on the line above.
+                // only because ImageProcess.saveProcessedImage has already read the 500px file on the line above.
                 // Moving this save earlier would feed the thumbnail to it.
                 BitmapUtils.saveBitmap(bitmap2, fullPathFile, 100);
                 bitmap2.recycle();
@@ -439,7 +464,7 @@ public class CharacterDrawUtil extends QsModel {
                     if (!f2.getParentFile().exists()) {
                         f2.getParentFile().mkdirs();
                     }
-                    ImageProcess.a(standardFile, contourFile, (mColor == 0 ? Color.WHITE : mColor));
+                    ImageProcess.saveProcessedImage(standardFile, contourFile, (mColor == 0 ? Color.WHITE : mColor));
                     // The word layer is cleared only once the last stroke's standard and contour
                     // images are written, so the next character starts empty.
                     mCanvasWord.drawPaint(mPaintClear);
@@ -777,5 +802,10 @@ public class CharacterDrawUtil extends QsModel {
         void finished(long useTime, int fontCount, int bishunCount);
 
         void failed();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

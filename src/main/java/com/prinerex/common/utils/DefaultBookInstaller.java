@@ -34,7 +34,7 @@ public class DefaultBookInstaller {
      * makes this a no-op.
      */
     public static void installDefaultBook() {
-        ModelBookSource source = BookSourceDaoHelper.resetUnfinishedTasks().queryById("-1");
+        ModelBookSource source = BookSourceDaoHelper.getInstance().queryById("-1");
         if (source != null) return;
         source = new ModelBookSource();
         source.setId("-1");
@@ -73,7 +73,7 @@ public class DefaultBookInstaller {
             // The record is inserted only when unzipping succeeds, so a failed install is retried
             // on the next call. unzip also fills in the zip sizes before this insert.
             if (unzipBookSource(source)) {
-                BookSourceDaoHelper.resetUnfinishedTasks().insert(source);
+                BookSourceDaoHelper.getInstance().insert(source);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class DefaultBookInstaller {
                     sourceWords.add(sourceWord);
                 }
             }
-            BookSourceWordDaoHelper.resetUnfinishedTasks().insertList(sourceWords);
+            BookSourceWordDaoHelper.getInstance().insertList(sourceWords);
             long insertHelperEndTime = System.currentTimeMillis();
             L.i("BookSourceUnzipHelper", "insert DataBase use time....... " + (insertHelperEndTime - unzipEndTime) + "ms");
         } else {

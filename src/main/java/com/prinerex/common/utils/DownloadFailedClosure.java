@@ -18,7 +18,7 @@ public class DownloadFailedClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        BookDownloadUtil.onDownloadFailed_aroundBody4((BookDownloadUtil) state[0], Conversions.d(state[1]), (ModelBookInfo) state[2], (JoinPoint) state[3]);
+        BookDownloadUtil.onDownloadFailed_aroundBody4((BookDownloadUtil) state[0], Conversions.booleanValue(state[1]), (ModelBookInfo) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

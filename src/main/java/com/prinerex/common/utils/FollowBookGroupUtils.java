@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.prinerex.common.event.bookgroup.BookGroupFollowEvent;
+import com.prinerex.common.event.user.UserEvent.FollowChangeEvent;
 import com.prinerex.common.model.ModelBookGroupFollowInfo;
 import com.prinerex.common.model.UserConfig;
 import com.google.gson.Gson;
@@ -86,7 +86,7 @@ public class FollowBookGroupUtils {
         UserConfig.getInstance().commit();
 
         //提醒更新关注
-        QsHelper.eventPost(new BookGroupFollowEvent(bookGroupId));
+        QsHelper.eventPost(new FollowChangeEvent(bookGroupId, true));
     }
 
     /**

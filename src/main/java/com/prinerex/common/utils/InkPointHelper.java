@@ -34,8 +34,34 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class InkPointHelper {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("InkPointHelper.java", InkPointHelper.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addOneInkPoint", "com.prinerex.common.utils.InkPointHelper", "com.prinerex.common.utils.InkPointHelper$InkPointRefreshListener", "listener", "", "void"), 218);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "refreshInkPointInfo", "com.prinerex.common.utils.InkPointHelper", "", "", "", "void"), 92);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addToFiveInkPoint", "com.prinerex.common.utils.InkPointHelper", "com.prinerex.common.utils.InkPointHelper$InkPointRefreshListener", "listener", "", "void"), 223);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addOneFreeInkPoint", "com.prinerex.common.utils.InkPointHelper", "com.prinerex.common.utils.InkPointHelper$InkPointRefreshListener", "listener", "", "void"), 228);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "checkInkPointAvailable", "com.prinerex.common.utils.InkPointHelper", "com.prinerex.common.utils.InkPointHelper$InkPointEventListener", "listener", "", "void"), 181);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "notifyInkPointError", "com.prinerex.common.utils.InkPointHelper", "", "", "", "void"), 350);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "refreshInkPointInfo", "com.prinerex.common.utils.InkPointHelper", "com.prinerex.common.utils.InkPointHelper$InkPointRefreshListener", "updateRefreshListener", "", "void"), 97);
+    }
+
     private static InkPointHelper         instance;
     private ClientConfiguration           clientConfig = new ClientConfiguration();
     private int                           inkPoint;
@@ -89,21 +115,31 @@ public class InkPointHelper {
         return countdownMillis;
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void refreshInkPointInfo() {
-        refreshInkPointInfo(null);
+    static final void refreshInkPointInfoBody(InkPointHelper helper, JoinPoint joinPoint) {
+        helper.refreshInkPointInfo(null);
     }
 
     @ThreadPoint(ThreadType.HTTP)
-    public void refreshInkPointInfo(InkPointRefreshListener updateRefreshListener) {
+    public void refreshInkPointInfo() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new InkPointStartClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void refreshInkPointInfoWithListenerBody(InkPointHelper helper, InkPointRefreshListener updateRefreshListener, JoinPoint joinPoint) {
         L.i("InkPointHelper", "ali yun time=" + DateUtil.getFixedSkewedTimeMillis() + "    phone time=" + System.currentTimeMillis());
         try {
-            ModelOssUserInfo ossUserInfo = fetchUserOssInfo();//获取用户信息
-            handleServerInkPointInfo(ossUserInfo, updateRefreshListener);//服务器的墨点信息
+            ModelOssUserInfo ossUserInfo = helper.fetchUserOssInfo();//获取用户信息
+            helper.handleServerInkPointInfo(ossUserInfo, updateRefreshListener);//服务器的墨点信息
         } catch (ClientException e) {
             e.printStackTrace();
-            if (showListeners != null && !showListeners.isEmpty()) {
-                notifyInkPointError();
+            if (helper.showListeners != null && !helper.showListeners.isEmpty()) {
+                helper.notifyInkPointError();
             }
 
             if (updateRefreshListener != null) updateRefreshListener.onInkPointAddFinished(false, 0, 0, 0);
@@ -111,22 +147,34 @@ public class InkPointHelper {
             e.printStackTrace();
             L.i("InkPointHelper", "message=" + e.toString() + "   " + e.getErrorCode() + "   " + e.getStatusCode());
             if ("NoSuchKey".equals(e.getErrorCode())) {
-                resetToFiveInkPoint();
+                helper.resetToFiveInkPoint();
                 return;
             }
 
-            if (showListeners != null && !showListeners.isEmpty()) {
-                notifyInkPointError();
+            if (helper.showListeners != null && !helper.showListeners.isEmpty()) {
+                helper.notifyInkPointError();
             }
 
             if (updateRefreshListener != null) updateRefreshListener.onInkPointAddFinished(false, 0, 0, 0);
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (showListeners != null && !showListeners.isEmpty()) {
-                notifyInkPointError();
+            if (helper.showListeners != null && !helper.showListeners.isEmpty()) {
+                helper.notifyInkPointError();
             }
             if (updateRefreshListener != null) updateRefreshListener.onInkPointAddFinished(false, 0, 0, 0);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void refreshInkPointInfo(InkPointRefreshListener updateRefreshListener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, updateRefreshListener);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, updateRefreshListener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new InkPointRefreshAddClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -178,12 +226,11 @@ public class InkPointHelper {
         return 3;
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void spendOneInkPoint(InkPointEventListener listener) {
+    static final void checkInkPointAvailableBody(InkPointHelper helper, InkPointEventListener listener, JoinPoint joinPoint) {
         try {
-            ModelOssUserInfo ossUserInfo = fetchUserOssInfo();
+            ModelOssUserInfo ossUserInfo = helper.fetchUserOssInfo();
             if (ossUserInfo == null || TextUtils.isEmpty(ossUserInfo.inkPointTime)) {//服务器无数据
-                notifyCallback(listener, false, false);
+                helper.notifyCallback(listener, false, false);
 
             } else {
                 if (DateUtil.getFixedSkewedTimeMillis() - DisplayUtils.parseLong(ossUserInfo.inkPointTime) > 600000L) {//至少有一个可用墨点
@@ -196,38 +243,83 @@ public class InkPointHelper {
                             ossUserInfo.inkPointTime = String.valueOf(DisplayUtils.parseLong(ossUserInfo.inkPointTime) + 600000L);
                         }
 
-                        uploadUserOssInfo(ossUserInfo);//重置保存的时间
-                        notifyCallback(listener, true, true);
-                        handleServerInkPointInfo(ossUserInfo, null);
-                        refreshInkPointInfo(null);
+                        helper.uploadUserOssInfo(ossUserInfo);//重置保存的时间
+                        helper.notifyCallback(listener, true, true);
+                        helper.handleServerInkPointInfo(ossUserInfo, null);
+                        helper.refreshInkPointInfo(null);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        notifyCallback(listener, false, false);
+                        helper.notifyCallback(listener, false, false);
                     }
                 } else {
-                    notifyCallback(listener, true, false);
+                    helper.notifyCallback(listener, true, false);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            notifyCallback(listener, false, false);
+            helper.notifyCallback(listener, false, false);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void checkInkPointAvailable(InkPointEventListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, listener);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new InkPointEventAddClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
 
+    static final void addOneInkPointBody(InkPointHelper helper, InkPointRefreshListener listener, JoinPoint joinPoint) {
+        helper.addInkPoint(1, false, listener);
+    }
+
     @ThreadPoint(ThreadType.HTTP)
     public void addOneInkPoint(InkPointRefreshListener listener) {
-        addInkPoint(1, false, listener);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, listener);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new InkPointRefreshRemoveClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void addToFiveInkPointBody(InkPointHelper helper, InkPointRefreshListener listener, JoinPoint joinPoint) {
+        helper.addInkPoint(5, false, listener);
     }
 
     @ThreadPoint(ThreadType.HTTP)
     public void addToFiveInkPoint(InkPointRefreshListener listener) {
-        addInkPoint(5, false, listener);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, listener);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new InkPointRefreshAttachClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void addOneFreeInkPointBody(InkPointHelper helper, InkPointRefreshListener listener, JoinPoint joinPoint) {
+        helper.addInkPoint(1, true, listener);
     }
 
     @ThreadPoint(ThreadType.HTTP)
     public void addOneFreeInkPoint(InkPointRefreshListener listener) {
-        addInkPoint(1, true, listener);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, listener);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new InkPointRefreshDetachClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void addInkPoint(int inkPoint, boolean freeAdd, InkPointRefreshListener listener) {
@@ -343,16 +435,27 @@ public class InkPointHelper {
             TokenRefresher.refreshToken();
         }
         OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), clientConfig);
-        FileUtil.writeToFile(ConfigDecoder.encode(new Gson().toJson(info)), new File(StoragePaths.CONF_FILE), false);
+        FileUtil.writeFile(ConfigDecoder.encode(new Gson().toJson(info)), new File(StoragePaths.CONF_FILE), false);
         ossClient.putObject(new PutObjectRequest(DeviceInfo.deviceToken, fileName, StoragePaths.CONF_FILE));
+    }
+
+    static final void notifyInkPointErrorBody(InkPointHelper helper, JoinPoint joinPoint) {
+        if (helper.showListeners != null && !helper.showListeners.isEmpty()) {
+            for (InkPointShowListener l : helper.showListeners) {
+                l.onInkPointError();
+            }
+        }
     }
 
     @ThreadPoint(ThreadType.MAIN)
     private void notifyInkPointError() {
-        if (showListeners != null && !showListeners.isEmpty()) {
-            for (InkPointShowListener l : showListeners) {
-                l.onInkPointError();
-            }
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new InkPointStopClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -443,5 +546,10 @@ public class InkPointHelper {
         void onInkPointChanged(int inkPoint, long countdownMillis, int leftFreeTimes);
 
         void onInkPointError();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

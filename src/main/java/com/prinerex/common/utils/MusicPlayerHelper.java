@@ -86,7 +86,7 @@ public class MusicPlayerHelper {
      */
     public void displayMusicByIdAt(String musicId, int startTimeMillis) {
         L.i("SoundPoolHelper", "displayMusicById.....musicId:" + musicId + ", startTimeMillis:" + startTimeMillis);
-        ModelMusic music = MusicDaoHelper.resetUnfinishedTasks().queryById(musicId);
+        ModelMusic music = MusicDaoHelper.getInstance().queryById(musicId);
         displayMusic(music, startTimeMillis);
     }
 
@@ -97,7 +97,7 @@ public class MusicPlayerHelper {
     public void displayMusicFile(String filePath) {
         L.i("SoundPoolHelper", "displayMusicFile .......filePath:" + filePath);
         if (!TextUtils.isEmpty(filePath)) {
-            List<ModelMusic> list = MusicDaoHelper.resetUnfinishedTasks().queryByProperty(ModelMusicDao.Properties.FilePath, filePath);
+            List<ModelMusic> list = MusicDaoHelper.getInstance().queryByProperty(ModelMusicDao.Properties.longMusicFilePath, filePath);
             if (list != null && !list.isEmpty()) {
                 ModelMusic music = list.get(0);
                 L.i("SoundPoolHelper", "displayMusicFile.... musicId:" + music.getMusicId());

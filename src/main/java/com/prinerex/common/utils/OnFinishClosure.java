@@ -16,7 +16,7 @@ public class OnFinishClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        BookDownloadUtil.onFinish_aroundBody10((BookDownloadUtil) state[0], Conversions.d(state[1]), (JoinPoint) state[2]);
+        BookDownloadUtil.onFinish_aroundBody10((BookDownloadUtil) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

@@ -4,7 +4,11 @@ import com.prinerex.common.model.AppConfig;
 import com.garletix.qsbase.common.utils.QsHelper;
 
 public class UrlConfig {
+    // -Dprinerex.server=http://127.0.0.1:PORT points every host below at the local stand-in server
+    private static final String STAND_IN = "prinerex.server";
+
     public static String getApiHost() {
+        if (System.getProperty(STAND_IN) != null) return System.getProperty(STAND_IN) + "/app";
         if (isTestServer()) {
             return "http://test.font-app.example/" + "app_aliyun";
         } else {
@@ -13,6 +17,7 @@ public class UrlConfig {
     }
 
     static String getPayHost() {
+        if (System.getProperty(STAND_IN) != null) return System.getProperty(STAND_IN);
         if (isTestServer()) {
             return getTestHost();
         } else {
@@ -21,6 +26,7 @@ public class UrlConfig {
     }
 
     static String getWebHost() {
+        if (System.getProperty(STAND_IN) != null) return System.getProperty(STAND_IN);
         if (isTestServer()) {
             return getTestHost();
         } else {
@@ -54,6 +60,7 @@ public class UrlConfig {
      * separate hosts.
      */
     public static String getImageHost(boolean isUploadRequest) {
+        if (System.getProperty(STAND_IN) != null) return System.getProperty(STAND_IN);
         if (isUploadRequest) {
             if (isTestServer()) {
                 return "https://devimg.font-app.example";

@@ -14,8 +14,8 @@ import com.prinerex.common.download.BookSourceDaoHelper;
 import com.prinerex.common.download.model.ModelBookSource;
 import com.prinerex.common.download.model.ModelBookSourceWord;
 import com.prinerex.common.event.CreationEvents;
-import com.prinerex.common.utils.BookSourceWordUtils;
-import com.prinerex.common.utils.NumberUtils;
+import com.prinerex.common.utils.DefaultBookInstaller;
+import com.prinerex.common.utils.DisplayUtils;
 import com.prinerex.common.widget.textview.MaxLengthWatcher;
 import com.prinerex.creation.adapter.BookSourceSearcherAdapterItem;
 import com.prinerex.creation.model.CreationSourceData;
@@ -36,6 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Search screen. Each typed character is looked up in the book source by its char code and becomes
@@ -43,6 +46,16 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @Presenter(BookSourceSearcherPresenter.class)
 public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearcherPresenter, CreationSourceData> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BookSourceSearcherFragment.java", BookSourceSearcherFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "executeSearch", "com.prinerex.creation.fragment.BookSourceSearcherFragment", "java.lang.String", "s", "", "void"), 149);
+    }
 
     TextView tv_actionbar_title;
     EditText et_input;
@@ -146,35 +159,34 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
      * Runs on a worker thread, so the database and file work for each keystroke stays off the UI
      * thread.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void executeSearch(String s) {
+    static final void executeSearch_aroundBody0(BookSourceSearcherFragment fragment, String s, JoinPoint joinPoint) {
         List<CreationSourceData> result = new ArrayList<>();
         // Empty or whitespace-only input clears the list.
         if (TextUtils.isEmpty(s)) {
-            setData(null);
+            fragment.setData(null);
             return;
         }
         s = s.trim();
         if (TextUtils.isEmpty(s)) {
-            setData(null);
+            fragment.setData(null);
             return;
         }
 
         // The word table is loaded once per fragment, keyed by word id, which is compared with the
         // char code string below. If the source is missing or empty, nothing is cached and the
         // next search queries again.
-        if (sourceCacheData == null) {
-            ModelBookSource source = BookSourceDaoHelper.resetUnfinishedTasks().queryById(sourceId);
+        if (fragment.sourceCacheData == null) {
+            ModelBookSource source = BookSourceDaoHelper.getInstance().queryById(fragment.sourceId);
             if (source == null || source.getWordList() == null || source.getWordList().isEmpty()) {
                 QsToast.show("检测到没有该字体");
                 return;
             }
 
-            sourceCacheData = new HashMap<>();
+            fragment.sourceCacheData = new HashMap<>();
             List<ModelBookSourceWord> sourceWordList = source.getWordList();
-            L.i(initTag(), "executeSearch..... wordList size:" + sourceWordList.size());
+            L.i(fragment.initTag(), "executeSearch..... wordList size:" + sourceWordList.size());
             for (ModelBookSourceWord sourceWord : sourceWordList) {
-                sourceCacheData.put(sourceWord.getId(), sourceWord);
+                fragment.sourceCacheData.put(sourceWord.getId(), sourceWord);
             }
         }
 
@@ -185,22 +197,22 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
             // e.g. '中' gives "20013". Each UTF-16 unit is looked up on its own, so a surrogate
             // pair becomes two lookups.
             String pinyin = String.valueOf((int) c);  // 以字符编码作为查找资源的键
-            CreationSourceData cacheData = this.cacheData.get(pinyin);
+            CreationSourceData cacheData = fragment.cacheData.get(pinyin);
             // A repeated character adds the same cached instance again, e.g. "aa" yields two rows
             // sharing one object.
             if (cacheData != null) {
                 result.add(cacheData);
             } else {
-                ModelBookSourceWord sourceWord = sourceCacheData.get(pinyin);
+                ModelBookSourceWord sourceWord = fragment.sourceCacheData.get(pinyin);
                 // A character absent from the source gets no row and is not cached.
                 if (sourceWord == null) {
-                    L.e(initTag(), "executeSearch........ 字体资源中没有该字 text:" + s.charAt(i) + ", code:" + pinyin);
+                    L.e(fragment.initTag(), "executeSearch........ 字体资源中没有该字 text:" + s.charAt(i) + ", code:" + pinyin);
                     continue;
                 }
-                L.i(initTag(), "executeSearch........ text:" + s.charAt(i) + ", code:" + pinyin);
-                BookSourceWordUtils.createCompositeImages(sourceWord);
+                L.i(fragment.initTag(), "executeSearch........ text:" + s.charAt(i) + ", code:" + pinyin);
+                DefaultBookInstaller.createCompositeImages(sourceWord);
                 CreationSourceData sourceData = new CreationSourceData();
-                sourceData.sourceName = sourceId;
+                sourceData.sourceName = fragment.sourceId;
                 sourceData.wordInfos = new ArrayList<>();
                 sourceData.sourcePath = String.valueOf(c);
                 String imgPath = sourceWord.getImagePath();
@@ -216,7 +228,7 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
                     Collections.addAll(fileList, imageFiles);
                     // Numeric order, so "2.png" comes before "10.png", which plain name order
                     // would reverse.
-                    Collections.sort(fileList, fileComparator);
+                    Collections.sort(fileList, fragment.fileComparator);
                     for (File file : fileList) {
                         CreationSourceData.WordInfo wordInfo = new CreationSourceData.WordInfo();
                         wordInfo.word = sourceData.sourceName;
@@ -229,7 +241,7 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
                             fileName = fileName.split("\\.")[0];
                         }
 
-                        int number = NumberUtils.parseInt(fileName); // 笔画数取自文件名中的数字
+                        int number = DisplayUtils.parseInt(fileName); // 笔画数取自文件名中的数字
                         // e.g. "12" gives strokes 1 to 12, each pointing at audio path + "/" + j +
                         // ".png". A number of zero or less gives no strokes.
                         for (int j = 1; j <= number; j++) {
@@ -243,13 +255,25 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
                         sourceData.wordInfos.add(wordInfo);
                     }
                 }
-                this.cacheData.put(pinyin, sourceData);
+                fragment.cacheData.put(pinyin, sourceData);
                 result.add(sourceData);
             }
         }
         long endTime = System.currentTimeMillis();
-        L.i(initTag(), "executeSearch..... use time:" + (endTime - startTime) + "ms");
-        setData(result);
+        L.i(fragment.initTag(), "executeSearch..... use time:" + (endTime - startTime) + "ms");
+        fragment.setData(result);
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void executeSearch(String s) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, s);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, s, joinPoint};
+            aspect.onWorkExecutor(new ExecuteSearchClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Subscribe(sticky = false)
@@ -292,9 +316,9 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
             String n2 = o2.getName();
 
             n1 = n1.split("\\.")[0];
-            int i1 = NumberUtils.parseInt(n1);
+            int i1 = DisplayUtils.parseInt(n1);
             n2 = n2.split("\\.")[0];
-            int i2 = NumberUtils.parseInt(n2);
+            int i2 = DisplayUtils.parseInt(n2);
             if (i1 > i2) {
                 return 1;
             } else if (i1 < i2) {
@@ -303,5 +327,10 @@ public class BookSourceSearcherFragment extends BaseListFragment<BookSourceSearc
                 return 0;
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -23,11 +23,24 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Handles the agreement text, SMS code, and submitting certification info.
  */
 public class SirCertificationPresenter extends FontWriterPresenter<SirCertificationFragment> {
+    private static JoinPoint.StaticPart uploadInfoWhenVerifyCodeSuccessPart;
+
+    static {
+        initJoinPointParts();
+    }
+
+    private static void initJoinPointParts() {
+        Factory factory = new Factory("SirCertificationPresenter.java", SirCertificationPresenter.class);
+        uploadInfoWhenVerifyCodeSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "uploadInfoWhenVerifyCodeSuccess", "com.prinerex.creation.presenter.SirCertificationPresenter", "com.prinerex.common.http.model.req.ModelSirCertificationReq", "modelCertificationReq", "", "void"), 112);
+    }
 
     /**
      * Kept between uploadSirInfo and checkVerifyCode, because the upload runs only after the code
@@ -109,18 +122,17 @@ public class SirCertificationPresenter extends FontWriterPresenter<SirCertificat
         checkVerifyCode(modelCertificationReq.user_phone, verificationCode);
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void uploadInfoWhenVerifyCodeSuccess(ModelSirCertificationReq modelCertificationReq) {
+    static final void uploadInfoWhenVerifyCodeSuccess_aroundBody6(SirCertificationPresenter presenter, ModelSirCertificationReq modelCertificationReq, JoinPoint joinPoint) {
         if (modelCertificationReq == null) {
             return;
         }
-        UserHttp http = createHttpRequest(UserHttp.class);
+        UserHttp http = presenter.createHttpRequest(UserHttp.class);
         // The token covers user_id, sys, clientSW, user_phone, user_email and t. None of these may
         // change after signing.
-        setUploadSirInfoToken(modelCertificationReq);
+        presenter.setUploadSirInfoToken(modelCertificationReq);
         BaseModel model = http.uploadSirInfo(modelCertificationReq);
-        if (isSuccess(model)) {
-            getView().showUploadCompleteView();
+        if (presenter.isSuccess(model)) {
+            presenter.getView().showUploadCompleteView();
         }
         // The status event and the server message are sent whether the upload succeeded or not. A
         // null model skips both, but loading is still closed.
@@ -128,7 +140,19 @@ public class SirCertificationPresenter extends FontWriterPresenter<SirCertificat
             QsHelper.eventPost(new SirCertificationStatusEvent(model.result));
             QsToast.show(model.getMessage());
         }
-        getView().loadingClose();
+        presenter.getView().loadingClose();
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void uploadInfoWhenVerifyCodeSuccess(ModelSirCertificationReq modelCertificationReq) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(uploadInfoWhenVerifyCodeSuccessPart, this, this, modelCertificationReq);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, modelCertificationReq, joinPoint};
+            aspect.onCheckNetHttpExecutor(new UploadInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -141,5 +165,10 @@ public class SirCertificationPresenter extends FontWriterPresenter<SirCertificat
 
     private void setUploadSirInfoToken(ModelSirCertificationReq req) {
         req.token = SignUtil.sign(req.user_id + req.sys + SignUtil.sign(req.clientSW + req.user_phone) + req.user_email + req.t);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

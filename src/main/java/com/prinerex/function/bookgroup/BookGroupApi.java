@@ -57,12 +57,12 @@ public class BookGroupApi {
 
     /**
      * Creates a book group. The request and the callback both run inside the task given to
-     * ThreadRunner.execute2, so the callback fires from that task, never before this method
+     * ThreadRunner.execute, so the callback fires from that task, never before this method
      * returns. isSuccess only means a connection result came back. A true result can still carry a
      * null response when the body is empty or Gson cannot parse it.
      */
     public void addFontSet(final int userId, final String setName, final String desc, final String cid, final String imgPic, final BookGroupCallback callback) {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -133,7 +133,7 @@ public class BookGroupApi {
      * reported through onAddFontSetResult, so one handler serves both create and edit.
      */
     public void editFontSet(final int setId, final int userId, final String setName, final String desc, final String cid, final String imgPic, final BookGroupCallback callback) {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -189,7 +189,7 @@ public class BookGroupApi {
      * as "null". The result goes to onRemoveFontResult with a RequestResponse.
      */
     public void removeFontFromSet(final String setId, final int userId, final String fontId, final BookGroupCallback callback) {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -240,7 +240,7 @@ public class BookGroupApi {
      * addFontSet.
      */
     public void reportFontSet(final int setId, final int userId, final BookGroupCallback callback) {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -291,7 +291,7 @@ public class BookGroupApi {
      */
     public void getFriendList(final int userId, final int setId, final int pageIndex, final boolean pushRefresh, final BookGroupCallback callback) {
         AppLog.logInfo("", "getFriendListAboutFontset");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -349,7 +349,7 @@ public class BookGroupApi {
      */
     public void searchUserList(final int userId, final int setId, final String key, final int pageIndex, final boolean isRefresh, final BookGroupCallback callback) {
         AppLog.logInfo("", "searchUserListAboutFontset");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -406,7 +406,7 @@ public class BookGroupApi {
      */
     public void getMyBookList(final int userId, final String setId, final String maxId, final String minId, final boolean isRefresh, final BookGroupCallback callback) {
         AppLog.logInfo("", "getMyBookListOfFontset");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -464,7 +464,7 @@ public class BookGroupApi {
      */
     public void getCategoryList(final BookGroupCallback callback) {
         AppLog.logInfo("", "getCategoryOfFontSet");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
@@ -516,7 +516,7 @@ public class BookGroupApi {
      */
     public void inviteToTakeFontSet(final int userId, final String sendUserId, final int setId, final View view, final BookGroupCallback callback) {
         AppLog.logInfo("", "inviteSbTakeFontset");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();

@@ -140,7 +140,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 			public boolean onTouch(View v, MotionEvent event) {
 				AppLog.logError("", "......" + event.getAction());
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					AppVersionUtil.hideSoftKeyboard(BookGroupCreateActivity.this);
+					AppVersionUtil.hideSoftInput(BookGroupCreateActivity.this);
 				}
 				return false;
 			}
@@ -149,7 +149,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 		initCategoryMenu();
 		// The name is limited to 30 characters. The field is cleared to null when empty, so the
 		// send-button check treats it as missing.
-		new EditTextLimiter().attach(mEditGroupName, null, 30, null, new EditTextWatcher() {
+		new EditTextLimiter().setLimit(mEditGroupName, null, 30, null, new EditTextWatcher() {
 
 			@Override
 			public void afterChanged() {
@@ -170,7 +170,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 					return true;
 				}
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					AppVersionUtil.hideSoftKeyboard(BookGroupCreateActivity.this);
+					AppVersionUtil.hideSoftInput(BookGroupCreateActivity.this);
 					return true;
 				}
 				return false;
@@ -179,14 +179,14 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 
 		// The description is limited to 1000 characters. The stored value is the formatted text,
 		// not the raw input.
-		new EditTextLimiter().attach(mEditGroupInfo, null, 1000, null, new EditTextWatcher() {
+		new EditTextLimiter().setLimit(mEditGroupInfo, null, 1000, null, new EditTextWatcher() {
 
 			@Override
 			public void afterChanged() {
 				if (TextUtils.isEmpty(mEditGroupInfo.getText())) {
 					mInfo = null;
 				} else {
-					mInfo = NumberFormatUtils.format(mEditGroupInfo.getText().toString());
+					mInfo = NumberFormatUtils.filterText(mEditGroupInfo.getText().toString());
 				}
 				refreshSendBtnState();
 			}
@@ -196,7 +196,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					AppVersionUtil.hideSoftKeyboard(BookGroupCreateActivity.this);
+					AppVersionUtil.hideSoftInput(BookGroupCreateActivity.this);
 				} else {
 					return false;
 				}
@@ -505,15 +505,15 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 			this.finish();
 			break;
 		case R.id.layout_bookgroup_create_img:
-			AppVersionUtil.hideSoftKeyboard(this);
+			AppVersionUtil.hideSoftInput(this);
 			jumpGallery();
 			break;
 		case R.id.layout_bookgroup_create_categories_selecteditem:
-			AppVersionUtil.hideSoftKeyboard(this);
+			AppVersionUtil.hideSoftInput(this);
 			bottomShowCategoryMenu(true, mLayoutMenuCategory);
 			break;
 		case R.id.textview_head_right_bookgroupcreate:
-			AppVersionUtil.hideSoftKeyboard(this);
+			AppVersionUtil.hideSoftInput(this);
 			if (mCanCreate) {
 				doCreateBookgroup();
 			} else {
@@ -645,7 +645,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 			return;
 		}
 		LoadingDialog.getInstance(this).show("", false, false, null, null);
-		ThreadRunner.create().execute2(new Runnable() {
+		ThreadRunner.create().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -653,7 +653,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 					// Decodes the crop at up to 640 x 640 and compresses it at quality 90 before
 					// Base64 encoding. Any failure in this step ends in the catch below.
 					Bitmap bitmap = BitmapUtils.compress(BitmapUtils
-							.decodeFile(StoragePaths.TEMP_PHOTO_CUT_FILE, 640, 640), 90);
+							.loadScaledBitmap(StoragePaths.TEMP_PHOTO_CUT_FILE, 640, 640), 90);
 					final String imgData = Base64Utils.encode(bitmap);
 					runOnUiThread(new Runnable() {
 

@@ -177,7 +177,7 @@ public class BookGroupDetailEditInfoActivity extends BaseActivity implements OnC
         initCategoryMenu();
 
         //书法集名称监听
-        new EditTextLimiter().limit(mEditGroupName,null,30,null,new EditTextWatcher(){
+        new EditTextLimiter().setLimit(mEditGroupName,null,30,null,new EditTextWatcher(){
             @Override
             public void afterChanged() {
                 if(TextUtils.isEmpty(mEditGroupName.getText())){
@@ -207,13 +207,13 @@ public class BookGroupDetailEditInfoActivity extends BaseActivity implements OnC
         });
 
         //书法集简介监听
-        new EditTextLimiter().limit(mEditGroupInfo,null,1000,null,new EditTextWatcher(){
+        new EditTextLimiter().setLimit(mEditGroupInfo,null,1000,null,new EditTextWatcher(){
             @Override
             public void afterChanged() {
                 if(TextUtils.isEmpty(mEditGroupInfo.getText())){
                     mInfo =null;
                 }else{
-                    mInfo =NumberFormatUtils.format(mEditGroupInfo.getText().toString());
+                    mInfo =NumberFormatUtils.filterText(mEditGroupInfo.getText().toString());
                 }
                 refreshSendBtnState();
             }
@@ -708,7 +708,7 @@ public class BookGroupDetailEditInfoActivity extends BaseActivity implements OnC
         LoadingDialog.getInstance(this).show("",false, false,null,null);
 
         // Decoding, downloading and encoding the cover run off the UI thread.
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -716,7 +716,7 @@ public class BookGroupDetailEditInfoActivity extends BaseActivity implements OnC
                     if(mIsPicChanged){//自行裁剪的使用本地临时文件
                         AppLog.logError("","\u5df2\u4fee\u6539pic");
                         // Decoded at the 640x640 crop size.
-                        bitmap= BitmapUtils.decodeFile(StoragePaths.TEMP_PHOTO_CUT_FILE,640,640);
+                        bitmap= BitmapUtils.loadScaledBitmap(StoragePaths.TEMP_PHOTO_CUT_FILE,640,640);
                     }else{//没修改使用网络图片
                         AppLog.logError("","\u672a\u4fee\u6539pic");
                         // When the cover is unchanged, the current image is fetched by URL, so a
@@ -746,7 +746,7 @@ public class BookGroupDetailEditInfoActivity extends BaseActivity implements OnC
 
                             // The existing mId is passed along with the edited fields and the
                             // Base64 cover.
-                            BookGroupApi.getInstance().addFontSet(mId, DraftManager.getInstance().getUserIdHash(),
+                            BookGroupApi.getInstance().editFontSet(mId, DraftManager.getInstance().getUserIdHash(),
                                     mName, mInfo, cid, picBase64, new BookGroupCallback(){
                                         @Override
                                         public void onAddFontSetResult(final boolean isSuccessed, final BookGroupAddResutl bookGroupAddResutl) {

@@ -239,7 +239,7 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.create(BookGroupDetailRemoveBookActivity.this).dismiss();
+                    LoadingDialog.getInstance(BookGroupDetailRemoveBookActivity.this).dismiss();
                     if (response != null && response.isSuccess()) {
                         // 移除成功
                         ToastUtil.showToast(R.string.bookgroup_remove_success);
@@ -578,7 +578,7 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
                             .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    LoadingDialog.create(BookGroupDetailRemoveBookActivity.this).show("", true, false, null, null);
+                                    LoadingDialog.getInstance(BookGroupDetailRemoveBookActivity.this).show("", true, false, null, null);
                                     // Builds a comma-separated id list, for example ["12","40"]
                                     // becomes "12,40".
                                     String ids = "";

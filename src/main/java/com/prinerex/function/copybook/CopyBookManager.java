@@ -47,9 +47,9 @@ public class CopyBookManager {
      */
     public void collectCopyBook(final int userId, final String showId, final boolean collect, final CopyBookCallback callback) {
         AppLog.logInfo("LogicFont", "collectCopyBook");
-        // The callback is invoked inside this Runnable, so it runs on whatever thread execute2
+        // The callback is invoked inside this Runnable, so it runs on whatever thread execute
         // uses, not on the caller's thread.
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<>();
@@ -119,7 +119,7 @@ public class CopyBookManager {
     public void requestBookDetail(final String bookId, final int userId, final boolean adjustPlayState, final boolean hasPayPop, final boolean isCollected, final CopyBookCallback callback) {
         // adjustPlayState, hasPayPop and isCollected are never sent. They are handed back
         // unchanged to onBookDetail so the caller gets its own state back with the async result.
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<>();
@@ -184,7 +184,7 @@ public class CopyBookManager {
 
         // Same flow as collectCopyBook, but copyId is echoed to the callback instead of -1.
         AppLog.logInfo("LogicFont", "collectCopy " + " user_id=" + userId + "     copy_id=" + copyId);
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<>();

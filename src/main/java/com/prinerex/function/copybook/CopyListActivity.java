@@ -14,7 +14,7 @@ import com.prinerex.FontApplication;
 import com.prinerex.R;
 import com.prinerex.bookcopydetail.BookCopyDetailActivity;
 import com.prinerex.common.base.activity.BaseABActivity;
-import com.prinerex.common.event.bookcopy.BookCopyDeleteEvent;
+import com.prinerex.common.event.PairEvents.BookCopyDeleteEvent;
 import com.prinerex.common.http.model.resp.ModelBookCopyUserList;
 import com.prinerex.common.http.model.resp.ModelChallengeRankingList;
 import com.prinerex.common.model.UserConfig;
@@ -148,7 +148,7 @@ public class CopyListActivity extends BaseABActivity<CopyListActivityPresenter> 
     }
 
     private void refreshList(boolean isRefresh) {
-        LoadingDialog.create(this).dismiss();
+        LoadingDialog.getInstance(this).dismiss();
 
         // The list container is hidden until the first data arrives. Showing it also removes the
         // waiting views, and this happens only once.

@@ -29,7 +29,7 @@ public class EventInfoMoreActivity extends BaseABActivity implements View.OnClic
         webview.setWebChromeClient(new WebChromeClient());
         String oldagent = webview.getSettings().getUserAgentString();
         // The app suffix is appended to the default agent rather than replacing it.
-        webview.getSettings().setUserAgentString(oldagent + AppVersionUtil.getUserAgentSuffix());
+        webview.getSettings().setUserAgentString(oldagent + AppVersionUtil.getWebViewUserAgent());
         // Fixed at 100% so the system font scale does not resize the page text.
         webview.getSettings().setTextZoom(100);
         Bundle bundle = getIntent().getExtras();

@@ -48,7 +48,7 @@ public class EventService {
      */
     public void loadEventList(final int maxId, final int minId, final boolean isRefresh, final EventCallback callback) {
         AppLog.logInfo("", "getEventsListInfo");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
@@ -60,7 +60,7 @@ public class EventService {
                 // Ids are sent as decimal strings, for example 101 becomes "101".
                 params.add(new LabelPair("activity_id_max", "" + maxId));
                 params.add(new LabelPair("activity_id_min", "" + minId));
-                params.add(new LabelPair("clientSW", AppVersionUtil.getClientSw(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL, params, false);
@@ -107,14 +107,14 @@ public class EventService {
      */
     public void loadEventInfo(final int eventId, final EventCallback callback) {
         AppLog.logInfo("", "getEventInfo");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
                 params.add(new LabelPair("m", "Activity"));
                 params.add(new LabelPair("a", "g_activitydetail"));
                 params.add(new LabelPair("activity_id", "" + eventId));
-                params.add(new LabelPair("clientSW", AppVersionUtil.getClientSw(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL, params, false);
@@ -155,7 +155,7 @@ public class EventService {
      */
     public void loadBooksOfEvent(final int activityId, final int pageIndex, final boolean isRefresh, final EventCallback callback) {
         AppLog.logInfo("", "getBooksOfEventFromServer");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
@@ -163,7 +163,7 @@ public class EventService {
                 params.add(new LabelPair("a", "g_activitybook"));
                 params.add(new LabelPair("pageIndex", "" + pageIndex));
                 params.add(new LabelPair("activity_id", "" + activityId));
-                params.add(new LabelPair("clientSW", AppVersionUtil.getClientSw(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL, params, false);
@@ -204,13 +204,13 @@ public class EventService {
      */
     public void checkCanTakepart(final int userId, final int activityId, final EventCallback callback) {
         AppLog.logInfo("", "getEventCanTakepart");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> params = new ArrayList<LabelPair>();
                 params.add(new LabelPair("activity_id", "" + activityId));
                 params.add(new LabelPair("user_id", "" + userId));
-                params.add(new LabelPair("clientSW", AppVersionUtil.getClientSw(FontApplication.getInstance())));
+                params.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 params.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
                 AppLog.logError("", "activity_id=" + activityId);

@@ -84,7 +84,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
                     ToastUtil.showToast(R.string.persinal_change_addr_equal);
                     return;
                 } else {
-                    LoadingDialog.with(this).show(R.string.persinal_change_addrdoing, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_addrdoing, false, true, null, null);
                     PersonalManager.getInstance().changeAddress(DraftManager.getInstance().getUserIdHash(), this.mEditLabel.getText().toString(), this.mListener);
                     return;
                 }
@@ -107,7 +107,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.with(EditInfoChangeAddrActivity.this).dismiss();
+                        LoadingDialog.getInstance(EditInfoChangeAddrActivity.this).dismiss();
                         // A transport failure and a server rejection (including a null response)
                         // get different messages. Only an accepted change closes the screen.
                         if (!success) {

@@ -87,7 +87,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
                     ToastUtil.showToast(R.string.persinal_change_email_errorformat);
                     return;
                 } else {
-                    LoadingDialog.with(this).show(R.string.persinal_change_email_changing, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_email_changing, false, true, null, null);
                     PersonalManager.getInstance().changeEmail(DraftManager.getInstance().getUserIdHash(), this.mEditLabel.getText().toString(), this.mListener);
                     return;
                 }
@@ -110,7 +110,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.with(EditInfoChangeEmailActivity.this).dismiss();
+                        LoadingDialog.getInstance(EditInfoChangeEmailActivity.this).dismiss();
                         // A transport failure and a server rejection (including a null response)
                         // show different dialogs. Only success sets a result and finishes.
                         if (!success) {

@@ -84,7 +84,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
                     ToastUtil.showToast(R.string.persinal_change_name_inputsame);
                     return;
                 } else {
-                    LoadingDialog.with(this).show(R.string.persinal_change_name_doingchange, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_name_doingchange, false, true, null, null);
                     PersonalManager.getInstance().changeName(DraftManager.getInstance().getUserIdHash(), this.mEditLabel.getText().toString(), this.mListener);
                     return;
                 }
@@ -107,7 +107,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.with(EditInfoChangeNameActivity.this).dismiss();
+                        LoadingDialog.getInstance(EditInfoChangeNameActivity.this).dismiss();
                         // A transport failure and a server rejection (including a null response)
                         // get different messages. Only success closes the screen.
                         if (!success) {

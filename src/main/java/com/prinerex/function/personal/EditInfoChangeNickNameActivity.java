@@ -93,7 +93,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
                     ToastUtil.showToast(R.string.persinal_change_nickname_inputsame);
                     return;
                 } else {
-                    LoadingDialog.with(this).show(R.string.persinal_change_nickname_doing_change, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_nickname_doing_change, false, true, null, null);
                     PersonalManager.getInstance().changeNickName(this.mAccountId, this.mEditNickName.getText().toString(), this.mListener);
                     return;
                 }
@@ -123,7 +123,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.with(EditInfoChangeNickNameActivity.this).dismiss();
+                        LoadingDialog.getInstance(EditInfoChangeNickNameActivity.this).dismiss();
                         // A transport failure and a server rejection (including a null response)
                         // show different dialogs.
                         if (!success) {

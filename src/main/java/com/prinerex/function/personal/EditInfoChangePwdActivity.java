@@ -90,7 +90,7 @@ public class EditInfoChangePwdActivity extends BaseABActivity implements View.On
                 } else if (!checkPwd(this.mEditPwdNew2.getText().toString())) {
                     new AlertDialog.Builder(this).setTitle(R.string.str_old_tip).setMessage(R.string.str_old_code_standard).setNegativeButton(R.string.str_old_known, null).show();
                 } else {
-                    LoadingDialog.with(this).show(R.string.persinal_change_pwd_doing_change, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_pwd_doing_change, false, true, null, null);
                     // mEditPwdNew2 equals mEditPwdNew1 at this point, so either one holds the new
                     // password.
                     PersonalManager.getInstance().changePwd(this.mAccountName, this.mEditPwdOld.getText().toString(), this.mEditPwdNew2.getText().toString(), this.mListener);
@@ -131,7 +131,7 @@ public class EditInfoChangePwdActivity extends BaseABActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.with(EditInfoChangePwdActivity.this).dismiss();
+                        LoadingDialog.getInstance(EditInfoChangePwdActivity.this).dismiss();
                         if (!success) {
                             new AlertDialog.Builder(EditInfoChangePwdActivity.this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinal_change_pwd_server_error).setPositiveButton(R.string.tip_dlg_ok, null).setCancelable(false).create().show();
                         } else if (response != null && response.oldPwdError()) {

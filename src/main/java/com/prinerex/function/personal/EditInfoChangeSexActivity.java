@@ -45,7 +45,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.getInstance(EditInfoChangeSexActivity.this).dismissLoading();
+                    LoadingDialog.getInstance(EditInfoChangeSexActivity.this).dismiss();
                     // A failed request gets the server-error message. A null or unsuccessful resp
                     // gets the separate failure message in the last branch.
                     if (!success) {
@@ -150,7 +150,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
                 } else if (getLabel().equals(mOldLabel)) {
                     ToastUtil.showToast(R.string.persinal_change_sex_same);
                 } else {
-                    LoadingDialog.getInstance(this).showLoading(R.string.persinal_change_sex_doingchange, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_sex_doingchange, false, true, null, null);
                     PersonalManager.getInstance().changeSex(DraftManager.getInstance().getUserIdHash(), getLabel(), mListener);
                 }
                 break;
@@ -159,7 +159,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
             // This path sends the current selection straight away, without the checks done for
             // btn__change_ok.
             case R.id.img_editinfo_save: {
-                LoadingDialog.getInstance(this).showLoading(R.string.persinal_change_sex_doingchange, false, true, null, null);
+                LoadingDialog.getInstance(this).show(R.string.persinal_change_sex_doingchange, false, true, null, null);
                 PersonalManager.getInstance().changeSex(DraftManager.getInstance().getUserIdHash(), getLabel(), mListener);
                 break;
             }

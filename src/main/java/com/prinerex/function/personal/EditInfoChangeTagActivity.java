@@ -41,7 +41,7 @@ public class EditInfoChangeTagActivity extends BaseABActivity implements View.On
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.getInstance(EditInfoChangeTagActivity.this).dismissLoading();
+                    LoadingDialog.getInstance(EditInfoChangeTagActivity.this).dismiss();
                     if (!success) {
                         new AlertDialog.Builder(EditInfoChangeTagActivity.this)
                                 .setTitle(R.string.tip_dlg_title)
@@ -107,7 +107,7 @@ public class EditInfoChangeTagActivity extends BaseABActivity implements View.On
         ((TextView) findViewById(R.id.tv_actionbar_title)).setText(R.string.persinal_change_tag_title);
         // The limiter gets a limit of 60 and the remaining-count view. afterChanged needs no extra
         // work on this screen.
-        new EditTextLimiter().attach(mEditLabel, getString(R.string.persinal_change_tag_max_length), 60,
+        new EditTextLimiter().setLimit(mEditLabel, getString(R.string.persinal_change_tag_max_length), 60,
                 (TextView) findViewById(R.id.text_change_tagleft_count), new EditTextWatcher() {
                     @Override
                     public void afterChanged() {
@@ -137,7 +137,7 @@ public class EditInfoChangeTagActivity extends BaseABActivity implements View.On
                 } else if (mEditLabel.getText().toString().equals(mOldLabel)) {
                     ToastUtil.showToast(R.string.persinal_change_tag_same);
                 } else {
-                    LoadingDialog.getInstance(this).showLoading(R.string.persinal_change_tag_doingchange, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_tag_doingchange, false, true, null, null);
                     PersonalManager.getInstance().changeTag(DraftManager.getInstance().getUserIdHash(), mEditLabel.getText().toString(), mListener);
                 }
                 break;

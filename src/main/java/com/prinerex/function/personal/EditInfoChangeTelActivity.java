@@ -46,7 +46,7 @@ public class EditInfoChangeTelActivity extends BaseABActivity implements View.On
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.getInstance(EditInfoChangeTelActivity.this).dismissLoading();
+                    LoadingDialog.getInstance(EditInfoChangeTelActivity.this).dismiss();
                     if (!success) {
                         new AlertDialog.Builder(EditInfoChangeTelActivity.this)
                                 .setTitle(R.string.tip_dlg_title)
@@ -134,7 +134,7 @@ public class EditInfoChangeTelActivity extends BaseABActivity implements View.On
                 } else if (!isMobile(mEditLabel.getText().toString())) {
                     ToastUtil.showToast(R.string.persinal_change_tel_formanterror);
                 } else {
-                    LoadingDialog.getInstance(this).showLoading(R.string.persinal_change_tel_doing_change, false, true, null, null);
+                    LoadingDialog.getInstance(this).show(R.string.persinal_change_tel_doing_change, false, true, null, null);
                     PersonalManager.getInstance().changeTel(DraftManager.getInstance().getUserIdHash(), mEditLabel.getText().toString(), mListener);
                 }
             }

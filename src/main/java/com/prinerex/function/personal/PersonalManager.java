@@ -42,7 +42,7 @@ public class PersonalManager {
      */
     public void changeFriendShip(final String userId, final String friendId, final boolean addFriend, final View invoker, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeFriendShip");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
@@ -50,8 +50,8 @@ public class PersonalManager {
                 body.add(new LabelPair("friends_id", friendId));
                 body.add(new LabelPair("delete_tag", addFriend ? "0" : "1"));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Friendships&a=addfriends", body
                         , true);
@@ -93,7 +93,7 @@ public class PersonalManager {
      */
     public void uploadUserPortrait(final int userId, final String user_img, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "uploadUserPortrait");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
@@ -102,13 +102,13 @@ public class PersonalManager {
                 body.add(new LabelPair("user_id", String.valueOf(userId)));
                 body.add(new LabelPair("user_img", user_img));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));//客户端版本
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 String timestamp = "" + System.currentTimeMillis();// 时间戳
                 String token = SignUtil.hash(timestamp +
                         SignUtil.hash(userId + AppVersionUtil.getVersionName(FontApplication.getInstance())) +
-                        SystemInfoUtils.getSystem());// token
+                        SystemInfoUtils.getOsVersionTag());// token
 
                 body.add(new LabelPair("t", timestamp));
                 body.add(new LabelPair("token", token));
@@ -151,7 +151,7 @@ public class PersonalManager {
      */
     public void uploadUserSkin(final int userId, final String skin, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "uploadUserSkin");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
@@ -160,13 +160,13 @@ public class PersonalManager {
                 body.add(new LabelPair("user_id", String.valueOf(userId)));
                 body.add(new LabelPair("bgpic", skin));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));//客户端版本
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 String timestamp = "" + System.currentTimeMillis();// 时间戳
                 String token = SignUtil.hash(timestamp +
                         SignUtil.hash(String.valueOf(userId)) +
-                        SystemInfoUtils.getSystem() +
+                        SystemInfoUtils.getOsVersionTag() +
                         AppVersionUtil.getVersionName(FontApplication.getInstance()));// token
 
                 body.add(new LabelPair("t", timestamp));
@@ -208,15 +208,15 @@ public class PersonalManager {
     }
 
     public void deleteFont(final String copyId, final String userId, final PersonalCallback callback) {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("copy_id", "" + copyId));
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Copybook&a=delete_fontcopy", body, true);
                 if (result != null && result.isConnectionOk()) {
@@ -253,7 +253,7 @@ public class PersonalManager {
 
     public void changeNickName(final int userId, final String nickName, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeNickName");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
@@ -262,12 +262,12 @@ public class PersonalManager {
                 body.add(new LabelPair("user_name", nickName));
                 body.add(new LabelPair("user_id", String.valueOf(userId)));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 String timestamp = "" + System.currentTimeMillis();// 时间戳
                 String token = SignUtil.hash(AppVersionUtil.getVersionName(FontApplication.getInstance()) +
-                        SignUtil.hash(SystemInfoUtils.getSystem() + userId + timestamp));
+                        SignUtil.hash(SystemInfoUtils.getOsVersionTag() + userId + timestamp));
                 body.add(new LabelPair("t", timestamp));
                 body.add(new LabelPair("token", token));
 
@@ -307,7 +307,7 @@ public class PersonalManager {
     //更改密码
     public void changePwd(final String loginName, final String oldPwd, final String newPwd, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changePwd");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
@@ -315,8 +315,8 @@ public class PersonalManager {
                 body.add(new LabelPair("user_pwd", SignUtil.hash(newPwd)));
                 body.add(new LabelPair("user_pwd_old", SignUtil.hash(oldPwd)));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Account&a=updatepwd", body, true);
                 if (result != null && result.isConnectionOk()) {
@@ -353,14 +353,14 @@ public class PersonalManager {
 
     public void getPersonalInfo(final int userId, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "getPersionalInfo");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Users&a=g_persondetail", body, true);
                 if (result != null && result.isConnectionOk()) {
@@ -399,15 +399,15 @@ public class PersonalManager {
 
     public void changeSex(final int userId, final String sex, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeSex");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("user_gender", "" + sex));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Account&a=updategender", body, true);
                 if (result != null && result.isConnectionOk()) {
@@ -446,15 +446,15 @@ public class PersonalManager {
 
     public void changeName(final int userId, final String name, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeName");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("user_name", "" + name));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Account&a=modifyname", body,
                         true);
@@ -494,19 +494,19 @@ public class PersonalManager {
 
     public void changeTag(final int userId, final String tag, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeTag");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("user_sign", "" + tag));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 String timestamp = "" + System.currentTimeMillis();// 时间戳
                 String token = SignUtil.hash(userId +
-                        SignUtil.hash(SystemInfoUtils.getSystem() + AppVersionUtil.getVersionName(FontApplication.getInstance())) +
+                        SignUtil.hash(SystemInfoUtils.getOsVersionTag() + AppVersionUtil.getVersionName(FontApplication.getInstance())) +
                         timestamp);// token
                 body.add(new LabelPair("t", timestamp));
                 body.add(new LabelPair("token", token));
@@ -549,15 +549,15 @@ public class PersonalManager {
 
     public void changeEmail(final int userId, final String email, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeEmail");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("user_email", "" + email));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Account&a=updateemail",
                         body, true);
@@ -597,15 +597,15 @@ public class PersonalManager {
 
     public void changeAddress(final int userId, final String address, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeAddr");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("user_address", "" + address));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Account&a=updateaddress",
                         body, true);
@@ -643,15 +643,15 @@ public class PersonalManager {
 
     public void changeTel(final int userId, final String tel, final PersonalCallback callback) {
         AppLog.logInfo("LogicPersonal", "changeTel");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<LabelPair> body = new ArrayList<>();
                 body.add(new LabelPair("user_id", "" + userId));
                 body.add(new LabelPair("user_phone", "" + tel));
                 body.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
-                body.add(new LabelPair("ptype", SystemInfoUtils.getPhoneType()));
-                body.add(new LabelPair("sys", SystemInfoUtils.getSystem()));
+                body.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
+                body.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
                 HttpRequestResult result = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Account&a=updatephone",
                         body, true);

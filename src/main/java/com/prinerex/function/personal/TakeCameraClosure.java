@@ -14,7 +14,7 @@ public class TakeCameraClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         UserInfoActivity.doTakeCamera_aroundBody0((UserInfoActivity)state[0],
-                Conversions.d(state[1]), (JoinPoint)state[2]);
+                Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
         return null;
     }
 }

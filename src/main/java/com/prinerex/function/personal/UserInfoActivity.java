@@ -44,6 +44,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.PermissionAspect;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * This screen shows and edits the logged-in user's profile. Each text field opens its own edit
@@ -51,6 +57,18 @@ import java.util.regex.Pattern;
  * camera or gallery, then crop, then upload.
  */
 public class UserInfoActivity extends BaseABActivity {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static Annotation ajc$anno$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("UserInfoActivity.java", UserInfoActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doTakeCamera", "com.prinerex.function.personal.UserInfoActivity", "boolean", "isPhoto", "", "void"), 501);
+    }
+
     public static final String IMAGE_UNSPECIFIED = "image/*";
     private static final int REQUEST_CODE_CHANGE_NICKNAME = 1;
     private static final int REQUEST_CODE_CHANGE_PWD = 2;
@@ -186,8 +204,8 @@ public class UserInfoActivity extends BaseABActivity {
 
 
         @Override
-        public void onPersinalInfoLoaded(final boolean success, final PersinalInfo info) {
-            super.onPersinalInfoLoaded(success, info);
+        public void onPersonalInfo(final boolean success, final PersinalInfo info) {
+            super.onPersonalInfo(success, info);
             if (!ActivityStackUtils.isActivityInStack(UserInfoActivity.this)) return;
             runOnUiThread(new Runnable() {
                 @Override
@@ -498,13 +516,12 @@ public class UserInfoActivity extends BaseABActivity {
                 .setCancelable(false).create().show();
     }
 
-    @Permission(value = Manifest.permission.CAMERA, forceGoOn = true)
-    private void doTakeCamera(final boolean isPhoto) {
+    static final void doTakeCamera_aroundBody0(UserInfoActivity activity, final boolean isPhoto, JoinPoint joinPoint) {
         File fileTempCutPhoto = new File(StoragePaths.TEMP_PHOTO_CUT_FILE);
         if (!fileTempCutPhoto.getParentFile().exists()) {
             fileTempCutPhoto.getParentFile().mkdirs();
         }
-        imageUri = Uri.fromFile(fileTempCutPhoto);
+        activity.imageUri = Uri.fromFile(fileTempCutPhoto);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to TEMP_CUT_FILE, while the later crop writes to TEMP_PHOTO_CUT_FILE
         // through imageUri. These are two separate files: the capture input and the crop output.
@@ -515,15 +532,33 @@ public class UserInfoActivity extends BaseABActivity {
         Uri imageUri4Photo;
         if (Build.VERSION.SDK_INT >= 24) {
             //7.0以上才需要定义permission
-            imageUri4Photo = FileProvider.getUriForFile(this, "com.prinerex.FileProvider",
+            imageUri4Photo = FileProvider.getUriForFile(activity, "com.prinerex.FileProvider",
                     fileTempCutPhotoCut);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             imageUri4Photo = Uri.fromFile(fileTempCutPhotoCut);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri4Photo);
-        startActivityForResult(intent,
+        activity.startActivityForResult(intent,
                 isPhoto ? REQUEST_CODE_PHOTO_CAPTURE_PHOTO : REQUEST_CODE_PHOTO_CAPTURE_SKIN);
+    }
+
+    @Permission(value = Manifest.permission.CAMERA, forceGoOn = true)
+    private void doTakeCamera(final boolean isPhoto) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.booleanObject(isPhoto));
+            PermissionAspect aspect = PermissionAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(isPhoto), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new TakeCameraClosure(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$0;
+            if (annotation == null) {
+                annotation = UserInfoActivity.class.getDeclaredMethod("doTakeCamera", boolean.class).getAnnotation(Permission.class);
+                ajc$anno$0 = annotation;
+            }
+            aspect.onPermissionExecute(proceedingJoinPoint, (Permission) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -710,11 +745,11 @@ public class UserInfoActivity extends BaseABActivity {
                     // The full bitmap is kept so the view can show it once the server accepts it.
                     // The upload itself carries a Base64-encoded copy compressed at quality 80.
                     mBitmapPortraitTemp = bitmap;
-                    PersonalManager.getInstance().uploadUserPortrait(DraftManager.getInstance().getUserIdHash(), Base64Utils.encode(BitmapUtils.compressBitmap(bitmap, 80)), mListener);
+                    PersonalManager.getInstance().uploadUserPortrait(DraftManager.getInstance().getUserIdHash(), Base64Utils.encode(BitmapUtils.compress(bitmap, 80)), mListener);
                 } else {
                     LoadingDialog.getInstance(this).show("正在上传背景图片", false, true, null, null);
                     mBitmapSkinTemp = bitmap;
-                    PersonalManager.getInstance().uploadUserSkin(DraftManager.getInstance().getUserIdHash(), Base64Utils.encode(BitmapUtils.compressBitmap(bitmap, 80)), mListener);
+                    PersonalManager.getInstance().uploadUserSkin(DraftManager.getInstance().getUserIdHash(), Base64Utils.encode(BitmapUtils.compress(bitmap, 80)), mListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,5 +782,10 @@ public class UserInfoActivity extends BaseABActivity {
             items[i] = item;
         }
         return items;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

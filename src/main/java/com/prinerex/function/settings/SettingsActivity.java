@@ -46,11 +46,25 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 设置界面.
  */
 public class SettingsActivity extends BaseABActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SettingsActivity.java", SettingsActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "cleanCache", "com.prinerex.function.settings.SettingsActivity", "", "", "", "void"), 261);
+    }
+
     private static final String TAG = "SettingsActivity";
     private Button mBtnBindSina;
     private Button mBtnBindQQ;
@@ -201,7 +215,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
                 try {
                     // The launcher icon is written as a PNG at quality 100 into the temp dir so
                     // the share popup has a file path. Any failure shows the no-data toast.
-                    Bitmap bitmap = BitmapUtils.getBitmap(R.drawable.ic_launcher);
+                    Bitmap bitmap = BitmapUtils.loadBitmap(R.drawable.ic_launcher);
                     String path = StoragePaths.IMG_TEMP_DIR + "ic_lanucher.png";
                     BitmapUtils.saveBitmap(bitmap, path, 100);
                     new SharePopupHelper(this, path, true).shareToApp();
@@ -218,7 +232,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
                     return;
                 }
                 CommonDialog.createBuilder().setTitle(R.string.str_settings_tip).setMessage(R.string.str_settings_tip_content)
-                        .setPositiveButton(0, R.string.str_settings_clear).setNegativeButton(1, R.string.cancel).setClickListener(new SimpleClickListener() {
+                        .setPositiveButton(0, R.string.str_settings_clear).setNegativeButton(1, R.string.cancel).setItemClickListener2(new SimpleClickListener() {
                     @Override public void onItemClick(int index) {
                         // Index 0 is the positive "clear" button; index 1 (cancel) does nothing.
                         if (index == 0) {
@@ -258,30 +272,41 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
     /**
      * 清除缓存
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void cleanCache() {
+    static final void cleanCache_aroundBody0(SettingsActivity activity, JoinPoint joinPoint) {
         try {
             long start = System.currentTimeMillis();
-            loading("正在清除");
-            ArrayList<File> cacheFiles = getCacheFiles();
+            activity.loading("正在清除");
+            ArrayList<File> cacheFiles = activity.getCacheFiles();
             for (File file : cacheFiles) {
                 FileUtil.deleteRecursively(file, true);
             }
             LocalCopyBookUtils.clearBookCache();
 
-            mHasCacheApp = false;
+            activity.mHasCacheApp = false;
             long per = System.currentTimeMillis();
-            refresh();
+            activity.refresh();
 
             // Keeps the loading dialog up for at least one second so it doesn't flash. For
             // example, start=5000 and per=5300 give 5000+1000-5300 = 700 ms of sleep; more than
             // 1000 ms elapsed gives 0.
             long offset = per - start > 1000 ? 0 : start + 1000 - per;
             SystemClock.sleep(offset);
-            loadingClose();
+            activity.loadingClose();
             QsToast.show(R.string.str_settings_clear_over);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void cleanCache() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new CleanCacheClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -357,7 +382,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
                 return;
             }
             // This dialog is dismissed in onSuccess, onFailure and onCancel of mPlatformListener.
-            LoadingDialog.create(this).show(null, true, false, null, null);
+            LoadingDialog.getInstance(this).show(null, true, false, null, null);
             PlatformLogic.getInstance().bind(platformName, mPlatformListener);
         }
     }
@@ -367,7 +392,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
      */
     private void logout() {
         CommonDialog.createBuilder().setTitle(R.string.str_settings_tip).setMessage(R.string.str_settings_makesure_exit)
-                .setPositiveButton(0, R.string.str_settings_exit).setNegativeButton(1, R.string.str_settings_cancel).setClickListener(new SimpleClickListener() {
+                .setPositiveButton(0, R.string.str_settings_exit).setNegativeButton(1, R.string.str_settings_cancel).setItemClickListener2(new SimpleClickListener() {
             @Override public void onItemClick(int index) {
                 if (index == 0) {
                     // Pending font downloads are cleared before the user state is dropped. Every
@@ -395,7 +420,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.create(SettingsActivity.this).dismiss();
+                    LoadingDialog.getInstance(SettingsActivity.this).dismiss();
                     ToastUtil.showToast(R.string.str_settings_bind_success);
                     // The callback names one platform, but all three labels are re-read from
                     // PlatformLogic so they match the current bind state.
@@ -412,7 +437,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.create(SettingsActivity.this).dismiss();
+                    LoadingDialog.getInstance(SettingsActivity.this).dismiss();
                     ToastUtil.showToast(R.string.str_settings_bind_fail);
                     mBtnBindSina.setText(PlatformLogic.getInstance().isBind(SinaWeibo.NAME) ? R.string.str_settings_cancel_bind : R.string.str_settings_bind);
                     mBtnBindQQ.setText(PlatformLogic.getInstance().isBind(QZone.NAME) ? R.string.str_settings_cancel_bind : R.string.str_settings_bind);
@@ -427,7 +452,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.create(SettingsActivity.this).dismiss();
+                    LoadingDialog.getInstance(SettingsActivity.this).dismiss();
                 }
             });
         }
@@ -444,8 +469,8 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
         }
 
         @Override
-        public void onShareFailure(String platformName) {
-            super.onShareFailure(platformName);
+        public void onShareFailed(String platformName) {
+            super.onShareFailed(platformName);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -455,8 +480,8 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
         }
 
         @Override
-        public void onShareCancel(String platformName) {
-            super.onShareCancel(platformName);
+        public void onShareCanceled(String platformName) {
+            super.onShareCanceled(platformName);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -465,4 +490,9 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
             });
         }
     };
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

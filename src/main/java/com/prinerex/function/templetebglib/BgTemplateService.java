@@ -53,7 +53,7 @@ public class BgTemplateService {
      */
     public void fetchBgpicList(boolean istest,BgpicCallback callback){
         AppLog.logInfo("LogicPersonal","getBgpicFromServer");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> params=new ArrayList<StringPair>();
@@ -71,7 +71,7 @@ public class BgTemplateService {
                         .getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils
                         .getOsVersionTag()));
-                HttpRequestResult result=HttpClient.getInstance().postForm(
+                HttpRequestResult result=HttpClient.getInstance().request(
                         ApiUrls.MOBILE_PHP_URL, params, false);
                 // The success flag given to the callback reports only the connection. It is true
                 // whenever a result came back with isConnectionOk, even if the body is empty or
@@ -124,7 +124,7 @@ public class BgTemplateService {
      */
     public void fetchBgpicDetail(final String standId,boolean flag,BgpicCallback callback ){
         AppLog.logInfo("LogicPersonal","getBgpicDetailInfoFromServer");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> params=new ArrayList<StringPair>();
@@ -140,7 +140,7 @@ public class BgTemplateService {
                         .getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils
                         .getOsVersionTag()));
-                HttpRequestResult result=HttpClient.getInstance().postForm(
+                HttpRequestResult result=HttpClient.getInstance().request(
                         ApiUrls.MOBILE_PHP_URL, params, false);
                 if(result!=null&&result.isConnectionOk()){
                     AppLog.logInfo("LogicPersonal", "getBgpicDetailInfoFromServer responseCode:"
@@ -183,7 +183,7 @@ public class BgTemplateService {
      */
     public void fetchTemplateList(boolean istest, TemplateCallback callback){
         AppLog.logInfo("LogicPersonal","getTemplateFromServer");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> params=new ArrayList<StringPair>();
@@ -197,7 +197,7 @@ public class BgTemplateService {
                         .getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils
                         .getOsVersionTag()));
-                HttpRequestResult result=HttpClient.getInstance().postForm(
+                HttpRequestResult result=HttpClient.getInstance().request(
                         ApiUrls.MOBILE_PHP_URL, params, false);
                 if(result!=null&&result.isConnectionOk()){
                     AppLog.logInfo("LogicPersonal", "getTemplateFromServer responseCode:"
@@ -241,7 +241,7 @@ public class BgTemplateService {
      */
     public void fetchTemplateDetail(final String templateId, boolean flag, TemplateCallback callback){
         AppLog.logInfo("LogicPersonal","getTemplateDetailInfoFromServer");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> params=new ArrayList<StringPair>();
@@ -257,7 +257,7 @@ public class BgTemplateService {
                         .getDeviceSummary()));
                 params.add(new LabelPair("sys", SystemInfoUtils
                         .getOsVersionTag()));
-                HttpRequestResult result=HttpClient.getInstance().postForm(
+                HttpRequestResult result=HttpClient.getInstance().request(
                         ApiUrls.MOBILE_PHP_URL, params, false);
                 if(result!=null&&result.isConnectionOk()){
                     AppLog.logInfo("LogicPersonal", "getTemplateDetailInfoFromServer responseCode:"

@@ -129,10 +129,10 @@ public class BgpicDetailActivity extends BaseABActivity {
         // running in the library screen updates them too. onDestroy() clears them again.
         int index = GetViewHolderIndex(mBgpicID);
         if (index >= 0) {
-            BgpicLibActivity.BgpicLibViewHolder vh = BgpicLibActivity.dlvh.get(index);
-            vh.btnDownload = mBtnDownload;
-            vh.progressBar = mProgressBar;
-            BgpicLibActivity.dlvh.set(index, vh);
+            BgpicLibActivity.BgpicLibViewHolder vh = BgpicLibActivity.viewHolderList.get(index);
+            vh.actionButton = mBtnDownload;
+            vh.loadingProgress = mProgressBar;
+            BgpicLibActivity.viewHolderList.set(index, vh);
         }
         // Picks up a download of this same ID that is already in progress: it shows the current
         // progress and hides the button.
@@ -155,8 +155,8 @@ public class BgpicDetailActivity extends BaseABActivity {
     }
 
     private int GetViewHolderIndex(String id) {
-        for (int i = 0; i < BgpicLibActivity.dlvh.size(); i++) {
-            if (id.equals(BgpicLibActivity.dlvh.get(i).bgpicId)) {
+        for (int i = 0; i < BgpicLibActivity.viewHolderList.size(); i++) {
+            if (id.equals(BgpicLibActivity.viewHolderList.get(i).standId)) {
                 return i;
             }
         }
@@ -253,20 +253,20 @@ public class BgpicDetailActivity extends BaseABActivity {
             if (mBgDetail != null && (mBtnDownload.getText().toString().equals(this.getString(R.string.str_templetebglib_download)) ||
                     mBtnDownload.getText().toString().equals(this.getString(R.string.str_templetebglib_reverse)) )) {
                 BgpicLibListAdapter.BgpicItemViewHolder vh = new BgpicLibListAdapter.BgpicItemViewHolder();
-                vh.btnDownload = mBtnDownload;
-                vh.progressBar = mProgressBar;
-                vh.bgpicId = mBgpicID;
-                vh.fileUrl = mBgDetail.getSmodel().getStand_file();
-                vh.textName = (TextView) findViewById(R.id.text_item_name);
+                vh.operaButton = mBtnDownload;
+                vh.downloadProgress = mProgressBar;
+                vh.standId = mBgpicID;
+                vh.filePath = mBgDetail.getSmodel().getStand_file();
+                vh.nameText = (TextView) findViewById(R.id.text_item_name);
                 vh.standName = mBgDetail.getSmodel().getStand_name();
-                vh.standChName = mBgDetail.getSmodel().getStand_ch_name();
-                vh.fileUrl = mBgDetail.getSmodel().getStand_file();
+                vh.chineseName = mBgDetail.getSmodel().getStand_ch_name();
+                vh.filePath = mBgDetail.getSmodel().getStand_file();
                 vh.coverUrl = mBgDetail.getSmodel().getStand_url();
                 // Assumes the cover URL is non-null. The file name is the part after the last
                 // slash.
-                vh.coverFileName = vh.coverUrl.substring(vh.coverUrl.lastIndexOf("/") + 1);
+                vh.fileName = vh.coverUrl.substring(vh.coverUrl.lastIndexOf("/") + 1);
                 vh.date = mBgDetail.getSmodel().getDate();
-                vh.standSize = mBgDetail.getSmodel().getStand_size();
+                vh.sizeText = mBgDetail.getSmodel().getStand_size();
                 vh.imgCount = mBgDetail.getSmodel().getImg_count();
                 BgpicLibManager mTaskManager = new BgpicLibManager(this, null, vh, false);
                 mBtnDownload.setOnClickListener(mTaskManager.task);
@@ -340,7 +340,7 @@ public class BgpicDetailActivity extends BaseABActivity {
                 // Offline with no cached detail gives only a toast. A detail filled earlier, for
                 // example by IsDownloaded(), is shown as is.
                 if (mBgDetail == null) {
-                    ToastUtil.show(R.string.network_bad);
+                    ToastUtil.showToast(R.string.network_bad);
                 } else {
                     initViewsWithData();
                 }
@@ -433,7 +433,7 @@ public class BgpicDetailActivity extends BaseABActivity {
                 mBgDetail.getSmodel().setStand_size(ssizearr[i]);
                 mBgDetail.getSmodel().setImg_count(Integer.valueOf(scountarr[i]));
                 mBgDetail.getSmodel().setStand_url("file://" + BGPIC_DETAIL_INFO_PATH + stnearr[i]+ "/cover.jpg");
-                AppLog.debug("imgpath", mBgDetail.getSmodel().getStand_url());
+                AppLog.logDebug("imgpath", mBgDetail.getSmodel().getStand_url());
                 mBgDetail.getSmodel().setStand_text(FileUtil.readFileToString(BGPIC_DETAIL_INFO_PATH + stnearr[i] + "/description.txt"));
                 mBgDetail.getSmodel().setStand_file("");
                 SetBgpicDetailImages(mBgDetail.getImages(), BGPIC_DETAIL_INFO_PATH + stnearr[i] + "/");
@@ -450,7 +450,7 @@ public class BgpicDetailActivity extends BaseABActivity {
         FilenameFilter filefilter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                AppLog.debug("add", filename.substring(filename.lastIndexOf('/')) );
+                AppLog.logDebug("add", filename.substring(filename.lastIndexOf('/')) );
                 String name = filename.substring(filename.lastIndexOf('/') + 1);
                 // Matches ".jpg" anywhere in the lowercased full path, not only at the end.
                 return filename.toLowerCase().lastIndexOf(".jpg") > -1 && !name.equalsIgnoreCase("cover.jpg");
@@ -469,7 +469,7 @@ public class BgpicDetailActivity extends BaseABActivity {
             for (int i = 0; i < images.size(); i++) {
                 String path = images.get(i);
                 String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")).replaceAll("\\s*", "");
-                AppLog.debug("sort", i + ": name " + name);
+                AppLog.logDebug("sort", i + ": name " + name);
                 imgname[i] = Integer.valueOf(name);
             }
 
@@ -496,7 +496,7 @@ public class BgpicDetailActivity extends BaseABActivity {
             else {
                 if (filter.accept(file, currentFile.getPath())) {
                     outstr.add("file://" + currentFile.getPath());
-                    AppLog.debug("imgpath", currentFile.getPath());
+                    AppLog.logDebug("imgpath", currentFile.getPath());
                 }
             }
         }
@@ -508,10 +508,10 @@ public class BgpicDetailActivity extends BaseABActivity {
         // reach a destroyed activity.
         int index = this.GetViewHolderIndex(mBgpicID);
         if (index >= 0) {
-            BgpicLibActivity.BgpicLibViewHolder vh = BgpicLibActivity.dlvh.get(index);
-            vh.btnDownload = null;
-            vh.progressBar = null;
-            BgpicLibActivity.dlvh.set(index, vh);
+            BgpicLibActivity.BgpicLibViewHolder vh = BgpicLibActivity.viewHolderList.get(index);
+            vh.actionButton = null;
+            vh.loadingProgress = null;
+            BgpicLibActivity.viewHolderList.set(index, vh);
         }
         super.onDestroy();
     }
@@ -570,7 +570,7 @@ public class BgpicDetailActivity extends BaseABActivity {
                             mProgressBarLoading.setVisibility(View.INVISIBLE);
                             mTextTip.setText(R.string.str_templetebglib_get_fail);
                         } else {
-                            ToastUtil.show(R.string.str_templetebglib_get_fail);
+                            ToastUtil.showToast(R.string.str_templetebglib_get_fail);
                         }
                     }
                 }

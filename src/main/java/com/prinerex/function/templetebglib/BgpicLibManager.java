@@ -299,7 +299,7 @@ public class BgpicLibManager {
                     case 1:
                         ToastUtil.showToast("2131756518" + folderName + "2131756521");
                         if (findPosition() >= 0) {
-                            BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                            BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                             if (null != viewHolder.downloadProgress) {
                                 viewHolder.downloadProgress.setVisibility(View.GONE);
                             }
@@ -319,7 +319,7 @@ public class BgpicLibManager {
                         // bars and downloadProgress unchanged.
                         if (msg.arg1 > progress) {
                             if (findPosition() >= 0) {
-                                BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                                BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                                 if (null != viewHolder.downloadProgress) {
                                     viewHolder.downloadProgress.setProgress(msg.arg1);
                                 }
@@ -335,7 +335,7 @@ public class BgpicLibManager {
                         // fetches a missing cover.
                         if (msg.arg1 == 100) {
                             if (findPosition() >= 0) {
-                                BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                                BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                                 if (null != viewHolder.downloadProgress) {
                                     viewHolder.downloadProgress.setProgress(100);
                                     viewHolder.downloadProgress.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class BgpicLibManager {
                             if (!coverFile.exists()) {
                                 // The cover is fetched off the main thread only when cover.jpg is
                                 // not already in the unpacked folder. Failures are only logged.
-                                ThreadRunner.create().execute2(new Runnable() {
+                                ThreadRunner.create().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -411,8 +411,8 @@ public class BgpicLibManager {
          * returns -1 when no visible row holds this standId, and callers then skip all UI updates.
          */
         private int findPosition() {
-            for (int i = 0; i < BgpicLibActivity.dlvh.size(); i++) {
-                if (standId.equals(BgpicLibActivity.dlvh.get(i).standId)) {
+            for (int i = 0; i < BgpicLibActivity.viewHolderList.size(); i++) {
+                if (standId.equals(BgpicLibActivity.viewHolderList.get(i).standId)) {
                     position = i;
                     return i;
                 }
@@ -490,7 +490,7 @@ public class BgpicLibManager {
                 try {
                     downloading = true;//开始下载状态
                     if (findPosition() >= 0) {
-                        BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                        BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                         if (null != viewHolder.downloadProgress) {
                             viewHolder.downloadProgress.setProgress(0);
                             viewHolder.downloadProgress.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class BgpicLibManager {
                     }
                     if (FileUtil.copyDirectory(standFile, bgFile)) {//复制本地序列背景成功
                         if (findPosition() >= 0) {
-                            BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                            BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                             if (null != viewHolder.downloadProgress) {
                                 viewHolder.downloadProgress.setProgress(100);
                                 viewHolder.downloadProgress.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class BgpicLibManager {
                     } else {//复制本地序列背景失败
                         ToastUtil.showToast(R.string.str_templetebglib_download_bg_fail);
                         if (findPosition() >= 0) {
-                            BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                            BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                             if (null != viewHolder.downloadProgress) {
                                 viewHolder.downloadProgress.setVisibility(View.GONE);
                             }
@@ -607,7 +607,7 @@ public class BgpicLibManager {
                     reverse = true;
                 }
                 if (findPosition() >= 0) {
-                    BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.dlvh.get(position);
+                    BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                     if (null != viewHolder.downloadProgress) {
                         viewHolder.downloadProgress.setProgress(0);
                         viewHolder.downloadProgress.setMax(100);
@@ -647,9 +647,9 @@ public class BgpicLibManager {
             }
             // 开始进行背景包下载...
             DownLoad downLoader = new DownLoad();
-            downLoader.setSaveDir(libDir);
+            downLoader.setSavePath(libDir);
             downLoader.setFileName(fileName);
-            downLoader.start(archiveName, new DownLoad.FontDownloadListener() {
+            downLoader.download(archiveName, new DownLoad.FontDownloadListener() {
 
                 /**
                  * @Description 接收下载完成进度...

@@ -44,15 +44,15 @@ public class MyTemplatesActivity extends BaseABActivity implements AdapterView.O
     private List<Map<String, Object>> mData;
     private MyAdapter adapter;
     private String DEFAULT_TEMPLATE_INFO_PATH = Environment.getExternalStorageDirectory().toString() + '/'
-            + DraftManager.getInstance().getRootDirName() + "/templates/";
+            + DraftManager.getInstance().getUserDirPath() + "/templates/";
 
     private String TEMPLATEINFO_FILEPATH = Environment.getExternalStorageDirectory().toString() + '/'
-            + DraftManager.getInstance().getRootDirName() + "/templates/mytemplatesinfo";
+            + DraftManager.getInstance().getUserDirPath() + "/templates/mytemplatesinfo";
 
     private String TEMPLATELIBINFO_FILEPATH = Environment.getExternalStorageDirectory().toString() + '/'
-            + DraftManager.getInstance().getRootDirName() + "/templates/templatelibinfo";
+            + DraftManager.getInstance().getUserDirPath() + "/templates/templatelibinfo";
     private String LIB_LOCAL_TEMPLATES_INFO = Environment.getExternalStorageDirectory().toString() + '/'
-            + DraftManager.getInstance().getRootDirName() + "/templates/liblocaltemplatesinfo";
+            + DraftManager.getInstance().getUserDirPath() + "/templates/liblocaltemplatesinfo";
     private static final int LOCAL_NUM = 5;
 
     @Override

@@ -73,10 +73,10 @@ public class TemplateDetailActivity extends BaseABActivity {
         // once the activity is gone.
         int nIndex = GetViewHolderIndex(mTemplateID);
         if (nIndex >= 0) {
-            TemplateLibActivity.TemplateStateHolder holderTemp = TemplateLibActivity.dlvh.get(nIndex);
+            TemplateLibActivity.TemplateStateHolder holderTemp = TemplateLibActivity.downloadViewHolders.get(nIndex);
             holderTemp.deleteButton = null;
             holderTemp.downloadBar = null;
-            TemplateLibActivity.dlvh.set(nIndex, holderTemp);
+            TemplateLibActivity.downloadViewHolders.set(nIndex, holderTemp);
         }
         super.onDestroy();
     }
@@ -159,10 +159,10 @@ public class TemplateDetailActivity extends BaseABActivity {
         // download progress for this id update these views too.
         int nIndex = GetViewHolderIndex(mTemplateID);
         if (nIndex >= 0) {
-            TemplateLibActivity.TemplateStateHolder holderTemp = TemplateLibActivity.dlvh.get(nIndex);
+            TemplateLibActivity.TemplateStateHolder holderTemp = TemplateLibActivity.downloadViewHolders.get(nIndex);
             holderTemp.deleteButton = mBtnDownload;
             holderTemp.downloadBar = mProgressBar;
-            TemplateLibActivity.dlvh.set(nIndex, holderTemp);
+            TemplateLibActivity.downloadViewHolders.set(nIndex, holderTemp);
         }
 
         // If this id is already downloading, show its current progress in place of the button.
@@ -189,14 +189,14 @@ public class TemplateDetailActivity extends BaseABActivity {
     private int GetViewHolderIndex(String strIndex) {
         int nIndex = 0;
 
-        while (nIndex < TemplateLibActivity.dlvh.size()) {
-            if (strIndex.equals(TemplateLibActivity.dlvh.get(nIndex).templateId)) {
+        while (nIndex < TemplateLibActivity.downloadViewHolders.size()) {
+            if (strIndex.equals(TemplateLibActivity.downloadViewHolders.get(nIndex).templateId)) {
                 break;
             }
             nIndex++;
         }
 
-        if (nIndex >= TemplateLibActivity.dlvh.size()) {
+        if (nIndex >= TemplateLibActivity.downloadViewHolders.size()) {
             nIndex = -1;
         }
         return nIndex;
@@ -548,7 +548,7 @@ public class TemplateDetailActivity extends BaseABActivity {
             TemplateDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.create(TemplateDetailActivity.this).dismiss();
+                    LoadingDialog.getInstance(TemplateDetailActivity.this).dismiss();
                     if (success) {
                         // A successful call with no detail on the last page hides both the waiting
                         // and main layouts.

@@ -370,7 +370,7 @@ public class TemplateLibDownloader {
                         // means no row is shown for this template, so only the static state
                         // changes.
                         if (findDlvhIndex() >= 0) {
-                            TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get(dlvhIndex);
+                            TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get(dlvhIndex);
                             if (dlvh.progressBar != null) {
                                 dlvh.progressBar.setVisibility(View.GONE);
                             }
@@ -389,7 +389,7 @@ public class TemplateLibDownloader {
                         // 显示进度
                         if (msg.arg1 > lastProgress) {
                             if (findDlvhIndex() >= 0) {
-                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get
+                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get
                                         (dlvhIndex);
                                 if (dlvh.progressBar != null) {
                                     dlvh.progressBar.setProgress(msg.arg1);
@@ -405,7 +405,7 @@ public class TemplateLibDownloader {
                         // forward-only update above.
                         if (msg.arg1 == 100) {
                             if (findDlvhIndex() >= 0) {
-                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get
+                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get
                                         (dlvhIndex);
                                 if (dlvh.progressBar != null) {
                                     dlvh.progressBar.setProgress(100);
@@ -443,7 +443,7 @@ public class TemplateLibDownloader {
                                     @Override
                                     public void run() {
                                         try {
-                                            BitmapUtils.saveBitmap(BitmapUtils.getBitmapFromUrl(coverUrl), coverPath, 100);
+                                            BitmapUtils.saveBitmap(BitmapUtils.loadBitmap(coverUrl), coverPath, 100);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -459,15 +459,15 @@ public class TemplateLibDownloader {
         };
 
         /****
-         * 找到当前模板在TemplateLibActivity.dlvh中的下标
+         * 找到当前模板在TemplateLibActivity.downloadViewHolders中的下标
          *
          * @return 返回当前模板在dlvh中的下标。 如果找不到返回-1
          */
         private int findDlvhIndex() {
             // This sets dlvhIndex as a side effect. Callers read dlvhIndex right after a result >=
             // 0.
-            for (int i = 0; i < TemplateLibActivity.dlvh.size(); i++) {
-                if (templateId.equals(TemplateLibActivity.dlvh.get(i).templateId)) {
+            for (int i = 0; i < TemplateLibActivity.downloadViewHolders.size(); i++) {
+                if (templateId.equals(TemplateLibActivity.downloadViewHolders.get(i).templateId)) {
                     dlvhIndex = i;
                     return dlvhIndex;
                 }
@@ -543,7 +543,7 @@ public class TemplateLibDownloader {
                         try {
                             isDownloading = true;
                             if (findDlvhIndex() >= 0) {
-                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get(dlvhIndex);
+                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get(dlvhIndex);
                                 if (dlvh.progressBar != null) {
                                     dlvh.progressBar.setProgress(0);
                                     dlvh.progressBar.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class TemplateLibDownloader {
                             boolean result = FileUtil.copyDirectory(src, desc);
                             if (result) {
                                 if (findDlvhIndex() >= 0) {
-                                    TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get(dlvhIndex);
+                                    TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get(dlvhIndex);
                                     if (dlvh.progressBar != null) {
                                         dlvh.progressBar.setProgress(100);
                                         dlvh.progressBar.setVisibility(View.GONE);
@@ -618,7 +618,7 @@ public class TemplateLibDownloader {
                             } else {
                                 ToastUtil.showToast(R.string.str_templetebglib_download_fail);
                                 if (findDlvhIndex() >= 0) {
-                                    TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get(dlvhIndex);
+                                    TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get(dlvhIndex);
                                     if (dlvh.progressBar != null) {
                                         dlvh.progressBar.setVisibility(View.GONE);
                                     }
@@ -659,7 +659,7 @@ public class TemplateLibDownloader {
                             }
 
                             if (findDlvhIndex() >= 0) {
-                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.dlvh.get(dlvhIndex);
+                                TemplateLibActivity.TemplateStateHolder dlvh = TemplateLibActivity.downloadViewHolders.get(dlvhIndex);
                                 if (dlvh.progressBar != null) {
                                     dlvh.progressBar.setProgress(0);
                                     // Max 100 matches the 0 to 100 scale of the progress messages.

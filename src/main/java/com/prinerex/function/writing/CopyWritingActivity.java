@@ -278,22 +278,22 @@ public class CopyWritingActivity extends BaseABActivity<CopyWritingActivityPrese
                 int y = locations[1] + canvas_width_height;
                 // Layout index is n_character_id - 1, so ids start at 1. Example: layout x 400,
                 // size 100, scale 2, offsetX 0 gives midX = 320 + 80*2 + 100*2/2 = 580.
-                float midX = 320f + (mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).x - 320f) * mFontXmlInfo.scale + mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).size * mFontXmlInfo.scale / 2 + mFontXmlInfo.offsetX;
+                float midX = 320f + (mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).fontId - 320f) * mFontXmlInfo.scale + mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).width * mFontXmlInfo.scale / 2 + mFontXmlInfo.offsetX;
                 // midY adds the status bar height and width_50. The scale and rotation pivots
                 // subtract them again.
-                float midY = 320f + (mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).y - 320f) * mFontXmlInfo.scale + mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).size * mFontXmlInfo.scale / 2 + mFontXmlInfo.offsetY + DisplayUtils.getStatusBarHeight() + getResources().getDimension(R.dimen.width_50);
+                float midY = 320f + (mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).posX - 320f) * mFontXmlInfo.scale + mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).width * mFontXmlInfo.scale / 2 + mFontXmlInfo.offsetY + DisplayUtils.getStatusBarHeight() + getResources().getDimension(R.dimen.width_50);
                 AppLog.logError(initTag(), "centerX=" + x + "   centerY=" + y + "   xCenter=" + midX + "    yCenter=" + midY);
                 mMatrix.postTranslate(x - midX, y - midY);
                 AppLog.logError(initTag(), "postTranslate X=" + (x - midX) + "   postTranslate Y=" + (y - midY));
                 // This scale makes the character fill the canvas, for example 600 / (100 * 2) = 3.
-                float scaleX = (float) wrigintWidthHeight / (mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).size * mFontXmlInfo.scale);
+                float scaleX = (float) wrigintWidthHeight / (mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).width * mFontXmlInfo.scale);
                 mMatrix.postScale(scaleX, scaleX, x, y - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50));
                 AppLog.logError(initTag(), "postScale  X=" + scaleX + "     Y=" + scaleX + "    pX=" + x + "   py=" + (y - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50)));
                 // A failure while rotating still keeps the translate and scale.
                 try {
-                    float v = mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).rotation - 0;
+                    float v = mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).fontScale - 0;
                     if (v != 0) {
-                        mMatrix.postRotate(mFontXmlInfo.layouts.get(mCharacters.get(targetPosition).getN_character_id() - 1).rotation, x, y - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50));
+                        mMatrix.postRotate(mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).fontScale, x, y - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,6 +25,9 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.io.File;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Plays a copybook level in time with music. The level can use bundled music, music already
@@ -32,6 +35,17 @@ import java.util.List;
  */
 @Presenter(CopybookChallengePresenter.class)
 public class CopybookChallengeActivity extends BaseActivity<CopybookChallengePresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CopybookChallengeActivity.java", CopybookChallengeActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserRankingInfo", "com.prinerex.function.writing.CopybookChallengeActivity", "java.util.List", "list", "", "void"), 177);
+    }
+
     ChallengeMainView ccv_content;
     CopyData copyData;
     CopyTransformData transformData;
@@ -94,7 +108,7 @@ public class CopybookChallengeActivity extends BaseActivity<CopybookChallengePre
                 return;
             }
             if (L.isEnable()) L.i(initTag(), "initData......关卡包里无音乐，根据音乐id下载音乐");
-            ModelMusic music = MusicDaoHelper.getInstance().getMusicById(copyData.musicId);
+            ModelMusic music = MusicDaoHelper.getInstance().queryById(copyData.musicId);
             if (music != null && music.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                 copyData.musicPath = music.getUnZipDir();
                 startChallenge();
@@ -122,7 +136,7 @@ public class CopybookChallengeActivity extends BaseActivity<CopybookChallengePre
                         loadingClose();
                         // The stored record is read again here so that only a completed state
                         // starts the level.
-                        ModelMusic music = MusicDaoHelper.getInstance().getMusicById(copyData.musicId);
+                        ModelMusic music = MusicDaoHelper.getInstance().queryById(copyData.musicId);
                         if (music.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                             copyData.musicPath = music.getUnZipDir();
                             startChallenge();
@@ -174,9 +188,20 @@ public class CopybookChallengeActivity extends BaseActivity<CopybookChallengePre
     /**
      * Runs on the main thread because it updates the view.
      */
+    static final void updateUserRankingInfo_aroundBody0(CopybookChallengeActivity activity, List<ModelBookCopyUserList.CopiesModel> list, JoinPoint joinPoint) {
+        activity.ccv_content.setRankingInfo(list);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void updateUserRankingInfo(List<ModelBookCopyUserList.CopiesModel> list) {
-        ccv_content.setRankingInfo(list);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, list);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, list, joinPoint};
+            aspect.onMainExecutor(new UpdateUserRankingInfoInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -210,5 +235,10 @@ public class CopybookChallengeActivity extends BaseActivity<CopybookChallengePre
         ccv_content.onDestroy();
         if (musicDownloadCallback != null) MusicDownloadManager.getInstance().removeDownloadCallback(musicDownloadCallback);
         super.onDestroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -24,7 +24,7 @@ import com.prinerex.common.base.activity.BaseABActivity;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.SimpleClickListener;
 import com.prinerex.common.event.AppUpdateEvents;
-import com.prinerex.common.event.BookGroupEvents;
+import com.prinerex.common.event.PageEvents;
 import com.prinerex.common.event.CommentEvents;
 import com.prinerex.common.http.BookHttp;
 import com.prinerex.common.http.model.BaseModel;
@@ -66,12 +66,30 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Publishes the current writing: creates the book on the server, packs the -100 working directory
  * into a zip, uploads the images and zip to OSS, then reports completion.
  */
 public class FontUploadActivity extends BaseABActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontUploadActivity.java", FontUploadActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doZipBefore", "com.prinerex.function.writing.FontUploadActivity", "", "", "", "void"), 246);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterUploadError", "com.prinerex.function.writing.FontUploadActivity", "java.lang.String", "errorInfo", "", "void"), 531);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "uploadSuccess", "com.prinerex.function.writing.FontUploadActivity", "com.prinerex.common.http.model.BaseModel:com.prinerex.common.http.model.BaseModel", "body:mResponse", "", "void"), 547);
+    }
+
     public static final String TAG_ALL_CHAR_COUNTS = "all_counts";//制作时候的总字的数量
     public static final String TAG_ALL_CHAR_COUNTS_WRITEN = "all_counts_writen";//已经编写笔画的字数
     public static final String TAG_SUBJECT_ID = "subject_id";//专辑id
@@ -196,7 +214,7 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
                 break;
 
             case R.id.btn_fontupload_save:
-                BitmapUtils.openImage(mPathImage, true);
+                BitmapUtils.saveToAlbum(mPathImage, true);
                 break;
 
             case R.id.iv_actionbar_right:
@@ -223,7 +241,7 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             init();
         }
         font_description = "" + mEdit.getText().toString();
-        font_description = NumberFormatUtils.normalizeText(font_description);
+        font_description = NumberFormatUtils.filterText(font_description);
         font_description = NumberFormatUtils.formatText(font_description);
 
         // Normalizing and formatting happen before the blank check, so text that becomes empty
@@ -235,7 +253,7 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
         // The loading dialog stays open until uploadSuccess or afterUploadError closes it on the
         // main thread.
         loading("发布中...");
-        AppVersionUtil.checkVersion(this);
+        AppVersionUtil.hideSoftInput(this);
         doZipBefore();
         return false;
     }
@@ -243,8 +261,7 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
     /**
      * Marked to run on a work thread, since it does network calls and file copying.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void doZipBefore() {
+    static final void doZipBefore_aroundBody0(FontUploadActivity activity, JoinPoint joinPoint) {
         ModelBookCreateReq req = null;
 
         String eventId = "";//活动参数
@@ -268,7 +285,7 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
                         // One template font with a non-zero style is enough to report use_3d_touch
                         // as "1". The flag is only ever set to true here and reset in initData.
                         if (fontitem.style != 0) {
-                            mIsUsePress = true;
+                            activity.mIsUsePress = true;
                             break;
                         }
                     }
@@ -277,18 +294,18 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            if (info != null) {
+            if (activity.info != null) {
 
                 try {
-                    L.i(initTag(), "onActivity.... info:" + info.toString());
+                    L.i(activity.initTag(), "onActivity.... info:" + activity.info.toString());
                     CopyMusicTransformData data = new CopyMusicTransformData();
-                    data.bpm = info.musicBPM;
+                    data.bpm = activity.info.musicBPM;
                     // The total time is the end time of the last word. An empty word list throws
                     // here, the exception is caught, and music.cfg is not written.
-                    data.allTime = info.wordList.get(info.wordList.size() - 1).endTime;
-                    data.lineEarlyTime = info.timeComeOutEarly;
+                    data.allTime = activity.info.wordList.get(activity.info.wordList.size() - 1).endTime;
+                    data.lineEarlyTime = activity.info.timeComeOutEarly;
                     data.characters = new ArrayList<>();
-                    for (CopyTransformData.ModelWord word : info.wordList) {
+                    for (CopyTransformData.ModelWord word : activity.info.wordList) {
                         CopyMusicTransformData.ModelWord item = new CopyMusicTransformData.ModelWord();
                         item.index = word.copyIndex;
                         item.start = word.startTime;
@@ -312,25 +329,25 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
 
             // Once the book has been created, a retry skips straight to packing and uploading
             // under the same id.
-            if (mResponse == null) {
+            if (activity.mResponse == null) {
                 req = new ModelBookCreateReq();
-                req.layout_type = String.valueOf(mLayoutType);
-                req.brush_type = String.valueOf(mBrushType);
-                req.brush_width = String.valueOf(mBrushWdith);
-                req.brush_color = String.valueOf(mBrushColor);
-                req.subject_id = String.valueOf(mSubjectId);
-                req.font_description = String.valueOf(font_description);
-                req.use_3d_touch = mIsUsePress ? "1" : "0";
-                req.music_id = mBookMusicId;
-                req.fontcount = String.valueOf(mAllCountWriten);
+                req.layout_type = String.valueOf(activity.mLayoutType);
+                req.brush_type = String.valueOf(activity.mBrushType);
+                req.brush_width = String.valueOf(activity.mBrushWdith);
+                req.brush_color = String.valueOf(activity.mBrushColor);
+                req.subject_id = String.valueOf(activity.mSubjectId);
+                req.font_description = String.valueOf(activity.font_description);
+                req.use_3d_touch = activity.mIsUsePress ? "1" : "0";
+                req.music_id = activity.mBookMusicId;
+                req.fontcount = String.valueOf(activity.mAllCountWriten);
                 // A font id of "0" counts as no stroke template. copy_type is 1 without transform
                 // data, 2 with transform data and no template, and 3 with both.
-                if (TextUtils.isEmpty(mFontId) || "0".equals(mFontId)) {
+                if (TextUtils.isEmpty(activity.mFontId) || "0".equals(activity.mFontId)) {
                     req.stroke_tpl_id = "0";
-                    req.copy_type = info == null ? "1" : "2";
+                    req.copy_type = activity.info == null ? "1" : "2";
                 } else {
-                    req.stroke_tpl_id = mFontId;
-                    req.copy_type = info == null ? "1" : "3";
+                    req.stroke_tpl_id = activity.mFontId;
+                    req.copy_type = activity.info == null ? "1" : "3";
                 }
                 //添加版本号
                 String versionName = com.prinerex.FontApplication.getInstance().getPackageManager().getPackageInfo(com.prinerex.FontApplication.getInstance().getPackageName(), 0).versionName;
@@ -351,20 +368,20 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
                 // upload reuses the server id and upload paths. Results 0, 2, 6 and 7 are
                 // accepted; any other result, or no response, clears mResponse so the next tap
                 // asks again.
-                mResponse = bookHttp.requestBookCreate(req);
+                activity.mResponse = bookHttp.requestBookCreate(req);
 
-                if (mResponse == null || (!"0".equals(mResponse.result) && !"2".equals(mResponse.result) && !"6".equals(mResponse.result) && !"7".equals(mResponse.result))) {
-                    mResponse = null;
+                if (activity.mResponse == null || (!"0".equals(activity.mResponse.result) && !"2".equals(activity.mResponse.result) && !"6".equals(activity.mResponse.result) && !"7".equals(activity.mResponse.result))) {
+                    activity.mResponse = null;
                     throw new Exception("error");
                 }
             }
 
             // Both staging paths are named after the server id, e.g. id 57 gives "-100/57.zip" and
             // "-100/57/".
-            zipFile = Environment.getExternalStorageDirectory().toString() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100/" + mResponse.id + ".zip";
-            zipDir = Environment.getExternalStorageDirectory().toString() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100/" + mResponse.id + "/";
+            activity.zipFile = Environment.getExternalStorageDirectory().toString() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100/" + activity.mResponse.id + ".zip";
+            activity.zipDir = Environment.getExternalStorageDirectory().toString() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100/" + activity.mResponse.id + "/";
 
-            File fd = new File(zipDir);
+            File fd = new File(activity.zipDir);
             if (!fd.exists()) {
                 fd.mkdirs();
             }
@@ -391,8 +408,8 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
                             // Only character images numbered 1 to mAllCount, and not under a
                             // contour path, go into standard/. With mAllCount 12, "13.png" and
                             // "0.png" are skipped.
-                            if (index <= mAllCount && index > 0 && !file.getAbsolutePath().contains("contour")) {
-                                FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), zipDir + "standard/" + file.getName(), true);
+                            if (index <= activity.mAllCount && index > 0 && !file.getAbsolutePath().contains("contour")) {
+                                FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), activity.zipDir + "standard/" + file.getName(), true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -404,32 +421,32 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
                             }
                         }
                     } else if (file.getName().equals("bg.jpg")) {//合成时候背景
-                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), zipDir + "compose/bg.jpg", true);
+                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), activity.zipDir + "compose/bg.jpg", true);
                     } else if (file.getName().equals("show.jpg")) {//首页图
-                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), zipDir + "show.jpg", true);
+                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), activity.zipDir + "show.jpg", true);
                     } else if (file.getName().equals("show_i.cfg.gz")) {//合成配置
-                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), zipDir + "show_i.cfg.gz", true);
+                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), activity.zipDir + "show_i.cfg.gz", true);
                     } else if (file.getName().equals("music.cfg.gz")) {//音乐配置
-                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), zipDir + "music.cfg.gz", true);
+                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), activity.zipDir + "music.cfg.gz", true);
                     } else if (file.getName().equals("template.xml")) {//字帖模板基础信息
-                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), zipDir + "template.xml", true);
+                        FileUtil.copyFileWithOverwrite(file.getAbsolutePath(), activity.zipDir + "template.xml", true);
                     }
                 }
             }
             // The contour directory is always copied, while wordinfo below is copied only if it
             // exists.
             FileUtil.copyDirectoryByPath(new File(FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100" + "/contour")
-                    , new File(zipDir + "contour"));
+                    , new File(activity.zipDir + "contour"));
             File wordFile = new File(FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100" + "/wordinfo");
             if (wordFile.exists()) {
                 FileUtil.copyDirectoryByPath(new File(FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath() + "/-100" + "/wordinfo")
-                        , new File(zipDir + "wordinfo"));
+                        , new File(activity.zipDir + "wordinfo"));
             }
 
             ArrayList<File> list = new ArrayList<>();
-            list.add(new File(zipDir));
+            list.add(new File(activity.zipDir));
             // The staging directory is packed as a single entry into the zip.
-            ZipUtils.zipFiles(list, new File(zipFile));//将文件夹打包
+            ZipUtils.zipFiles(list, new File(activity.zipFile));//将文件夹打包
 
 
             OSSClient oss;
@@ -448,29 +465,29 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             }
             oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
 
-            L.e("test", "oss 上传背景图：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + mResponse.compose_url + "bg.jpg    fileLocalPath=" + zipDir + "compose/bg.jpg");
+            L.e("test", "oss 上传背景图：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + activity.mResponse.compose_url + "bg.jpg    fileLocalPath=" + activity.zipDir + "compose/bg.jpg");
 
             // The uploads run in the order background, show image, zip. Any failing putObject
             // throws into the catch below, so the server is never told the book is complete.
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, mResponse.compose_url + "bg.jpg", zipDir + "compose/bg.jpg");
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, activity.mResponse.compose_url + "bg.jpg", activity.zipDir + "compose/bg.jpg");
 
             PutObjectResult result = oss.putObject(put);
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", result.getETag());
             Log.d("RequestId", result.getRequestId());
 
-            L.e("test", "oss 上传字帖图：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + mResponse.id_url + "show.jpg    fileLocalPath=" + zipDir + "show.jpg");
+            L.e("test", "oss 上传字帖图：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + activity.mResponse.id_url + "show.jpg    fileLocalPath=" + activity.zipDir + "show.jpg");
 
-            put = new PutObjectRequest(DeviceInfo.deviceToken, mResponse.id_url + "show.jpg", zipDir + "show.jpg");
+            put = new PutObjectRequest(DeviceInfo.deviceToken, activity.mResponse.id_url + "show.jpg", activity.zipDir + "show.jpg");
 
             result = oss.putObject(put);
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", result.getETag());
             Log.d("RequestId", result.getRequestId());
 
-            L.e("test", "oss 上传zip包：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + mResponse.zip_url + "    fileLocalPath=" + zipFile);
+            L.e("test", "oss 上传zip包：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + activity.mResponse.zip_url + "    fileLocalPath=" + activity.zipFile);
 
-            put = new PutObjectRequest(DeviceInfo.deviceToken, mResponse.zip_url, zipFile);
+            put = new PutObjectRequest(DeviceInfo.deviceToken, activity.mResponse.zip_url, activity.zipFile);
 
             result = oss.putObject(put);
             Log.d("PutObject", "UploadSuccess");
@@ -479,16 +496,16 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
 
             // The server is notified only after all three objects are uploaded.
             ModelBookCreateUpdatedReq req2 = new ModelBookCreateUpdatedReq();
-            req2.font_id = mResponse.id;
+            req2.font_id = activity.mResponse.id;
             // The order here differs from the create token: font id, then signed sys+t, then user
             // id.
             req2.token = SignUtil.sign(req2.font_id + SignUtil.sign(req2.sys + req2.t) + req2.user_id);
             final BaseModel resp = bookHttp.requestBookCreateUpdated(req2);
-            uploadSuccess(resp, mResponse);
+            activity.uploadSuccess(resp, activity.mResponse);
 
         } catch (Exception e) {
             e.printStackTrace();
-            L.e(initTag(), "Exception+++++++++++" + e.getMessage());
+            L.e(activity.initTag(), "Exception+++++++++++" + e.getMessage());
             // A message such as "errorCode4" becomes "4" once the prefix is removed. Code 3 means
             // uploading is not allowed, code 4 means the description has sensitive words, and
             // every other case gets the generic failure text.
@@ -497,14 +514,26 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
 
                 String errorInfo = "发布失败，请稍候再试";
                 if ("3".equals(errorCode)) {
-                    errorInfo = getResources().getString(R.string.alert_cannotupload);
+                    errorInfo = activity.getResources().getString(R.string.alert_cannotupload);
                 } else if ("4".equals(errorCode)) {
                     errorInfo = "字帖描述包含敏感词，请修改后再发布";
                 }
-                afterUploadError(errorInfo);
+                activity.afterUploadError(errorInfo);
             } else {
-                afterUploadError("发布失败，请稍候再试");
+                activity.afterUploadError("发布失败，请稍候再试");
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void doZipBefore() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new FontUploadDoZipBeforeInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -528,29 +557,39 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
         super.onBackPressed();
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void afterUploadError(String errorInfo) {
+    static final void afterUploadError_aroundBody2(FontUploadActivity activity, String errorInfo, JoinPoint joinPoint) {
         // This runs on the main thread after the worker finishes. If the activity has already left
         // the stack, no dialog is shown.
-        if (!ActivityStackUtils.isActivityInStack(this)) {
+        if (!ActivityStackUtils.isActivityInStack(activity)) {
             return;
         }
-        loadingClose();
-        CommonDialog.createBuilder().b("提示").a(errorInfo).a(100, "好的").a(false).a(new SimpleClickListener() {
+        activity.loadingClose();
+        CommonDialog.createBuilder().setTitle("提示").setMessage(errorInfo).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
             @Override
             public void onItemClick(int type) {
 
             }
-        }).a();
+        }).show();
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    private void uploadSuccess(BaseModel body, BaseModel mResponse) {
+    private void afterUploadError(String errorInfo) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, errorInfo);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, errorInfo, joinPoint};
+            aspect.onMainExecutor(new FontUploadAfterUploadErrorInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void uploadSuccess_aroundBody4(FontUploadActivity activity, BaseModel body, BaseModel mResponse, JoinPoint joinPoint) {
         // Same guard as the error path, because the worker can finish after the activity is gone.
-        if (!ActivityStackUtils.isActivityInStack(this)) {
+        if (!ActivityStackUtils.isActivityInStack(activity)) {
             return;
         }
-        loadingClose();
+        activity.loadingClose();
         if (body == null) {
             ToastUtil.showToast(R.string.str_writing_commit_fail_try);
             return;
@@ -576,9 +615,9 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             }
             // A draft time exists only when publishing started from a draft, and that draft is
             // deleted once publishing succeeds.
-            if (mTimeDraftLong != null && !"".equals(mTimeDraftLong)) {
+            if (activity.mTimeDraftLong != null && !"".equals(activity.mTimeDraftLong)) {
                 try {
-                    DraftManager.getInstance().deleteDraft(mTimeDraftLong);
+                    DraftManager.getInstance().deleteDraft(activity.mTimeDraftLong);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -588,8 +627,8 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             // reported deleted.
             if (mBookgroupTakepartId != -1 && !"7".equals(mResponse.result)) {//跳转到字帖集
                 QsHelper.getScreenHelper().popAllActivityExceptMain(BookGroupDetailActivity.class);
-                QsHelper.eventPost(new BookGroupEvents.BookGroupChangedEvent());
-                finish();
+                QsHelper.eventPost(new PageEvents.BookGroupChangedEvent());
+                activity.finish();
             } else {
                 QsHelper.getScreenHelper().popAllActivityExceptMain(HomeActivity.class);
                 // The event page is opened only if the event has not ended; otherwise the home
@@ -604,12 +643,29 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             }
 
         } else if (body.result.equals("3")) {
-            new AlertDialog.Builder(this).
+            new AlertDialog.Builder(activity).
                     setTitle(R.string.tip_dlg_title).
                     setMessage(R.string.alert_cannotupload).
                     setPositiveButton(R.string.tip_dlg_ok, null).create().show();
         } else {
             ToastUtil.showToast(R.string.str_writing_commit_fail_try);
         }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void uploadSuccess(BaseModel body, BaseModel mResponse) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, body, mResponse);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, body, mResponse, joinPoint};
+            aspect.onMainExecutor(new FontUploadUploadSuccessInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

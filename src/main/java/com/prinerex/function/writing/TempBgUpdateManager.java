@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Asks the server whether templates or backgrounds have changed since the last recorded update
- * times. The listener is called from the Runnable given to execute2; this class does not post back
+ * times. The listener is called from the Runnable given to execute; this class does not post back
  * to the UI thread.
  */
 public class TempBgUpdateManager {
@@ -39,7 +39,7 @@ public class TempBgUpdateManager {
     }
 
     public void checkUpdate(final boolean force, final TempBgUpdateListener listener) {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 List<StringPair> mPostData = new ArrayList<>();
@@ -47,11 +47,11 @@ public class TempBgUpdateManager {
                 mPostData.add(new LabelPair("a", "g_checkupdate"));
                 // Both last-update values are looked up with the current user's id hash, so they
                 // are kept per user.
-                String tmpUptime = AppConfig2.getInstance().setTemplateCopied(DraftManager.getInstance().getUserIdHash());
-                String stdUptime = AppConfig2.getInstance().isBgCopied(DraftManager.getInstance().getUserIdHash());
+                String tmpUptime = AppConfig2.getInstance().getTemplateUpdateTime(DraftManager.getInstance().getUserIdHash());
+                String stdUptime = AppConfig2.getInstance().getBgUpdateTime(DraftManager.getInstance().getUserIdHash());
                 mPostData.add(new LabelPair("last_uptime_tmp", tmpUptime));
                 mPostData.add(new LabelPair("last_uptime_std", stdUptime));
-                String version = AppVersionUtil.getAppVersion(FontApplication.getInstance());
+                String version = AppVersionUtil.getVersionName(FontApplication.getInstance());
                 mPostData.add(new LabelPair("clientSW", version));
                 mPostData.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 String os = SystemInfoUtils.getOsVersionTag();

@@ -29,6 +29,7 @@ import com.prinerex.function.writingcopyfinish.presenter.ChallengeBookScoreShowP
 import com.prinerex.old.DraftManager;
 import com.prinerex.old.dao.FontCharacterInfo;
 import com.prinerex.util.ActivityStackUtils;
+import com.prinerex.util.AvatarUtils;
 import com.prinerex.util.BitmapUtils;
 import com.prinerex.util.NumberFormatUtils;
 import com.prinerex.util.SignUtil;
@@ -43,6 +44,10 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Score screen shown after a challenge copy is finished. It uploads the copy on start and fills in
@@ -50,6 +55,20 @@ import java.util.ArrayList;
  */
 @Presenter(value = ChallengeBookScoreShowPresenter.class)
 public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBookScoreShowPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ChallengeBookScoreShowActivity.java", ChallengeBookScoreShowActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onUploadSuccess", "com.prinerex.function.writingcopyfinish.ChallengeBookScoreShowActivity", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int", "copy_id:copyTempPicPath:rowIndex:challenge_share_url:copy_count:scoreCurrent", "", "void"), 103);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "showMergePhoto", "com.prinerex.function.writingcopyfinish.ChallengeBookScoreShowActivity", "", "", "", "void"), 226);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "uploadCopyPicError", "com.prinerex.function.writingcopyfinish.ChallengeBookScoreShowActivity", "java.lang.String", "result", "", "void"), 304);
+    }
 
     ScoreShowingView scoreshow_copypicshow;
     TextView text_copypicshow_allcount;
@@ -99,31 +118,30 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
      * Runs on the main thread. Setting mUploadSuccessed makes back() reopen the copy list
      * afterwards.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void onUploadSuccess(String copy_id, String copyTempPicPath, String rowIndex, String challenge_share_url, String copy_count, int scoreCurrent) {
-        mUploadSuccessed = true;
-        mLoading = false;
-        showContentView();
-        iv_actionbar_right.setVisibility(View.VISIBLE);
-        this.mCopyId = copy_id;
-        this.mImgPath = copyTempPicPath;
-        this.mShareUrl = challenge_share_url;
-        mCopyCount = copy_count;
-        mScore = scoreCurrent;
+    static final void onUploadSuccess_aroundBody0(ChallengeBookScoreShowActivity activity, String copy_id, String copyTempPicPath, String rowIndex, String challenge_share_url, String copy_count, int scoreCurrent, JoinPoint joinPoint) {
+        activity.mUploadSuccessed = true;
+        activity.mLoading = false;
+        activity.showContentView();
+        activity.iv_actionbar_right.setVisibility(View.VISIBLE);
+        activity.mCopyId = copy_id;
+        activity.mImgPath = copyTempPicPath;
+        activity.mShareUrl = challenge_share_url;
+        activity.mCopyCount = copy_count;
+        activity.mScore = scoreCurrent;
         // Caching is skipped so the view reads the file as it is now; clearHistory deletes this
         // file later.
-        QsHelper.getImageHelper().createRequest().noDiskCache().noMemoryCache().load(new File(mImgPath)).into(img_copypicshow);
+        QsHelper.getImageHelper().createRequest().noDiskCache().noMemoryCache().load(new File(activity.mImgPath)).into(activity.img_copypicshow);
 
-        text_copypicshow_allrankcount.setText(String.valueOf(mCopyCount));
+        activity.text_copypicshow_allrankcount.setText(String.valueOf(activity.mCopyCount));
         // Shown as "rank/" in front of the total count set just above.
-        text_copypicshow_rankcount.setText(String.valueOf(rowIndex + "/"));
+        activity.text_copypicshow_rankcount.setText(String.valueOf(rowIndex + "/"));
 
-        ArrayList<Integer> array = FontInfo.getFontCharactersId(mBookId, false);
+        ArrayList<Integer> array = FontInfo.getFontCharactersId(activity.mBookId, false);
         // Without character ids there is nothing to chart, so the writing screen and this one are
         // closed.
         if (array == null) {
             ActivityStackUtils.finishActivities(CopyWritingActivity.class);
-            finish();
+            activity.finish();
             return;
         }
         float[] valueScore = new float[array.size()];
@@ -131,8 +149,8 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
         for (int i = 0; i < valueScore.length; i++) {
             // words is indexed by character id, but the written-image file number is one-based (id
             // + 1).
-            int score = mCopyData.words.get(array.get(i)).score;
-            String path = FontCharacterInfo.getWritenChallengeImage(mCopyData.bookId, array.get(i) + 1, false);
+            int score = activity.mCopyData.words.get(array.get(i)).score;
+            String path = FontCharacterInfo.getWritenChallengeImage(activity.mCopyData.bookId, array.get(i) + 1, false);
             // Characters with no written image count as unwritten and get a zero bar. Negative
             // scores also give zero.
             if (new File(path).exists()) {
@@ -155,11 +173,11 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
             }
         }
 
-        text_copypicshow_allcount.setText(String.valueOf(array.size()));
-        text_copypicshow_writtencount.setText(String.valueOf(writtenCount + "/"));
+        activity.text_copypicshow_allcount.setText(String.valueOf(array.size()));
+        activity.text_copypicshow_writtencount.setText(String.valueOf(writtenCount + "/"));
         // The gauge maximum is 100 per character, e.g. 12 characters give 1200.
-        scoreshow_copypicshow.show(array.size() * 100, mScore);
-        BarGraphView layout_copypicshow_barchart = (BarGraphView) findViewById(R.id.layout_copypicshow_barchart);
+        activity.scoreshow_copypicshow.show(array.size() * 100, activity.mScore);
+        BarGraphView layout_copypicshow_barchart = (BarGraphView) activity.findViewById(R.id.layout_copypicshow_barchart);
         layout_copypicshow_barchart.setMax(100);
         layout_copypicshow_barchart.setValue(valueScore, false);
 
@@ -167,14 +185,26 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
         String miliTime = System.currentTimeMillis() + "";
         // The same timestamp goes into both the signed string and the URL, so the two match. Only
         // copy_id and t are signed, not the base URL.
-        String sign = SignUtil.sign("copy_id=" + mCopyId + "&t=" + miliTime);
+        String sign = SignUtil.sign("copy_id=" + activity.mCopyId + "&t=" + miliTime);
         // Uses "?" if the URL has no query yet, otherwise "&".
-        if (!mShareUrl.contains("?")) {
-            mShareUrl = mShareUrl + "?copy_id=" + mCopyId + "&t=" + miliTime + "&sign=" + sign;
+        if (!activity.mShareUrl.contains("?")) {
+            activity.mShareUrl = activity.mShareUrl + "?copy_id=" + activity.mCopyId + "&t=" + miliTime + "&sign=" + sign;
         } else {
-            mShareUrl = mShareUrl + "&copy_id=" + mCopyId + "&t=" + miliTime + "&sign=" + sign;
+            activity.mShareUrl = activity.mShareUrl + "&copy_id=" + activity.mCopyId + "&t=" + miliTime + "&sign=" + sign;
         }
-        L.e(initTag(), "share url=" + mShareUrl);
+        L.e(activity.initTag(), "share url=" + activity.mShareUrl);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void onUploadSuccess(String copy_id, String copyTempPicPath, String rowIndex, String challenge_share_url, String copy_count, int scoreCurrent) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{copy_id, copyTempPicPath, rowIndex, challenge_share_url, copy_count, Conversions.intObject(scoreCurrent)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, copy_id, copyTempPicPath, rowIndex, challenge_share_url, copy_count, Conversions.intObject(scoreCurrent), joinPoint};
+            aspect.onMainExecutor(new UploadSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -222,9 +252,8 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
      * Runs on a worker thread. Each missing input (copy image, photo URL, cached photo file) shows
      * the same loading toast and stops.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void showMergePhoto() {
-        File imgPath = new File(mImgPath);
+    static final void showMergePhoto_aroundBody2(ChallengeBookScoreShowActivity activity, JoinPoint joinPoint) {
+        File imgPath = new File(activity.mImgPath);
         if (!imgPath.exists()) {
             QsToast.show(R.string.viewbookinfo_check_pic_inloading);
             return;
@@ -245,12 +274,24 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
         try {
             // One brush color, taken from the first word, is used for the whole merged image. An
             // empty words list throws here and ends in the error toast.
-            Bitmap mergedBmp = BitmapUtils.mergeCopyPhoto(imgPath, userPhoto, userName, mCopyData.words.get(0).brushColor, NumberFormatUtils.parseUserPhotoUrl(userPhotoUrl));
+            Bitmap mergedBmp = BitmapUtils.composeBitmap(imgPath, userPhoto, userName, activity.mCopyData.words.get(0).brushColor, AvatarUtils.hasSirCertification(userPhotoUrl));
             PhotoPreviewDialog.showPhoto(mergedBmp);
 
         } catch (Exception e) {
             e.printStackTrace();
             QsToast.show(R.string.viewbookinfo_check_pic_error);
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void showMergePhoto() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new MergePhotoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -300,21 +341,32 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
         finish();
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void uploadCopyPicError(String result) {
+    static final void uploadCopyPicError_aroundBody4(ChallengeBookScoreShowActivity activity, String result, JoinPoint joinPoint) {
         // Cleared first so the back(false) calls below are not ignored.
-        mLoading = false;
+        activity.mLoading = false;
         // Result "2" (copybook deleted) and "4" (user muted) leave without reopening the list. Any
         // other result shows the error view.
         if ("2".equals(result)) {
             QsToast.show("字帖已被作者删除，无法上传挑战记录");
-            back(false);
+            activity.back(false);
 
         } else if ("4".equals(result)) {
             QsToast.show("您已被管理员禁言，不能上传挑战记录");
-            back(false);
+            activity.back(false);
         } else {
-            showErrorView();
+            activity.showErrorView();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void uploadCopyPicError(String result) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, result);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, result, joinPoint};
+            aspect.onMainExecutor(new UploadCopyPicErrorClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -328,5 +380,10 @@ public class ChallengeBookScoreShowActivity extends BaseABActivity<ChallengeBook
 
     @Override public int layoutId() {
         return R.layout.activity_copyscore_challenge_show;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

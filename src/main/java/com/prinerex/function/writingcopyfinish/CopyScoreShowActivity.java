@@ -26,6 +26,7 @@ import com.prinerex.function.copybook.CopyListActivity;
 import com.prinerex.function.writing.CopyWritingActivity;
 import com.prinerex.old.DraftManager;
 import com.prinerex.util.ActivityStackUtils;
+import com.prinerex.util.AvatarUtils;
 import com.prinerex.util.BitmapUtils;
 import com.prinerex.util.NumberFormatUtils;
 import com.prinerex.view.zgyscoreshow.ScoreShowingView;
@@ -36,11 +37,25 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Description: 临摹成绩展示
  */
 public class CopyScoreShowActivity extends BaseABActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CopyScoreShowActivity.java", CopyScoreShowActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "showMergePhoto", "com.prinerex.function.writingcopyfinish.CopyScoreShowActivity", "", "", "", "void"), 281);
+    }
+
     /**
      * Stored in mType. A missing TAG_Type reads as 0 via getInt, so it is treated as coming from
      * writing.
@@ -277,9 +292,8 @@ public class CopyScoreShowActivity extends BaseABActivity implements View.OnClic
      * Runs on a worker thread (ThreadType.WORK). The drawing, the avatar URL and the cached avatar
      * file must all exist. Any missing one shows the same loading toast and stops.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void showMergePhoto() {
-        File imgFile = new File(mImgUrl);
+    static final void showMergePhoto_aroundBody0(CopyScoreShowActivity activity, JoinPoint joinPoint) {
+        File imgFile = new File(activity.mImgUrl);
         if (!imgFile.exists()) {
             QsToast.show(R.string.viewbookinfo_check_pic_inloading);
             return;
@@ -298,10 +312,22 @@ public class CopyScoreShowActivity extends BaseABActivity implements View.OnClic
             return;
         }
         try {
-            PhotoPreviewDialog.showPhoto(BitmapUtils.mergeUserPhoto(imgFile, headerImgFile, nikeName, mBrushColor, NumberFormatUtils.format(userPhoto)));
+            PhotoPreviewDialog.showPhoto(BitmapUtils.composeBitmap(imgFile, headerImgFile, nikeName, activity.mBrushColor, AvatarUtils.hasSirCertification(userPhoto)));
         } catch (Exception e) {
             e.printStackTrace();
             QsToast.show(R.string.viewbookinfo_check_pic_error);
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void showMergePhoto() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new ShowMergePhotoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -357,5 +383,10 @@ public class CopyScoreShowActivity extends BaseABActivity implements View.OnClic
 
     private boolean checkFontImgBefore(String fontId, String score, String sdcardImg, String brush) {
         return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -475,7 +475,7 @@ public class ShareBookActivity extends BaseABActivity {
     public void drawShowJPG(final int count) {
 
         AppLog.logError("", "drawShowJPGdrawShowJPGdrawShowJPGdrawShowJPG");
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             public void run() {
                 String pathBackgroundJPG = TFontsInfo.getPathBg(mFontId, false);
                 AppLog.logInfo(TAG, pathBackgroundJPG);
@@ -485,7 +485,7 @@ public class ShareBookActivity extends BaseABActivity {
                     // and written back, so later runs load a file from that path.
                     bitmapBG = Bitmap.createBitmap(640, 640, Bitmap.Config.RGB_565);
                     try {
-                        BitmapUtils.saveBitmapToFile(bitmapBG, pathBackgroundJPG, 90);
+                        BitmapUtils.saveBitmap(bitmapBG, pathBackgroundJPG, 90);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

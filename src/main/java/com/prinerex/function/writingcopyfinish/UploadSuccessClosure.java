@@ -18,7 +18,7 @@ public class UploadSuccessClosure extends AroundClosure {
 		Object[] state = this.state;
 		ChallengeBookScoreShowActivity.onUploadSuccess_aroundBody0((ChallengeBookScoreShowActivity) state[0],
 				(String) state[1], (String) state[2], (String) state[3], (String) state[4], (String) state[5],
-				org.aspectj.runtime.internal.b.a(state[6]), (JoinPoint) state[7]);
+				org.aspectj.runtime.internal.Conversions.intValue(state[6]), (JoinPoint) state[7]);
 		return null;
 	}
 }

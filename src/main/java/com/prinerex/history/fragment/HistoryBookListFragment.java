@@ -117,10 +117,10 @@ public class HistoryBookListFragment extends BasePullListFragment<HistoryBookLis
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.首页_最近练习_字帖列表清空);
         // Cancelable is off, so the dialog closes only through one of its two buttons.
         CommonDialog.createBuilder().setMessage("清空最近练习记录？")
-                .addButton(100, "清空")
-                .addSecondaryButton(101, "取消")
+                .setPositiveButton(100, "清空")
+                .setNegativeButton(101, "取消")
                 .setCancelable(false)
-                .setClickListener(new SimpleClickListener() {
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // 100 is the id given to the 清空 button. The 101 cancel button does

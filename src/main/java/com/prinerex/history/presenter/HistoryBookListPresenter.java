@@ -2,7 +2,7 @@ package com.prinerex.history.presenter;
 
 import com.prinerex.R;
 import com.prinerex.common.base.presenter.FontWriterPresenter;
-import com.prinerex.common.event.copy.CopyHistoryUploadedEvent;
+import com.prinerex.common.event.CommentEvents.CopyHistoryUploadedEvent;
 import com.prinerex.common.http.BookHttp;
 import com.prinerex.common.http.model.BaseModel;
 import com.prinerex.common.http.model.req.ModelBookListReq;

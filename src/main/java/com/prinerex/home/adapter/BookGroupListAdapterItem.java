@@ -48,12 +48,12 @@ public class BookGroupListAdapterItem extends QsListAdapterItem<ModelBookGroupIn
                     tv_count.setVisibility(View.GONE);
                 } else {
                     tv_count.setVisibility(View.VISIBLE);
-                    tv_count.setText(NumberFormatUtils.format(data.newnum));
+                    tv_count.setText(NumberFormatUtils.formatNumber(data.newnum));
                 }
                 break;
             case 1:
                 tv_count.setVisibility(View.VISIBLE);
-                tv_count.setText(NumberFormatUtils.format(data.font_num));
+                tv_count.setText(NumberFormatUtils.formatNumber(data.font_num));
                 break;
             case 2:
                 break;

@@ -47,14 +47,14 @@ public class CommunityFollowFragment extends BasePullListFragment<CommunityFollo
      * A FabulousChangeEvent removes the matching entry with hot type 1.
      */
     @Subscribe public void onEvent(CommentEvents.FabulousChangeEvent event) {
-        onItemDelete(event.id, 1);
+        onItemDelete(event.bookId, 1);
     }
 
     /**
      * A deleted moment removes the matching entry with hot type 2.
      */
     @Subscribe public void onEvent(MomentEvents.MomentDeletedEvent event) {
-        onItemDelete(event.id, 2);
+        onItemDelete(event.dynamicId, 2);
     }
 
     @Subscribe public void onEvent(MomentEvents.HomeworkRefreshEvent event) {

@@ -30,6 +30,9 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Two-column grid of hot entries. Its header holds an auto-scrolling banner and a row of
@@ -37,6 +40,19 @@ import java.util.List;
  */
 @Presenter(value = CommunityHotPresenter.class)
 public class CommunityHotFragment extends BasePullRecyclerFragment<CommunityHotPresenter, ModelCommunityHotList.CommunityInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CommunityHotFragment.java", CommunityHotFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateBanner", "com.prinerex.home.fragment.CommunityHotFragment", "com.prinerex.common.http.model.resp.ModelBanner", "modelBanner", "", "void"), 114);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateBookGroupTagView", "com.prinerex.home.fragment.CommunityHotFragment", "java.util.List", "list", "", "void"), 137);
+    }
+
     CirclePageIndicator cpi_header;
     AutoScrollViewPager asvp_header;
     AutoChangeLineLayout acl_container;
@@ -111,31 +127,41 @@ public class CommunityHotFragment extends BasePullRecyclerFragment<CommunityHotP
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateBanner(ModelBanner modelBanner) {
+    static final void updateBanner_aroundBody0(CommunityHotFragment fragment, ModelBanner modelBanner, JoinPoint joinPoint) {
         // A null or empty banner list keeps the previous banner and bannerData.
         if (modelBanner != null && modelBanner.banners != null && !modelBanner.banners.isEmpty()) {
             // The click listener indexes bannerData.banners by page position. pics is built in the
             // same order, so page i matches banner i.
-            bannerData = modelBanner;
+            fragment.bannerData = modelBanner;
             ArrayList<String> pics = new ArrayList<>();
             for (ModelBanner.BannerInfo info : modelBanner.banners) {
                 pics.add(info.pic_url);
             }
-            InfinitePagerAdapter adapter = createPageAdapter();
-            asvp_header.setAdapter(adapter);
+            InfinitePagerAdapter adapter = fragment.createPageAdapter();
+            fragment.asvp_header.setAdapter(adapter);
             // Infinite scrolling and the indicator appear only with more than one picture. A
             // single banner stays static with no indicator.
             adapter.enableInfinite(pics.size() > 1);
             adapter.setData(pics);
-            cpi_header.setVisibility(pics.size() > 1 ? View.VISIBLE : View.GONE);
-            asvp_header.setCurrentItem(0);
-            asvp_header.startAutoScroll();
+            fragment.cpi_header.setVisibility(pics.size() > 1 ? View.VISIBLE : View.GONE);
+            fragment.asvp_header.setCurrentItem(0);
+            fragment.asvp_header.startAutoScroll();
         }
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void updateBookGroupTagView(List<ModelBookGroupInfo> list) {
+    public void updateBanner(ModelBanner modelBanner) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, modelBanner);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, modelBanner, joinPoint};
+            aspect.onMainExecutor(new UpdateBannerClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void updateBookGroupTagView_aroundBody2(CommunityHotFragment fragment, List<ModelBookGroupInfo> list, JoinPoint joinPoint) {
         // Trims the caller's list in place to at most 6 groups, then appends a "more" entry with
         // set_id "-1", for at most 7 tags. A null list throws NullPointerException.
         while (list.size() > 6) {
@@ -145,7 +171,19 @@ public class CommunityHotFragment extends BasePullRecyclerFragment<CommunityHotP
         moreItem.set_name = "更多…";
         moreItem.set_id = "-1";
         list.add(moreItem);
-        initAutoChangeLineView(list);
+        fragment.initAutoChangeLineView(list);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateBookGroupTagView(List<ModelBookGroupInfo> list) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, list);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, list, joinPoint};
+            aspect.onMainExecutor(new UpdateBookGroupTagClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -217,4 +255,8 @@ public class CommunityHotFragment extends BasePullRecyclerFragment<CommunityHotP
         });
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -1,6 +1,6 @@
 package com.prinerex.home.fragment;
 
-import agame.bdteltent.openl.R;
+import com.prinerex.R;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -71,9 +71,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(value = MainPresenter.class)
 public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenClassInfo.OpenClassInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MainFragment.java", MainFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserInfo", "com.prinerex.home.fragment.MainFragment", "boolean:com.prinerex.common.http.model.resp.ModelUserHomePractise$ModelUserHomeInfo:boolean:com.prinerex.common.model.ModelMapInfo", "isCache:info:checkNoviceGuide:mapInfo", "", "void"), 352);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showADView", "com.prinerex.home.fragment.MainFragment", "com.prinerex.common.http.model.resp.ModelADInfo", "data", "", "void"), 468);
+    }
+
     View iv_start_task;
     TextView tv_task_name;
     ImageView iv_task_bg;
@@ -349,30 +366,28 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
         InkPointHelper.getInstance().refreshInkPointInfo();
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    @SuppressLint("SetTextI18n")
-    public void updateUserInfo(boolean isCache, ModelUserHomePractise.ModelUserHomeInfo info, boolean checkNoviceGuide, ModelMapInfo mapInfo) {
+    static final void updateUserInfo_aroundBody0(MainFragment fragment, boolean isCache, ModelUserHomePractise.ModelUserHomeInfo info, boolean checkNoviceGuide, ModelMapInfo mapInfo, JoinPoint joinPoint) {
         // The avatar and nickname are redrawn from UserConfig even when info is null.
         UserConfig config = UserConfig.getInstance();
-        QsHelper.getImageHelper().createRequest(this).load(config.userPhotoUrl).circleCrop().into(img_main_header);
-        tv_main_header.setText(config.nikeName);
+        QsHelper.getImageHelper().createRequest(fragment).load(config.userPhotoUrl).circleCrop().into(fragment.img_main_header);
+        fragment.tv_main_header.setText(config.nikeName);
         if (info == null) return;
 
-        this.mInfo = info;
-        tv_user_level.setText("Lv." + mInfo.user_level);
-        tv_gold_coin.setText(TextUtils.isEmpty(mInfo.coin_num) ? "0" : mInfo.coin_num);
-        tv_diamonds.setText(getLimitNumber(mInfo.android_diamond_num, 5));
+        fragment.mInfo = info;
+        fragment.tv_user_level.setText("Lv." + fragment.mInfo.user_level);
+        fragment.tv_gold_coin.setText(TextUtils.isEmpty(fragment.mInfo.coin_num) ? "0" : fragment.mInfo.coin_num);
+        fragment.tv_diamonds.setText(fragment.getLimitNumber(fragment.mInfo.android_diamond_num, 5));
 
-        if (DisplayUtils.parseInt(mInfo.user_new_emblems) > 0) {
-            view_achievement_new.setVisibility(View.VISIBLE);
+        if (DisplayUtils.parseInt(fragment.mInfo.user_new_emblems) > 0) {
+            fragment.view_achievement_new.setVisibility(View.VISIBLE);
         } else {
-            view_achievement_new.setVisibility(View.GONE);
+            fragment.view_achievement_new.setVisibility(View.GONE);
         }
         if (info.curr_challenge != null) {
-            QsHelper.getImageHelper().createRequest(this).placeholder(com.prinerex.R.mipmap.index_default_bg).error(com.prinerex.R.mipmap.index_default_bg).load(info.curr_challenge.bg_pic).into(iv_task_bg);
-            QsHelper.getImageHelper().createRequest(this).placeholder(com.prinerex.R.mipmap.index_default_logo).error(com.prinerex.R.mipmap.index_default_logo).load(info.curr_challenge.task_logo_url).into(img_task_logo);
-            tv_task_name.setText(mInfo.curr_challenge.task_name);
-            setProgress(pb_task, tv_task_progress, mInfo.curr_challenge.curr_level, mInfo.curr_challenge.level_num);
+            QsHelper.getImageHelper().createRequest(fragment).placeholder(com.prinerex.R.mipmap.index_default_bg).error(com.prinerex.R.mipmap.index_default_bg).load(info.curr_challenge.bg_pic).into(fragment.iv_task_bg);
+            QsHelper.getImageHelper().createRequest(fragment).placeholder(com.prinerex.R.mipmap.index_default_logo).error(com.prinerex.R.mipmap.index_default_logo).load(info.curr_challenge.task_logo_url).into(fragment.img_task_logo);
+            fragment.tv_task_name.setText(fragment.mInfo.curr_challenge.task_name);
+            fragment.setProgress(fragment.pb_task, fragment.tv_task_progress, fragment.mInfo.curr_challenge.curr_level, fragment.mInfo.curr_challenge.level_num);
             int maxScore = 0;
             if (info.curr_challenge.children != null) {
                 for (ModelUserHomePractise.ChildTaskScoreInfo childInfo : info.curr_challenge.children) {
@@ -382,29 +397,42 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
             // Each level is worth three stars. For example a level_num of 10 gives 30, and with
             // children max_star values 3, 2 and 1 the bar reads "6/30".
             int allScore = DisplayUtils.parseInt(info.curr_challenge.level_num) * 3;
-            setProgress(pb_score, tv_score_progress, String.valueOf(maxScore), String.valueOf(allScore));
+            fragment.setProgress(fragment.pb_score, fragment.tv_score_progress, String.valueOf(maxScore), String.valueOf(allScore));
             // The map is only rebuilt from fresh data, not cached data. Children beyond
             // mapInfo.levelSize are cut off so the map never gets more levels than it has slots.
             // The trim replaces the list held in mInfo.
             if (mapInfo != null && !isCache) {
-                if (mInfo.curr_challenge.children != null && mInfo.curr_challenge.children.size() > mapInfo.levelSize) {
-                    mInfo.curr_challenge.children = mInfo.curr_challenge.children.subList(0, mapInfo.levelSize);
+                if (fragment.mInfo.curr_challenge.children != null && fragment.mInfo.curr_challenge.children.size() > mapInfo.levelSize) {
+                    fragment.mInfo.curr_challenge.children = fragment.mInfo.curr_challenge.children.subList(0, mapInfo.levelSize);
                 }
-                view_map.setData(mapInfo, mInfo.curr_challenge.children, info.shouldNoviceGuide());
+                fragment.view_map.setData(mapInfo, fragment.mInfo.curr_challenge.children, info.shouldNoviceGuide());
             }
         } else if (mapInfo != null) {
             // With no current challenge, the map is drawn without level data and without the
             // guide, whether or not the data is cached.
-            view_map.setData(mapInfo, null, false);
+            fragment.view_map.setData(mapInfo, null, false);
         }
-        ((AnimationDrawable) tv_change_task.getDrawable()).start();
+        ((AnimationDrawable) fragment.tv_change_task.getDrawable()).start();
 
         // The novice guide takes priority over the ad, and the ad is only requested for fresh
         // data.
         if (info.shouldNoviceGuide() && checkNoviceGuide) {
-            requestShowNoviceGuide();
+            fragment.requestShowNoviceGuide();
         } else if (!isCache) {
-            getPresenter().requestADInfo();
+            fragment.getPresenter().requestADInfo();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    @SuppressLint("SetTextI18n")
+    public void updateUserInfo(boolean isCache, ModelUserHomePractise.ModelUserHomeInfo info, boolean checkNoviceGuide, ModelMapInfo mapInfo) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{Conversions.booleanObject(isCache), info, Conversions.booleanObject(checkNoviceGuide), mapInfo});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(isCache), info, Conversions.booleanObject(checkNoviceGuide), mapInfo, joinPoint};
+            aspect.onMainExecutor(new UpdateUserInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -465,12 +493,23 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
         QsHelper.eventPost(new AppUpdateEvents.NoviceGuideHighlightEvent(rectF));
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void showADView(ModelADInfo data) {
+    static final void showADView_aroundBody2(MainFragment fragment, ModelADInfo data, JoinPoint joinPoint) {
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.开屏广告);
         new AdDialog().setAdInfo(data.info.ad_info.url, data.info.ad_info.img_url);
-        getActivity();
-        L.i(MainFragment.this.initTag(), "showADView");
+        fragment.getActivity();
+        L.i(fragment.initTag(), "showADView");
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void showADView(ModelADInfo data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new ShowADViewClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -681,7 +720,7 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
                     canChallenge = true;
                 }
             });
-            GameLaunchTracker.recordLaunch(item.level_id, type);
+            GameLaunchTracker.load(item.level_id, type);
         } else {
             QsToast.show("数据异常");
             canChallenge = true;
@@ -783,5 +822,10 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
     @Subscribe
     public void onEvent(AppUpdateEvents.AchievementViewedEvent event) {
         view_achievement_new.setVisibility(View.GONE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -44,6 +44,9 @@ import com.garletix.qsbase.common.widget.ptr.indicator.PtrIndicator;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * The "mine" tab: the signed-in user's profile, counters and unread badges. The pull layout is
@@ -52,6 +55,23 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @Presenter(MinePresenter.class)
 public class MineFragment extends BasePullFragment<MinePresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MineFragment.java", MineFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateView", "com.prinerex.home.fragment.MineFragment", "", "", "", "void"), 125);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showSkinBgPic", "com.prinerex.home.fragment.MineFragment", "android.graphics.Bitmap:java.lang.String", "bitmap:url", "", "void"), 152);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setAppUpdateTipsState", "com.prinerex.home.fragment.MineFragment", "", "", "", "void"), 292);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateTipsState", "com.prinerex.home.fragment.MineFragment", "", "", "", "void"), 304);
+    }
+
     ImageView iv_user_header, iv_header_bg;
     LinearLayout layout_mine_top;
     TextView tv_user_name, tv_fans, tv_follow, tv_copy, tv_zan, tv_fans_tips, tv_copy_tips, tv_zan_tips, tv_message_tips;
@@ -122,26 +142,37 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
     /**
      * Marked to run on the main thread because it writes to views.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateView() {
+    static final void updateView_aroundBody0(MineFragment fragment, JoinPoint joinPoint) {
         UserConfig config = UserConfig.getInstance();
-        QsHelper.getImageHelper().createRequest(this).load(config.userPhotoUrl).circleCrop().into(iv_user_header);
-        PreviewHelper.newBuilder(getActivity()).setImages(config.userPhotoUrl).register(iv_user_header);
-        tv_user_name.setText(config.nikeName);
-        tv_fans.setText(String.valueOf(config.fansCount));
-        tv_follow.setText(String.valueOf(config.followCount));
-        tv_copy.setText(String.valueOf(config.beCopiedCount));
+        QsHelper.getImageHelper().createRequest(fragment).load(config.userPhotoUrl).circleCrop().into(fragment.iv_user_header);
+        PreviewHelper.newBuilder(fragment.getActivity()).setImages(config.userPhotoUrl).register(fragment.iv_user_header);
+        fragment.tv_user_name.setText(config.nikeName);
+        fragment.tv_fans.setText(String.valueOf(config.fansCount));
+        fragment.tv_follow.setText(String.valueOf(config.followCount));
+        fragment.tv_copy.setText(String.valueOf(config.beCopiedCount));
         // The like count is the sum of three collected counters, e.g. 2 books + 3 copies + 5
         // moments shows 10.
-        tv_zan.setText(String.valueOf(config.bookBeCollectedCount + config.copyBeCollectedCount + config.momentBeCollectedCount));
+        fragment.tv_zan.setText(String.valueOf(config.bookBeCollectedCount + config.copyBeCollectedCount + config.momentBeCollectedCount));
         // Without a skin URL the bundled default is shown. The view's tag keeps the last skin URL
         // requested, so the same URL is not fetched again on every refresh.
         if (TextUtils.isEmpty(config.userSkinPicUrl)) {
-            iv_header_bg.setVisibility(View.VISIBLE);
-            iv_header_bg.setImageResource(R.mipmap.bg_header_user_main);
-        } else if (!config.userSkinPicUrl.equals(iv_header_bg.getTag())) {
-            iv_header_bg.setTag(config.userSkinPicUrl);
-            getPresenter().getSkinBgBitmap(config.userSkinPicUrl);
+            fragment.iv_header_bg.setVisibility(View.VISIBLE);
+            fragment.iv_header_bg.setImageResource(R.mipmap.bg_header_user_main);
+        } else if (!config.userSkinPicUrl.equals(fragment.iv_header_bg.getTag())) {
+            fragment.iv_header_bg.setTag(config.userSkinPicUrl);
+            fragment.getPresenter().getSkinBgBitmap(config.userSkinPicUrl);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateView() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new MineFragmentUpdateViewClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -149,20 +180,19 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
      * Shows a loaded skin bitmap, or the default image when the bitmap is null. Each fade lasts
      * 300 ms.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void showSkinBgPic(final Bitmap bitmap, String url) {
+    static final void showSkinBgPic_aroundBody2(MineFragment fragment, final Bitmap bitmap, String url, JoinPoint joinPoint) {
         if (bitmap == null) {
-            iv_header_bg.setVisibility(View.VISIBLE);
-            iv_header_bg.setImageResource(R.mipmap.bg_header_user_main);
-        } else if (iv_header_bg.getVisibility() == View.GONE) {
-            iv_header_bg.setBackground(new BitmapDrawable(getResources(), bitmap));
+            fragment.iv_header_bg.setVisibility(View.VISIBLE);
+            fragment.iv_header_bg.setImageResource(R.mipmap.bg_header_user_main);
+        } else if (fragment.iv_header_bg.getVisibility() == View.GONE) {
+            fragment.iv_header_bg.setBackground(new BitmapDrawable(fragment.getResources(), bitmap));
             // The bitmap goes in as the background, with the shape drawable drawn over it as the
             // image.
-            iv_header_bg.setImageResource(R.drawable.shape_mine_imageview);
-            iv_header_bg.setVisibility(View.VISIBLE);
+            fragment.iv_header_bg.setImageResource(R.drawable.shape_mine_imageview);
+            fragment.iv_header_bg.setVisibility(View.VISIBLE);
             AlphaAnimation animation = new AlphaAnimation(0.1f, 1f);
             animation.setDuration(300);
-            iv_header_bg.startAnimation(animation);
+            fragment.iv_header_bg.startAnimation(animation);
         } else {
             AlphaAnimation animation = new AlphaAnimation(1f, 0.1f);
             animation.setDuration(300);
@@ -172,16 +202,28 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
                 // The swap waits for the fade-out to end, so the old picture never jumps to the
                 // new one at full opacity.
                 @Override public void onAnimationEnd(Animation animation) {
-                    iv_header_bg.setImageResource(R.drawable.shape_mine_imageview);
-                    iv_header_bg.setBackground(new BitmapDrawable(getResources(), bitmap));
+                    fragment.iv_header_bg.setImageResource(R.drawable.shape_mine_imageview);
+                    fragment.iv_header_bg.setBackground(new BitmapDrawable(fragment.getResources(), bitmap));
                     AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1f);
                     fadeIn.setDuration(300);
-                    iv_header_bg.startAnimation(fadeIn);
+                    fragment.iv_header_bg.startAnimation(fadeIn);
                 }
 
                 @Override public void onAnimationRepeat(Animation animation) { }
             });
-            iv_header_bg.startAnimation(animation);
+            fragment.iv_header_bg.startAnimation(animation);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void showSkinBgPic(final Bitmap bitmap, String url) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, bitmap, url);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, bitmap, url, joinPoint};
+            aspect.onMainExecutor(new MineFragmentSkinBgPicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -289,10 +331,21 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
      * The settings dot shows when an app update is due or when isShowPWSettingView is false. The
      * null check covers events that arrive before views are bound.
      */
+    static final void setAppUpdateTipsState_aroundBody4(MineFragment fragment, JoinPoint joinPoint) {
+        if (fragment.view_setting_tips != null) {
+            fragment.view_setting_tips.setVisibility((AppConfig.getInstance().isAppShouldUpdate() || !UserConfig.getInstance().isShowPWSettingView) ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     private void setAppUpdateTipsState() {
-        if (view_setting_tips != null) {
-            view_setting_tips.setVisibility((AppConfig.getInstance().isAppShouldUpdate() || !UserConfig.getInstance().isShowPWSettingView) ? View.VISIBLE : View.GONE);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new MineFragmentAppUpdateTipsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -301,37 +354,48 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
         if (event != null) updateTipsState();
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void updateTipsState() {
+    static final void updateTipsState_aroundBody6(MineFragment fragment, JoinPoint joinPoint) {
         // Badges are left untouched when logged out or before views are bound. Each count is
         // capped as text, e.g. 150 shows "99+" and 99 shows "99". The fans and like badges use
         // INVISIBLE and keep their space, while the message badge uses GONE.
-        if (UserConfig.getInstance().isLogin() && tv_fans_tips != null) {
+        if (UserConfig.getInstance().isLogin() && fragment.tv_fans_tips != null) {
             int copyNews = UserConfig.getInstance().copyNews;
             int collectionNews = UserConfig.getInstance().collectionNews;
             int friendNews = UserConfig.getInstance().friendNews;
             if (friendNews > 0) {
-                tv_fans_tips.setVisibility(View.VISIBLE);
-                tv_fans_tips.setText(friendNews > 99 ? "99+" : String.valueOf(friendNews));
+                fragment.tv_fans_tips.setVisibility(View.VISIBLE);
+                fragment.tv_fans_tips.setText(friendNews > 99 ? "99+" : String.valueOf(friendNews));
             } else {
-                tv_fans_tips.setVisibility(View.INVISIBLE);
+                fragment.tv_fans_tips.setVisibility(View.INVISIBLE);
             }
             if (copyNews > 0) {
-                tv_copy_tips.setVisibility(View.VISIBLE);
-                tv_copy_tips.setText(copyNews > 99 ? "99+" : String.valueOf(copyNews));
+                fragment.tv_copy_tips.setVisibility(View.VISIBLE);
+                fragment.tv_copy_tips.setText(copyNews > 99 ? "99+" : String.valueOf(copyNews));
             }
             if (collectionNews > 0) {
-                tv_zan_tips.setVisibility(View.VISIBLE);
-                tv_zan_tips.setText(collectionNews > 99 ? "99+" : String.valueOf(collectionNews));
+                fragment.tv_zan_tips.setVisibility(View.VISIBLE);
+                fragment.tv_zan_tips.setText(collectionNews > 99 ? "99+" : String.valueOf(collectionNews));
             } else {
-                tv_zan_tips.setVisibility(View.INVISIBLE);
+                fragment.tv_zan_tips.setVisibility(View.INVISIBLE);
             }
             // Notices and messages share one badge, e.g. 3 + 4 shows 7.
             int num = UserConfig.getInstance().noticeNews + UserConfig.getInstance().messageNews;
             if (num > 0) {
-                tv_message_tips.setVisibility(View.VISIBLE);
-                tv_message_tips.setText(num > 99 ? "99+" : String.valueOf(num));
-            } else tv_message_tips.setVisibility(View.GONE);
+                fragment.tv_message_tips.setVisibility(View.VISIBLE);
+                fragment.tv_message_tips.setText(num > 99 ? "99+" : String.valueOf(num));
+            } else fragment.tv_message_tips.setVisibility(View.GONE);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void updateTipsState() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new MineFragmentUpdateTipsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -356,5 +420,10 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
         // not fetch it a second time.
         iv_header_bg.setTag(onSkinImageChanged.url);
         getPresenter().getSkinBgBitmap(onSkinImageChanged.image, onSkinImageChanged.url);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -19,9 +19,9 @@ public class UpdateUserInfoClosure extends AroundClosure {
         // value, map info, join point. The entries at 1 and 3 pass through b.d first.
         MainFragment.updateUserInfo_aroundBody0(
                 (MainFragment) state[0],
-                org.aspectj.runtime.internal.b.d(state[1]),
+                org.aspectj.runtime.internal.Conversions.booleanValue(state[1]),
                 (ModelUserHomePractise.ModelUserHomeInfo) state[2],
-                org.aspectj.runtime.internal.b.d(state[3]),
+                org.aspectj.runtime.internal.Conversions.booleanValue(state[3]),
                 (ModelMapInfo) state[4],
                 (JoinPoint) state[5]);
         return null;

@@ -12,7 +12,7 @@ import com.prinerex.common.dialog.SimpleClickListener;
 import com.prinerex.common.event.AppUpdateEvents;
 import com.prinerex.common.http.HomeHttp;
 import com.prinerex.common.http.model.resp.ModelAppUpdate;
-import com.prinerex.common.http.model.resp.ModelMessageInfo;
+import com.prinerex.bean.MessageNewCounts;
 import com.prinerex.common.model.AppConfig;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.service.AppUpdateService;
@@ -31,12 +31,33 @@ import com.garletix.qsbase.mvp.model.QsModelPager;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Polls for unread messages on a timer and checks for app updates. It also records page switches
  * and copies the default templates and backgrounds.
  */
 public class HomePresenter extends FontWriterPresenter<HomeActivity> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("HomePresenter.java", HomePresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "checkHasNews", "com.prinerex.home.presenter.HomePresenter", "", "", "", "void"), 65);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "checkAppUpdate", "com.prinerex.home.presenter.HomePresenter", "boolean", "force", "", "void"), 105);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "executeOldLogic", "com.prinerex.home.presenter.HomePresenter", "", "", "", "void"), 211);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPageSelectedChanged", "com.prinerex.home.presenter.HomePresenter", "int:int", "position:oldPosition", "", "void"), 234);
+    }
+
     private boolean mIsViewStop;
     private HomeHttp http;
     private Timer timer;
@@ -62,20 +83,19 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
         }
     };
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void checkHasNews() {
+    static final void checkHasNews_aroundBody0(HomePresenter presenter, JoinPoint joinPoint) {
         // The time is stamped before the login and network checks. The 10-minute fallback
         // therefore counts from the last attempt, even one that sent nothing.
-        lastCheckNewsTime = System.currentTimeMillis();
-        if (UserConfig.getInstance().isLogin() && isNetworkAvailable()) {
+        presenter.lastCheckNewsTime = System.currentTimeMillis();
+        if (UserConfig.getInstance().isLogin() && presenter.isNetworkAvailable()) {
             UserConfig config = UserConfig.getInstance();
-            L.i(initTag(), "各种未读消息id...........  lastCopyNewsId:" + config.lastCopyNewsId + "  lastCollectionNewsDate:" + config.lastCollectionNewsDate + "  lastFriendNewsId:" + config.lastFriendNewsId + "  lastNoticeDate:" + config
+            L.i(presenter.initTag(), "各种未读消息id...........  lastCopyNewsId:" + config.lastCopyNewsId + "  lastCollectionNewsDate:" + config.lastCollectionNewsDate + "  lastFriendNewsId:" + config.lastFriendNewsId + "  lastNoticeDate:" + config
                     .lastNoticeDate + "  lastMessageNewsId:" + config.lastMessageNewsId);
-            if (http == null) http = createHttpRequest(HomeHttp.class);
+            if (presenter.http == null) presenter.http = presenter.createHttpRequest(HomeHttp.class);
             // Empty ids or dates are sent as "0" rather than empty.
-            ModelMessageInfo response = http.requestCheckHasNews(getNotEmptyText(config.lastCopyNewsId), getNotEmptyText(config.lastCollectionNewsDate), getNotEmptyText(config.lastFriendNewsId), getNotEmptyText(config
-                    .lastMessageNewsId), getNotEmptyText(config.lastNoticeDate));
-            if (isSuccess(response)) {
+            MessageNewCounts response = presenter.http.requestCheckHasNews(presenter.getNotEmptyText(config.lastCopyNewsId), presenter.getNotEmptyText(config.lastCollectionNewsDate), presenter.getNotEmptyText(config.lastFriendNewsId), presenter.getNotEmptyText(config
+                    .lastMessageNewsId), presenter.getNotEmptyText(config.lastNoticeDate));
+            if (presenter.isSuccess(response)) {
                 int collectionNews = DisplayUtils.parseInt(response.collect_news);
                 int copyNews = DisplayUtils.parseInt(response.copy_news);
                 int messageNews = DisplayUtils.parseInt(response.message_news);
@@ -90,10 +110,22 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
                     UserConfig.getInstance().friendNews = friendNews;
                     UserConfig.getInstance().noticeNews = noticeNews;
                     UserConfig.getInstance().commit();
-                    L.i(initTag(), "request check has news callback..... has news:" + response.toString());
+                    L.i(presenter.initTag(), "request check has news callback..... has news:" + response.toString());
                     QsHelper.eventPost(new AppUpdateEvents.HasNewsEvent());
                 }
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void checkHasNews() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new HomeCheckNewsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -102,24 +134,35 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
         return TextUtils.isEmpty(text) ? "0" : text;
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void checkAppUpdate(boolean force) {
+    static final void checkAppUpdate_aroundBody2(HomePresenter presenter, boolean force, JoinPoint joinPoint) {
         // Unless forced, calls within 120000 ms (2 minutes) of the previous check return at once.
-        if (!force && System.currentTimeMillis() - lastCheckUpdateTime < 120000L) {
-            L.i(initTag(), "checkAppUpdate......The time interval is too short(" + (System.currentTimeMillis() - lastCheckUpdateTime) + " less than 120000)");
+        if (!force && System.currentTimeMillis() - presenter.lastCheckUpdateTime < 120000L) {
+            L.i(presenter.initTag(), "checkAppUpdate......The time interval is too short(" + (System.currentTimeMillis() - presenter.lastCheckUpdateTime) + " less than 120000)");
             return;
         }
-        lastCheckUpdateTime = System.currentTimeMillis();
-        if (http == null) http = createHttpRequest(HomeHttp.class);
-        ModelAppUpdate res = http.checkAppUpdate();
-        if (isSuccess(res)) {
+        presenter.lastCheckUpdateTime = System.currentTimeMillis();
+        if (presenter.http == null) presenter.http = presenter.createHttpRequest(HomeHttp.class);
+        ModelAppUpdate res = presenter.http.checkAppUpdate();
+        if (presenter.isSuccess(res)) {
             AppConfig.getInstance().appUpdateState = res.state;
             AppConfig.getInstance().appUpdateDownloadUrl = res.url;
         }
         // The event is posted and the dialog check runs even when the request fails. In that case
         // they see the update state already stored in AppConfig.
         QsHelper.eventPost(new AppUpdateEvents.AppUpdateCallbackEvent());
-        checkShowForceUpdateDialog();
+        presenter.checkShowForceUpdateDialog();
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void checkAppUpdate(boolean force) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, Conversions.booleanObject(force));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(force), joinPoint};
+            aspect.onCheckNetHttpExecutor(new HomeAppUpdateClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void checkShowForceUpdateDialog() {
@@ -127,12 +170,12 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
         L.i(initTag(), "showAppForceUpdateDialog......forceUpdate:" + forceUpdate);
         if (forceUpdate) {
             CommonDialog.createBuilder()
-                    .b(R.string.str_settingsOthersActivity_new_version)
-                    .a(R.string.str_settingsOthersActivity_download_now)
-                    .b(0, R.string.finish_back)
-                    .a(1, R.string.str_settingsOthersActivity_reverse_now)
-                    .a(false)
-                    .a(new SimpleClickListener() {
+                    .setTitle(R.string.str_settingsOthersActivity_new_version)
+                    .setMessage(R.string.str_settingsOthersActivity_download_now)
+                    .setNegativeButton(0, R.string.finish_back)
+                    .setPositiveButton(1, R.string.str_settingsOthersActivity_reverse_now)
+                    .setCancelable(false)
+                    .setItemClickListener2(new SimpleClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             // Position 1 starts AppUpdateService with the stored download URL.
@@ -147,7 +190,7 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
                             }
                         }
                     })
-                    .a(getView());
+                    .show(getView());
         }
     }
 
@@ -208,8 +251,7 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
     }
 
 
-    @ThreadPoint(ThreadType.WORK)
-    public void executeOldLogic() {
+    static final void executeOldLogic_aroundBody4(HomePresenter presenter, JoinPoint joinPoint) {
         // The first start time is written only once; later calls see a positive value and skip it.
         if (UserConfig.getInstance().firstStartTimeMills <= 0) {
             UserConfig.getInstance().firstStartTimeMills = System.currentTimeMillis();
@@ -219,20 +261,31 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
         // Templates are copied again if this user directory is not marked as copied, or if
         // LogicLocalModel reports a copy is needed.
         if (!AppConfig2.getInstance().isTemplateCopied(DraftManager.getInstance().getUserDirPath()) || LogicLocalModel.isTemplateCopyNeeded()) {
-            L.e(initTag(), "execute LogicLocalModel.initCopyToSdcard()...........");
+            L.e(presenter.initTag(), "execute LogicLocalModel.initCopyToSdcard()...........");
             LogicLocalModel.copyTemplatesToSdcard();
         }
 
         // The same rule applies to backgrounds, keyed by the user directory or missing background
         // data.
         if (!AppConfig2.getInstance().isBgCopied(DraftManager.getInstance().getUserDirPath()) || LogicLocalFontBg.isBgDataMissing()) {
-            L.e(initTag(), "execute LogicLocalFontBg.initCopyToSdcard().............");
+            L.e(presenter.initTag(), "execute LogicLocalFontBg.initCopyToSdcard().............");
             LogicLocalFontBg.installDefaultBgs();
         }
     }
 
     @ThreadPoint(ThreadType.WORK)
-    public void onPageSelectedChanged(int position, int oldPosition) {
+    public void executeOldLogic() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new HomeOldLogicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onPageSelectedChanged_aroundBody6(HomePresenter presenter, int position, int oldPosition, JoinPoint joinPoint) {
         if (position == 1) {
             // Commits happen only when the stored flag actually changes. The flag is true only
             // while page 1 is selected.
@@ -246,7 +299,7 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
                 AppConfig.getInstance().commit();
             }
         }
-        QsModelPager[] pagers = getView().getModelPagers();
+        QsModelPager[] pagers = presenter.getView().getModelPagers();
         // Positions are range-checked because either index may be -1 or outside the pager array.
         // The new page is resumed before the old one is paused.
         if (position > -1 && position < pagers.length) {
@@ -255,5 +308,22 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
         if (oldPosition > -1 && oldPosition < pagers.length) {
             EventUploadUtils.onFragmentPause(pagers[oldPosition].title);
         }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    public void onPageSelectedChanged(int position, int oldPosition) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, Conversions.intObject(position), Conversions.intObject(oldPosition));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(position), Conversions.intObject(oldPosition), joinPoint};
+            aspect.onWorkExecutor(new HomePageSelectedClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -27,69 +27,112 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Loads the main page: open class list, user practice info with cached header data, the daily ad,
  * and challenge task exchange.
  */
 public class MainPresenter extends FontWriterPresenter<MainFragment> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MainPresenter.java", MainPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestOpenClassList", "com.prinerex.home.presenter.MainPresenter", "boolean", "isLoadingMore", "", "void"), 39);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestUserInfo", "com.prinerex.home.presenter.MainPresenter", "boolean:boolean:boolean", "needCache:checkNoviceGuide:updateMapView", "", "void"), 68);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestADInfo", "com.prinerex.home.presenter.MainPresenter", "", "", "", "void"), 120);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestExchangeTask", "com.prinerex.home.presenter.MainPresenter", "java.lang.String", "taskId", "", "void"), 150);
+    }
+
     private ModelMapInfo mapInfo;
     private String lastId;
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestOpenClassList(boolean isLoadingMore) {
+    static final void requestOpenClassList_aroundBody0(MainPresenter presenter, boolean isLoadingMore, JoinPoint joinPoint) {
         // Loading more passes lastId as a cursor; a refresh passes null and replaces the list.
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
+        OpenClassHttp http = presenter.createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         if (isLoadingMore) {
-            ModelOpenClassList modelOpenClassList = http.requestOpenClassList(lastId);
-            if (isSuccess(modelOpenClassList, true) && modelOpenClassList.info != null) {
-                getView().addData(modelOpenClassList.info.courselist);
-                paging(modelOpenClassList.info.courselist);
+            ModelOpenClassList modelOpenClassList = http.requestOpenClassList(presenter.lastId);
+            if (presenter.isSuccess(modelOpenClassList, true) && modelOpenClassList.info != null) {
+                presenter.getView().addData(modelOpenClassList.info.courselist);
+                presenter.paging(modelOpenClassList.info.courselist);
                 if (!modelOpenClassList.info.courselist.isEmpty()) {
                     // The cursor moves to the last course_id only for a non-empty page. An empty
                     // page leaves it unchanged.
-                    lastId = modelOpenClassList.info.courselist.get(modelOpenClassList.info.courselist.size() - 1).course_id;
+                    presenter.lastId = modelOpenClassList.info.courselist.get(modelOpenClassList.info.courselist.size() - 1).course_id;
                 }
             }
         } else {
             ModelOpenClassList modelOpenClassList = http.requestOpenClassList(null);
-            if (isSuccess(modelOpenClassList, true) && modelOpenClassList.info != null) {
+            if (presenter.isSuccess(modelOpenClassList, true) && modelOpenClassList.info != null) {
 
-                getView().setData(modelOpenClassList.info.courselist);
-                paging(modelOpenClassList.info.courselist);
+                presenter.getView().setData(modelOpenClassList.info.courselist);
+                presenter.paging(modelOpenClassList.info.courselist);
                 if (!modelOpenClassList.info.courselist.isEmpty()) {
-                    lastId = modelOpenClassList.info.courselist.get(modelOpenClassList.info.courselist.size() - 1).course_id;
+                    presenter.lastId = modelOpenClassList.info.courselist.get(modelOpenClassList.info.courselist.size() - 1).course_id;
                 }
             }
         }
     }
 
-
     @ThreadPoint(ThreadType.HTTP)
-    public void requestUserInfo(boolean needCache, boolean checkNoviceGuide, boolean updateMapView) {
+    public void requestOpenClassList(boolean isLoadingMore) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.booleanObject(isLoadingMore));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(isLoadingMore), joinPoint};
+            aspect.onCheckNetHttpExecutor(new MainOpenClassListClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+
+    static final void requestUserInfo_aroundBody2(MainPresenter presenter, boolean needCache, boolean checkNoviceGuide, boolean updateMapView, JoinPoint joinPoint) {
         // Cached data is shown first, before the network reply arrives.
         if (needCache) {
             long time = System.currentTimeMillis();
             ModelUserHomePractise modelUserHomePractise = QsHelper.getCacheHelper().getObjectFromFile("cache_key_home_header_current_user_info", ModelUserHomePractise.class);
-            L.i(initTag(), "requestUserInfo...... loading cache data use time:" + (System.currentTimeMillis() - time) + "ms");
+            L.i(presenter.initTag(), "requestUserInfo...... loading cache data use time:" + (System.currentTimeMillis() - time) + "ms");
             if (modelUserHomePractise != null && modelUserHomePractise.info != null) {
                 // Novice guide is disabled on the cached copy so that only the fresh reply can
                 // trigger it.
                 modelUserHomePractise.info.disableNoviceGuide();
-                getView().updateUserInfo(true, modelUserHomePractise.info, checkNoviceGuide, getMapInfo());
+                presenter.getView().updateUserInfo(true, modelUserHomePractise.info, checkNoviceGuide, presenter.getMapInfo());
             }
         }
-        HomeHttp http = createHttpRequest(HomeHttp.class, EncryptionParams.createMarker());
+        HomeHttp http = presenter.createHttpRequest(HomeHttp.class, EncryptionParams.createMarker());
         ModelUserHomePractise modelUserHomePractise = http.getUserPracticeInfo(new BaseModelReq());
-        if (isSuccess(modelUserHomePractise, false) && modelUserHomePractise.info != null) {
+        if (presenter.isSuccess(modelUserHomePractise, false) && modelUserHomePractise.info != null) {
             // Map info is passed only when updateMapView is set, although the cached path always
             // passes it.
-            getView().updateUserInfo(false, modelUserHomePractise.info, checkNoviceGuide, updateMapView ? getMapInfo() : null);
+            presenter.getView().updateUserInfo(false, modelUserHomePractise.info, checkNoviceGuide, updateMapView ? presenter.getMapInfo() : null);
             QsHelper.eventPost(new GuideEvents.UserPracticeEvent(modelUserHomePractise));
             // Only a successful fresh reply is written back under the same cache key.
             QsHelper.getCacheHelper().saveObject2File(modelUserHomePractise, "cache_key_home_header_current_user_info");
         }
 
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestUserInfo(boolean needCache, boolean checkNoviceGuide, boolean updateMapView) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{Conversions.booleanObject(needCache), Conversions.booleanObject(checkNoviceGuide), Conversions.booleanObject(updateMapView)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(needCache), Conversions.booleanObject(checkNoviceGuide), Conversions.booleanObject(updateMapView), joinPoint};
+            aspect.onCheckNetHttpExecutor(new MainUserInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private ModelMapInfo getMapInfo() {
@@ -117,8 +160,7 @@ public class MainPresenter extends FontWriterPresenter<MainFragment> {
     }
 
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestADInfo() {
+    static final void requestADInfo_aroundBody4(MainPresenter presenter, JoinPoint joinPoint) {
         String date = UserConfig.getInstance().lastShowIndexADDay;
         long now = System.currentTimeMillis();
         @SuppressLint("SimpleDateFormat")
@@ -127,38 +169,66 @@ public class MainPresenter extends FontWriterPresenter<MainFragment> {
         // The ad is requested at most once per local calendar day, compared as a yyyy-MM-dd
         // string.
         if (!currentDate.equals(date)) {
-            L.i(initTag(), "检测到需要展示广告（今天:" + currentDate + ", 上次展示日期:" + date + "），联网获取广告数据...");
-            HomeHttp http = createHttpRequest(HomeHttp.class, EncryptionParams.createMarker());
+            L.i(presenter.initTag(), "检测到需要展示广告（今天:" + currentDate + ", 上次展示日期:" + date + "），联网获取广告数据...");
+            HomeHttp http = presenter.createHttpRequest(HomeHttp.class, EncryptionParams.createMarker());
             ModelADInfo modelADInfo = http.requestADInfo();
-            if (isSuccess(modelADInfo) && modelADInfo.info != null && modelADInfo.info.ad_info != null &&
+            if (presenter.isSuccess(modelADInfo) && modelADInfo.info != null && modelADInfo.info.ad_info != null &&
                     !TextUtils.isEmpty(modelADInfo.info.ad_info.url) && !TextUtils.isEmpty(modelADInfo.info.ad_info.img_url)) {
                 // Both url and img_url must be non-empty. The image is fetched before the view is
                 // shown.
                 QsHelper.getImageHelper().createRequest().getBitmap(modelADInfo.info.ad_info.img_url);
-                getView().showADView(modelADInfo);
+                presenter.getView().showADView(modelADInfo);
                 // The day is recorded only after an ad is shown, so a failed or empty reply is
                 // retried on the next call that day.
                 UserConfig.getInstance().lastShowIndexADDay = currentDate;
                 UserConfig.getInstance().commit();
             }
         } else {
-            L.i(initTag(), "今天已经展示过广告了...");
+            L.i(presenter.initTag(), "今天已经展示过广告了...");
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestADInfo() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new MainADInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestExchangeTask(String taskId) {
-        getView().loading();
-        ChallengeTaskHttp http = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker());
+    static final void requestExchangeTask_aroundBody6(MainPresenter presenter, String taskId, JoinPoint joinPoint) {
+        presenter.getView().loading();
+        ChallengeTaskHttp http = presenter.createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker());
         BaseModel baseModel = http.requestExchangeChallengeTask(taskId);
         // Loading is closed before the result is checked, so it also closes on failure.
-        getView().loadingClose();
+        presenter.getView().loadingClose();
         // Success needs both isSuccess and a result of "0". A null response shows no toast.
-        if (isSuccess(baseModel) && "0".equals(baseModel.result)) {
+        if (presenter.isSuccess(baseModel) && "0".equals(baseModel.result)) {
             QsHelper.eventPost(new GuideEvents.ExchangeTaskEvent(taskId));
         } else if (baseModel != null) {
             QsToast.show(baseModel.getMessage());
         }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestExchangeTask(String taskId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, taskId);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, taskId, joinPoint};
+            aspect.onCheckNetHttpExecutor(new MainExchangeTaskClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

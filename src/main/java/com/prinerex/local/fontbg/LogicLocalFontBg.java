@@ -11,7 +11,6 @@ import com.prinerex.bean.BgpicInfo;
 import com.prinerex.bean.BgpicLibList;
 import com.prinerex.common.utils.FileUtil;
 import com.prinerex.old.DraftManager;
-import com.prinerex.util.FileTextUtil;
 import com.prinerex.util.InitUtil;
 import com.prinerex.util.ZipUtils;
 import com.google.gson.Gson;
@@ -198,7 +197,7 @@ public class LogicLocalFontBg {
 	 */
 	public static void loadBgLibraries(boolean isAsync,final LogicLocalFontBgListener listener){
 		if(isAsync==true){
-			ThreadRunner.create().execute2(new Runnable() {			
+			ThreadRunner.create().execute(new Runnable() {			
 				public void run() {
 					
 					ArrayList<LocalBgLibrary> libraries;
@@ -267,7 +266,7 @@ public class LogicLocalFontBg {
 											// below.
 											if(name.getName().equals("name.txt")){
 												try {
-													library.name = FileTextUtil.readText(name);
+													library.name = com.prinerex.util.FileUtil.readFile(name);
 												}catch(Exception e){
 													
 												}
@@ -395,7 +394,7 @@ public class LogicLocalFontBg {
 									}
 									if(name.getName().equals("name.txt")){
 										try {
-											library.name = FileTextUtil.readText(name);
+											library.name = com.prinerex.util.FileUtil.readFile(name);
 										}catch(Exception e){
 											e.printStackTrace();
 										}

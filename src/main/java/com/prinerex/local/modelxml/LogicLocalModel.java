@@ -13,7 +13,6 @@ import com.prinerex.bean.TemplateLibList;
 import com.prinerex.common.utils.FileUtil;
 import com.prinerex.old.DraftManager;
 import com.prinerex.util.InitUtil;
-import com.prinerex.util.TextFileUtil;
 import com.prinerex.util.ZipUtils;
 import com.google.gson.Gson;
 
@@ -93,7 +92,7 @@ public class LogicLocalModel {
                             File nameFile = new File(modelGroup.getAbsolutePath() + "/name.txt");
                             if (nameFile.exists()) {
                                 try {
-                                    m.name = TextFileUtil.readText(nameFile);
+                                    m.name = com.prinerex.util.FileUtil.readFile(nameFile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -357,7 +356,7 @@ public class LogicLocalModel {
      */
     public static void loadLocalModelsAsync(boolean copyToSdcard, final LogicLocalModelListener listener) {
         if (copyToSdcard){
-            ThreadRunner.create().execute2(new Runnable() {
+            ThreadRunner.create().execute(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<TemplateGroup> localModels = new ArrayList<TemplateGroup>();
@@ -411,7 +410,7 @@ public class LogicLocalModel {
                                                 + "/name.txt");
                                         if (nameFile.exists()) {
                                             try {
-                                                m.name = TextFileUtil.readText(nameFile);
+                                                m.name = com.prinerex.util.FileUtil.readFile(nameFile);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -565,7 +564,7 @@ public class LogicLocalModel {
                                 File nameFile = new File(modelGroup.getAbsolutePath() + "/name.txt");
                                 if (nameFile.exists()) {
                                     try {
-                                        m.name = TextFileUtil.readText(nameFile);
+                                        m.name = com.prinerex.util.FileUtil.readFile(nameFile);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

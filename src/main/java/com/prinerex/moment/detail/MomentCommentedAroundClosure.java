@@ -20,7 +20,7 @@ public class MomentCommentedAroundClosure extends org.aspectj.runtime.internal.A
     public Object run(Object[] args) {
         // Conversions.d unboxes state[2] to a double for the woven body. The args passed to run
         // are ignored; only the captured state is used.
-        MomentDetailActivity.onMomentCommented_aroundBody6((MomentDetailActivity) this.state[0], (BaseModel) this.state[1], org.aspectj.runtime.internal.Conversions.d(this.state[2]), (JoinPoint) this.state[3]);
+        MomentDetailActivity.onMomentCommented_aroundBody6((MomentDetailActivity) this.state[0], (BaseModel) this.state[1], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (JoinPoint) this.state[3]);
         // The woven body returns nothing, so the closure always yields null.
         return null;
     }

@@ -47,9 +47,25 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(MomentDetailActivityPresenter.class)
 public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPresenter> {
+    private static JoinPoint.StaticPart onMomentCommentedPart;
+    private static JoinPoint.StaticPart afterDoFavourPart;
+
+    static {
+        initJoinPointParts();
+    }
+
+    private static void initJoinPointParts() {
+        Factory factory = new Factory("MomentDetailActivity.java", MomentDetailActivity.class);
+        onMomentCommentedPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onMomentCommented", "com.prinerex.moment.detail.MomentDetailActivity", "com.prinerex.common.http.model.BaseModel:boolean", "resp:addSuccess", "", "void"), 254);
+        afterDoFavourPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "afterDoFavour", "com.prinerex.moment.detail.MomentDetailActivity", "com.prinerex.common.http.model.BaseModel:boolean", "resp:addFavour", "", "void"), 344);
+    }
 
     View                                                                    layout_momentdetail_opera;
     View                                                                    layout_momentdetail_bottom_pannel;
@@ -222,7 +238,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPrese
                 }
             } else {
                 // Moments without images share the launcher icon instead.
-                bitmapShare = BitmapUtils.fromResource(R.drawable.ic_launcher, 100);
+                bitmapShare = BitmapUtils.compress(BitmapUtils.loadBitmap(R.drawable.ic_launcher), 100);
             }
             shareInMainThread(bitmapShare);
         } catch (Exception e) {
@@ -251,20 +267,20 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPrese
         QsHelper.eventPost(new MomentEvents.MomentDeletedEvent(mMomentId, "1"));
     }
 
-    @ThreadPoint(ThreadType.MAIN) public void onMomentCommented(BaseModel resp, boolean addSuccess) {
+    static final void onMomentCommented_aroundBody6(MomentDetailActivity activity, BaseModel resp, boolean addSuccess, JoinPoint joinPoint) {
         // Only "0", "4" and "5" get a specific message. Any other result, or a null response,
         // shows the generic failure toast.
         if (resp != null && ("0".equals(resp.result) || "4".equals(resp.result) || "5".equals(resp.result))) {
             if (("0").equals(resp.result)) {
                 QsToast.show("评论已发布");
-                QsHelper.eventPost(new MomentEvents.MomentCommentedEvent(mMomentId));
-                edit_fontinfo_comment.setText("");
-                edit_fontinfo_comment.setHint(R.string.comment_hint);
-                AppVersionUtil.hideSoftInput(this);
-                showCommentView(false, null, null);
+                QsHelper.eventPost(new MomentEvents.MomentCommentedEvent(activity.mMomentId));
+                activity.edit_fontinfo_comment.setText("");
+                activity.edit_fontinfo_comment.setHint(R.string.comment_hint);
+                AppVersionUtil.hideSoftInput(activity);
+                activity.showCommentView(false, null, null);
                 // Cleared here as well because the showCommentView call above is ignored while the
                 // flag is held. Without this, the next comment could still go out as a reply.
-                mReplyUserId = null;
+                activity.mReplyUserId = null;
             } else if (("4").equals(resp.result)) {
                 QsToast.show("您已被禁言，无法评论");
             } else {
@@ -272,6 +288,17 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPrese
             }
         } else {
             QsToast.show("评论失败，请稍候再试");
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN) public void onMomentCommented(BaseModel resp, boolean addSuccess) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onMomentCommentedPart, this, this, resp, Conversions.booleanObject(addSuccess));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, resp, Conversions.booleanObject(addSuccess), joinPoint};
+            aspect.onMainExecutor(new MomentCommentedAroundClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -341,21 +368,32 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPrese
      * add sets the moment back to not collected. Only a "0" result counts as success and refreshes
      * the favour list.
      */
-    @ThreadPoint(ThreadType.MAIN) public void afterDoFavour(BaseModel resp, boolean addFavour) {
+    static final void afterDoFavour_aroundBody8(MomentDetailActivity activity, BaseModel resp, boolean addFavour, JoinPoint joinPoint) {
         if (resp == null || !("0").equals(resp.result)) {
             //失败回调
             if (addFavour) {
-                addRemoveCollect(true, false);
+                activity.addRemoveCollect(true, false);
             } else {
-                addRemoveCollect(true, true);
+                activity.addRemoveCollect(true, true);
             }
             if (resp == null) {
                 QsToast.show(R.string.network_error);
             } else {
-                QsToast.show(addFavour ? getResources().getString(R.string.viewbookinfo_favour_failed) : getResources().getString(R.string.viewbookinfo_unfavour_failed));
+                QsToast.show(addFavour ? activity.getResources().getString(R.string.viewbookinfo_favour_failed) : activity.getResources().getString(R.string.viewbookinfo_unfavour_failed));
             }
         } else {
-            mMomentDetailFragment.refreshFavoursList();
+            activity.mMomentDetailFragment.refreshFavoursList();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN) public void afterDoFavour(BaseModel resp, boolean addFavour) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(afterDoFavourPart, this, this, resp, Conversions.booleanObject(addFavour));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, resp, Conversions.booleanObject(addFavour), joinPoint};
+            aspect.onMainExecutor(new MomentFavourAroundClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -445,7 +483,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPrese
         new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage("确定要举报此动态吗？").setNegativeButton(R.string.str_cancel, null)
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialogInterface, int i) {
-                        LoadingDialog.with(MomentDetailActivity.this).show(R.string.view_opera_fontdetailnew_reporting, true, true, null, null);
+                        LoadingDialog.getInstance(MomentDetailActivity.this).show(R.string.view_opera_fontdetailnew_reporting, true, true, null, null);
                         getPresenter().reportMoment(mMomentId);
                     }
                 }).setCancelable(false).create().show();
@@ -459,9 +497,14 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailActivityPrese
         new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage("确定要删除此动态吗？").setNegativeButton(R.string.str_cancel, null)
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        LoadingDialog.with(MomentDetailActivity.this).show(R.string.view_opera_fontdetailnew_deleting, true, true, null, null);
+                        LoadingDialog.getInstance(MomentDetailActivity.this).show(R.string.view_opera_fontdetailnew_deleting, true, true, null, null);
                         getPresenter().deleteMoment(mMomentId);
                     }
                 }).setCancelable(false).create().show();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -18,7 +18,7 @@ public class MomentFavourAroundClosure extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         // Conversions.d unboxes state[2] to a double. The run() args are not used.
-        MomentDetailActivity.afterDoFavour_aroundBody8((MomentDetailActivity) this.state[0], (BaseModel) this.state[1], org.aspectj.runtime.internal.Conversions.d(this.state[2]), (JoinPoint) this.state[3]);
+        MomentDetailActivity.afterDoFavour_aroundBody8((MomentDetailActivity) this.state[0], (BaseModel) this.state[1], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
 }

@@ -45,7 +45,7 @@ public class LoginViewBuilder {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rootView.getLayoutParams();
         lp.width = DisplayUtils.getScreenWidth();
         // Example: a 1920 px screen at density 3 gives 1920 - 690 = 1230 px.
-        lp.height = DisplayUtils.getScreenHeight() - DensityUtils.dp2px(230);
+        lp.height = DisplayUtils.getScreenHeight() - DensityUtils.dpToPx(230);
         rootView.setLayoutParams(lp);
 
         mLoginView.findViewById(R.id.tv_change_user).setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.prinerex.R;
 import com.prinerex.common.base.fragment.BasePullFragment;
-import com.prinerex.common.event.OpenClassEvents;
+import com.prinerex.common.event.EmptyEvents;
 import com.prinerex.common.http.model.resp.ModelOpenClassInfo;
 import com.prinerex.common.utils.AesUtil;
 import com.prinerex.common.utils.DisplayUtils;
@@ -37,12 +37,28 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 书法公开课详情
  */
 @Presenter(OpenClassDetailPresenter.class)
 public class OpenClassDetailFragment extends BasePullFragment<OpenClassDetailPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassDetailFragment.java", OpenClassDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateView", "com.prinerex.openclass.fragment.OpenClassDetailFragment", "com.prinerex.common.http.model.resp.ModelOpenClassInfo$OpenClassInfo", "info", "", "void"), 176);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestShareEvent", "com.prinerex.openclass.fragment.OpenClassDetailFragment", "", "", "", "void"), 364);
+    }
+
     TextView    tv_class_name;
     TextView    tv_teacher_name;
     TextView    tv_enroll;
@@ -72,7 +88,7 @@ public class OpenClassDetailFragment extends BasePullFragment<OpenClassDetailPre
         return true;
     }
 
-    @Subscribe public void onEvent(OpenClassEvents.ClassRefreshEvent e) {
+    @Subscribe public void onEvent(EmptyEvents.ClassRefreshEvent e) {
         smoothScrollToTop(true);
     }
 
@@ -173,48 +189,59 @@ public class OpenClassDetailFragment extends BasePullFragment<OpenClassDetailPre
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN) public void updateView(final ModelOpenClassInfo.OpenClassInfo info) {
+    static final void updateViewImpl(OpenClassDetailFragment fragment, final ModelOpenClassInfo.OpenClassInfo info, JoinPoint joinPoint) {
         // Refreshing stops before the null check, so a failed request still ends the spinner. A
         // null info keeps the previous content.
-        stopRefreshing();
+        fragment.stopRefreshing();
         if (info == null) return;
-        mInfo = info;
-        setActivityTitle(info.course_name);
+        fragment.mInfo = info;
+        fragment.setActivityTitle(info.course_name);
 
-        tv_class_name.setText(info.course_name);
-        tv_teacher_name.setText(QsHelper.getString(R.string.open_class_teacher_rep, info.teacher_name));
-        QsHelper.getImageHelper().createRequest().load(info.course_pic).into(iv_top);
+        fragment.tv_class_name.setText(info.course_name);
+        fragment.tv_teacher_name.setText(QsHelper.getString(R.string.open_class_teacher_rep, info.teacher_name));
+        QsHelper.getImageHelper().createRequest().load(info.course_pic).into(fragment.iv_top);
 
-        loadImage(iv_teacher_introduce, info.teacher_url);
-        loadImage(iv_class_introduce, info.summary_pic);
-        loadImage(iv_content_introduce, info.lessons_pic);
+        fragment.loadImage(fragment.iv_teacher_introduce, info.teacher_url);
+        fragment.loadImage(fragment.iv_class_introduce, info.summary_pic);
+        fragment.loadImage(fragment.iv_content_introduce, info.lessons_pic);
 
         // "0" shows only the priced enroll button, "1" shows the trial and enroll buttons, and "2"
         // shows the trial only. Any other value leaves visibility as it was.
         switch (info.is_buy) {
             case "0":
-                vg_operation_container.setVisibility(View.GONE);
+                fragment.vg_operation_container.setVisibility(View.GONE);
 
-                tv_enroll.setText(QsHelper.getString(R.string.open_class_join_price_2_rep, info.firstlesson_price));
-                tv_free_trial.setVisibility(View.GONE);
-                tv_enroll.setVisibility(View.VISIBLE);
+                fragment.tv_enroll.setText(QsHelper.getString(R.string.open_class_join_price_2_rep, info.firstlesson_price));
+                fragment.tv_free_trial.setVisibility(View.GONE);
+                fragment.tv_enroll.setVisibility(View.VISIBLE);
                 break;
             case "1":
-                vg_operation_container.setVisibility(View.VISIBLE);
+                fragment.vg_operation_container.setVisibility(View.VISIBLE);
 
-                tv_enroll.setText(QsHelper.getString(R.string.open_class_join_price_2_rep, info.firstlesson_price));
-                tv_free_trial.setVisibility(View.VISIBLE);
-                tv_enroll.setVisibility(View.VISIBLE);
+                fragment.tv_enroll.setText(QsHelper.getString(R.string.open_class_join_price_2_rep, info.firstlesson_price));
+                fragment.tv_free_trial.setVisibility(View.VISIBLE);
+                fragment.tv_enroll.setVisibility(View.VISIBLE);
                 break;
             case "2":
-                vg_operation_container.setVisibility(View.VISIBLE);
-                tv_free_trial.setVisibility(View.VISIBLE);
-                tv_enroll.setVisibility(View.GONE);
+                fragment.vg_operation_container.setVisibility(View.VISIBLE);
+                fragment.tv_free_trial.setVisibility(View.VISIBLE);
+                fragment.tv_enroll.setVisibility(View.GONE);
                 break;
         }
 
-        showContentView();
-        setSelectedIndex(0);
+        fragment.showContentView();
+        fragment.setSelectedIndex(0);
+    }
+
+    @ThreadPoint(ThreadType.MAIN) public void updateView(final ModelOpenClassInfo.OpenClassInfo info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, info);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, joinPoint};
+            aspect.onMainExecutor(new UpdateViewClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override public void onViewClick(View v) {
@@ -361,31 +388,47 @@ public class OpenClassDetailFragment extends BasePullFragment<OpenClassDetailPre
      * This runs on a worker thread. Nothing is shared until details with a non-empty share_url
      * have loaded.
      */
-    @ThreadPoint(ThreadType.WORK) public void requestShareEvent() {
-        if (mInfo != null && !TextUtils.isEmpty(mInfo.share_url)) {
+    static final void requestShareEventImpl(OpenClassDetailFragment fragment, JoinPoint joinPoint) {
+        if (fragment.mInfo != null && !TextUtils.isEmpty(fragment.mInfo.share_url)) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("channelId", mInfo.channel_id);
-            params.put("courseId", mInfo.course_id);
+            params.put("channelId", fragment.mInfo.channel_id);
+            params.put("courseId", fragment.mInfo.course_id);
             params.put("client_type", "app");
             params.put("t", String.valueOf(AesUtil.getServerTime()));
 
             String encryptParam = EncryptionHelper.encryptParams(params);
             // The encrypted parameters are URI-encoded because they go into the query value "p".
             String path = Uri.encode(encryptParam);
-            String title = "书法课程直播" + "-" + mInfo.course_name;
-            String des = mInfo.teacher_name + mInfo.course_name + "，首节课程" + mInfo.firstlesson_price + "元";
+            String title = "书法课程直播" + "-" + fragment.mInfo.course_name;
+            String des = fragment.mInfo.teacher_name + fragment.mInfo.course_name + "，首节课程" + fragment.mInfo.firstlesson_price + "元";
             String shareUrl;
-            String loadUrl = mInfo.teacher_pic;
+            String loadUrl = fragment.mInfo.teacher_pic;
             // For a URL with a fragment, "p" is placed after the fragment, and any original query
             // is dropped. Otherwise "?p=" is appended as is.
-            if (mInfo.share_url.contains("#")) {
-                Uri uri = Uri.parse(mInfo.share_url);
+            if (fragment.mInfo.share_url.contains("#")) {
+                Uri uri = Uri.parse(fragment.mInfo.share_url);
                 shareUrl = uri.getScheme() + "://" + uri.getHost() + uri.getPath() + "?#" + uri.getFragment() + "?p=" + path;
             } else {
-                shareUrl = mInfo.share_url + "?p=" + path;
+                shareUrl = fragment.mInfo.share_url + "?p=" + path;
             }
-            getPresenter().requestShare(title, des, shareUrl, loadUrl);
-            L.i(initTag(), "requestShareEvent.....shareUrl:" + shareUrl);
+            fragment.getPresenter().requestShare(title, des, shareUrl, loadUrl);
+            L.i(fragment.initTag(), "requestShareEvent.....shareUrl:" + shareUrl);
         }
+    }
+
+    @ThreadPoint(ThreadType.WORK) public void requestShareEvent() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new RequestShareEventClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -21,12 +21,26 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 课程列表
  */
 @Presenter(OpenClassListPresenter.class)
 public class OpenClassListFragment extends BasePullListFragment<OpenClassListPresenter, ModelOpenClassInfo.OpenClassInfo> implements  InfinitePagerAdapter.OnPageClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassListFragment.java", OpenClassListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateBanner", "com.prinerex.openclass.fragment.OpenClassListFragment", "java.util.List", "list", "", "void"), 86);
+    }
+
     ViewGroup vg_header;
     AutoScrollViewPager asvp_banner;
     CirclePageIndicator cpi_banner;
@@ -83,30 +97,41 @@ public class OpenClassListFragment extends BasePullListFragment<OpenClassListPre
         return adapter;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateBanner(final List<ModelBanner.BannerInfo> list) {
+    static final void updateBannerImpl(OpenClassListFragment fragment, final List<ModelBanner.BannerInfo> list, JoinPoint joinPoint) {
         // The list is kept for onPageClick, so it must match the pictures given to the adapter, in
         // order.
-        this.bannerList = list;
+        fragment.bannerList = list;
 
         // With no banners the whole header is hidden, and the previous pager content stays.
         if (list == null || list.isEmpty()) {
-            vg_header.setVisibility(View.GONE);
+            fragment.vg_header.setVisibility(View.GONE);
         } else {
-            vg_header.setVisibility(View.VISIBLE);
+            fragment.vg_header.setVisibility(View.VISIBLE);
 
             List<String> picUrls = new ArrayList<>();
             for (ModelBanner.BannerInfo bannerInfo : list) {
                 picUrls.add(bannerInfo.pic_url);
             }
-            InfinitePagerAdapter infinitePagerAdapter = createPageAdapter();
-            asvp_banner.setAdapter(infinitePagerAdapter);
+            InfinitePagerAdapter infinitePagerAdapter = fragment.createPageAdapter();
+            fragment.asvp_banner.setAdapter(infinitePagerAdapter);
             // A single banner neither loops nor shows an indicator.
             infinitePagerAdapter.enableInfinite(list.size() > 1);
             infinitePagerAdapter.setData(picUrls);
-            cpi_banner.setVisibility(infinitePagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
-            asvp_banner.setCurrentItem(0);
-            startAutoScroll();
+            fragment.cpi_banner.setVisibility(infinitePagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
+            fragment.asvp_banner.setCurrentItem(0);
+            fragment.startAutoScroll();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateBanner(final List<ModelBanner.BannerInfo> list) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, list);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, list, joinPoint};
+            aspect.onMainExecutor(new UpdateBannerClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -142,4 +167,8 @@ public class OpenClassListFragment extends BasePullListFragment<OpenClassListPre
         }
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.prinerex.R;
 import com.prinerex.common.base.fragment.BasePullListFragment;
-import com.prinerex.common.event.openclass.ClassRefreshEvent;
+import com.prinerex.common.event.EmptyEvents.ClassRefreshEvent;
 import com.prinerex.common.http.model.resp.ModelOpenClassInfo;
 import com.prinerex.common.http.model.resp.ModelOpenClassLessonInfo;
 import com.prinerex.openclass.adapter.OpenClassOperationAskAdapterItem;
@@ -21,9 +21,22 @@ import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(OpenClassOperationListPresenter.class)
 public class OpenClassOperationListFragment extends BasePullListFragment<OpenClassOperationListPresenter, ModelOpenClassLessonInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassOperationListFragment.java", OpenClassOperationListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showViews", "com.prinerex.openclass.fragment.OpenClassOperationListFragment", "com.prinerex.common.http.model.resp.ModelOpenClassInfo", "data", "", "void"), 84);
+    }
 
     /**
      * The item type depends on operationType, not on the type argument. 0 is ask, 1 is visit
@@ -81,22 +94,33 @@ public class OpenClassOperationListFragment extends BasePullListFragment<OpenCla
     public void onLoad() {
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void showViews(ModelOpenClassInfo data) {
+    static final void showViewsImpl(OpenClassOperationListFragment fragment, ModelOpenClassInfo data, JoinPoint joinPoint) {
         // A missing or empty lesson list shows the error view. The header and the current rows are
         // left unchanged.
         if(data.info == null || data.info.lession_list == null || data.info.lession_list.size() <= 0){
-            showErrorView();
+            fragment.showErrorView();
             return;
         }
 
         // Adapter items get className when they are built. Items built before this line keep the
         // value they were given.
-        className = data.info.course_name;
-        tv_header_title.setText(data.info.course_name);
-        tv_header_info.setText(data.info.teacher_name + "/讲");
-        QsHelper.getImageHelper().createRequest().load(data.info.course_pic).into(image_header);
-        setData(data.info.lession_list);
+        fragment.className = data.info.course_name;
+        fragment.tv_header_title.setText(data.info.course_name);
+        fragment.tv_header_info.setText(data.info.teacher_name + "/讲");
+        QsHelper.getImageHelper().createRequest().load(data.info.course_pic).into(fragment.image_header);
+        fragment.setData(data.info.lession_list);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void showViews(ModelOpenClassInfo data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new ShowViewsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -110,5 +134,10 @@ public class OpenClassOperationListFragment extends BasePullListFragment<OpenCla
     @Override
     public boolean isOpenEventBus() {
         return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

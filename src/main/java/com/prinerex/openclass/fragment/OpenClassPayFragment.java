@@ -12,7 +12,7 @@ import com.prinerex.R;
 import com.prinerex.common.base.fragment.BaseListFragment;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.SimpleClickListener;
-import com.prinerex.common.event.openclass.ClassRefreshEvent;
+import com.prinerex.common.event.EmptyEvents.ClassRefreshEvent;
 import com.prinerex.common.http.model.resp.ModelOpenClassInfo;
 import com.prinerex.common.http.model.resp.ModelOpenClassLessonInfo;
 import com.prinerex.common.http.model.resp.ModelOpenClassPayOrder;
@@ -32,9 +32,29 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(OpenClassPayFragmentPresenter.class)
 public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentPresenter, ModelOpenClassLessonInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassPayFragment.java", OpenClassPayFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showContentViews", "com.prinerex.openclass.fragment.OpenClassPayFragment", "com.prinerex.common.http.model.resp.ModelOpenClassInfo", "data", "", "void"), 128);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "jumpToPayH5", "com.prinerex.openclass.fragment.OpenClassPayFragment", "com.prinerex.common.http.model.resp.ModelOpenClassPayOrder", "payData", "", "void"), 276);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "jumpToPaySuccess", "com.prinerex.openclass.fragment.OpenClassPayFragment", "", "", "", "void"), 290);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "askPayResult", "com.prinerex.openclass.fragment.OpenClassPayFragment", "java.lang.String", "s", "", "void"), 305);
+    }
+
     @Override
     public QsListAdapterItem<ModelOpenClassLessonInfo> getListAdapterItem(int type) {
         return new OpenClassPayListAdapterItem();
@@ -125,22 +145,21 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
      */
     private ModelOpenClassPayOrder mPayData;
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void showContentViews(ModelOpenClassInfo data) {
+    static final void showContentViews_aroundBody0(OpenClassPayFragment fragment, ModelOpenClassInfo data, JoinPoint joinPoint) {
         if (data.info == null || data.info.lession_list == null || data.info.lession_list.size() <= 0) {
-            showErrorView();
+            fragment.showErrorView();
             return;
         }
-        mData = data;
+        fragment.mData = data;
 
-        QsHelper.getImageHelper().createRequest().load(data.info.course_pic).into(image_header);
-        tv_header_title.setText(String.valueOf(data.info.course_name));
-        tv_header_info.setText(String.valueOf(data.info.teacher_name + "/讲"));
+        QsHelper.getImageHelper().createRequest().load(data.info.course_pic).into(fragment.image_header);
+        fragment.tv_header_title.setText(String.valueOf(data.info.course_name));
+        fragment.tv_header_info.setText(String.valueOf(data.info.teacher_name + "/讲"));
 
         // Carries the old selection over to the new list by lession_id. This way a reload, for
         // example after returning from payment, keeps the user's choices.
-        if (getData() != null && getData().size() > 0) {
-            for (ModelOpenClassLessonInfo old : getData()) {
+        if (fragment.getData() != null && fragment.getData().size() > 0) {
+            for (ModelOpenClassLessonInfo old : fragment.getData()) {
                 for (ModelOpenClassLessonInfo n : data.info.lession_list) {
                     if (old.lession_id.equals(n.lession_id)) {
                         n.is_selected = old.is_selected;
@@ -151,12 +170,12 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
 
         // Preselection only happens on the first load, while getData() is still empty. Later loads
         // rely on the selection copied above.
-        mCountUnbuyLessons = 0;
+        fragment.mCountUnbuyLessons = 0;
         for (ModelOpenClassLessonInfo l : data.info.lession_list) {
             if (!"1".equals(l.is_sign)) {
-                mCountUnbuyLessons++;
-                if (getData() == null || getData().size() <= 0) {
-                    if ("bv_class_sign_type_free".equals(signType)) {
+                fragment.mCountUnbuyLessons++;
+                if (fragment.getData() == null || fragment.getData().size() <= 0) {
+                    if ("bv_class_sign_type_free".equals(fragment.signType)) {
                         if (DisplayUtils.parseFloat(l.lession_price) - 0 == 0) {
                             l.is_selected = true;
                         }
@@ -167,8 +186,20 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
             }
         }
         // setData must come first because updateBuyBtnState iterates getData().
-        setData(data.info.lession_list);
-        updateBuyBtnState();
+        fragment.setData(data.info.lession_list);
+        fragment.updateBuyBtnState();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void showContentViews(ModelOpenClassInfo data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new OpenClassPayShowContentViewsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -273,57 +304,90 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
     /**
      * Keeps payData so that returning to this fragment triggers an order check in onResume.
      */
+    static final void jumpToPayH5_aroundBody2(OpenClassPayFragment fragment, ModelOpenClassPayOrder payData, JoinPoint joinPoint) {
+        fragment.mPayData = payData;
+        Intent intent = new Intent(fragment.getActivity(), OpenClassPayH5Activity.class);
+        intent.putExtra("bk_url_pay_success", fragment.mPayData.data.paySuccessCallBackPath);
+        intent.putExtra("bk_url", fragment.mPayData.data.htmlPath);
+        intent.putExtra("bk_url_pay_referer", fragment.mPayData.data.referer);
+        fragment.startActivity(intent);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void jumpToPayH5(ModelOpenClassPayOrder payData) {
-        mPayData = payData;
-        Intent intent = new Intent(getActivity(), OpenClassPayH5Activity.class);
-        intent.putExtra("bk_url_pay_success", mPayData.data.paySuccessCallBackPath);
-        intent.putExtra("bk_url", mPayData.data.htmlPath);
-        intent.putExtra("bk_url_pay_referer", mPayData.data.referer);
-        startActivity(intent);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, payData);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, payData, joinPoint};
+            aspect.onMainExecutor(new OpenClassPayJumpToH5Closure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
      * Finishes this screen after opening the success page. The posted ClassRefreshEvent makes the
      * course lists reload.
      */
+    static final void jumpToPaySuccess_aroundBody4(OpenClassPayFragment fragment, JoinPoint joinPoint) {
+        Bundle bundle = new Bundle();
+        bundle.putString("bk_class_id", fragment.mClassId);//当前购买的课程id
+        bundle.putString("bk_class_name", fragment.mData.info.course_name);//当前购买的课程名称
+        bundle.putString("bk_class_operation_type", "1");//当前操作的页面
+        fragment.intent2Activity(OpenClassPaySuccessActivity.class, bundle);//跳转到支付成功页面
+        fragment.activityFinish();
+        QsHelper.eventPost(new ClassRefreshEvent());
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void jumpToPaySuccess() {
-        Bundle bundle = new Bundle();
-        bundle.putString("bk_class_id", mClassId);//当前购买的课程id
-        bundle.putString("bk_class_name", mData.info.course_name);//当前购买的课程名称
-        bundle.putString("bk_class_operation_type", "1");//当前操作的页面
-        intent2Activity(OpenClassPaySuccessActivity.class, bundle);//跳转到支付成功页面
-        activityFinish();
-        QsHelper.eventPost(new ClassRefreshEvent());
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new OpenClassPayJumpToSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
      * Waits 2000 ms, then closes the loading state and asks whether payment finished. Only tag 0
      * ("已完成付款") rechecks the order. "重新购买" just dismisses the dialog.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void askPayResult(final String s) {
+    static final void askPayResult_aroundBody6(OpenClassPayFragment fragment, final String s, JoinPoint joinPoint) {
         L.e("test", "askPayResult===========");
         QsHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadingClose();
+                fragment.loadingClose();
                 CommonDialog.createBuilder()
                         .setTitle("提示")
-                        .setContentText("是否完成付款？")
+                        .setMessage("是否完成付款？")
                         .setPositiveButton(0, "已完成付款")
                         .setNegativeButton(1, "重新购买")
-                        .registerSimpleListener(new SimpleClickListener() {
+                        .setItemClickListener2(new SimpleClickListener() {
                             @Override
                             public void onItemClick(int tag) {
                                 if (tag == 0) {
-                                    getPresenter().checkPayOrder(s, true);
+                                    fragment.getPresenter().checkPayOrder(s, true);
                                 }
                             }
                         }).show();
             }
         }, 2000);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void askPayResult(final String s) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, s);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, s, joinPoint};
+            aspect.onMainExecutor(new OpenClassPayAskResultClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -335,5 +399,10 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
             getPresenter().checkPayOrder("" + mPayData.data.orderNumber, false);
             mPayData = null;
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

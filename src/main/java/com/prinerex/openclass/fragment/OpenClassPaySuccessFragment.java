@@ -19,6 +19,9 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.presenter.Presenter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Pay-success screen for a class: a header with course details, then the class's lesson list. The
@@ -26,6 +29,17 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
  */
 @Presenter(value = OpenClassPaySuccessFragmentPresenter.class)
 public class OpenClassPaySuccessFragment extends BaseListFragment<OpenClassPaySuccessFragmentPresenter, ModelOpenClassLessonInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassPaySuccessFragment.java", OpenClassPaySuccessFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showContentViews", "com.prinerex.openclass.fragment.OpenClassPaySuccessFragment", "com.prinerex.common.http.model.resp.ModelOpenClassInfo", "data", "", "void"), 70);
+    }
+
     ImageView  image_header;
     TextView   tv_header_title;
     TextView   tv_header_info;
@@ -67,29 +81,40 @@ public class OpenClassPaySuccessFragment extends BaseListFragment<OpenClassPaySu
     /**
      * Marked to run on the main thread because it writes to views.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void showContentViews(ModelOpenClassInfo data) {
+    static final void showContentViews_aroundBody0(OpenClassPaySuccessFragment fragment, ModelOpenClassInfo data, JoinPoint joinPoint) {
         // A missing info block or an empty lesson list shows the error view and leaves mData as it
         // was.
         if (data.info == null || data.info.lession_list == null || data.info.lession_list.size() <= 0) {
-            showErrorView();
+            fragment.showErrorView();
             return;
         }
 
-        mData = data;
-        QsHelper.getImageHelper().createRequest().load(data.info.course_pic).into(image_header);
-        tv_header_title.setText(String.valueOf(data.info.course_name));
-        tv_header_info.setText(String.valueOf(data.info.teacher_name + "/讲"));
+        fragment.mData = data;
+        QsHelper.getImageHelper().createRequest().load(data.info.course_pic).into(fragment.image_header);
+        fragment.tv_header_title.setText(String.valueOf(data.info.course_name));
+        fragment.tv_header_info.setText(String.valueOf(data.info.teacher_name + "/讲"));
         // Only the exact string "1" takes the finished branch; any other value, null included,
         // shows the start time.
         if ("1".equals(data.info.is_finish)) {
-            tv_start_time.setText("您可查看课程回看");
-            tv_connect_me.setText("点这里“联系客服”");
+            fragment.tv_start_time.setText("您可查看课程回看");
+            fragment.tv_connect_me.setText("点这里“联系客服”");
         } else {
-            tv_start_time.setText(String.valueOf("上课时间：" + DateUtils.formatDateTime(data.info.last_lessiontime)));
-            tv_connect_me.setText("点这里“联系客服，进群听课”");
+            fragment.tv_start_time.setText(String.valueOf("上课时间：" + DateUtils.formatDateTime(data.info.last_lessiontime)));
+            fragment.tv_connect_me.setText("点这里“联系客服，进群听课”");
         }
-        setData(data.info.lession_list);
+        fragment.setData(data.info.lession_list);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void showContentViews(ModelOpenClassInfo data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new OpenClassPaySuccessShowContentViewsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -107,5 +132,10 @@ public class OpenClassPaySuccessFragment extends BaseListFragment<OpenClassPaySu
             bd.putString("bk_url", mData.info.wechat_pic);
             intent2Activity(OpenClassConnectServerActivity.class, bd);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -15,7 +15,7 @@ public class OpenClassQuestionAfterFavourClosure extends AroundClosure {
         Object[] state = this.state;
         // state must be [fragment, String, value, JoinPoint]. state[2] passes through
         // Conversions.d first, objArray is ignored and null is returned.
-        OpenClassQuestionListFragment.afterFavourQuestion_aroundBody0(((OpenClassQuestionListFragment) state[0]), ((String) state[1]), Conversions.d(state[2]), ((JoinPoint) state[3]));
+        OpenClassQuestionListFragment.afterFavourQuestion_aroundBody0(((OpenClassQuestionListFragment) state[0]), ((String) state[1]), Conversions.booleanValue(state[2]), ((JoinPoint) state[3]));
         return null;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prinerex.R;
 import com.prinerex.common.base.fragment.BasePullListFragment;
 import com.prinerex.common.dialog.CommonProgressDialogNoDimAmout;
-import com.prinerex.common.event.openclass.QuestionAnsweredEvent;
+import com.prinerex.common.event.EmptyEvents.QuestionAnsweredEvent;
 import com.prinerex.common.http.model.resp.ModelOpenClassLessonQuestionList;
 import com.prinerex.common.utils.DisplayUtils;
 import com.prinerex.openclass.OpenClassQuestionEditActivity;
@@ -21,6 +21,10 @@ import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Pull-to-refresh list of a lesson's questions. It also reloads from the start when a
@@ -28,6 +32,16 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @Presenter(value = OpenClassQuestionListFragmentPresenter.class)
 public class OpenClassQuestionListFragment extends BasePullListFragment<OpenClassQuestionListFragmentPresenter, ModelOpenClassLessonQuestionList.ModelOpenClassLessonQuestionInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OpenClassQuestionListFragment.java", OpenClassQuestionListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "afterFavourQuestion", "com.prinerex.openclass.fragment.OpenClassQuestionListFragment", "java.lang.String:boolean", "questionId:favour", "", "void"), 78);
+    }
 
     String mLessonId;
     String mClassId;
@@ -75,11 +89,10 @@ public class OpenClassQuestionListFragment extends BasePullListFragment<OpenClas
         return dialog;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void afterFavourQuestion(String questionId, boolean favour) {
+    static final void afterFavourQuestion_aroundBody0(OpenClassQuestionListFragment fragment, String questionId, boolean favour, JoinPoint joinPoint) {
         QsToast.show(favour ? "点赞成功" : "点赞已取消");
         for (ModelOpenClassLessonQuestionList.ModelOpenClassLessonQuestionInfo questionInfo:
-                mData.info.questions) {
+                fragment.mData.info.questions) {
             // Matches by question_id and changes only the first hit; the loop ends at the break.
             if (questionInfo.question_id.equals(questionId)) {
                 questionInfo.is_liked = favour;
@@ -90,7 +103,19 @@ public class OpenClassQuestionListFragment extends BasePullListFragment<OpenClas
             }
         }
         // Resets the whole list so the changed row redraws.
-        setData(mData.info.questions);
+        fragment.setData(fragment.mData.info.questions);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void afterFavourQuestion(String questionId, boolean favour) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, questionId, Conversions.booleanObject(favour));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, questionId, Conversions.booleanObject(favour), joinPoint};
+            aspect.onMainExecutor(new OpenClassQuestionAfterFavourClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     public void doAsk() {
@@ -143,5 +168,10 @@ public class OpenClassQuestionListFragment extends BasePullListFragment<OpenClas
     @Subscribe
     public void onEvent(QuestionAnsweredEvent questionAnsweredEvent) {
         getPresenter().getQuestions(mLessonId, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -13,7 +13,7 @@ public class OpenClassDetailPresenter extends FontWriterPresenter<OpenClassDetai
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestOpenClassDetailData(String classId) {
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         ModelOpenClassInfo openClassInfo = http.requestOpenClassDetailInfo(classId);
         // A null response or null info does nothing: no toast and no finish.
         if (openClassInfo != null && openClassInfo.info != null) {

@@ -36,7 +36,7 @@ public class OpenClassHomeworkEditActivityPresenter extends FontWriterPresenter<
      */
     @ThreadPoint(ThreadType.HTTP)
     public void uploadHomework(String classId, String lessonId, ArrayList<String> pics, String text) {
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
 
         getView().loading(false);
 
@@ -273,7 +273,7 @@ public class OpenClassHomeworkEditActivityPresenter extends FontWriterPresenter<
             newHeight = 1024;
             newWidth = (1024 * width) / height;
         }
-        return BitmapUtils.decodeScaled(src, newWidth, newHeight);
+        return BitmapUtils.loadScaledBitmap(src, newWidth, newHeight);
     }
 
 

@@ -18,7 +18,7 @@ public class OpenClassPaySuccessFragmentPresenter extends FontWriterPresenter<Op
      */
     @ThreadPoint(ThreadType.HTTP)
     public void getLessons(final String classId, final String mLessonId) {
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         ModelOpenClassDetailReq req = new ModelOpenClassDetailReq();
         req.course_id = classId;
         // A null or empty lesson id leaves req.lession_id at its default instead of sending an

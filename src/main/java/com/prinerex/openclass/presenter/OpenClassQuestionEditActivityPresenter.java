@@ -1,7 +1,7 @@
 package com.prinerex.openclass.presenter;
 
 import com.prinerex.common.base.presenter.FontWriterPresenter;
-import com.prinerex.common.event.openclass.QuestionAnsweredEvent;
+import com.prinerex.common.event.EmptyEvents.QuestionAnsweredEvent;
 import com.prinerex.common.http.OpenClassHttp;
 import com.prinerex.common.http.model.BaseModel;
 import com.prinerex.common.http.model.EncryptionParams;
@@ -17,7 +17,7 @@ public class OpenClassQuestionEditActivityPresenter extends FontWriterPresenter<
     public void uploadQuestions(String lessonId, String content) {
         // The loading indicator is shown before the request, and every branch below closes it.
         getView().loading();
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         ModelOpenClassLessonReq req = new ModelOpenClassLessonReq();
         req.lesson_id = lessonId;
         req.content = content;

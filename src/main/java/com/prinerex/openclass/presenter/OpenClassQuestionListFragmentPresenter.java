@@ -17,7 +17,7 @@ import java.util.List;
 public class OpenClassQuestionListFragmentPresenter extends FontWriterPresenter<OpenClassQuestionListFragment> {
     @ThreadPoint(ThreadType.HTTP)
     public void getQuestions(String lessonId, boolean isRefresh) {
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         ModelOpenClassLessonReq req = new ModelOpenClassLessonReq();
         req.lesson_id = lessonId;
         try {
@@ -63,7 +63,7 @@ public class OpenClassQuestionListFragmentPresenter extends FontWriterPresenter<
     @ThreadPoint(ThreadType.HTTP)
     public void doFavourQuestions(String questionId, final boolean favour) {
         getView().loading();
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         // Only the question id is sent; favour is just handed back to the view on success.
         BaseModel baseModel = http.favourOpenClassLessonQuestion(questionId);
         L.e("test", "questionId=" + questionId);

@@ -17,7 +17,7 @@ public class OpenClassReLookListPresenter extends FontWriterPresenter<OpenClassR
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestReLookData(boolean isLoadingMore, String lessonId) {
-        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp http = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         if (isLoadingMore) {
             ModelOpenClassReLookList reLookList = http.requestReLookListData(lessonId, lastId);
             // On failure or null info nothing changes and lastId is kept, so a retry requests the

@@ -16,8 +16,8 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.dialog.QsDialogFragment;
 import com.garletix.qsbase.common.widget.toast.QsToast;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -154,7 +154,7 @@ public class CustomerServiceDialog extends QsDialogFragment{
      * before WeChat is tried, so it stays in the gallery even if the launch fails.
      */
     static final void savePicBody(CustomerServiceDialog dialog, String filePathSrc, JoinPoint point) {
-        BitmapUtils.saveImage(filePathSrc, false);
+        BitmapUtils.saveToAlbum(filePathSrc, false);
 
         try {
             IWXAPI api = WXAPIFactory.createWXAPI(QsHelper.getScreenHelper().currentActivity(), "YOUR_WX_APP_ID", false);

@@ -17,7 +17,7 @@ public class OpenVideoDetailListPresenter extends FontWriterPresenter<OpenVideoD
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestLessonList(String classId) { //  课单包含的系列课程列表
-        OpenVideoHttp request = createHttpRequest(OpenVideoHttp.class, EncryptionParams.create());
+        OpenVideoHttp request = createHttpRequest(OpenVideoHttp.class, EncryptionParams.createMarker());
         ModelOpenVideoLessonList result = request.requestLessonListData(classId);
         // Both a failed response and a missing info block show the error view.
         if (isSuccess(result) && result.info != null) {

@@ -22,7 +22,7 @@ public class OpenVideoDetailPresenter extends FontWriterPresenter<OpenVideoDetai
     public void getPayOrder(String id) {
         // Loading is closed before any branch, so every outcome ends with it hidden.
         getView().loading();
-        OpenClassHttp openClassHttp = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp openClassHttp = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         ModelOpenClassPayOrder result = openClassHttp.getOpenClassPayOrderRelease(id, "", "2");
         getView().loadingClose();
         if (result != null && result.data != null) {
@@ -44,7 +44,7 @@ public class OpenVideoDetailPresenter extends FontWriterPresenter<OpenVideoDetai
     public void checkPayOrder(String payOrderNum, boolean byHand) {
         // Loading stays open while polling. Every branch except the "510" retry closes it.
         getView().loading(false);
-        OpenClassHttp openClassHttp = createHttpRequest(OpenClassHttp.class, EncryptionParams.create());
+        OpenClassHttp openClassHttp = createHttpRequest(OpenClassHttp.class, EncryptionParams.createMarker());
         BaseModel result = openClassHttp.checkOpenClassPayOrderRelease(payOrderNum);
         if (result != null) {
             if ("200".equals(result.getResult())) {
@@ -71,7 +71,7 @@ public class OpenVideoDetailPresenter extends FontWriterPresenter<OpenVideoDetai
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestData(String id) {
-        OpenVideoHttp request = createHttpRequest(OpenVideoHttp.class, EncryptionParams.create());
+        OpenVideoHttp request = createHttpRequest(OpenVideoHttp.class, EncryptionParams.createMarker());
         ModelOpenVideoDetail result = request.requestOpenVideoDetailData(id);
         if (isSuccess(result) && result.info != null) {
             getView().updateView(result);
@@ -82,7 +82,7 @@ public class OpenVideoDetailPresenter extends FontWriterPresenter<OpenVideoDetai
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestVideoInfo(String lessonId) {
-        OpenVideoHttp request = createHttpRequest(OpenVideoHttp.class, EncryptionParams.create());
+        OpenVideoHttp request = createHttpRequest(OpenVideoHttp.class, EncryptionParams.createMarker());
         ModelOpenVideoInfo result = request.requestOpenVideoInfo(lessonId);
         // On failure, nothing is shown and the view is left as it was.
         if (isSuccess(result, true) && result.info != null) {

@@ -20,7 +20,7 @@ public class OpenVideoDetailWebViewPresenter extends FontWriterPresenter<OpenVid
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestData(final String id) {
-        OpenVideoHttp      openVideoHttp = createHttpRequest(OpenVideoHttp.class, EncryptionParams.create());
+        OpenVideoHttp      openVideoHttp = createHttpRequest(OpenVideoHttp.class, EncryptionParams.createMarker());
         ModelOpenVideoDetail detail        = openVideoHttp.requestOpenVideoDetailData(id);
         // A successful response without info is still shown as an error.
         if (isSuccess(detail) && detail.info != null) {
@@ -33,7 +33,7 @@ public class OpenVideoDetailWebViewPresenter extends FontWriterPresenter<OpenVid
     @ThreadPoint(ThreadType.HTTP)
     public void requestUserInfo() {
         getView().loading(false);
-        UserHttp              userHttp              = createHttpRequest(UserHttp.class, EncryptionParams.create());
+        UserHttp              userHttp              = createHttpRequest(UserHttp.class, EncryptionParams.createMarker());
         ModelUserInfoDiamonds modelUserInfoDiamonds = userHttp.getUserInfoJava();
         // Loading is closed before the result is checked, so it closes on success and on failure
         // alike.
@@ -48,7 +48,7 @@ public class OpenVideoDetailWebViewPresenter extends FontWriterPresenter<OpenVid
     @ThreadPoint(ThreadType.HTTP)
     public void getPayOrder(final String courseId, final String payDiamond, final String payMoney, final String channelId) {
         getView().loading(false);
-        OpenVideoHttp                       http = createHttpRequest(OpenVideoHttp.class, EncryptionParams.create());
+        OpenVideoHttp                       http = createHttpRequest(OpenVideoHttp.class, EncryptionParams.createMarker());
         // The payment channel is always "WECHATPAY".
         ModelOpenClassPayOrder modelOpenClassPayOrder = http.getOpenClassPayOrder(courseId, payDiamond, payMoney, "WECHATPAY", channelId);
         getView().loadingClose();
@@ -87,7 +87,7 @@ public class OpenVideoDetailWebViewPresenter extends FontWriterPresenter<OpenVid
     @ThreadPoint(ThreadType.HTTP)
     public void checkPayOrder(final String payOrderNum, final boolean byHand) {
         getView().loading(false);
-        OpenVideoHttp http        = createHttpRequest(OpenVideoHttp.class, EncryptionParams.create());
+        OpenVideoHttp http        = createHttpRequest(OpenVideoHttp.class, EncryptionParams.createMarker());
         BaseModel    orderPayInfo = http.checkOpenClassPayOrder(payOrderNum);
         if (orderPayInfo != null) {
             // The result is concatenated into a string so it compares as text whatever its type; a

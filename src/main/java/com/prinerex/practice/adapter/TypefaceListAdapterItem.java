@@ -89,7 +89,7 @@ public class TypefaceListAdapterItem extends QsListAdapterItem<FontDownloadModel
                 } else if (mCurrentDownloadState == DownloadState.DOWNLOAD_ING) {
                     QsToast.show("下载中...");
                 } else {
-                    TypefaceDownloadManager.getInstance().checkAndInitData(mInfo);
+                    TypefaceDownloadManager.getInstance().requestDownload(mInfo);
                     upLoadDownloadEvent();
                 }
                 break;
@@ -166,7 +166,7 @@ public class TypefaceListAdapterItem extends QsListAdapterItem<FontDownloadModel
             return;
         }
         //clear the flag on the fonts currently in use
-        List<FontDownloadModel> oldModels = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.isSystemUsing, true);
+        List<FontDownloadModel> oldModels = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.IsSystemUsing, true);
         if (oldModels != null && !oldModels.isEmpty()) {
             for (FontDownloadModel oldModel : oldModels) {
                 L.e(item.initTag(), "old using font......fontName:" + oldModel.getFontName());
@@ -230,12 +230,12 @@ public class TypefaceListAdapterItem extends QsListAdapterItem<FontDownloadModel
                 tv_download.setVisibility(View.VISIBLE);
                 vg_progress_container.setVisibility(View.INVISIBLE);
                 tv_download.setText("下载");
-                QsHelper.getImageHelper().createRequest().load(mInfo.getImageUrl()).into(iv_typeface_name);
+                QsHelper.getImageHelper().createRequest().load(mInfo.getFontNameImageUrl()).into(iv_typeface_name);
                 break;
             case DOWNLOAD_ING:
                 tv_download.setVisibility(View.INVISIBLE);
                 vg_progress_container.setVisibility(View.VISIBLE);
-                QsHelper.getImageHelper().createRequest().load(mInfo.getImageUrl()).into(iv_typeface_name);
+                QsHelper.getImageHelper().createRequest().load(mInfo.getFontNameImageUrl()).into(iv_typeface_name);
                 // For example, a progress of 42 shows "42%" and moves the bar to 42.
                 tv_progress.setText(String.valueOf(progress + "%"));
                 pb_progress.setProgress(progress);
@@ -247,15 +247,15 @@ public class TypefaceListAdapterItem extends QsListAdapterItem<FontDownloadModel
                 tv_download.setText(isUsing ? "使用中" : "使用");
                 // The preview prefers the saved local image. An empty path, or a file that no
                 // longer exists, falls back to the remote URL.
-                String path = mInfo.getLocalImagePath();
+                String path = mInfo.getFontNameImagePath();
                 if (TextUtils.isEmpty(path)) {
-                    QsHelper.getImageHelper().createRequest().load(mInfo.getImageUrl()).into(iv_typeface_name);
+                    QsHelper.getImageHelper().createRequest().load(mInfo.getFontNameImageUrl()).into(iv_typeface_name);
                 } else {
                     File file = new File(path);
                     if (file.exists()) {
                         QsHelper.getImageHelper().createRequest().load(file).into(iv_typeface_name);
                     } else {
-                        QsHelper.getImageHelper().createRequest().load(mInfo.getImageUrl()).into(iv_typeface_name);
+                        QsHelper.getImageHelper().createRequest().load(mInfo.getFontNameImageUrl()).into(iv_typeface_name);
                     }
                 }
                 break;

@@ -40,7 +40,7 @@ public class TypefaceManagerListAdapterItem extends QsListAdapterItem<ValueHolde
         tv_tips.setVisibility(isUsing ? View.VISIBLE : View.GONE);
         rb_selected.setChecked(wrapper.isChecked);
         rb_selected.setEnabled(!wrapper.value.isSystemUsing());
-        String path = wrapper.value.getLocalImagePath();
+        String path = wrapper.value.getFontNameImagePath();
         // With no local image path the image view keeps whatever it showed before.
         if (!TextUtils.isEmpty(path)) {
             QsHelper.getImageHelper().createRequest().load(new File(path)).into(iv_typeface_name);

@@ -47,9 +47,25 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(value = FontBookDetailPresenter.class)
 public class FontBookDetailFragment extends BasePullHeaderViewpagerFragment<FontBookDetailPresenter> implements InfinitePagerAdapter.OnPageClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookDetailFragment.java", FontBookDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateHeader", "com.prinerex.practice.fragment.FontBookDetailFragment", "com.prinerex.common.http.model.resp.ModelFontBookInfo", "info", "", "void"), 151);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateDynamicCount", "com.prinerex.practice.fragment.FontBookDetailFragment", "java.lang.String:java.lang.String", "allCount:myCount", "", "void"), 219);
+    }
+
     TextView    tv_total_word_count;
     TextView    tv_average_score;
     TextView    tv_total_page_count;
@@ -84,7 +100,7 @@ public class FontBookDetailFragment extends BasePullHeaderViewpagerFragment<Font
         // A full refresh reloads the header and then asks every list page to reload as well.
         getPresenter().requestHeaderData(fontBookId, fontBookType);
 
-        List<QsModelPager> datas = getViewPagerAdapter().getAllData();
+        QsModelPager[] datas = getViewPagerAdapter().getAllData();
         for (QsModelPager qsModelPager : datas) {
             if (qsModelPager.fragment instanceof BasePullListFragment) {
                 BasePullListFragment pullListFragment = (BasePullListFragment) qsModelPager.fragment;
@@ -148,81 +164,103 @@ public class FontBookDetailFragment extends BasePullHeaderViewpagerFragment<Font
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.练字_字帖详情);
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateHeader(ModelFontBookInfo info) {
-        mFontBookInfo = info;
+    static final void updateHeader_aroundBody0(FontBookDetailFragment fragment, ModelFontBookInfo info, JoinPoint joinPoint) {
+        fragment.mFontBookInfo = info;
         if (info != null) {
             if (info.design_pic != null) {
-                initBanner(info.design_pic);
+                fragment.initBanner(info.design_pic);
             }
             // fontBookType is compared as a string. "1" takes the scan-and-upload branch here,
             // while click events test for "0". Any other value counts as not "1" in this method
             // and not "0" in the click handlers.
-            if ("1".equals(fontBookType)) {
-                tv_start_practise.setText(R.string.scanning_upload);
-                Drawable drawable = getResources().getDrawable(R.mipmap.ic_scaner);
+            if ("1".equals(fragment.fontBookType)) {
+                fragment.tv_start_practise.setText(R.string.scanning_upload);
+                Drawable drawable = fragment.getResources().getDrawable(R.mipmap.ic_scaner);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                tv_start_practise.setCompoundDrawables(drawable, null, null, null);
+                fragment.tv_start_practise.setCompoundDrawables(drawable, null, null, null);
 
-                vg_download.setVisibility(View.VISIBLE);
+                fragment.vg_download.setVisibility(View.VISIBLE);
             } else {
                 if (info.isWrite()) {
-                    tv_start_practise.setText(R.string.goon_practice);
+                    fragment.tv_start_practise.setText(R.string.goon_practice);
                 } else {
-                    tv_start_practise.setText(R.string.start_parctice);
+                    fragment.tv_start_practise.setText(R.string.start_parctice);
                 }
             }
             if (info.isWrite()) {
-                Drawable drawable = getResources().getDrawable(R.mipmap.ic_see_back);
+                Drawable drawable = fragment.getResources().getDrawable(R.mipmap.ic_see_back);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                tv_see_back.setCompoundDrawables(drawable, null, null, null);
-                tv_see_back.setTextColor(QsHelper.getColor(R.color.font_dark));
+                fragment.tv_see_back.setCompoundDrawables(drawable, null, null, null);
+                fragment.tv_see_back.setTextColor(QsHelper.getColor(R.color.font_dark));
             } else {
-                Drawable drawable = getResources().getDrawable(R.mipmap.ic_see_back_gray);
+                Drawable drawable = fragment.getResources().getDrawable(R.mipmap.ic_see_back_gray);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                tv_see_back.setCompoundDrawables(drawable, null, null, null);
-                tv_see_back.setTextColor(QsHelper.getColor(R.color.font_disable));
+                fragment.tv_see_back.setCompoundDrawables(drawable, null, null, null);
+                fragment.tv_see_back.setTextColor(QsHelper.getColor(R.color.font_disable));
             }
-            tv_complete_word_count.setText(QsHelper.getString(R.string.score_separator_replace, info.complete_count));
-            tv_total_word_count.setText(info.total_count);
-            tv_complete_page_count.setText(QsHelper.getString(R.string.score_separator_replace, info.getCompletePageCount()));
-            tv_total_page_count.setText(info.page_count);
-            tv_average_score.setText(info.average_score);
-            tv_font_book_name.setText(info.book_name);
-            tv_typeface_name.setText(info.ziku_name);
-            tv_word_page_count.setText(QsHelper.getString(R.string.word_count_page_count_replace, info.total_count, info.page_count));
-            tv_practice_user_count.setText(QsHelper.getString(R.string.practice_people_count_replace, info.join_count));
+            fragment.tv_complete_word_count.setText(QsHelper.getString(R.string.score_separator_replace, info.complete_count));
+            fragment.tv_total_word_count.setText(info.total_count);
+            fragment.tv_complete_page_count.setText(QsHelper.getString(R.string.score_separator_replace, info.getCompletePageCount()));
+            fragment.tv_total_page_count.setText(info.page_count);
+            fragment.tv_average_score.setText(info.average_score);
+            fragment.tv_font_book_name.setText(info.book_name);
+            fragment.tv_typeface_name.setText(info.ziku_name);
+            fragment.tv_word_page_count.setText(QsHelper.getString(R.string.word_count_page_count_replace, info.total_count, info.page_count));
+            fragment.tv_practice_user_count.setText(QsHelper.getString(R.string.practice_people_count_replace, info.join_count));
             // The "more" icon appears only when join_count parses to more than 3. Only up to three
             // avatars are ever drawn.
-            setPracticeUserHeader(info.pract_user, DisplayUtils.parseInt(mFontBookInfo.join_count) > 3);
+            fragment.setPracticeUserHeader(info.pract_user, DisplayUtils.parseInt(fragment.mFontBookInfo.join_count) > 3);
 
             // Every mark but the last gets a " | " separator, so three marks read "a | b | c".
             if (info.mark != null && !info.mark.isEmpty()) {
-                vg_mark_container.setVisibility(View.VISIBLE);
-                vg_mark_container.removeAllViews();
+                fragment.vg_mark_container.setVisibility(View.VISIBLE);
+                fragment.vg_mark_container.removeAllViews();
                 final int markSize = info.mark.size();
                 for (int i = 0; i < markSize; i++) {
                     ModelFontBookInfo.MarkModel mark = info.mark.get(i);
-                    View view = createMarkItemView(mark, vg_mark_container.getContext(), i != markSize - 1);
-                    vg_mark_container.addView(view);
+                    View view = fragment.createMarkItemView(mark, fragment.vg_mark_container.getContext(), i != markSize - 1);
+                    fragment.vg_mark_container.addView(view);
                 }
             } else {
-                vg_mark_container.setVisibility(View.GONE);
+                fragment.vg_mark_container.setVisibility(View.GONE);
             }
         }
         // Runs even when info is null, so the content view is shown and the pull-to-refresh
         // spinner always stops.
-        showContentView();
-        stopRefreshing();
+        fragment.showContentView();
+        fragment.stopRefreshing();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateHeader(ModelFontBookInfo info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, info);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, joinPoint};
+            aspect.onMainExecutor(new UpdateHeaderClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void updateDynamicCount_aroundBody2(FontBookDetailFragment fragment, String allCount, String myCount, JoinPoint joinPoint) {
+        if (allCount != null) {
+            fragment.tv_all_dynamic.setText(QsHelper.getString(R.string.all_dynamic_replace, allCount));
+        }
+        if (myCount != null) {
+            fragment.tv_my_dynamic.setText(QsHelper.getString(R.string.my_dynamic_replace, myCount));
+        }
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void updateDynamicCount(String allCount, String myCount) {
-        if (allCount != null) {
-            tv_all_dynamic.setText(QsHelper.getString(R.string.all_dynamic_replace, allCount));
-        }
-        if (myCount != null) {
-            tv_my_dynamic.setText(QsHelper.getString(R.string.my_dynamic_replace, myCount));
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, allCount, myCount);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, allCount, myCount, joinPoint};
+            aspect.onMainExecutor(new UpdateDynamicCountClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -498,7 +536,7 @@ public class FontBookDetailFragment extends BasePullHeaderViewpagerFragment<Font
         L.i(initTag(), "onEvent.............WhenExitFontBookWritingYouNeedRefreshUIAfterInfoChanged");
         // When a book changes, the header and both lists reload. When a book is added, further
         // down, only the header is requested.
-        if (event.bookId.equals(fontBookId)) {
+        if (event.fontBookId.equals(fontBookId)) {
             onRefresh();
         }
     }
@@ -520,5 +558,10 @@ public class FontBookDetailFragment extends BasePullHeaderViewpagerFragment<Font
     public boolean isOpenEventBus() {
         // Must stay true for the @Subscribe handlers in this class to receive events.
         return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

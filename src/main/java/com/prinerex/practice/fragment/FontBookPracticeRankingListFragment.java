@@ -22,9 +22,26 @@ import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(FontBookPracticeRankingListPresenter.class)
 public class FontBookPracticeRankingListFragment extends BaseListFragment<FontBookPracticeRankingListPresenter, ModelPracticePeopleInfo> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookPracticeRankingListFragment.java", FontBookPracticeRankingListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateHeader", "com.prinerex.practice.fragment.FontBookPracticeRankingListFragment", "java.util.ArrayList", "list", "", "void"), 91);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateMyPracticeInfo", "com.prinerex.practice.fragment.FontBookPracticeRankingListFragment", "com.prinerex.common.http.model.resp.ModelPracticePeopleInfo:int", "info:ranking", "", "void"), 122);
+    }
+
     ViewGroup      vg_top_three;
     ImageView      iv_user_header_1;
     TextView       tv_user_name_1, tv_complete_state_1, tv_score_1;
@@ -88,30 +105,41 @@ public class FontBookPracticeRankingListFragment extends BaseListFragment<FontBo
      * previous mHeaderInfoList. Otherwise list indices 0 to 2 fill slots 1 to 3, and slots without
      * an entry are hidden.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateHeader(ArrayList<ModelPracticePeopleInfo> list) {
+    static final void updateHeader_aroundBody0(FontBookPracticeRankingListFragment fragment, ArrayList<ModelPracticePeopleInfo> list, JoinPoint joinPoint) {
         if (list == null || list.isEmpty()) {
-            vg_top_three.setVisibility(View.GONE);
+            fragment.vg_top_three.setVisibility(View.GONE);
         } else {
-            vg_top_three.setVisibility(View.VISIBLE);
-            this.mHeaderInfoList = list;
+            fragment.vg_top_three.setVisibility(View.VISIBLE);
+            fragment.mHeaderInfoList = list;
             int size = list.size();
-            L.i(initTag(), "updateBanner... size:" + size);
+            L.i(fragment.initTag(), "updateBanner... size:" + size);
             if (size > 0) {
-                setUiData(list.get(0), iv_user_header_1, tv_user_name_1, tv_complete_state_1, tv_score_1, vg_container_1);
+                fragment.setUiData(list.get(0), fragment.iv_user_header_1, fragment.tv_user_name_1, fragment.tv_complete_state_1, fragment.tv_score_1, fragment.vg_container_1);
             } else {
-                setUiData(null, iv_user_header_1, tv_user_name_1, tv_complete_state_1, tv_score_1, vg_container_1);
+                fragment.setUiData(null, fragment.iv_user_header_1, fragment.tv_user_name_1, fragment.tv_complete_state_1, fragment.tv_score_1, fragment.vg_container_1);
             }
             if (size > 1) {
-                setUiData(list.get(1), iv_user_header_2, tv_user_name_2, tv_complete_state_2, tv_score_2, vg_container_2);
+                fragment.setUiData(list.get(1), fragment.iv_user_header_2, fragment.tv_user_name_2, fragment.tv_complete_state_2, fragment.tv_score_2, fragment.vg_container_2);
             } else {
-                setUiData(null, iv_user_header_2, tv_user_name_2, tv_complete_state_2, tv_score_2, vg_container_2);
+                fragment.setUiData(null, fragment.iv_user_header_2, fragment.tv_user_name_2, fragment.tv_complete_state_2, fragment.tv_score_2, fragment.vg_container_2);
             }
             if (size > 2) {
-                setUiData(list.get(2), iv_user_header_3, tv_user_name_3, tv_complete_state_3, tv_score_3, vg_container_3);
+                fragment.setUiData(list.get(2), fragment.iv_user_header_3, fragment.tv_user_name_3, fragment.tv_complete_state_3, fragment.tv_score_3, fragment.vg_container_3);
             } else {
-                setUiData(null, iv_user_header_3, tv_user_name_3, tv_complete_state_3, tv_score_3, vg_container_3);
+                fragment.setUiData(null, fragment.iv_user_header_3, fragment.tv_user_name_3, fragment.tv_complete_state_3, fragment.tv_score_3, fragment.vg_container_3);
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateHeader(ArrayList<ModelPracticePeopleInfo> list) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, list);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, list, joinPoint};
+            aspect.onMainExecutor(new UpdateHeaderClosure2(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -119,24 +147,35 @@ public class FontBookPracticeRankingListFragment extends BaseListFragment<FontBo
      * Runs on the main thread. A null info shows the outer container instead of the inner one, and
      * leaves the inner views as they were.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateMyPracticeInfo(ModelPracticePeopleInfo info, int ranking) {
+    static final void updateMyPracticeInfo_aroundBody2(FontBookPracticeRankingListFragment fragment, ModelPracticePeopleInfo info, int ranking, JoinPoint joinPoint) {
         if (info != null) {
-            vg_my_practice_container_out.setVisibility(View.GONE);
-            vg_my_practice_container_in.setVisibility(View.VISIBLE);
-            QsHelper.getImageHelper().createRequest(this).circleCrop().load(info.user_img)
-                .into(iv_user_header);
-            tv_user_name.setText(info.user_name);
+            fragment.vg_my_practice_container_out.setVisibility(View.GONE);
+            fragment.vg_my_practice_container_in.setVisibility(View.VISIBLE);
+            QsHelper.getImageHelper().createRequest(fragment).circleCrop().load(info.user_img)
+                .into(fragment.iv_user_header);
+            fragment.tv_user_name.setText(info.user_name);
             if (info.isComplete()) {
-                tv_desc.setText(QsHelper.getString(R.string.practice_ranking_complete_replace, info.average_score));
+                fragment.tv_desc.setText(QsHelper.getString(R.string.practice_ranking_complete_replace, info.average_score));
             } else {
-                tv_desc.setText(QsHelper.getString(R.string.practice_ranking_desc_replace, info.page_count, info.average_score));
+                fragment.tv_desc.setText(QsHelper.getString(R.string.practice_ranking_desc_replace, info.page_count, info.average_score));
             }
             // Ranks below 10 get a leading zero: 7 shows "07", 12 shows "12".
-            tv_ranking.setText(ranking < 10 ? "0" + ranking : String.valueOf(ranking));
+            fragment.tv_ranking.setText(ranking < 10 ? "0" + ranking : String.valueOf(ranking));
         } else {
-            vg_my_practice_container_out.setVisibility(View.VISIBLE);
-            vg_my_practice_container_in.setVisibility(View.GONE);
+            fragment.vg_my_practice_container_out.setVisibility(View.VISIBLE);
+            fragment.vg_my_practice_container_in.setVisibility(View.GONE);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateMyPracticeInfo(ModelPracticePeopleInfo info, int ranking) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, info, Conversions.intObject(ranking));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, Conversions.intObject(ranking), joinPoint};
+            aspect.onMainExecutor(new RankingUpdateMyPracticeInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -183,5 +222,10 @@ public class FontBookPracticeRankingListFragment extends BaseListFragment<FontBo
         Bundle bundle = new Bundle();
         bundle.putString("bundle_key_user_id", user_id);
         QsHelper.intent2Activity(UserHomeActivity.class, bundle);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

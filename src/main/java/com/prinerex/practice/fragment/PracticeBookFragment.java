@@ -46,6 +46,9 @@ import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Practice-book screen. It takes up to maxTextSize characters and a downloaded typeface, renders a
@@ -53,6 +56,17 @@ import org.greenrobot.eventbus.Subscribe;
  * watches its own input so it can enforce the length cap.
  */
 public class PracticeBookFragment extends BaseFragment implements TextWatcher {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("PracticeBookFragment.java", PracticeBookFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "applyMagicLogic", "com.prinerex.practice.fragment.PracticeBookFragment", "java.lang.String", "filterText", "", "void"), 265);
+    }
+
     /**
      * Input cap in characters. afterTextChanged cuts anything longer, so the counter never shows
      * more than 90/90.
@@ -119,7 +133,7 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
      * downloading is skipped, which can give null.
      */
     private FontDownloadModel getDefaultTypeface() {
-        List<FontDownloadModel> modelList = TypefaceDaoHelper.resetUnfinishedTasks().queryByProperty(ModelTypefaceDao.Properties.isSystemUsing, true);
+        List<FontDownloadModel> modelList = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.IsSystemUsing, true);
         if (modelList != null && !modelList.isEmpty()) {
             for (FontDownloadModel fontModel : modelList) {
                 if (fontModel.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
@@ -135,19 +149,19 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
      * directly.
      */
     private FontDownloadModel setDefaultTypefaceIfEmpty() {
-        List<FontDownloadModel> modelList = TypefaceDaoHelper.resetUnfinishedTasks().loadAll();
+        List<FontDownloadModel> modelList = TypefaceDaoHelper.getInstance().loadAll2();
         for (FontDownloadModel fontModel : modelList) {
             if (fontModel.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                 fontModel.setSystemUsing(true);
-                TypefaceDaoHelper.resetUnfinishedTasks().update(fontModel);
+                TypefaceDaoHelper.getInstance().update2(fontModel);
                 return fontModel;
             }
         }
 
-        CommonDialog.createBuilder().setContent("没有可用字体，是否进入下载字体页面？")
+        CommonDialog.createBuilder().setMessage("没有可用字体，是否进入下载字体页面？")
                 .setPositiveButton(0, R.string.ok)
                 .setNegativeButton(1, R.string.cancel)
-                .setClickListener(new SimpleClickListener() {
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         // The ids match setPositiveButton(0) and setNegativeButton(1). Cancel
@@ -213,7 +227,7 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
                 // Fonts with brush type above 6 only get the "too new" tip, and practice does not
                 // start.
                 if (selectedTypeface.getBrushType() > 6) {
-                    CommonDialog.createBuilder().setTitle(R.string.str_writing_tip).setContent(R.string.tip_brush_type_too_new).setPositiveButton(0, R.string.str_writing_known).setCancelable(true).show();
+                    CommonDialog.createBuilder().setTitle(R.string.str_writing_tip).setMessage(R.string.tip_brush_type_too_new).setPositiveButton(0, R.string.str_writing_known).setCancelable(true).show();
                     return;
                 }
                 L.i(initTag(), "start practice........" + selectedTypeface.toString());
@@ -221,7 +235,7 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
                 // ones cannot be reused. Otherwise the existing files are used as they are.
                 if (checkShouldCreateNewPic(filterText)) {
                     int userId = DisplayUtils.parseInt(UserConfig.getInstance().getUserId());
-                    AppConfig2.getInstance().getExerciseCharValue(userId, 0);
+                    AppConfig2.getInstance().setExerciseCharIndex(userId, 0);
                     applyMagicLogic(filterText);
                 } else {
                     startPractice(filterText);
@@ -262,21 +276,32 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
      * Runs on a worker thread behind the loading dialog. Text and font id are saved only after
      * rendering, so the next identical start can skip this work.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void applyMagicLogic(String filterText) {
+    static final void applyMagicLogic_aroundBody0(PracticeBookFragment fragment, String filterText, JoinPoint joinPoint) {
         //准备图片等
-        loading();
+        fragment.loading();
 
-        doBeforeWriting(filterText);
+        fragment.doBeforeWriting(filterText);
 
         //准备结束，保存一些数据
-        AppConfig.getInstance().practiceBookLastFontId = selectedTypeface.getFontId();
+        AppConfig.getInstance().practiceBookLastFontId = fragment.selectedTypeface.getFontId();
         AppConfig.getInstance().practiceBookLastInputText = filterText;
         AppConfig.getInstance().commit();
 
         //最后，继续下一步
-        loadingClose();
-        startPractice(filterText);
+        fragment.loadingClose();
+        fragment.startPractice(filterText);
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void applyMagicLogic(String filterText) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, filterText);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, filterText, joinPoint};
+            aspect.onWorkExecutor(new ApplyMagicLogicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void startPractice(String filterText) {
@@ -398,7 +423,12 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
 
     @Subscribe
     public void onEvent(TypefaceEvents.TypefaceUsedEvent event) {
-        FontDownloadModel model = TypefaceDaoHelper.resetUnfinishedTasks().queryById(event.fontId);
+        FontDownloadModel model = TypefaceDaoHelper.getInstance().queryById(event.fontId);
         updateTypefaceItem(model);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -11,6 +11,9 @@ import com.garletix.qsbase.mvp.model.QsModelPager;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Tabbed screen of recommended texts. The categories are requested once, and each one becomes a
@@ -18,6 +21,17 @@ import java.util.List;
  */
 @Presenter(PracticeContentRecommendPresenter.class)
 public class PracticeContentRecommendFragment extends BaseViewpagerFragment<PracticeContentRecommendPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("PracticeContentRecommendFragment.java", PracticeContentRecommendFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateView", "com.prinerex.practice.fragment.PracticeContentRecommendFragment", "java.util.List", "modelList", "", "void"), 31);
+    }
+
     @Override
     public void initData(Bundle bundle) {
         super.initData(bundle);
@@ -28,8 +42,7 @@ public class PracticeContentRecommendFragment extends BaseViewpagerFragment<Prac
      * Builds one page per category in list order, passing category_id to the child and
      * category_name as the tab title. An empty list gives no pages.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateView(List<ModelPracticeContentCategory.TagModel> modelList) {
+    static final void updateView_aroundBody0(PracticeContentRecommendFragment fragment, List<ModelPracticeContentCategory.TagModel> modelList, JoinPoint joinPoint) {
         QsModelPager[] pagers = new QsModelPager[modelList.size()];
         int i = 0;
         for (ModelPracticeContentCategory.TagModel tagModel : modelList) {
@@ -38,7 +51,19 @@ public class PracticeContentRecommendFragment extends BaseViewpagerFragment<Prac
             pager.title = tagModel.category_name;
             pagers[i++] = pager;
         }
-        initViewPager(pagers, 3);
+        fragment.initViewPager(pagers, 3);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateView(List<ModelPracticeContentCategory.TagModel> modelList) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, modelList);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, modelList, joinPoint};
+            aspect.onMainExecutor(new UpdateContentRecommendViewClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override
@@ -62,5 +87,10 @@ public class PracticeContentRecommendFragment extends BaseViewpagerFragment<Prac
     @Override
     protected int getTabsTitleSize() {
         return 20;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -30,9 +30,26 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(value = PracticeMainPresenter.class)
 public class PracticeMainFragment extends BasePullFragment<PracticeMainPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("PracticeMainFragment.java", PracticeMainFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateRecommendFontGroup", "com.prinerex.practice.fragment.PracticeMainFragment", "com.prinerex.common.http.model.resp.ModelFontBookRecommendData", "data", "", "void"), 84);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateMyPracticeInfo", "com.prinerex.practice.fragment.PracticeMainFragment", "com.prinerex.common.http.model.resp.ModelUserPracticeInfo", "data", "", "void"), 151);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateMyPracticeFontBookInfo", "com.prinerex.practice.fragment.PracticeMainFragment", "java.util.List", "list", "", "void"), 164);
+    }
 
     /**
      * This is the number of real book tiles shown before a see-more tile takes the next slot.
@@ -81,25 +98,24 @@ public class PracticeMainFragment extends BasePullFragment<PracticeMainPresenter
      * This touches views, so it is marked to run on the main thread whichever thread delivers the
      * data.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateRecommendFontGroup(final ModelFontBookRecommendData data) {
+    static final void updateRecommendFontGroup_aroundBody0(PracticeMainFragment fragment, final ModelFontBookRecommendData data, JoinPoint joinPoint) {
         if (data == null) return;
 
         if (data.info != null && !data.info.isEmpty()) {
             // Old groups are cleared only when new groups arrive. A null or empty info list leaves
             // the previous content on screen.
-            vg_font_book_container.removeAllViews();
+            fragment.vg_font_book_container.removeAllViews();
             for (int j = 0, size = data.info.size(); j < size; j++) {
                 final ModelFontBookRecommendData.FontBookGroup group = data.info.get(j);
                 // A group with no recommendations is skipped whole, so it gets no header or "more"
                 // link.
                 if (group != null && group.recommends != null && !group.recommends.isEmpty()) {
-                    View view = View.inflate(getContext(), R.layout.view_practice_font_book, null);
+                    View view = View.inflate(fragment.getContext(), R.layout.view_practice_font_book, null);
                     TextView  tv_font_book_group_name = view.findViewById(R.id.tv_font_book_group_name);
                     View      tv_font_book_more = view.findViewById(R.id.tv_font_book_more);
                     tv_font_book_more.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                            goRecommendFontBookListActivity(group);
+                            fragment.goRecommendFontBookListActivity(group);
                         }
                     });
                     tv_font_book_group_name.setText(group.s_name);
@@ -112,35 +128,47 @@ public class PracticeMainFragment extends BasePullFragment<PracticeMainPresenter
 
                     // With 8 books count is 6: indices 0–4 are books and index 5 is the see-more
                     // tile. With 3 books count is 3 and no tile is added.
-                    int count = isShowMore ? itemMaxCount + 1 : group.recommends.size();
+                    int count = isShowMore ? fragment.itemMaxCount + 1 : group.recommends.size();
                     for (int i = 0; i < count; i++) {
                         // This index is reachable only when isShowMore is true, because otherwise
                         // count is at most five.
-                        if (i == itemMaxCount) {
-                            View vg_item = createFontBookItemView(i, count, null, null);
+                        if (i == fragment.itemMaxCount) {
+                            View vg_item = fragment.createFontBookItemView(i, count, null, null);
                             vg_item.setOnClickListener(new View.OnClickListener() {
                                 @Override public void onClick(View v) {
-                                    goRecommendFontBookListActivity(group);
+                                    fragment.goRecommendFontBookListActivity(group);
                                 }
                             });
                             vg_container.addView(vg_item);
                         } else {
                             final ModelFontBookInfo info    = group.recommends.get(i);
-                            View                    vg_item = createFontBookItemView(i, count, info.s_pic, info.join_count);
+                            View                    vg_item = fragment.createFontBookItemView(i, count, info.s_pic, info.join_count);
                             vg_item.setOnClickListener(new View.OnClickListener() {
                                 @Override public void onClick(View v) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("bundle_key_font_book_id", info.book_id);
-                                    intent2Activity(FontBookDetailActivity.class, bundle);
+                                    fragment.intent2Activity(FontBookDetailActivity.class, bundle);
                                     EventUploadUtils.uploadEvent(EventUploadUtils.EventType.练字_推荐内容);
                                 }
                             });
                             vg_container.addView(vg_item);
                         }
                     }
-                    vg_font_book_container.addView(view);
+                    fragment.vg_font_book_container.addView(view);
                 }
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateRecommendFontGroup(final ModelFontBookRecommendData data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new UpdateRecommendFontGroupClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -148,64 +176,86 @@ public class PracticeMainFragment extends BasePullFragment<PracticeMainPresenter
      * This runs on the main thread because it writes to views. Null data leaves the previous
      * numbers shown.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateMyPracticeInfo(ModelUserPracticeInfo data) {
+    static final void updateMyPracticeInfo_aroundBody2(PracticeMainFragment fragment, ModelUserPracticeInfo data, JoinPoint joinPoint) {
         if (data == null) {
             return;
         }
-        tv_accumulative_word.setText(String.valueOf(data.total_count));
-        tv_accumulative_day.setText(String.valueOf(data.day_count));
-        tv_complete_page_count.setText(String.valueOf(data.book_count));
+        fragment.tv_accumulative_word.setText(String.valueOf(data.total_count));
+        fragment.tv_accumulative_day.setText(String.valueOf(data.day_count));
+        fragment.tv_complete_page_count.setText(String.valueOf(data.book_count));
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateMyPracticeInfo(ModelUserPracticeInfo data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onMainExecutor(new PracticeMainUpdateMyPracticeInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
      * This runs on the main thread because it toggles and rebuilds views.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    public void updateMyPracticeFontBookInfo(List<ModelFontBookInfo> list) {
+    static final void updateMyPracticeFontBookInfo_aroundBody4(PracticeMainFragment fragment, List<ModelFontBookInfo> list, JoinPoint joinPoint) {
         if (list != null && !list.isEmpty()) {
-            iv_practice_info_main_no.setVisibility(View.GONE);
-            vg_practice_info_main_yes.setVisibility(View.VISIBLE);
-            sv_my_practice.setVisibility(View.VISIBLE);
-            vg_my_practice_empty.setVisibility(View.GONE);
-            tv_add_book_button.setVisibility(View.VISIBLE);
+            fragment.iv_practice_info_main_no.setVisibility(View.GONE);
+            fragment.vg_practice_info_main_yes.setVisibility(View.VISIBLE);
+            fragment.sv_my_practice.setVisibility(View.VISIBLE);
+            fragment.vg_my_practice_empty.setVisibility(View.GONE);
+            fragment.tv_add_book_button.setVisibility(View.VISIBLE);
             // Clearing before the rebuild keeps repeated refreshes from stacking duplicate tiles.
-            vg_my_practice_container.removeAllViews();
+            fragment.vg_my_practice_container.removeAllViews();
             // This uses the same threshold as the tile index, so the link and the see-more tile
             // always appear together.
-            boolean isShowMore = list.size() > itemMaxCount;
-            tv_my_book_more.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
-            int count = isShowMore ? itemMaxCount + 1 : list.size();
+            boolean isShowMore = list.size() > fragment.itemMaxCount;
+            fragment.tv_my_book_more.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
+            int count = isShowMore ? fragment.itemMaxCount + 1 : list.size();
             for (int i = 0; i < count; i++) {
-                if (i == itemMaxCount) {
-                    View vg_item = createFontBookItemView(i, count, null, null);
+                if (i == fragment.itemMaxCount) {
+                    View vg_item = fragment.createFontBookItemView(i, count, null, null);
                     vg_item.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                            goMyFontBookListActivity();
+                            fragment.goMyFontBookListActivity();
                         }
                     });
-                    vg_my_practice_container.addView(vg_item);
+                    fragment.vg_my_practice_container.addView(vg_item);
                 } else {
                     final ModelFontBookInfo info    = list.get(i);
-                    View                    vg_item = createFontBookItemView(i, count, info.s_pic, info.join_count);
+                    View                    vg_item = fragment.createFontBookItemView(i, count, info.s_pic, info.join_count);
                     vg_item.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             bundle.putString("bundle_key_font_book_id", info.book_id);
-                            intent2Activity(FontBookDetailActivity.class, bundle);
+                            fragment.intent2Activity(FontBookDetailActivity.class, bundle);
                             EventUploadUtils.uploadEvent(EventUploadUtils.EventType.练字_我的字帖);
                         }
                     });
-                    vg_my_practice_container.addView(vg_item);
+                    fragment.vg_my_practice_container.addView(vg_item);
                 }
             }
         } else {
-            sv_my_practice.setVisibility(View.GONE);
-            tv_add_book_button.setVisibility(View.GONE);
-            vg_my_practice_empty.setVisibility(View.VISIBLE);
-            tv_my_book_more.setVisibility(View.GONE);
-            iv_practice_info_main_no.setVisibility(View.VISIBLE);
-            vg_practice_info_main_yes.setVisibility(View.GONE);
+            fragment.sv_my_practice.setVisibility(View.GONE);
+            fragment.tv_add_book_button.setVisibility(View.GONE);
+            fragment.vg_my_practice_empty.setVisibility(View.VISIBLE);
+            fragment.tv_my_book_more.setVisibility(View.GONE);
+            fragment.iv_practice_info_main_no.setVisibility(View.VISIBLE);
+            fragment.vg_practice_info_main_yes.setVisibility(View.GONE);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void updateMyPracticeFontBookInfo(List<ModelFontBookInfo> list) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, list);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, list, joinPoint};
+            aspect.onMainExecutor(new UpdateMyPracticeFontBookInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -303,4 +353,8 @@ public class PracticeMainFragment extends BasePullFragment<PracticeMainPresenter
         }
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -28,6 +28,9 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Detail screen for one typeface. While its view exists it listens to download manager callbacks,
@@ -35,6 +38,19 @@ import java.util.List;
  */
 @Presenter(TypefaceDetailPresenter.class)
 public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter> implements DownloadCallback {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TypefaceDetailFragment.java", TypefaceDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateMyView", "com.prinerex.practice.fragment.TypefaceDetailFragment", "com.prinerex.common.http.model.resp.ModelTypefaceInfo:com.prinerex.common.download.model.FontDownloadModel", "data:typeface", "", "void"), 79);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestUsing", "com.prinerex.practice.fragment.TypefaceDetailFragment", "java.lang.String", "fontId", "", "void"), 192);
+    }
+
     ViewGroup vg_item_container;
     TextView tv_style;
     TextView tv_from;
@@ -76,16 +92,27 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
      * Runs on the main thread. mTypeface is set first because updateButtonState returns early
      * while it is null.
      */
+    static final void updateMyView_aroundBody0(TypefaceDetailFragment fragment, ModelTypefaceInfo data, FontDownloadModel typeface, JoinPoint joinPoint) {
+        fragment.mTypeface = typeface;
+        fragment.tv_style.setText(QsHelper.getString(R.string.style_replace, data.info.getStyle_name()));
+        fragment.tv_from.setText(QsHelper.getString(R.string.from_replace, data.info.getUser_name()));
+        fragment.tv_complete_count.setText(QsHelper.getString(R.string.ratio_replace, DisplayUtils.parseInt(data.info.getComplete_count()), 6886));
+        fragment.tv_download_count.setText(QsHelper.getString(R.string.download_count_replace, data.info.getDownload_count()));
+
+        fragment.updateButtonState(fragment.mTypeface.getDownloadState(), fragment.mTypeface.getDownloadProgress());
+        fragment.updateItemView(data);
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void updateMyView(ModelTypefaceInfo data, FontDownloadModel typeface) {
-        mTypeface = typeface;
-        tv_style.setText(QsHelper.getString(R.string.style_replace, data.info.style_name));
-        tv_from.setText(QsHelper.getString(R.string.from_replace, data.info.user_name));
-        tv_complete_count.setText(QsHelper.getString(R.string.ratio_replace, DisplayUtils.parseInt(data.info.complete_count), 6886));
-        tv_download_count.setText(QsHelper.getString(R.string.download_count_replace, data.info.download_count));
-
-        updateButtonState(mTypeface.getDownloadState(), mTypeface.getDownloadProgress());
-        updateItemView(data);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, data, typeface);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, typeface, joinPoint};
+            aspect.onMainExecutor(new UpdateTypefaceDetailViewClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -94,16 +121,16 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
      */
     private void updateItemView(ModelTypefaceInfo data) {
         if (data == null || data.info == null) return;
-        setActivityTitle(data.info.ziku_name, 2);
+        setActivityTitle(data.info.getZiku_name(), 2);
         // 当图片数量大于0 并且 late_data不为空时
-        if (data.images == null || data.images.size() <= 0 || TextUtils.isEmpty(data.info.late_data)) return;
+        if (data.images == null || data.images.size() <= 0 || TextUtils.isEmpty(data.info.getLate_data())) return;
 
         // Clears earlier rows so a repeated update does not stack duplicates.
         vg_item_container.removeAllViews();
         List<String> urls = data.images;
         // Titles pair with urls by index and the shorter list wins. For example, "a_b_c" with 5
         // urls gives count 3.
-        String[] titles = data.info.late_data.trim().split("_");
+        String[] titles = data.info.getLate_data().trim().split("_");
         int count = Math.min(titles.length, urls.size());
 
         // Each inflated row holds four cells and a new row starts at every index divisible by 4.
@@ -170,7 +197,7 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
             switch (mTypeface.getDownloadState()) {
                 case DOWNLOAD_INIT:
                 case DOWNLOAD_ERROR:
-                    TypefaceDownloadManager.getInstance().checkAndInitData(mTypeface);
+                    TypefaceDownloadManager.getInstance().requestDownload(mTypeface);
                     getPresenter().upLoadDownloadEvent(mTypeface.getFontId());     // 上传下载量
                     break;
                 case DOWNLOAD_ING:
@@ -189,8 +216,7 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
      * counted. The record is re-read from the database, so isSystemUsing reflects the stored state
      * rather than mTypeface.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void requestUsing(String fontId) {
+    static final void requestUsing_aroundBody2(TypefaceDetailFragment fragment, String fontId, JoinPoint joinPoint) {
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.字体库_下载_使用);
         if (TextUtils.isEmpty(fontId)) return;
 
@@ -203,20 +229,32 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
 
         // Every font still marked as in use is cleared and saved before the new one is marked, so
         // at most one stored record keeps the flag.
-        List<FontDownloadModel> typefaces = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.isSystemUsing, true);
+        List<FontDownloadModel> typefaces = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.IsSystemUsing, true);
         if (typefaces != null && !typefaces.isEmpty()) {
             for (FontDownloadModel font : typefaces) {
-                L.e(initTag(), "old using font......fontName:" + font.getFontName());
+                L.e(fragment.initTag(), "old using font......fontName:" + font.getFontName());
                 font.setSystemUsing(false);
             }
             TypefaceDaoHelper.getInstance().updateAll(typefaces);
         }
         typeface.setSystemUsing(true);
-        TypefaceDaoHelper.getInstance().update(typeface);
+        TypefaceDaoHelper.getInstance().update2(typeface);
         // 通知其他界面字体改变
         QsHelper.eventPost(new TypefaceEvents.TypefaceUsedEvent(typeface.getFontId()));
         // Posting happens before the pop so other screens get the event even as this one closes.
         QsHelper.getScreenHelper().popActivity(QsHelper.getScreenHelper().currentActivity());   // 返回上级页面
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void requestUsing(String fontId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, fontId);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, fontId, joinPoint};
+            aspect.onWorkExecutor(new RequestUsingClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -257,5 +295,10 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
         if (mTypeface == null || !fontId.equals(mTypeface.getFontId())) return;
 
         updateButtonState(DownloadState.DOWNLOAD_ERROR, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

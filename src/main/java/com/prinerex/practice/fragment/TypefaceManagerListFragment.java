@@ -24,6 +24,9 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Lists downloaded fonts with a check state per row, for bulk deletion. The top layout holds the
@@ -31,6 +34,16 @@ import java.util.List;
  */
 @Presenter(FontWriterPresenter.class)
 public class TypefaceManagerListFragment extends BaseListFragment<FontWriterPresenter, ValueHolder<FontDownloadModel>> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TypefaceManagerListFragment.java", TypefaceManagerListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getDataFromDataBase", "com.prinerex.practice.fragment.TypefaceManagerListFragment", "", "", "", "void"), 71);
+    }
 
     TextView tv_typeface_name;
     TextView tv_delete;
@@ -68,10 +81,9 @@ public class TypefaceManagerListFragment extends BaseListFragment<FontWriterPres
      * Runs on a worker thread. Only records in DOWNLOAD_COMPLETE are listed, and id "3" is
      * skipped. A null or empty query sets an empty list, which clears the screen.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void getDataFromDataBase() {
+    static final void getDataFromDataBase_aroundBody0(TypefaceManagerListFragment fragment, JoinPoint joinPoint) {
         List<ValueHolder<FontDownloadModel>> data = new ArrayList<>();
-        List<FontDownloadModel> fonts = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.downloadState, DownloadState.DOWNLOAD_COMPLETE);
+        List<FontDownloadModel> fonts = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.DownloadState, DownloadState.DOWNLOAD_COMPLETE);
         if (fonts != null && !fonts.isEmpty()) {
             for (FontDownloadModel font : fonts) {
                 if (!"3".equals(font.getFontId())) {    // id 为 3 的字体不显示
@@ -79,7 +91,19 @@ public class TypefaceManagerListFragment extends BaseListFragment<FontWriterPres
                 }
             }
         }
-        setData(data);
+        fragment.setData(data);
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void getDataFromDataBase() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new GetDataFromDataBaseClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @Override public void onViewClick(View v) {
@@ -136,5 +160,10 @@ public class TypefaceManagerListFragment extends BaseListFragment<FontWriterPres
             }
         }
         tv_delete.setEnabled(canDelete);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

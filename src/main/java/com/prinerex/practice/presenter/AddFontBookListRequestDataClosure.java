@@ -18,7 +18,7 @@ public class AddFontBookListRequestDataClosure extends AroundClosure {
         Object[] state = this.state;
         // The body returns nothing, so run always yields null.
         AddFontBookListPresenter.requestData_aroundBody0((AddFontBookListPresenter) state[0],
-                Conversions.d(state[1]), (JoinPoint) state[2]);
+                Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

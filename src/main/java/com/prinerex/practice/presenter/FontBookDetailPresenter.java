@@ -12,27 +12,52 @@ import com.prinerex.util.SignUtil;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.log.L;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Loads a font book's header and adds request parameters to its share and PDF links.
  */
 public class FontBookDetailPresenter extends FontWriterPresenter<FontBookDetailFragment> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookDetailPresenter.java", FontBookDetailPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestHeaderData", "com.prinerex.practice.presenter.FontBookDetailPresenter", "java.lang.String:java.lang.String", "fontBookId:fontBookType", "", "void"), 22);
+    }
+
     private FontBookHttp http;
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestHeaderData(String fontBookId, String fontBookType) {
-        if (http == null) {
-            http = createHttpRequest(FontBookHttp.class);
+    static final void requestHeaderData_aroundBody0(FontBookDetailPresenter presenter, String fontBookId, String fontBookType, JoinPoint joinPoint) {
+        if (presenter.http == null) {
+            presenter.http = presenter.createHttpRequest(FontBookHttp.class);
         }
         ModelFontBookInfoReq req = new ModelFontBookInfoReq();
         req.book_id = fontBookId;
         req.type = fontBookType;
         // Must run after book_id and type are set, because the token signs book_id.
-        setReqData(req);
-        ModelFontBookInfo info = http.requestFontBookDetailData(req);
-        getView().updateHeader(info);
+        presenter.setReqData(req);
+        ModelFontBookInfo info = presenter.http.requestFontBookDetailData(req);
+        presenter.getView().updateHeader(info);
         // Rewrites the string fields of the same info object that updateHeader has just received.
-        setShareUrl(info, req);
+        presenter.setShareUrl(info, req);
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestHeaderData(String fontBookId, String fontBookType) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, fontBookId, fontBookType);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, fontBookId, fontBookType, joinPoint};
+            aspect.onCheckNetHttpExecutor(new FontBookDetailRequestHeaderDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void setShareUrl(ModelFontBookInfo info, ModelFontBookInfoReq req) {
@@ -79,5 +104,10 @@ public class FontBookDetailPresenter extends FontWriterPresenter<FontBookDetailF
         if (req != null) {
             req.token = SignUtil.sign(req.book_id + SignUtil.sign(req.sys + req.user_id) + req.t);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

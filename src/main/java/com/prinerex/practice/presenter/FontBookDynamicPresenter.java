@@ -13,39 +13,65 @@ import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Loads the activity feed of a font book. Paging uses the id and date of the last item shown.
  */
 public class FontBookDynamicPresenter extends FontWriterPresenter<FontBookDynamicFragment> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookDynamicPresenter.java", FontBookDynamicPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestDynamicData", "com.prinerex.practice.presenter.FontBookDynamicPresenter", "java.lang.String:java.lang.String:java.lang.String:boolean", "fontBookId:fontBookType:userId:isLoadingMore", "", "void"), 23);
+    }
+
     private FontBookHttp http;
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestDynamicData(String fontBookId, String fontBookType, String userId, boolean isLoadingMore) {
-        if (http == null) {
-            http = createHttpRequest(FontBookHttp.class);
+    static final void requestDynamicData_aroundBody0(FontBookDynamicPresenter presenter, String fontBookId, String fontBookType, String userId, boolean isLoadingMore, JoinPoint joinPoint) {
+        if (presenter.http == null) {
+            presenter.http = presenter.createHttpRequest(FontBookHttp.class);
         }
         ModelFontBookDynamicReq req = new ModelFontBookDynamicReq();
         req.book_id = fontBookId;
         // A null or empty userId is sent as "".
         req.get_user_id = TextUtils.isEmpty(userId) ? "" : userId;
-        setReqData(req, isLoadingMore, fontBookType);
+        presenter.setReqData(req, isLoadingMore, fontBookType);
 
         ModelFontBookDynamicList list;
         // Type "0" uses the regular feed endpoint. Any other type, including null, uses the camera
         // feed, and setReqData signs it with a different formula.
         if ("0".equals(fontBookType)) {
-            list = http.requestFontBookDynamicList(req);
+            list = presenter.http.requestFontBookDynamicList(req);
         } else {
-            list = http.requestFontBookCameraDynamicList(req);
+            list = presenter.http.requestFontBookCameraDynamicList(req);
         }
-        if (isSuccess(list)) {
-            if (isLoadingMore) getView().addData(list.data);
-            else getView().setData(list.data);
+        if (presenter.isSuccess(list)) {
+            if (isLoadingMore) presenter.getView().addData(list.data);
+            else presenter.getView().setData(list.data);
 
             // Paging and the total count change only on success.
-            paging(list.data);
-            getView().updateTotalCount(list.totalcount);
+            presenter.paging(list.data);
+            presenter.getView().updateTotalCount(list.totalcount);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestDynamicData(String fontBookId, String fontBookType, String userId, boolean isLoadingMore) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{fontBookId, fontBookType, userId, Conversions.booleanObject(isLoadingMore)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, fontBookId, fontBookType, userId, Conversions.booleanObject(isLoadingMore), joinPoint};
+            aspect.onCheckNetHttpExecutor(new FontBookDynamicRequestDynamicDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -72,5 +98,10 @@ public class FontBookDynamicPresenter extends FontWriterPresenter<FontBookDynami
                 }
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -18,7 +18,7 @@ public class FontBookDynamicRequestDynamicDataClosure extends AroundClosure {
         Object[] state = this.state;
         // The argument order must match the state array exactly.
         FontBookDynamicPresenter.requestDynamicData_aroundBody0((FontBookDynamicPresenter) state[0], (String) state[1],
-                (String) state[2], (String) state[3], Conversions.d(state[4]), (JoinPoint) state[5]);
+                (String) state[2], (String) state[3], Conversions.booleanValue(state[4]), (JoinPoint) state[5]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class FontBookListRequestMoreRecommendClosure extends AroundClosure {
     public Object run(Object[] objArr) {
         Object[] state = this.state;
         FontBookListPresenter.requestMoreRecommendFontBook_aroundBody0((FontBookListPresenter) state[0],
-                (String) state[1], Conversions.d(state[2]), (JoinPoint) state[3]);
+                (String) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         // The body returns nothing, so null is returned.
         return null;
     }

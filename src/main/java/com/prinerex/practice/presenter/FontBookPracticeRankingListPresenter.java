@@ -13,23 +13,36 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Ranks users by server order, shows the current user's rank, and moves the top three to a header.
  */
 public class FontBookPracticeRankingListPresenter extends FontWriterPresenter<FontBookPracticeRankingListFragment> {
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestPracticeRankingData(String bookId, String bookType) {
-        FontBookHttp http = createHttpRequest(FontBookHttp.class);
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookPracticeRankingListPresenter.java", FontBookPracticeRankingListPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestPracticeRankingData", "com.prinerex.practice.presenter.FontBookPracticeRankingListPresenter", "java.lang.String:java.lang.String", "bookId:bookType", "", "void"), 21);
+    }
+
+    static final void requestPracticeRankingData_aroundBody0(FontBookPracticeRankingListPresenter presenter, String bookId, String bookType, JoinPoint joinPoint) {
+        FontBookHttp http = presenter.createHttpRequest(FontBookHttp.class);
         ModelFontBookInfoReq req = new ModelFontBookInfoReq();
         req.book_id = bookId;
         req.type = bookType;
-        setReqData(req);
+        presenter.setReqData(req);
         ModelPracticePeopleList list = http.requestPracticeRankingData(req);
-        if (isSuccess(list)) {
+        if (presenter.isSuccess(list)) {
             // For null or empty data, the header and own-rank views are not updated.
             if (list.data == null || list.data.isEmpty()) {
-                getView().setData(list.data);
+                presenter.getView().setData(list.data);
                 return;
             }
             List<ModelPracticePeopleInfo> mList = list.data;
@@ -50,7 +63,7 @@ public class FontBookPracticeRankingListPresenter extends FontWriterPresenter<Fo
                     break;
                 }
             }
-            getView().updateMyPracticeInfo(myInfo, rankingIndex);
+            presenter.getView().updateMyPracticeInfo(myInfo, rankingIndex);
 
             // With 5 or more entries, the top three go to the header and at least 2 remain in the
             // list. With fewer, there is no header and every entry stays in the list.
@@ -61,16 +74,33 @@ public class FontBookPracticeRankingListPresenter extends FontWriterPresenter<Fo
                         headerList.add(mList.remove(0));
                     }
                 }
-                getView().updateHeader(headerList);
+                presenter.getView().updateHeader(headerList);
             } else {
-                getView().updateHeader(null);
+                presenter.getView().updateHeader(null);
             }
-            getView().setData(mList, false);
+            presenter.getView().setData(mList, false);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestPracticeRankingData(String bookId, String bookType) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bookId, bookType);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, bookId, bookType, joinPoint};
+            aspect.onCheckNetHttpExecutor(new FontBookPracticeRankingRequestDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
     private void setReqData(ModelFontBookInfoReq req) {
         // Token is sign(book_id + sign(t + sys)).
         req.token = SignUtil.sign(req.book_id + SignUtil.sign(req.t + req.sys));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

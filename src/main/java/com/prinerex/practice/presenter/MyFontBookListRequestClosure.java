@@ -18,7 +18,7 @@ public class MyFontBookListRequestClosure extends AroundClosure {
         Object[] state = this.state;
         // The argument order must match the state array exactly.
         MyFontBookListPresenter.requestMyFontBookList_aroundBody0((MyFontBookListPresenter) state[0],
-                Conversions.d(state[1]), (String) state[2], (JoinPoint) state[3]);
+                Conversions.booleanValue(state[1]), (String) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class PracticeContentRecommendChildRequestDataClosure extends AroundClosu
     public Object run(Object[] objArr) {
         Object[] state = this.state;
         PracticeContentRecommendChildPresenter.requestRecommendData_aroundBody0((PracticeContentRecommendChildPresenter) state[0],
-                (String) state[1], Conversions.d(state[2]), (JoinPoint) state[3]);
+                (String) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         // The body returns nothing, so run always yields null.
         return null;
     }

@@ -12,12 +12,30 @@ import com.prinerex.util.SignUtil;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.log.L;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * loadingState is a set of hex-digit flags, one per request: 0x1 recommend data, 0x10 practice
  * info, 0x100 own book list. When all three are done the value is 0x111.
  */
 public class PracticeMainPresenter extends FontWriterPresenter<PracticeMainFragment> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("PracticeMainPresenter.java", PracticeMainPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestFontBookData", "com.prinerex.practice.presenter.PracticeMainPresenter", "", "", "", "void"), 35);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestPracticeInfo", "com.prinerex.practice.presenter.PracticeMainPresenter", "", "", "", "void"), 51);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestMyFontBookList", "com.prinerex.practice.presenter.PracticeMainPresenter", "", "", "", "void"), 66);
+    }
+
     private FontBookHttp http;
     private int          loadingState;
 
@@ -32,49 +50,82 @@ public class PracticeMainPresenter extends FontWriterPresenter<PracticeMainFragm
         requestMyFontBookList();
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    private void requestFontBookData() {
-        if (http == null) http = createHttpRequest(FontBookHttp.class);
+    static final void requestFontBookData_aroundBody0(PracticeMainPresenter presenter, JoinPoint joinPoint) {
+        if (presenter.http == null) presenter.http = presenter.createHttpRequest(FontBookHttp.class);
         String t = String.valueOf(System.currentTimeMillis());
-        ModelFontBookRecommendData modelFontBookData = http.requestFontBookRecommendData(t, getRequestFontBookToken(t));
-        if (isSuccess(modelFontBookData)) {
-            getView().updateRecommendFontGroup(modelFontBookData);
+        ModelFontBookRecommendData modelFontBookData = presenter.http.requestFontBookRecommendData(t, presenter.getRequestFontBookToken(t));
+        if (presenter.isSuccess(modelFontBookData)) {
+            presenter.getView().updateRecommendFontGroup(modelFontBookData);
             // The OR is done under the lock so two requests finishing together cannot drop each
             // other's flag.
-            synchronized (this) {
-                loadingState = loadingState | 0x00000001;
+            synchronized (presenter) {
+                presenter.loadingState = presenter.loadingState | 0x00000001;
             }
-            showContentViewIfCan();
+            presenter.showContentViewIfCan();
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    private void requestFontBookData() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new PracticeMainFontBookDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void requestPracticeInfo_aroundBody2(PracticeMainPresenter presenter, JoinPoint joinPoint) {
+        if (presenter.http == null) presenter.http = presenter.createHttpRequest(FontBookHttp.class);
+        BaseModelReq request = new BaseModelReq();
+        presenter.setPracticeInfoToken(request);
+        ModelUserPracticeInfo iModel = presenter.http.requestUserPracticeInfo(request);
+        if (presenter.isSuccess(iModel)) {
+            presenter.getView().updateMyPracticeInfo(iModel);
+            synchronized (presenter) {
+                presenter.loadingState = presenter.loadingState | 0x00000010;
+            }
+            presenter.showContentViewIfCan();
         }
     }
 
     @ThreadPoint(ThreadType.HTTP)
     private void requestPracticeInfo() {
-        if (http == null) http = createHttpRequest(FontBookHttp.class);
-        BaseModelReq request = new BaseModelReq();
-        setPracticeInfoToken(request);
-        ModelUserPracticeInfo iModel = http.requestUserPracticeInfo(request);
-        if (isSuccess(iModel)) {
-            getView().updateMyPracticeInfo(iModel);
-            synchronized (this) {
-                loadingState = loadingState | 0x00000010;
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new PracticeMainPracticeInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void requestMyFontBookList_aroundBody4(PracticeMainPresenter presenter, JoinPoint joinPoint) {
+        if (presenter.http == null) presenter.http = presenter.createHttpRequest(FontBookHttp.class);
+        String t = String.valueOf(System.currentTimeMillis());
+        String token = presenter.getMyFontBookToken(t);
+        ModelFontBookList iModel = presenter.http.requestMyFontBookList("0", "0", t, token);
+        if (presenter.isSuccess(iModel)) {
+            presenter.getView().updateMyPracticeFontBookInfo(iModel.info);
+            synchronized (presenter) {
+                presenter.loadingState = presenter.loadingState | 0x00000100;
             }
-            showContentViewIfCan();
+            presenter.showContentViewIfCan();
         }
     }
 
     @ThreadPoint(ThreadType.HTTP)
     private void requestMyFontBookList() {
-        if (http == null) http = createHttpRequest(FontBookHttp.class);
-        String t = String.valueOf(System.currentTimeMillis());
-        String token = getMyFontBookToken(t);
-        ModelFontBookList iModel = http.requestMyFontBookList("0", "0", t, token);
-        if (isSuccess(iModel)) {
-            getView().updateMyPracticeFontBookInfo(iModel.info);
-            synchronized (this) {
-                loadingState = loadingState | 0x00000100;
-            }
-            showContentViewIfCan();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new PracticeMainMyFontBookListClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -103,5 +154,10 @@ public class PracticeMainPresenter extends FontWriterPresenter<PracticeMainFragm
     private String getMyFontBookToken(String t) {
         String userId = UserConfig.getInstance().getUserId();
         return SignUtil.sign(userId + SignUtil.sign(getSys() + t) + userId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,5 +1,6 @@
 package com.prinerex.practice.presenter;
 
+import com.prinerex.bean.FontLibDetailInfoTop;
 import com.prinerex.common.base.presenter.FontWriterPresenter;
 import com.prinerex.common.download.TypefaceDaoHelper;
 import com.prinerex.common.download.model.DownloadState;
@@ -20,33 +21,58 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * The server list is cached in mCacheList and fetched only while that cache is null or empty.
  */
 public class TypefaceListPresenter extends FontWriterPresenter<TypefaceListFragment> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TypefaceListPresenter.java", TypefaceListPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestTypefaceList", "com.prinerex.practice.presenter.TypefaceListPresenter", "", "", "", "void"), 36);
+    }
+
     private Timer                                timer;
-    private List<ModelTypefaceInfo.TypefaceDetail> mCacheList;
+    private List<FontLibDetailInfoTop> mCacheList;
 
     {
         timer = new Timer();
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestTypefaceList() {
+    static final void requestTypefaceList_aroundBody0(TypefaceListPresenter presenter, JoinPoint joinPoint) {
         // Once a non-empty list is cached, later calls, including the timer's, only re-merge it
         // with local download state.
-        if (mCacheList == null || mCacheList.isEmpty()) {
-            FontBookHttp                mHttp         = createHttpRequest(FontBookHttp.class);
+        if (presenter.mCacheList == null || presenter.mCacheList.isEmpty()) {
+            FontBookHttp                mHttp         = presenter.createHttpRequest(FontBookHttp.class);
             String                      t             = String.valueOf(System.currentTimeMillis());
-            ModelTypefaceList iModel = mHttp.requestTypefaceListData(t, getRequestToken(t));
-            if (isSuccess(iModel)) {
-                mCacheList = iModel.zk;
+            ModelTypefaceList iModel = mHttp.requestTypefaceListData(t, presenter.getRequestToken(t));
+            if (presenter.isSuccess(iModel)) {
+                presenter.mCacheList = iModel.zk;
             }
         }
         // The view is updated even when the request fails; it then shows only locally completed
         // fonts.
-        getView().setData(getViewData(mCacheList));
+        presenter.getView().setData(presenter.getViewData(presenter.mCacheList));
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestTypefaceList() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onCheckNetHttpExecutor(new TypefaceListDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     public void startAutoRefresh() {
@@ -77,7 +103,7 @@ public class TypefaceListPresenter extends FontWriterPresenter<TypefaceListFragm
      * Others keep server order behind it, and undownloaded server fonts are appended. Example:
      * server [A,B,C], A and C downloaded, C in use: [A] → [A,B] → [C,A,B].
      */
-    private List<FontDownloadModel> getViewData(List<ModelTypefaceInfo.TypefaceDetail> iList) {
+    private List<FontDownloadModel> getViewData(List<FontLibDetailInfoTop> iList) {
         List<FontDownloadModel> lModelList  = TypefaceDaoHelper.getInstance().queryByProperty(ModelTypefaceDao.Properties.DownloadState, DownloadState.DOWNLOAD_COMPLETE);
         List<FontDownloadModel> fillUpDatas = new LinkedList<>();
         if (iList == null || iList.isEmpty()) {
@@ -90,13 +116,13 @@ public class TypefaceListPresenter extends FontWriterPresenter<TypefaceListFragm
             // the next downloaded font lands right after them.
             int     addedIndex       = 0;//需要显示在已下载界面，但是非正在使用中的字体
             outter:
-            for (ModelTypefaceInfo.TypefaceDetail iModel : iList) {
-                L.i(initTag(), "........服务端字体名称:" + iModel.ziku_name);
+            for (FontLibDetailInfoTop iModel : iList) {
+                L.i(initTag(), "........服务端字体名称:" + iModel.getZiku_name());
                 if (lModelList != null && !lModelList.isEmpty()) {
                     int size = lModelList.size();
                     for (int i = 0; i < size; i++) {
                         FontDownloadModel lModel = lModelList.get(i);
-                        if (lModel.getFontId().equals(iModel.ziku_id) && lModel.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
+                        if (lModel.getFontId().equals(iModel.getZiku_id()) && lModel.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                             L.i(initTag(), "该字体已下载..........fontName:" + lModel.getFontName() + "  DownloadState:" + lModel.getDownloadState());
                             // Removing during the index loop is fine because continue leaves the
                             // inner loop at once. Removed entries leave lModelList holding only
@@ -133,15 +159,20 @@ public class TypefaceListPresenter extends FontWriterPresenter<TypefaceListFragm
         return fillUpDatas;
     }
 
-    private FontDownloadModel getModelTypeface(ModelTypefaceInfo.TypefaceDetail iModel) {
+    private FontDownloadModel getModelTypeface(FontLibDetailInfoTop iModel) {
         FontDownloadModel iTypefaceModel = new FontDownloadModel();
-        iTypefaceModel.setFontId(iModel.ziku_id);
-        iTypefaceModel.setFontName(iModel.ziku_name);
-        iTypefaceModel.setFontNameImageUrl(iModel.ziku_pic);
-        iTypefaceModel.setDownloadUrl(iModel.zip_url);
-        iTypefaceModel.setPressMode(DisplayUtils.parseInt(iModel.mode));
-        iTypefaceModel.setBrushType(DisplayUtils.parseInt(iModel.brush_type));
-        iTypefaceModel.setBrushWidth(DisplayUtils.parseInt(iModel.brush_width));
+        iTypefaceModel.setFontId(iModel.getZiku_id());
+        iTypefaceModel.setFontName(iModel.getZiku_name());
+        iTypefaceModel.setFontNameImageUrl(iModel.getZiku_pic());
+        iTypefaceModel.setDownloadUrl(iModel.getZip_url());
+        iTypefaceModel.setPressMode(DisplayUtils.parseInt(iModel.getMode()));
+        iTypefaceModel.setBrushType(DisplayUtils.parseInt(iModel.getBrush_type()));
+        iTypefaceModel.setBrushWidth(DisplayUtils.parseInt(iModel.getBrush_width()));
         return iTypefaceModel;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

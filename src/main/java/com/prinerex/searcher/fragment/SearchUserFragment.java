@@ -108,7 +108,7 @@ public class SearchUserFragment extends BasePullListFragment<SearchUserPresenter
         // re-applies the same list so the rows redraw.
         for (ModelSearchUserList.FriendsModel item : datas) {
             if (userId != null && userId.equals(item.user_id)) {
-                item.is_friend = event.isFriend;
+                item.is_friend = event.isFollow;
             }
         }
         setData(datas);

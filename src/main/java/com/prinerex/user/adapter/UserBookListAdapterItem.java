@@ -63,7 +63,7 @@ public class UserBookListAdapterItem extends QsListAdapterItem<ModelBookInfo[]> 
         if (data != null && data.length > position && data[position] != null) {
             vg.setVisibility(View.VISIBLE);
             QsHelper.getImageHelper().createRequest().load(data[position].pic_url).roundedCorners(2).into(iv);
-            tv.setText(NumberFormatUtils.formatCount(data[position].copy_count));
+            tv.setText(NumberFormatUtils.formatNumber(data[position].copy_count));
         } else {
             vg.setVisibility(View.INVISIBLE);
         }

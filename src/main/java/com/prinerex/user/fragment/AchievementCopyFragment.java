@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.prinerex.common.base.fragment.BasePullListFragment;
-import com.prinerex.common.event.copy.BookCopyDeleteEvent;
+import com.prinerex.common.event.PairEvents.BookCopyDeleteEvent;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.user.adapter.AchievementListAdapterItem;

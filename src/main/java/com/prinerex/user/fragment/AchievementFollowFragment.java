@@ -80,15 +80,15 @@ public class AchievementFollowFragment extends BasePullListFragment<AchievementF
      * Updates is_friend on the first row whose user_id matches, then redraws.
      */
     @Subscribe public void onEvent(UserEvent.UserFollowEvent event) {
-        L.i(initTag(), "onEvent........targetId:" + event.targetId + ",  isFavoured:" + event.isFavoured);
-        String targetId = event.targetId;
+        L.i(initTag(), "onEvent........targetId:" + event.userId + ",  isFavoured:" + event.isFollow);
+        String targetId = event.userId;
         List<ModelSearchUserList.FriendsModel> data = getData();
         // With no rows there is nothing to redraw.
         if (data.isEmpty()) return;
         for (ModelSearchUserList.FriendsModel friendsModel : data) {
             // An empty or null targetId matches no row, but setData still runs.
             if (!TextUtils.isEmpty(targetId) && targetId.equals(friendsModel.user_id)) {
-                friendsModel.is_friend = event.isFavoured;
+                friendsModel.is_friend = event.isFollow;
                 break;
             }
         }

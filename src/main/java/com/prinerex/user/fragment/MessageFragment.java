@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.prinerex.R;
 import com.prinerex.common.base.fragment.BaseViewpagerFragment;
-import com.prinerex.common.event.message.HasNewsEvent;
+import com.prinerex.common.event.AppUpdateEvents.HasNewsEvent;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.utils.EventUploadUtils;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
@@ -16,12 +16,25 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.mvp.model.QsModelPager;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Two-tab message screen with notices at index 0 and messages at index 1. The tab titles scale and
  * change colour as the pager scrolls.
  */
 public class MessageFragment extends BaseViewpagerFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MessageFragment.java", MessageFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateMessageTips", "com.prinerex.user.fragment.MessageFragment", "", "", "", "void"), 146);
+    }
 
     private int fontBlackColor;
     private int fontAccentColor;
@@ -143,20 +156,36 @@ public class MessageFragment extends BaseViewpagerFragment {
      * handler. A count of zero or less hides the badge with INVISIBLE, which keeps its layout
      * space.
      */
-    @ThreadPoint(ThreadType.MAIN) private void updateMessageTips() {
+    static final void updateMessageTips_aroundBody0(MessageFragment fragment, JoinPoint joinPoint) {
         int noticeNews = UserConfig.getInstance().noticeNews;
         int messageNews = UserConfig.getInstance().messageNews;
         if (noticeNews > 0) {
-            tv_tips_left.setVisibility(View.VISIBLE);
-            tv_tips_left.setText(String.valueOf(noticeNews));
+            fragment.tv_tips_left.setVisibility(View.VISIBLE);
+            fragment.tv_tips_left.setText(String.valueOf(noticeNews));
         } else {
-            tv_tips_left.setVisibility(View.INVISIBLE);
+            fragment.tv_tips_left.setVisibility(View.INVISIBLE);
         }
         if (messageNews > 0) {
-            tv_tips_right.setVisibility(View.VISIBLE);
-            tv_tips_right.setText(String.valueOf(messageNews));
+            fragment.tv_tips_right.setVisibility(View.VISIBLE);
+            fragment.tv_tips_right.setText(String.valueOf(messageNews));
         } else {
-            tv_tips_right.setVisibility(View.INVISIBLE);
+            fragment.tv_tips_right.setVisibility(View.INVISIBLE);
         }
+    }
+
+    @ThreadPoint(ThreadType.MAIN) private void updateMessageTips() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new MessageTipsClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

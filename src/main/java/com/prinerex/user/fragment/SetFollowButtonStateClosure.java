@@ -16,7 +16,7 @@ public class SetFollowButtonStateClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] temp = this.state;
-        UserMainFragment.setFollowButtonState_aroundBody4((UserMainFragment) temp[0], Conversions.d(temp[1]), (JoinPoint) temp[2]);
+        UserMainFragment.setFollowButtonState_aroundBody4((UserMainFragment) temp[0], Conversions.booleanValue(temp[1]), (JoinPoint) temp[2]);
         return null;
     }
 }

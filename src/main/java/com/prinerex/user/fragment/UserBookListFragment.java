@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.prinerex.R;
 import com.prinerex.common.base.fragment.BasePullListFragment;
-import com.prinerex.common.event.book.BookCopyUpdateEvent;
-import com.prinerex.common.event.comment.FabulousChangeEvent;
+import com.prinerex.common.event.PairEvents.BookCopyUpdateEvent;
+import com.prinerex.common.event.CommentEvents.FabulousChangeEvent;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.utils.DisplayUtils;
@@ -22,12 +22,27 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Pull list of one user's books. Each row holds an array of books grouped by the presenter.
  */
 @Presenter(value = UserBookListPresenter.class)
 public class UserBookListFragment extends BasePullListFragment<UserBookListPresenter, ModelBookInfo[]> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("UserBookListFragment.java", UserBookListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setFooterVisible", "com.prinerex.user.fragment.UserBookListFragment", "boolean", "visible", "", "void"), 106);
+    }
+
     private UserMainFragment.OnChildListTitleChanged mListener;
     /**
      * When empty at initData, this falls back to the current user's id. Set it before initData to
@@ -103,13 +118,24 @@ public class UserBookListFragment extends BasePullListFragment<UserBookListPrese
         }
     }
 
+    static final void setFooterVisible_aroundBody0(UserBookListFragment fragment, boolean visible, JoinPoint joinPoint) {
+        // The footer count checks make repeated calls with the same flag do nothing.
+        if (visible && fragment.getListView().getFooterViewsCount() == 0) {
+            fragment.getListView().addFooterView(fragment.getFooterView());
+        } else if (!visible && fragment.getListView().getFooterViewsCount() > 0) {
+            fragment.getListView().removeFooterView(fragment.getFooterView());
+        }
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void setFooterVisible(boolean visible) {
-        // The footer count checks make repeated calls with the same flag do nothing.
-        if (visible && getListView().getFooterViewsCount() == 0) {
-            getListView().addFooterView(getFooterView());
-        } else if (!visible && getListView().getFooterViewsCount() > 0) {
-            getListView().removeFooterView(getFooterView());
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.booleanObject(visible));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(visible), joinPoint};
+            aspect.onMainExecutor(new BookListFooterClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -145,5 +171,10 @@ public class UserBookListFragment extends BasePullListFragment<UserBookListPrese
                 break;
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.prinerex.R;
 import com.prinerex.common.base.fragment.BasePullListFragment;
-import com.prinerex.common.event.moment.MomentDeletedEvent;
+import com.prinerex.common.event.MomentEvents.MomentDeletedEvent;
 import com.prinerex.common.http.model.resp.ModelMomentInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.utils.DisplayUtils;
@@ -22,12 +22,27 @@ import com.garletix.qsbase.mvp.presenter.Presenter;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Pull list of one user's moments, one moment per row.
  */
 @Presenter(value = UserDynamicListPresenter.class)
 public class UserDynamicListFragment extends BasePullListFragment<UserDynamicListPresenter, ModelMomentInfo.ModelMomentInfoDetail> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("UserDynamicListFragment.java", UserDynamicListFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setFooterVisible", "com.prinerex.user.fragment.UserDynamicListFragment", "boolean", "visible", "", "void"), 105);
+    }
+
     private UserMainFragment.OnChildListTitleChanged mListener;
     /**
      * When empty at initData, this falls back to the current user's id. Set it before initData to
@@ -102,13 +117,24 @@ public class UserDynamicListFragment extends BasePullListFragment<UserDynamicLis
         }
     }
 
+    static final void setFooterVisible_aroundBody0(UserDynamicListFragment fragment, boolean visible, JoinPoint joinPoint) {
+        // The footer count checks make repeated calls with the same flag do nothing.
+        if (visible && fragment.getListView().getFooterViewsCount() == 0) {
+            fragment.getListView().addFooterView(fragment.getFooterView());
+        } else if (!visible && fragment.getListView().getFooterViewsCount() > 0) {
+            fragment.getListView().removeFooterView(fragment.getFooterView());
+        }
+    }
+
     @ThreadPoint(ThreadType.MAIN)
     public void setFooterVisible(boolean visible) {
-        // The footer count checks make repeated calls with the same flag do nothing.
-        if (visible && getListView().getFooterViewsCount() == 0) {
-            getListView().addFooterView(getFooterView());
-        } else if (!visible && getListView().getFooterViewsCount() > 0) {
-            getListView().removeFooterView(getFooterView());
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.booleanObject(visible));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(visible), joinPoint};
+            aspect.onMainExecutor(new DynamicListFooterClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -125,5 +151,10 @@ public class UserDynamicListFragment extends BasePullListFragment<UserDynamicLis
                 break;
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -43,9 +43,23 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 @Presenter(UserMainPresenter.class)
 public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPresenter> {
+    private static JoinPoint.StaticPart setFollowButtonStatePart;
+
+    static {
+        initJoinPointParts();
+    }
+
+    private static void initJoinPointParts() {
+        Factory factory = new Factory("UserMainFragment.java", UserMainFragment.class);
+        setFollowButtonStatePart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setFollowButtonState", "com.prinerex.user.fragment.UserMainFragment", "boolean", "liked", "", "void"), 350);
+    }
 
     ImageView      iv_user_header, iv_emblem, iv_header_bg;
     TextView       tv_follow_count, tv_fans_count, tv_copy_count, tv_zan_count, tv_user_name, tv_sign, tv_join_time, tv_follow;
@@ -334,9 +348,9 @@ public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPr
 
     //设置color和文字
     private void setTextReplace(TextView textView, int resId, String value) {
-        String replaceContent = QsHelper.getString(resId, NumberFormatUtils.formatNumberText(value));
+        String replaceContent = QsHelper.getString(resId, NumberFormatUtils.formatNumber(value));
         // The formatted string is split on "#" into segments coloured font_dark and font_black.
-        textView.setText(NumberFormatUtils.formatColoredText(replaceContent.split("#"), R.color.font_dark, R.color.font_black));
+        textView.setText(NumberFormatUtils.joinColored(replaceContent.split("#"), R.color.font_dark, R.color.font_black));
     }
 
     private boolean isFollowButtonClicked(TextView textView) {
@@ -347,30 +361,41 @@ public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPr
         return mUserInfo != null && mUserInfo.is_friend != !isFollow;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void setFollowButtonState(boolean liked) {
+    static final void setFollowButtonState_aroundBody4(UserMainFragment fragment, boolean liked, JoinPoint joinPoint) {
         // Followed shows only an icon on a grey outline with 15dp sides. Not followed shows text
         // on red with 50dp sides. Both use 4dp top and bottom.
         int padding = DisplayUtils.dpToPx(4);
         if (liked) {
             int padding1 = DisplayUtils.dpToPx(15);
-            tv_follow.setText("");
-            tv_follow.setCompoundDrawablesWithIntrinsicBounds(QsHelper.getDrawable(R.mipmap.ic_already_follow), null, null, null);
-            tv_follow.setBackgroundResource(R.drawable.shape_rect_gray_20radius_stroke);
-            tv_follow.setPadding(padding1, padding, padding1, padding);
+            fragment.tv_follow.setText("");
+            fragment.tv_follow.setCompoundDrawablesWithIntrinsicBounds(QsHelper.getDrawable(R.mipmap.ic_already_follow), null, null, null);
+            fragment.tv_follow.setBackgroundResource(R.drawable.shape_rect_gray_20radius_stroke);
+            fragment.tv_follow.setPadding(padding1, padding, padding1, padding);
         } else {
             int padding2 = DisplayUtils.dpToPx(50);
-            tv_follow.setText(R.string.follow);
-            tv_follow.setCompoundDrawables(null, null, null, null);
-            tv_follow.setBackgroundResource(R.drawable.shape_rect_red_20radius);
-            tv_follow.setPadding(padding2, padding, padding2, padding);
+            fragment.tv_follow.setText(R.string.follow);
+            fragment.tv_follow.setCompoundDrawables(null, null, null, null);
+            fragment.tv_follow.setBackgroundResource(R.drawable.shape_rect_red_20radius);
+            fragment.tv_follow.setPadding(padding2, padding, padding2, padding);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void setFollowButtonState(boolean liked) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(setFollowButtonStatePart, this, this, Conversions.booleanObject(liked));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(liked), joinPoint};
+            aspect.onMainExecutor(new SetFollowButtonStateClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
     @Subscribe
     public void onEvent(UserEvent.UserFollowEvent followEvent) {
         // Updates the button only. mUserInfo is not changed here.
-        setFollowButtonState(followEvent.isFollowed);
+        setFollowButtonState(followEvent.isFollow);
     }
 
     @Override public void onRefresh() {
@@ -389,5 +414,10 @@ public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPr
     public interface OnChildListTitleChanged {
 
         void onChanged(int tabIndex, int countVal);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -18,8 +18,25 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class AchievementFollowPresenter extends FontWriterPresenter<AchievementFollowFragment> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AchievementFollowPresenter.java", AchievementFollowPresenter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestFollowInfo", "com.prinerex.user.presenter.AchievementFollowPresenter", "java.lang.String:java.lang.String:boolean", "targetUserId:type:isLoadingMore", "", "void"), 32);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestFollowUser", "com.prinerex.user.presenter.AchievementFollowPresenter", "com.prinerex.common.http.model.resp.ModelSearchUserList$FriendsModel", "model", "", "void"), 63);
+    }
+
     /**
      * Two-part paging cursor: date and user_id of the last item on the newest page. Both are null
      * for a first load.
@@ -29,43 +46,53 @@ public class AchievementFollowPresenter extends FontWriterPresenter<AchievementF
     private UserHttp http;
     private final Object followLocker = new Object();
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void requestFollowInfo(String targetUserId, String type, boolean isLoadingMore) {
+    static final void requestFollowInfoBody(AchievementFollowPresenter presenter, String targetUserId, String type, boolean isLoadingMore, JoinPoint joinPoint) {
         // Created once and reused by requestDataByType for all later pages.
-        if (http == null) {
-            http = createHttpRequest(UserHttp.class);
+        if (presenter.http == null) {
+            presenter.http = presenter.createHttpRequest(UserHttp.class);
         }
 
         if (!isLoadingMore) {
-            mLastDate = null;
-            mLastUserId = null;
-            ModelAchievementFollow response = requestDataByType(targetUserId, type);
-            if (isSuccess(response)) {
-                getView().setData(response.users);
-                paging(response.users);
-                setLastData(response.users);
-                saveFollowOrFansCount(type, response, targetUserId);
+            presenter.mLastDate = null;
+            presenter.mLastUserId = null;
+            ModelAchievementFollow response = presenter.requestDataByType(targetUserId, type);
+            if (presenter.isSuccess(response)) {
+                presenter.getView().setData(response.users);
+                presenter.paging(response.users);
+                presenter.setLastData(response.users);
+                presenter.saveFollowOrFansCount(type, response, targetUserId);
                 // Runs only for a first page, so its first user is the newest fan.
-                saveMaxFriendIdIfNeed(type, response, targetUserId);
+                presenter.saveMaxFriendIdIfNeed(type, response, targetUserId);
             }
 
         } else {
-            ModelAchievementFollow response = requestDataByType(targetUserId, type);
-            if (isSuccess(response)) {
-                getView().addData(response.users);
-                paging(response.users);
-                setLastData(response.users);
-                saveFollowOrFansCount(type, response, targetUserId);
+            ModelAchievementFollow response = presenter.requestDataByType(targetUserId, type);
+            if (presenter.isSuccess(response)) {
+                presenter.getView().addData(response.users);
+                presenter.paging(response.users);
+                presenter.setLastData(response.users);
+                presenter.saveFollowOrFansCount(type, response, targetUserId);
             }
         }
     }
 
-    @ThreadPoint(ThreadType.SINGLE_WORK)
-    public void requestFollowUser(final FriendsModel model) {
+    @ThreadPoint(ThreadType.HTTP)
+    public void requestFollowInfo(String targetUserId, String type, boolean isLoadingMore) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{targetUserId, type, Conversions.booleanObject(isLoadingMore)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, targetUserId, type, Conversions.booleanObject(isLoadingMore), joinPoint};
+            aspect.onCheckNetHttpExecutor(new AchievementFollowInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void requestFollowUserBody(AchievementFollowPresenter presenter, final FriendsModel model, JoinPoint joinPoint) {
         // Serialises follow toggles so two taps cannot send conflicting requests or interleave
         // list updates.
-        synchronized (followLocker) {
-            SearcherHttp http = createHttpRequest(SearcherHttp.class, "requestFollowUser");
+        synchronized (presenter.followLocker) {
+            SearcherHttp http = presenter.createHttpRequest(SearcherHttp.class, "requestFollowUser");
             // The request flips the current state: delete_tag "0" follows, "1" unfollows.
             boolean isFollow = !model.is_friend;
             String user_id = model.user_id;
@@ -77,7 +104,7 @@ public class AchievementFollowPresenter extends FontWriterPresenter<AchievementF
             // A result of "0" counts as success; anything else keeps the local flags as they were.
             if ("0".equals(http.requestFollowUser(params).result)) {
                 QsToast.show(isFollow ? "关注成功" : "已取消关注");
-                List<FriendsModel> data = getView().getData();
+                List<FriendsModel> data = presenter.getView().getData();
                 // Every entry with the same user_id is updated, so duplicates stay consistent. A
                 // null model.user_id updates none, yet the event below is still posted.
                 for (FriendsModel friend : data) {
@@ -89,8 +116,20 @@ public class AchievementFollowPresenter extends FontWriterPresenter<AchievementF
             } else {
                 // Re-applying the unchanged list refreshes the view so the button shows the
                 // unchanged follow state again.
-                getView().setData(getView().getData());
+                presenter.getView().setData(presenter.getView().getData());
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.SINGLE_WORK)
+    public void requestFollowUser(final FriendsModel model) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, model);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, model, joinPoint};
+            aspect.onSingleWorkExecutor(new AchievementFollowUserClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -159,5 +198,10 @@ public class AchievementFollowPresenter extends FontWriterPresenter<AchievementF
         FriendsModel item = users.get(users.size() - 1);
         mLastDate = item.date;
         mLastUserId = item.user_id;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -17,7 +17,7 @@ public class BookListRequestClosure extends AroundClosure {
         Object[] objArr2 = this.state;
         // Slot order must match the array built at construction: presenter, string, third
         // argument, title-change callback, join point. run's own argument is ignored.
-        UserBookListPresenter.requestBookList_aroundBody0((UserBookListPresenter) objArr2[0], (String) objArr2[1], org.aspectj.runtime.internal.b.d(objArr2[2]), (UserMainFragment.OnChildListTitleChanged) objArr2[3], (JoinPoint) objArr2[4]);
+        UserBookListPresenter.requestBookListBody((UserBookListPresenter) objArr2[0], (String) objArr2[1], org.aspectj.runtime.internal.Conversions.booleanValue(objArr2[2]), (UserMainFragment.OnChildListTitleChanged) objArr2[3], (JoinPoint) objArr2[4]);
         return null;
     }
 }

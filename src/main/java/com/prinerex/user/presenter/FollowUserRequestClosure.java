@@ -17,7 +17,7 @@ public class FollowUserRequestClosure extends AroundClosure {
         Object[] objArr2 = this.state;
         // Slots must stay in construction order: presenter, user info model, join point. run's own
         // argument is ignored and it returns null.
-        UserMainPresenter.requestFollowUser_aroundBody2((UserMainPresenter) objArr2[0], (ModelUserInfo) objArr2[1], (JoinPoint) objArr2[2]);
+        UserMainPresenter.requestFollowUserBody((UserMainPresenter) objArr2[0], (ModelUserInfo) objArr2[1], (JoinPoint) objArr2[2]);
         return null;
     }
 }

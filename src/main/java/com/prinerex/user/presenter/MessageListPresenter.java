@@ -175,7 +175,7 @@ public class MessageListPresenter extends FontWriterPresenter<MessageListFragmen
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, Conversions.booleanObject(isLoadingMore), point};
             // runs requestNoticeDataBody on the aspect's http executor
-            aspect.onCheckNetHttpExecutor(new MessageListNoticeClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.onCheckNetHttpExecutor(new NoticeDataRequestClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

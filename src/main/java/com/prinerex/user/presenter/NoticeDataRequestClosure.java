@@ -15,7 +15,7 @@ public class NoticeDataRequestClosure extends AroundClosure {
         Object[] objArr2 = this.state;
         // Arguments come only from the state captured at construction, in the order presenter,
         // second argument, join point; run's own argument is ignored.
-        MessageListPresenter.requestNoticeData_aroundBody4((MessageListPresenter) objArr2[0], org.aspectj.runtime.internal.b.d(objArr2[1]), (JoinPoint) objArr2[2]);
+        MessageListPresenter.requestNoticeDataBody((MessageListPresenter) objArr2[0], org.aspectj.runtime.internal.Conversions.booleanValue(objArr2[1]), (JoinPoint) objArr2[2]);
         return null;
     }
 }

@@ -91,7 +91,7 @@ public class UserBookListPresenter extends FontWriterPresenter<UserBookListFragm
             // join point.
             Object[] state = {this, targetUserId, Conversions.booleanObject(isLoadingMore), listener, point};
             // runs requestBookListBody on the aspect's http executor
-            aspect.onCheckNetHttpExecutor(new UserBookListClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.onCheckNetHttpExecutor(new BookListRequestClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -78,7 +78,7 @@ public class UserDynamicListPresenter extends FontWriterPresenter<UserDynamicLis
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, targetUserId, Conversions.booleanObject(isLoadingMore), listener, point};
             // runs requestDynamicListBody on the aspect's http executor
-            aspect.onCheckNetHttpExecutor(new UserDynamicListClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.onCheckNetHttpExecutor(new DynamicListRequestClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -15,7 +15,7 @@ public class UserInfoRequestClosure extends AroundClosure {
         Object[] objArr2 = this.state;
         // Slots must stay in construction order: presenter, string, join point. The body's result
         // is unused and run returns null.
-        UserMainPresenter.requestUserInfo_aroundBody0((UserMainPresenter) objArr2[0], (String) objArr2[1], (JoinPoint) objArr2[2]);
+        UserMainPresenter.requestUserInfoBody((UserMainPresenter) objArr2[0], (String) objArr2[1], (JoinPoint) objArr2[2]);
         return null;
     }
 }

@@ -63,7 +63,7 @@ public class UserMainPresenter extends FontWriterPresenter<UserMainFragment> {
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, targetUserId, point};
             // runs requestUserInfoBody on the aspect's http executor
-            aspect.onCheckNetHttpExecutor(new UserInfoClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.onCheckNetHttpExecutor(new UserInfoRequestClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -102,7 +102,7 @@ public class UserMainPresenter extends FontWriterPresenter<UserMainFragment> {
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, model, point};
             // runs requestFollowUserBody on the aspect's http executor
-            aspect.onCheckNetHttpExecutor(new UserFollowClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.onCheckNetHttpExecutor(new FollowUserRequestClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

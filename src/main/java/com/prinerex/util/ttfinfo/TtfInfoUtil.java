@@ -55,7 +55,7 @@ public class TtfInfoUtil {
             // The file, named after the unicode value, is written to external storage only while
             // logging is on.
             if (QsHelper.isLogOpen())
-                FileUtil.writeStringToFile(str, new File(com.prinerex.common.utils.FileUtil.getExternalStoragePath() + "/" + unicode + ".txt"), false);
+                FileUtil.writeFile(str, new File(com.prinerex.common.utils.FileUtil.getExternalStoragePath() + "/" + unicode + ".txt"), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

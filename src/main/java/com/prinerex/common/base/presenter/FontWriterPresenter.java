@@ -137,7 +137,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
         // packageName is ignored, and no share listener is attached.
         ShareBuilder builder = CommonShareDialog.createBuilder()
                 .setTitle(title)
-                .setContent(content)
+                .setText(content)
                 .setUrl(url)
                 .setMomentsTitle(momentsTitle)
                 .setShareListener(null)
@@ -151,7 +151,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     public void requestShare(String title, String momentsTitle, String content, String url, String packageName, Bitmap platformUrl) {
         ShareBuilder builder = CommonShareDialog.createBuilder()
                 .setTitle(title)
-                .setContent(content)
+                .setText(content)
                 .setUrl(url)
                 .setMomentsTitle(momentsTitle)
                 .setShareListener(null)
@@ -184,7 +184,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     public void requestShare(String title, String content, String url, String mediaUrl, OnShareListener iShareCb) {
         ShareBuilder builder = CommonShareDialog.createBuilder()
                 .setTitle(title)
-                .setContent(content)
+                .setText(content)
                 .setUrl(url)
                 .setShareListener(iShareCb)
                 .setImageUrl(mediaUrl);
@@ -198,7 +198,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     public void requestShare(String title, String content, String url, Bitmap mediaBitmap, OnShareListener iShareCb) {
         ShareBuilder builder = CommonShareDialog.createBuilder()
                 .setTitle(title)
-                .setContent(content)
+                .setText(content)
                 .setUrl(url)
                 .setBitmap(mediaBitmap)
                 .setShareListener(iShareCb);
@@ -210,10 +210,10 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
      */
     public void requestShare(String dialogHint, ShareBuilder.ShareChannel[] channels, String title, String content, String url, Bitmap mediaBitmap, OnShareListener iShareCb) {
         ShareBuilder builder = CommonShareDialog.createBuilder()
-                .setDialogHint(dialogHint)
-                .setChannels(channels)
+                .setDialogTitle(dialogHint)
+                .setShareChannels(channels)
                 .setTitle(title)
-                .setContent(content)
+                .setText(content)
                 .setUrl(url)
                 .setBitmap(mediaBitmap)
                 .setShareListener(iShareCb);
@@ -277,7 +277,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
         // A null file shows no dialog.
         if (mFile == null) return;
         ShareBuilder builder = CommonShareDialog.createBuilder()
-                .setFile(mFile)
+                .setImageFile(mFile)
                 .setShareListener(iShareCb);
         startShare(builder);
     }
@@ -287,7 +287,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     }
 
     public String getClientSW() {
-        return AppVersionUtil.getAppVersion(FontApplication.getInstance());
+        return AppVersionUtil.getVersionName(FontApplication.getInstance());
     }
 
     public String getUserId() {
@@ -300,7 +300,7 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     private void startShare(ShareBuilder builder) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            builder.show(activity);
+            builder.showInActivity(activity);
         }
     }
 

@@ -354,10 +354,10 @@ public class ShareBuilder {
         if (!CommonUtils.isPackageInstalled(appPkg)) {
             String appName = getAppName(appPkg);
             CommonDialog.createBuilder()
-                    .b("提示")
-                    .a("无法分享，您是否已安装" + appName + "客户端？")
-                    .a(0, "好的")
-                    .a();
+                    .setTitle("提示")
+                    .setMessage("无法分享，您是否已安装" + appName + "客户端？")
+                    .setPositiveButton(0, "好的")
+                    .show();
             return false;
         }
         return true;

@@ -28,7 +28,7 @@ public abstract class BaseDownloadDao<T, D> {
         Database db = openHelper.getWritableDb();
 
         ModelDaoMaster modelDaoMaster = new ModelDaoMaster(db);
-        daoSession = modelDaoMaster.createSession();
+        daoSession = modelDaoMaster.newSession();
 
         resetUnfinishedTasks();
     }

@@ -90,7 +90,7 @@ public abstract class BaseDownloadHelper<T extends BaseDownloadModel, D> {
      *
      * @return if it can start download task
      */
-    protected boolean checkBeforeDownload(T model) {
+    protected boolean validate(T model) {
         return true;
     }
 
@@ -110,10 +110,10 @@ public abstract class BaseDownloadHelper<T extends BaseDownloadModel, D> {
                 // request for the same id may have started a task in between.
                 if (isTaskRunning(model)) return;
                 L.i(getLogTag(), "requestDownload.... model:" + model.toString());
-                boolean can = checkBeforeDownload(model);
+                boolean can = validate(model);
                 L.i(getLogTag(), "requestDownload execute  checkBeforeDownload logic, can download:" + can + ", model:" + model.toString());
                 if (can) {
-                    // The zip path is read only after checkBeforeDownload, which may set it.
+                    // The zip path is read only after validate, which may set it.
                     if (TextUtils.isEmpty(model.getZipPath())) {
                         L.e(getLogTag(), "zip Path is empty..........");
                         return;
@@ -309,7 +309,7 @@ public abstract class BaseDownloadHelper<T extends BaseDownloadModel, D> {
         } else {
             CommonDialog.createBuilder()
                         .setMessage(R.string.network_bad)
-                        .setButton(1, R.string.ok)
+                        .setPositiveButton(1, R.string.ok)
                         .show();
         }
     }

@@ -273,12 +273,12 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                 // response. A mismatch is reported with both sizes.
                 if (model.getTempZipSize() == model.getTotalZipSize()) {
                     model.setDownloadState(DownloadState.DOWNLOAD_COMPLETE);
-                    // The parts are merged into zipPath before onDownloadComplete2 sees the model.
+                    // The parts are merged into zipPath before unzipFile sees the model.
                     mergeParts();
 
                     boolean result = false;
                     try {
-                        result = onDownloadComplete2(model);
+                        result = unzipFile(model);
                     } catch (Exception e) {
                         fail(e.getMessage());
                         e.printStackTrace();
@@ -372,7 +372,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     /**
      * Called after the merge. Returning false or throwing reports the download as failed.
      */
-    protected abstract boolean onDownloadComplete2(T model) throws Exception;
+    protected abstract boolean unzipFile(T model) throws Exception;
 
     /**
      * Returning false aborts the task before any request is sent.

@@ -247,7 +247,7 @@ public class ModelBookSource implements BaseDownloadModel {
                 throw new DaoException("Entity is detached from DAO context");
             }
             List<ModelBookSourceWord> wordListNew = daoSession.getModelBookSourceWordDao()
-                    ._queryModelBookSource_WordList(id);//查询关联数据库更新变量
+                    .findBySourceId(id);//查询关联数据库更新变量
             synchronized (this) {
                 if (wordList == null) {
                     wordList = wordListNew;

@@ -25,34 +25,34 @@ public class UserEvent {
     }
 
     public static class AccountSwitchEvent {
-        public boolean isLoginSuccess;
+        public boolean needOneKeyLogin;
 
         /**
          * The flag is stored as given and is the only state this event carries.
          */
-        public AccountSwitchEvent(boolean isLoginSuccess) {
-            this.isLoginSuccess = isLoginSuccess;
+        public AccountSwitchEvent(boolean needOneKeyLogin) {
+            this.needOneKeyLogin = needOneKeyLogin;
         }
     }
 
     public static class UserAvatarChangedEvent {
-        public String avatar;
+        public String avatarUrl;
 
-        public UserAvatarChangedEvent(String avatar) {
-            this.avatar = avatar;
+        public UserAvatarChangedEvent(String avatarUrl) {
+            this.avatarUrl = avatarUrl;
         }
     }
 
     public static class SkinImageChangedEvent {
         public String url;
-        public String imageId;
+        public String image;
 
         /**
-         * The constructor takes url before imageId; both are stored unchecked.
+         * The constructor takes url before image; both are stored unchecked.
          */
-        public SkinImageChangedEvent(String url, String imageId) {
+        public SkinImageChangedEvent(String url, String image) {
             this.url = url;
-            this.imageId = imageId;
+            this.image = image;
         }
     }
 
@@ -71,24 +71,21 @@ public class UserEvent {
     }
 
     public static class CoinChangedEvent {
-        public String online;
+        public String coinNum;
 
-        /**
-         * The field named online holds the single constructor argument.
-         */
-        public CoinChangedEvent(String online) {
-            this.online = online;
+        public CoinChangedEvent(String coinNum) {
+            this.coinNum = coinNum;
         }
     }
 
     public static class UserInfoRefreshEvent {
-        public String sessionId;
+        public String diamonds;
 
         /**
-         * The session id is stored as given, including null.
+         * The diamond count is stored as given, including null.
          */
-        public UserInfoRefreshEvent(String sessionId) {
-            this.sessionId = sessionId;
+        public UserInfoRefreshEvent(String diamonds) {
+            this.diamonds = diamonds;
         }
     }
 

@@ -40,7 +40,7 @@ public class GameDownloadManager extends BaseDownloadHelper<GameDownloadModel, S
     }
 
     @Override
-    protected boolean validateModel(GameDownloadModel downloadModel) {
+    protected boolean validate(GameDownloadModel downloadModel) {
         // A missing id or download URL is reported as a failure with the current progress, and the
         // model is rejected.
         if (TextUtils.isEmpty(downloadModel.getId()) || TextUtils.isEmpty(downloadModel.getDownloadUrl())) {

@@ -45,7 +45,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
      * throws even when the files are unpacked.
      */
     @Override
-    protected boolean processDownload(GameDownloadModel info) throws Exception {
+    protected boolean unzipFile(GameDownloadModel info) throws Exception {
         //1.解压zip
         ZipUtils.unzip(info.getZipPath(), info.getUnzipParentDir(), true);
 

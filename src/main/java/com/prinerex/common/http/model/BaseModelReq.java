@@ -28,7 +28,7 @@ public class BaseModelReq extends QsModel {
     /**
      * 客户端版本名字
      */
-    public String clientSW = AppVersionUtil.getAppVersion(QsHelper.getApplication());
+    public String clientSW = AppVersionUtil.getVersionName(QsHelper.getApplication());
     /**
      * 客户端类型
      */

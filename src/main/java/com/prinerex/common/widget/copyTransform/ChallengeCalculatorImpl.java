@@ -604,9 +604,9 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
     }
 
     private void checkKeyPointTriggered(CopyStrokeHandler handler) {
-        if (handler == null || handler.isIgnored()) return;
-        int num = handler.getKeyPointCount();
-        int triggerNum = handler.getTriggeredKeyPointCount();
+        if (handler == null || handler.hasNoKeyPoints()) return;
+        int num = handler.getKeyPointSize();
+        int triggerNum = handler.getTriggeredKeyPointSize();
         L.i("ChallengeCalculatorNew", "checkKeyPointIsTriggeredAll....... keyPoint triggered:" + triggerNum + "/" + num);
 
         // Each missed key point costs 10 blood. Example: 5 points with 3 hit gives -20, combo and
@@ -625,19 +625,19 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
 
     private boolean checkGoalLineTriggered(CopyStrokeHandler handler, int lineStrokeRating) {
         // Only applies in challenge mode with goals, for a typed line that is not ignored.
-        if (copyData.gameMode != null && copyData.gameMode.isChallengeMode() && copyData.gameMode.lineGoals != null && handler != null && handler.getLineType() != 0 && !handler.isIgnored()) {
-            if (handler.isGroupLine()) {
+        if (copyData.gameMode != null && copyData.gameMode.isChallengeMode() && copyData.gameMode.lineGoals != null && handler != null && handler.getType() != 0 && !handler.hasNoKeyPoints()) {
+            if (handler.hasModelLines()) {
                 if (L.isEnable())
                     L.i("ChallengeCalculatorNew", "checkGoalLineTriggered........is group line");
                 // Group lines are judged only at the group's end line. Every line in the group
                 // must reach the first goal of matching type.
-                if (handler.isGroupEndLine()) {
+                if (handler.isCombo()) {
                     if (L.isEnable())
                         L.i("ChallengeCalculatorNew", "checkGoalLineTriggered........group end line, check whether the goal has been achieved");
                     List<CopyData.ModelLineGoal> goals = copyData.gameMode.lineGoals;
-                    ArrayList<CopyData.ModelLine> lines = handler.getGroupLines();
+                    ArrayList<CopyData.ModelLine> lines = handler.getModelLines();
                     for (CopyData.ModelLineGoal goal : goals) {
-                        if (goal.lineType == handler.getLineType()) {
+                        if (goal.lineType == handler.getType()) {
                             for (CopyData.ModelLine line : lines) {
                                 if (line.strokeRating < goal.minRating) {
                                     if (L.isEnable())
@@ -648,24 +648,24 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
                             if (L.isEnable())
                                 L.i("ChallengeCalculatorNew", "checkGoalLineTriggered........goals achieved");
                             //全部线达到目标类型
-                            int count = goalCounts.get(handler.getLineType());
-                            goalCounts.put(handler.getLineType(), count + handler.getGoalCount());
+                            int count = goalCounts.get(handler.getType());
+                            goalCounts.put(handler.getType(), count + handler.getDeduction());
                             if (scoreCallback != null) scoreCallback.updateGoalsViewInChallengeMode(goalCounts);
                             return true;
                         }
                     }
                 }
             } else {
-                if (handler.isGoalLine()) {
+                if (handler.getType() > 0) {
                     if (L.isEnable())
                         L.i("ChallengeCalculatorNew", "checkGoalLineTriggered........not group line");
                     List<CopyData.ModelLineGoal> goals = copyData.gameMode.lineGoals;
                     for (CopyData.ModelLineGoal goal : goals) {
-                        if (goal.lineType == handler.getLineType()) {
+                        if (goal.lineType == handler.getType()) {
                             if (lineStrokeRating >= goal.minRating) {
                                 //达到目标类型
-                                int count = goalCounts.get(handler.getLineType());
-                                goalCounts.put(handler.getLineType(), count + handler.getGoalCount());
+                                int count = goalCounts.get(handler.getType());
+                                goalCounts.put(handler.getType(), count + handler.getDeduction());
                                 if (scoreCallback != null) scoreCallback.updateGoalsViewInChallengeMode(goalCounts);
                                 return true;
                             }
@@ -696,7 +696,7 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
         }
 
         int[] mScore = new int[5];
-        Arithmetic.a(strokeBitmap, lineOutBitmap, mScore);
+        Arithmetic.scoreBitmaps(strokeBitmap, lineOutBitmap, mScore);
 
         int totalScore = mScore[0] + mScore[1] + mScore[2] + mScore[3] + mScore[4];
         // Example: parts summing to 80 on a 4-line word give 80*100/4/100*1.5 = 30, so a word
@@ -750,7 +750,7 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
                     break;
             }
         }
-        int penSize = BrushConfig.getBrushSize(modelWord.brushType, (int) modelWord.brushWidth);
+        float penSize = BrushConfig.getBrushSize(modelWord.brushType, (int) modelWord.brushWidth);
         mainView.demoPathView.setBrushThickness(penSize);
     }
 

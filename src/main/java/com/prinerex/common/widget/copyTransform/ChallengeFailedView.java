@@ -241,9 +241,9 @@ public class ChallengeFailedView extends FrameLayout implements ChallengeFailedP
     private void showUnReceiveTipsDialog(int id) {
         CommonDialog.createBuilder()
                 .setMessage("有宝箱奖励还未领取哦! 放弃后宝箱需要重新收集")
-                .addCancelButton(id, "放弃", 18, R.color.font_gray)
-                .addButton(1, "去领取", 18, R.color.font_dark)
-                .setOnItemClickListener(new SimpleClickListener() {
+                .setNegativeButton(id, "放弃", 18, R.color.font_gray)
+                .setPositiveButton(1, "去领取", 18, R.color.font_dark)
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int id) {
                         // Giving up first sends the abandon request ("2") for the box, then closes

@@ -537,7 +537,7 @@ public class ChallengeGuideSurfaceView extends SurfaceView implements SurfaceHol
 
                         } else {
                             singleKeyPoint.setBitmap(keyPointBitmap);
-                            top.addSingleKeyPoint(singleKeyPoint);
+                            top.addKeyPoint(singleKeyPoint);
                         }
                         colorPointIndex++;
                     }

@@ -17,7 +17,7 @@ import android.view.animation.Interpolator;
 
 import com.prinerex.R;
 import com.prinerex.function.writing.model.CopyData;
-import com.prinerex.util.ImageUtil;
+import com.prinerex.util.BitmapUtils;
 import com.garletix.qsbase.common.log.L;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class ChallengePreviewView extends View {
     private Bitmap getBackgroundBitmap(int width) {
         Bitmap bg = BitmapFactory.decodeFile(copyData.backgroundPicPath);
         if (bg == null) {
-            bg = ImageUtil.decodeResourceBitmap(R.drawable.exercise_bg, width, width);
+            bg = BitmapUtils.loadScaledBitmap(R.drawable.exercise_bg, width, width);
         }
 
         // The result is always square, width by width pixels.

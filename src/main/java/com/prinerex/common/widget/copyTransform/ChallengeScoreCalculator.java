@@ -398,7 +398,7 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
 
     private void showLineOutline(int copyIndex, int wordIndex, int lineIndex) {
         if (copyIndex >= 0) {
-            Bitmap bitmap = BitmapUtils.decodeBitmap(copyTransformData.wordList.get(wordIndex).lineList.get(lineIndex).outlineImagePath, 500, 500);
+            Bitmap bitmap = BitmapUtils.loadScaledBitmap(copyTransformData.wordList.get(wordIndex).lineList.get(lineIndex).outlineImagePath, 500, 500);
             setImageOnView(strokeImageView, bitmap, false);
         } else {
             setImageOnView(strokeImageView, null, false);
@@ -464,7 +464,7 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
             strokeCanvas.drawBitmap(demoPathView.getNowBitmap(), null, new Rect(0, 0, strokeBitmap.getWidth(), strokeBitmap.getHeight()), drawPaint);
             strokeCanvas.save();
             int[] scName = new int[5];
-            Arithmetic.a(strokeBitmap, modelWord.lineList.get(lineIndex).imagePath, scName);
+            Arithmetic.scoreFile(strokeBitmap, modelWord.lineList.get(lineIndex).imagePath, scName);
             scoreTotal = scName[0] + scName[1] + scName[2] + scName[3] + scName[4];
         } else {
             missCount++;

@@ -122,10 +122,10 @@ public class InkPointAddDialog extends QsDialogFragment {
             // Each point below the next one adds 10 minutes after the current countdown. Example:
             // 2 points with 125000 ms left gives 2 + (5-1-2)*10 = 22 minutes.
             long timeDown = countDownMillis / (60 * 1000) + (5 - 1 - inkPointCount) * 10;//计算分钟数
-            String minute = NumberFormatUtils.formatNumber((int) timeDown);
+            String minute = NumberFormatUtils.toTwoDigits((int) timeDown);
             // Leftover seconds within the current minute: 125000 % 60000 / 1000 = 5.
             long timeDownSecond = countDownMillis % (60 * 1000) / 1000;
-            String second = NumberFormatUtils.formatNumber((int) timeDownSecond);
+            String second = NumberFormatUtils.toTwoDigits((int) timeDownSecond);
             String time = minute + ":" + second;
             tv_time_down.setText(String.format("%s后恢复至5点墨点", time));
 

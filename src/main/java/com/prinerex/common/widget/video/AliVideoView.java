@@ -96,7 +96,7 @@ public class AliVideoView extends FrameLayout implements SurfaceHolder.Callback,
 
     @Override
     public void prepare(Activity activity) {
-        AliVideoPlayerManager.getInstance().setActivity(activity);
+        AliVideoPlayerManager.getInstance().init(activity);
     }
 
     @Override

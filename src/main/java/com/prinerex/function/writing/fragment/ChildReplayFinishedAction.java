@@ -2,7 +2,7 @@ package com.prinerex.function.writing.fragment;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.internal.b;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Runs the body of onChildReplayFinished. The state array must hold the fragment, one argument and
@@ -17,7 +17,7 @@ public class ChildReplayFinishedAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Always returns null, so the intercepted call yields no value.
-        CopyWritingPlaybackFragment.onChildReplayFinished_aroundBody4((CopyWritingPlaybackFragment) state[0], b.a(state[1]), (JoinPoint) state[2]);
+        CopyWritingPlaybackFragment.onChildReplayFinishedBody((CopyWritingPlaybackFragment) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

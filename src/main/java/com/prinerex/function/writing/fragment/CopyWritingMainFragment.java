@@ -68,8 +68,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class CopyWritingMainFragment extends QsFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CopyWritingMainFragment.java", CopyWritingMainFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "checkMusic", "com.prinerex.function.writing.fragment.CopyWritingMainFragment", "", "", "", "void"), 1882);
+    }
+
     private boolean auto = false;  //是否开启自动评测
     private boolean isFinish = false;
     private boolean doingSomething = false;   //评分隔临时不能翻页
@@ -475,7 +489,7 @@ public class CopyWritingMainFragment extends QsFragment {
         // Loading runs off the UI thread. Every failure path closes the loading view and calls
         // downloadBookIfNotExist on the UI thread. A successful download calls initCopy again, so
         // this method must stay re-entrant.
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 // Reset on every run so the missing-file dialog can appear again after a re-init.
@@ -566,7 +580,7 @@ public class CopyWritingMainFragment extends QsFragment {
                                 int id = Integer.valueOf(contourFileId);
                                 // The first file whose id exceeds charCount ends the loop. Files
                                 // listed after it are not read.
-                                if (id > mCopyWritingActivity.mFontXmlInfo.charCount) {
+                                if (id > mCopyWritingActivity.mFontXmlInfo.fontCount) {
                                     AppLog.logError("", "无效png");
                                     break;
                                 }
@@ -575,7 +589,7 @@ public class CopyWritingMainFragment extends QsFragment {
                                 // brush type, style the press mode, spacing the brush width, text
                                 // the colour, fontId the x, posX the y, width the width, posY the
                                 // height, and fontScale the rotation.
-                                fontCharacterInfo.brushType = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).color;
+                                fontCharacterInfo.brushType = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).color;
 
                                 // A single brush type above 6 aborts the whole load with the
                                 // too-old dialog, and the activity finishes when it is dismissed.
@@ -597,14 +611,14 @@ public class CopyWritingMainFragment extends QsFragment {
                                     return;
                                 }
 
-                                fontCharacterInfo.brushPressMode = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).style;
-                                fontCharacterInfo.brushWidth = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).spacing;
-                                fontCharacterInfo.brushColor = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).text;
-                                fontCharacterInfo.x = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).fontId;
-                                fontCharacterInfo.y = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).posX;
-                                fontCharacterInfo.width = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).width;
-                                fontCharacterInfo.height = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).posY;
-                                fontCharacterInfo.rotation = mCopyWritingActivity.mFontXmlInfo.items.get(id - 1).fontScale;
+                                fontCharacterInfo.brushPressMode = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).style;
+                                fontCharacterInfo.brushWidth = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).spacing;
+                                fontCharacterInfo.brushColor = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).text;
+                                fontCharacterInfo.x = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).fontId;
+                                fontCharacterInfo.y = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).posX;
+                                fontCharacterInfo.width = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).width;
+                                fontCharacterInfo.height = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).posY;
+                                fontCharacterInfo.rotation = mCopyWritingActivity.mFontXmlInfo.fonts.get(id - 1).fontScale;
                                 mCopyWritingActivity.mCharacters.add(fontCharacterInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -737,7 +751,7 @@ public class CopyWritingMainFragment extends QsFragment {
                             for (FontCharacterInfo character : mCopyWritingActivity.mCharacters) {
                                 orderId.add(character.n_character_id + "");
                             }
-                            NumberFormatUtils.saveOrderList(orderId, fileFontOrderId);
+                            NumberFormatUtils.writeLines(orderId, fileFontOrderId);
                             AppLog.logError("", "记录字帖次序信息------------");
                         }
                     } catch (Exception e) {
@@ -909,7 +923,7 @@ public class CopyWritingMainFragment extends QsFragment {
                     AppLog.logError("", "  showHideRewriteCancel   true 1");
                     showHideRewriteCancel(true);
                 }
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(true)) {
@@ -947,7 +961,7 @@ public class CopyWritingMainFragment extends QsFragment {
                     showHideRewriteCancel(true);
                     AppLog.logError("", "  showHideRewriteCancel   true 2");
                 }
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(true)) {
@@ -1055,7 +1069,7 @@ public class CopyWritingMainFragment extends QsFragment {
         public void OnPathShown(final Bitmap nowBitmap) {
             //自动临摹
             if (auto) {
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (afterWriting(true)) {
@@ -1116,7 +1130,7 @@ public class CopyWritingMainFragment extends QsFragment {
     public boolean clickSwitchPreview() {
         if (mIsWritingBeforeDelayed) {
             AppLog.logError("", "mIsWritingBeforeDelayed = true");
-            ThreadRunner.create().execute2(new Runnable() {
+            ThreadRunner.create().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1157,7 +1171,7 @@ public class CopyWritingMainFragment extends QsFragment {
      * activity with RESULT_CODE.
      */
     private void deleteBackWriting() {
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1324,7 +1338,7 @@ public class CopyWritingMainFragment extends QsFragment {
             AppLog.logVerbose("", "*****************************mBitmapNowWriten == null***************************");
             return;
         }
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 if (writeView.getNowBitmap() == null || writeView.getNowBitmap().isRecycled()) {
@@ -1334,9 +1348,9 @@ public class CopyWritingMainFragment extends QsFragment {
 
                 try {
                     final int scores[] = new int[5];
-                    // Arithmetic.a fills the five entries that the log below labels as size,
+                    // Arithmetic.scoreFile fills the five entries that the log below labels as size,
                     // centre of gravity, angle, stroke and structure.
-                    Arithmetic.a(writeView.getNowBitmap(), mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false), scores);
+                    Arithmetic.scoreFile(writeView.getNowBitmap(), mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false), scores);
                     AppLog.logError("", "大小" + scores[0] + "   重心" + scores[1] + "   角度" + scores[2] + "   运笔" + scores[3] + "    结构" + scores[4]);
                     // The shown score is the plain sum of the five parts. For example, 18 + 20 +
                     // 15 + 17 + 19 = 89.
@@ -1507,8 +1521,8 @@ public class CopyWritingMainFragment extends QsFragment {
                 // (320, 320), then apply the template offset. Changing the order moves the
                 // rotation pivot.
                 matrix.postTranslate(-deltaSize, -deltaSize);
-                if (mCopyWritingActivity.mFontXmlInfo.rotation != 0f)
-                    matrix.postRotate(-mCopyWritingActivity.mFontXmlInfo.rotation, 320f, 320f);
+                if (mCopyWritingActivity.mFontXmlInfo.angle != 0f)
+                    matrix.postRotate(-mCopyWritingActivity.mFontXmlInfo.angle, 320f, 320f);
                 matrix.postTranslate(mCopyWritingActivity.mFontXmlInfo.offsetX, mCopyWritingActivity.mFontXmlInfo.offsetY);
                 canvasTmp.drawBitmap(bmpCharGroup, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
                 canvasTmp.save();
@@ -1619,7 +1633,7 @@ public class CopyWritingMainFragment extends QsFragment {
             return;
         }
 
-        ThreadRunner.create().execute2(new Runnable() {
+        ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 FontInfo.clearWritenOneChar(mFontId, mCopyWritingActivity.mCurrentPosition, mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getN_character_id(), true);
@@ -1690,7 +1704,7 @@ public class CopyWritingMainFragment extends QsFragment {
             showHideArgsMenu();
         } else {
             if (mIsWritingBeforeDelayed) {
-                ThreadRunner.create().execute2(new Runnable() {
+                ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1705,7 +1719,7 @@ public class CopyWritingMainFragment extends QsFragment {
                                 mImageFileUnfind.imageFileUnFind();
                                 return;
                             }
-                            Arithmetic.a(btPath, mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false), scores);
+                            Arithmetic.scoreFiles(btPath, mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false), scores);
                             mCurrentCharScore = (int) (scores[0] + scores[1] + scores[2] + scores[3] + scores[4]);
 
                             AppLog.logDebug(initTag(), "mFontId:" + mFontId + "-mCopyWritingActivity.mCurrentPosition:" + mCopyWritingActivity.mCurrentPosition + "-mCurrentCharScore:" + mCurrentCharScore);
@@ -1879,48 +1893,59 @@ public class CopyWritingMainFragment extends QsFragment {
     /**
      * Marked for the main thread. It is called from initCopy's worker and touches views.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void checkMusic() {
+    static final void checkMusic_aroundBody0(CopyWritingMainFragment fragment, JoinPoint joinPoint) {
         // An empty id is treated as "0", meaning no music.
-        if (TextUtils.isEmpty(mBookMusicId)) {
-            mBookMusicId = "0";
+        if (TextUtils.isEmpty(fragment.mBookMusicId)) {
+            fragment.mBookMusicId = "0";
         }
-        if (!"0".equals(mBookMusicId)) {  //有音乐
-            if (mMusicHelper == null)
-                mMusicHelper = new MusicPlayerHelper();
+        if (!"0".equals(fragment.mBookMusicId)) {  //有音乐
+            if (fragment.mMusicHelper == null)
+                fragment.mMusicHelper = new MusicPlayerHelper();
 
-            ModelMusic musicModel = MusicDaoHelper.getInstance().getMusicById(mBookMusicId);    //根据MusicID查找音乐数据
+            ModelMusic musicModel = MusicDaoHelper.getInstance().queryById(fragment.mBookMusicId);    //根据MusicID查找音乐数据
             if (musicModel != null && musicModel.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) { //已下载本地
-                mMusicHelper.displayMusicFile(musicModel.getUnZipDir());
-                btn_audio_ctrl.setEnabled(true);
-                btn_audio_ctrl.setPlaying(true);
-                tv_audio_name.setText(musicModel.getMusicName());
+                fragment.mMusicHelper.displayMusicFile(musicModel.getUnZipDir());
+                fragment.btn_audio_ctrl.setEnabled(true);
+                fragment.btn_audio_ctrl.setPlaying(true);
+                fragment.tv_audio_name.setText(musicModel.getMusicName());
 
-                layout_audio.setVisibility(View.VISIBLE);
-                layout_font_char.setGravity(Gravity.CENTER);
-            } else if ("-1".equals(mBookMusicId)) {
+                fragment.layout_audio.setVisibility(View.VISIBLE);
+                fragment.layout_font_char.setGravity(Gravity.CENTER);
+            } else if ("-1".equals(fragment.mBookMusicId)) {
                 InitUtil.copyBuiltInMusic();
-                ModelMusic buildModel = MusicDaoHelper.getInstance().getMusicById(mBookMusicId);
+                ModelMusic buildModel = MusicDaoHelper.getInstance().queryById(fragment.mBookMusicId);
                 if (buildModel != null) {
-                    mMusicHelper.displayMusicFile(buildModel.getUnZipDir());
-                    btn_audio_ctrl.setVisibility(View.VISIBLE);
-                    layout_audio.setVisibility(View.VISIBLE);
-                    layout_font_char.setGravity(Gravity.CENTER);
-                    btn_audio_ctrl.setPlaying(true);
-                    btn_audio_ctrl.setEnabled(true);
-                    tv_audio_name.setText(buildModel.getMusicName());
+                    fragment.mMusicHelper.displayMusicFile(buildModel.getUnZipDir());
+                    fragment.btn_audio_ctrl.setVisibility(View.VISIBLE);
+                    fragment.layout_audio.setVisibility(View.VISIBLE);
+                    fragment.layout_font_char.setGravity(Gravity.CENTER);
+                    fragment.btn_audio_ctrl.setPlaying(true);
+                    fragment.btn_audio_ctrl.setEnabled(true);
+                    fragment.tv_audio_name.setText(buildModel.getMusicName());
                 }
             } else {
                 // Not downloaded yet. It shows buffering and starts the download, and onEvent
                 // finishes the setup when the matching download event arrives.
-                layout_audio.setVisibility(View.VISIBLE);
-                layout_font_char.setGravity(Gravity.CENTER);
+                fragment.layout_audio.setVisibility(View.VISIBLE);
+                fragment.layout_font_char.setGravity(Gravity.CENTER);
                 ModelMusic downloadMusic = new ModelMusic();
-                downloadMusic.setMusicId(mBookMusicId);
-                downloadMusic.setMusicName(mBookMusicName);
-                tv_audio_name.setText("缓冲中...");
-                MusicDownloadManager.getInstance().checkAndInitData(downloadMusic);
+                downloadMusic.setMusicId(fragment.mBookMusicId);
+                downloadMusic.setMusicName(fragment.mBookMusicName);
+                fragment.tv_audio_name.setText("缓冲中...");
+                MusicDownloadManager.getInstance().requestDownload(downloadMusic);
             }
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void checkMusic() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CheckMusicClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -1928,7 +1953,7 @@ public class CopyWritingMainFragment extends QsFragment {
     public void onEvent(CommentEvents.MusicDownloadEvent event) {
         // Events for other music ids are ignored.
         if (event.musicId.equals(mBookMusicId)) {
-            ModelMusic musicModel = MusicDaoHelper.getInstance().getMusicById(mBookMusicId);
+            ModelMusic musicModel = MusicDaoHelper.getInstance().queryById(mBookMusicId);
             if (musicModel != null) {
 
                 if (mMusicHelper == null)
@@ -1939,5 +1964,10 @@ public class CopyWritingMainFragment extends QsFragment {
                 tv_audio_name.setText(musicModel.getMusicName() + "");
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.prinerex.AppConfig2;
 import com.prinerex.R;
 import com.prinerex.StoragePaths;
-import com.prinerex.common.event.copy.BookCopyUpdateEvent;
+import com.prinerex.common.event.PairEvents.BookCopyUpdateEvent;
 import com.prinerex.common.http.CopyHttp;
 import com.prinerex.common.http.model.req.ModelBookCopyCreateReq;
 import com.prinerex.common.http.model.resp.ModelBookCopyCreateResponse;
@@ -40,12 +40,29 @@ import com.garletix.qsbase.mvp.fragment.QsFragment;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Final step of the copy-writing flow: shows the composed page and publishes it. It must be hosted
  * by CopyWritingActivity, whose bitmap, character list and font fields it reads directly.
  */
 public class CopyWritingPreviewFragment extends QsFragment {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CopyWritingPreviewFragment.java", CopyWritingPreviewFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "uploadCopyPicLogined", "com.prinerex.function.writing.fragment.CopyWritingPreviewFragment", "", "", "", "void"), 135);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "uploadCopypicError", "com.prinerex.function.writing.fragment.CopyWritingPreviewFragment", "java.lang.String", "showInfo", "", "void"), 219);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "uploadCopypicFinished", "com.prinerex.function.writing.fragment.CopyWritingPreviewFragment", "com.prinerex.common.http.model.resp.ModelBookCopyCreateResponse", "response", "", "void"), 225);
+    }
 
     LinearLayout layout_bookpic;
     ImageView    img_bookpic;
@@ -132,24 +149,23 @@ public class CopyWritingPreviewFragment extends QsFragment {
      * calls. Every exit path must reach uploadCopypicError or uploadCopypicFinished, or the
      * loading dialog stays open.
      */
-    @ThreadPoint(ThreadType.WORK)
-    private void uploadCopyPicLogined() {
+    static final void uploadCopyPicLogined_aroundBody0(CopyWritingPreviewFragment fragment, JoinPoint joinPoint) {
         int countWriten = 0;
         try {
             //保存主图
             try {
                 // Must run first: the OSS upload reads this file, and the score screen later shows
                 // the same path.
-                BitmapUtils.saveBitmap(mCopyWritingActivity.mBitmapBackground, StoragePaths.IMG_TEMP_COPY_FILE, 95);
+                BitmapUtils.saveBitmap(fragment.mCopyWritingActivity.mBitmapBackground, StoragePaths.IMG_TEMP_COPY_FILE, 95);
             } catch (Exception e) {
                 e.printStackTrace();
-                uploadCopypicError(getString(R.string.str_writing_try_again));
+                fragment.uploadCopypicError(fragment.getString(R.string.str_writing_try_again));
                 return;
             }
 
-            for (int j = 0; j < mCopyWritingActivity.mCharacters.size(); j++) {
-                File countfile = new File(FontCharacterInfo.getWritenSmallImage(mFontId, mCopyWritingActivity.mCharacters.get(j).getN_character_id()));
-                File countfileLarge = new File(FontCharacterInfo.getWritenImage(mFontId, mCopyWritingActivity.mCharacters.get(j).getN_character_id()));
+            for (int j = 0; j < fragment.mCopyWritingActivity.mCharacters.size(); j++) {
+                File countfile = new File(FontCharacterInfo.getWritenSmallImage(fragment.mFontId, fragment.mCopyWritingActivity.mCharacters.get(j).getN_character_id()));
+                File countfileLarge = new File(FontCharacterInfo.getWritenImage(fragment.mFontId, fragment.mCopyWritingActivity.mCharacters.get(j).getN_character_id()));
                 L.e("tst", countfile.getAbsolutePath() + "   " + countfileLarge.getAbsolutePath() + "  testfile countWriten");
                 // A character counts as written if either its small or its large image exists, the
                 // same rule as getUnWriteCount. new_count therefore equals size minus the
@@ -163,13 +179,13 @@ public class CopyWritingPreviewFragment extends QsFragment {
             //创建临摹，获取上传路径
             CopyHttp copyHttp = QsHelper.getHttpHelper().create(CopyHttp.class, "CopyHttp");
             ModelBookCopyCreateReq createReq = new ModelBookCopyCreateReq();
-            createReq.font_id = mFontId;
+            createReq.font_id = fragment.mFontId;
             createReq.token = SignUtil.sign(createReq.font_id + SignUtil.sign(createReq.user_id + createReq.t + createReq.sys) + createReq.clientSW);
             ModelBookCopyCreateResponse response = copyHttp.requestBookCopyCreate(createReq);
             // The create call supplies the object key (path) for the upload and the file_name the
             // update needs. Both must be non-empty before anything is uploaded.
             if (response == null || !"0".equals(response.result) || TextUtils.isEmpty(response.file_name) || TextUtils.isEmpty(response.path)) {
-                uploadCopypicError("创建临摹失败");
+                fragment.uploadCopypicError("创建临摹失败");
                 return;
             }
             //上传oss
@@ -197,18 +213,30 @@ public class CopyWritingPreviewFragment extends QsFragment {
             Log.d("RequestId", s.getRequestId());
             //更新临摹信息
             ModelBookCopyCreateReq updateReq = new ModelBookCopyCreateReq();
-            updateReq.font_id = mFontId;
+            updateReq.font_id = fragment.mFontId;
             // The same total is sent here and passed to the score screen, so both must come from
             // getAllScore with the same size.
-            updateReq.score = String.valueOf(getAllScore(mCopyWritingActivity.mCharacters.size()));
+            updateReq.score = String.valueOf(fragment.getAllScore(fragment.mCopyWritingActivity.mCharacters.size()));
             updateReq.file_name = response.file_name;
             updateReq.new_count = String.valueOf(countWriten);
             updateReq.token = SignUtil.sign(updateReq.user_id + SignUtil.sign(updateReq.score + updateReq.file_name + updateReq.t + updateReq.sys) + updateReq.font_id + updateReq.clientSW);
             response = copyHttp.requestBookCopyCreateUpdated(updateReq);
-            uploadCopypicFinished(response);
+            fragment.uploadCopypicFinished(response);
         } catch (Exception e) {
             e.printStackTrace();
-            uploadCopypicError("发布临摹失败");
+            fragment.uploadCopypicError("发布临摹失败");
+        }
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void uploadCopyPicLogined() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new UploadCopyPicLoginedAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -216,51 +244,73 @@ public class CopyWritingPreviewFragment extends QsFragment {
      * MAIN because it is called from the worker, and the dialog and toast must be touched on the
      * UI thread.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void uploadCopypicError(String showInfo) {
-        loadingClose();
+    static final void uploadCopypicError_aroundBody2(CopyWritingPreviewFragment fragment, String showInfo, JoinPoint joinPoint) {
+        fragment.loadingClose();
         QsToast.show(showInfo);
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    private void uploadCopypicFinished(ModelBookCopyCreateResponse response) {
-        loadingClose();
+    private void uploadCopypicError(String showInfo) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, showInfo);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, showInfo, joinPoint};
+            aspect.onMainExecutor(new UploadCopypicErrorAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void uploadCopypicFinished_aroundBody4(CopyWritingPreviewFragment fragment, ModelBookCopyCreateResponse response, JoinPoint joinPoint) {
+        fragment.loadingClose();
         if (response == null) {
             QsToast.show(R.string.str_writing_commit_fail);
             return;
         }
         String result = response.result;
-        Log.d(initTag(), "result=" + result);
+        Log.d(fragment.initTag(), "result=" + result);
         // Only "0" opens the score screen and closes this activity. "2" also sets RESULT_CODE to
         // -1. Any other value only shows a toast, and the user stays on the page.
         if ("0".equals(result)) {
-            mCopyWritingActivity.mSavePositionWhenExit = false;//提交后不保存文字位置信息
+            fragment.mCopyWritingActivity.mSavePositionWhenExit = false;//提交后不保存文字位置信息
 
             Bundle bundle = new Bundle();
-            bundle.putString("fontId", mFontId);
-            bundle.putInt("score", getAllScore(mCopyWritingActivity.mCharacters.size()));
+            bundle.putString("fontId", fragment.mFontId);
+            bundle.putInt("score", fragment.getAllScore(fragment.mCopyWritingActivity.mCharacters.size()));
             bundle.putString("img", StoragePaths.IMG_TEMP_COPY_FILE);
             bundle.putInt("type", 0);
             bundle.putString("mRank", response.rowIndex);
             bundle.putString("all_copy_count", response.copy_count);
-            bundle.putString("brush_color", mCopyWritingActivity.brushColor);
+            bundle.putString("brush_color", fragment.mCopyWritingActivity.brushColor);
             bundle.putString("copyId", response.copy_id);
             // New-format fonts take the count from the font XML info. Others take the row length
             // of the current layout type.
-            bundle.putInt("charactersCount", TFontsInfo.isNewFont(mFontId, false) ? mCopyWritingActivity.mFontXmlInfo.charactersCount : GlyphLayout.getInstance().getRowLength(mCopyWritingActivity.layout_type));
+            bundle.putInt("charactersCount", TFontsInfo.isNewFont(fragment.mFontId, false) ? fragment.mCopyWritingActivity.mFontXmlInfo.fontCount : GlyphLayout.getInstance().getRowLength(fragment.mCopyWritingActivity.layout_type));
             bundle.putBoolean("candelete", true);
-            intent2Activity(CopyScoreShowActivity.class, bundle);
-            QsHelper.eventPost(new BookCopyUpdateEvent(mFontId, response.copy_id));
-            if (getActivity() != null) {
-                getActivity().finish();
+            fragment.intent2Activity(CopyScoreShowActivity.class, bundle);
+            QsHelper.eventPost(new BookCopyUpdateEvent(fragment.mFontId, response.copy_id));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().finish();
             }
         } else if ("2".equals(result)) {
             QsToast.show(R.string.str_writing_paper_delete);
-            mCopyWritingActivity.RESULT_CODE = -1;
+            fragment.mCopyWritingActivity.RESULT_CODE = -1;
         } else if ("4".equals(result)) {
             QsToast.show(R.string.alert_copy);
         } else {
             QsToast.show(R.string.str_writing_try_commit);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void uploadCopypicFinished(ModelBookCopyCreateResponse response) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, response);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, response, joinPoint};
+            aspect.onMainExecutor(new UploadCopypicFinishedAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -294,4 +344,8 @@ public class CopyWritingPreviewFragment extends QsFragment {
         return countUnwrite;
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -2,7 +2,7 @@ package com.prinerex.function.writing.fragment;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.internal.b;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Runs the body of setIndexshow. The state array holds the fragment, one argument and the join
@@ -16,7 +16,7 @@ public class SetIndexShowAction extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        CopyWritingPlaybackFragment.setIndexshow_aroundBody2((CopyWritingPlaybackFragment) state[0], b.a(state[1]), (JoinPoint) state[2]);
+        CopyWritingPlaybackFragment.setIndexshowBody((CopyWritingPlaybackFragment) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

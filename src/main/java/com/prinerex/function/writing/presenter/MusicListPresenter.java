@@ -67,7 +67,7 @@ public class MusicListPresenter extends FontWriterPresenter<MusicListFragment> {
         data.add(0, none);
 
         // 手动拼接内置音乐
-        ModelMusic music = MusicDaoHelper.resetUnfinishedTasks().queryById("-1");
+        ModelMusic music = MusicDaoHelper.getInstance().queryById("-1");
         // The copy runs when the record is missing or incomplete, but the entry is listed from the
         // record read before the copy, so a missing record is not listed on this call.
         if(music == null || music.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
@@ -87,7 +87,7 @@ public class MusicListPresenter extends FontWriterPresenter<MusicListFragment> {
         // Database records are appended to the list from getView().getData() unless one with the
         // same music id is already there.
         List<ValueHolder<ModelMusic>> oldData = getView().getData();
-        List<ModelMusic> dbData = MusicDaoHelper.resetUnfinishedTasks().loadAll2();
+        List<ModelMusic> dbData = MusicDaoHelper.getInstance().loadAll2();
         if (oldData.isEmpty()) {
             for (ModelMusic temp : dbData) {
                 ValueHolder<ModelMusic> holder = new ValueHolder<>(temp);

@@ -40,12 +40,30 @@ import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.presenter.Presenter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 挑战成功有奖励
  */
 @Presenter(ChallengeSuccessPresenter.class)
 public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ChallengeSuccessFragment.java", ChallengeSuccessFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "uploadCopyPicError", "com.prinerex.function.writingcopyfinish.fragment.ChallengeSuccessFragment", "java.lang.String:java.lang.String", "result:message", "", "void"), 163);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onUploadSuccess", "com.prinerex.function.writingcopyfinish.fragment.ChallengeSuccessFragment", "com.prinerex.common.http.model.resp.ModelChallengeCopyCreateResponse$ModelChallengeCopyCreateResponseInfo:int[]", "info:strokeRating", "", "void"), 186);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "showReceiveTreasureDialog", "com.prinerex.function.writingcopyfinish.fragment.ChallengeSuccessFragment", "com.prinerex.common.http.model.resp.ModelReceiveTreasure$TreasureInfo", "info", "", "void"), 330);
+    }
+
     CopyData mCopyData;
     CopyTransformData mCopyTransformData;
 
@@ -133,9 +151,9 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
 
     private void showUnReceiveTipsDialog() {
         CommonDialog.createBuilder().setMessage("有宝箱奖励还未领取哦! 放弃后宝箱需要重新收集")
-                .addNegativeButton(0, "放弃", 18f, R.color.font_gray)
-                .addPositiveButton(1, "去领取", 18f, R.color.font_dark)
-                .setOnItemClickListener(new SimpleClickListener() {
+                .setNegativeButton(0, "放弃", 18f, R.color.font_gray)
+                .setPositiveButton(1, "去领取", 18f, R.color.font_dark)
+                .setItemClickListener2(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Positions match the ids 0 and 1 given to the buttons. Abandoning reports
@@ -160,13 +178,12 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.挑战成功_继续);
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void uploadCopyPicError(final String result, final String message) {
+    static final void uploadCopyPicError_aroundBody0(ChallengeSuccessFragment fragment, final String result, final String message, JoinPoint joinPoint) {
         // For "-4", the activity is finished and a toast appears only if a message came back. No
         // failure event is uploaded. Other results always show a toast, falling back to
         // network_bad.
         if ("-4".equals(result)) {
-            activityFinish();
+            fragment.activityFinish();
             if (!TextUtils.isEmpty(message)) {
                 QsToast.show(message);
             }
@@ -178,79 +195,102 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
         } else {
             QsToast.show(R.string.network_bad);
         }
-        activityFinish();
+        fragment.activityFinish();
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.挑战成功_提交失败);
     }
 
-
     @ThreadPoint(ThreadType.MAIN)
-    public void onUploadSuccess(final ModelChallengeCopyCreateResponse.ModelChallengeCopyCreateResponseInfo info, int[] strokeRating) {
-        showContentView();
+    public void uploadCopyPicError(final String result, final String message) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, result, message);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, result, message, joinPoint};
+            aspect.onMainExecutor(new UploadCopyPicErrorClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
 
-        mCopyPicPath = info.copyTempPicPath;
-        mCopyId = info.copy_id;
-        mScore = info.score;
+
+    static final void onUploadSuccess_aroundBody2(ChallengeSuccessFragment fragment, final ModelChallengeCopyCreateResponse.ModelChallengeCopyCreateResponseInfo info, int[] strokeRating, JoinPoint joinPoint) {
+        fragment.showContentView();
+
+        fragment.mCopyPicPath = info.copyTempPicPath;
+        fragment.mCopyId = info.copy_id;
+        fragment.mScore = info.score;
         // The millisecond timestamp goes into both the signed string and the URL, so both must use
         // this same value.
         String t = String.valueOf(System.currentTimeMillis());
-        String sign = SignUtil.getSign("copy_id=" + mCopyId + "&t=" + t);
+        String sign = SignUtil.getSign("copy_id=" + fragment.mCopyId + "&t=" + t);
         // Pick "?" or "&" depending on whether the share URL already has a query string. Only
         // "copy_id=...&t=..." is signed. The from_game flag is added after the sign and is not
         // covered by it.
         if (!(info.challenge_share_url.contains("?"))) {
-            mShareUrl = info.challenge_share_url + "?" + "copy_id=" + mCopyId + "&t=" + t + "&sign=" + sign + (mCopyData.isGameType() ? "&from_game=1" : "");
+            fragment.mShareUrl = info.challenge_share_url + "?" + "copy_id=" + fragment.mCopyId + "&t=" + t + "&sign=" + sign + (fragment.mCopyData.isGameType() ? "&from_game=1" : "");
         } else {
-            mShareUrl = info.challenge_share_url + "&" + "copy_id=" + mCopyId + "&t=" + t + "&sign=" + sign + (mCopyData.isGameType() ? "&from_game=1" : "");
+            fragment.mShareUrl = info.challenge_share_url + "&" + "copy_id=" + fragment.mCopyId + "&t=" + t + "&sign=" + sign + (fragment.mCopyData.isGameType() ? "&from_game=1" : "");
         }
-        L.i(initTag(), "share url=" + mShareUrl);
+        L.i(fragment.initTag(), "share url=" + fragment.mShareUrl);
         // The maximum score is 100 per word. For example, 3 words give a maximum of 300, and the
         // star count comes from mScore against that.
-        mStarCount = StarsShowView.getStarCount(mScore, mCopyData.words.size() * 100);
-        ssiv_star.setCurrent(mStarCount);
-        tv_score.setText(QsHelper.getString(R.string.score_replace, String.valueOf(mScore)));
-        tv_max_combo.setText(QsHelper.getString(R.string.max_combo_rep, mCopyData.combo));
+        fragment.mStarCount = StarsShowView.getStarCount(fragment.mScore, fragment.mCopyData.words.size() * 100);
+        fragment.ssiv_star.setCurrent(fragment.mStarCount);
+        fragment.tv_score.setText(QsHelper.getString(R.string.score_replace, String.valueOf(fragment.mScore)));
+        fragment.tv_max_combo.setText(QsHelper.getString(R.string.max_combo_rep, fragment.mCopyData.combo));
         // The labels run in reverse order: tv_count1 shows strokeRating[4] and tv_count5 shows
         // strokeRating[0]. The array must hold at least five entries, or this throws.
-        tv_count1.setText(String.valueOf(strokeRating[4]));
-        tv_count2.setText(String.valueOf(strokeRating[3]));
-        tv_count3.setText(String.valueOf(strokeRating[2]));
-        tv_count4.setText(String.valueOf(strokeRating[1]));
-        tv_count5.setText(String.valueOf(strokeRating[0]));
+        fragment.tv_count1.setText(String.valueOf(strokeRating[4]));
+        fragment.tv_count2.setText(String.valueOf(strokeRating[3]));
+        fragment.tv_count3.setText(String.valueOf(strokeRating[2]));
+        fragment.tv_count4.setText(String.valueOf(strokeRating[1]));
+        fragment.tv_count5.setText(String.valueOf(strokeRating[0]));
 
         // 显示奖励
         if (info.level != null && info.level.isLevelUp()) {//等级提升
-            iv_achievement_receive.addLevelUpItem("Lv." + info.level.curr_val);
+            fragment.iv_achievement_receive.addLevelUpItem("Lv." + info.level.curr_val);
             EventUploadUtils.setPlayerLevel(DisplayUtils.parseInt(info.level.curr_val));
         }
         if (info.emblems != null && !info.emblems.isEmpty()) {
             for (ModelEmblemsAll.ModelEmblem emblem : info.emblems) {
                 AchievementType type = AchievementType.getAchievementType(emblem.emblem_type, emblem.emblem_level);
                 // Emblems without a matching AchievementType are skipped.
-                if (type != null) iv_achievement_receive.addAchievementItem(type);
+                if (type != null) fragment.iv_achievement_receive.addAchievementItem(type);
             }
         }
         int coin = DisplayUtils.parseInt(info.coin_num);
         // A non-positive or unparsable coin count adds no coin item.
-        if (coin > 0) iv_achievement_receive.addReceiveCoinItem("x" + coin);
+        if (coin > 0) fragment.iv_achievement_receive.addReceiveCoinItem("x" + coin);
 
-        iv_achievement_receive.show();
+        fragment.iv_achievement_receive.show();
 
         // 宝箱
-        iv_treasure_box.setProgress(DisplayUtils.formatFloat(info.chest_rate));
+        fragment.iv_treasure_box.setProgress(DisplayUtils.parseInt(info.chest_rate));
 
         // 新手引导
-        if (mCopyData.isNoviceGuide) {
+        if (fragment.mCopyData.isNoviceGuide) {
             // Posted so the guide is built after the pending layout pass. getViewRect then reads
             // the box's real window position and size instead of zeros.
-            tv_continue.post(new Runnable() {
+            fragment.tv_continue.post(new Runnable() {
                 @Override
                 public void run() {
-                    showNoviceGuideView();
+                    fragment.showNoviceGuideView();
                 }
             });
             EventUploadUtils.uploadEvent(EventUploadUtils.EventType.新手引导_完成);
         }
 
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void onUploadSuccess(final ModelChallengeCopyCreateResponse.ModelChallengeCopyCreateResponseInfo info, int[] strokeRating) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, info, strokeRating);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, strokeRating, joinPoint};
+            aspect.onMainExecutor(new OnUploadSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private void showNoviceGuideView() {//新手教程
@@ -327,37 +367,48 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void showReceiveTreasureDialog(ModelReceiveTreasure.TreasureInfo info) {
+    static final void showReceiveTreasureDialog_aroundBody4(ChallengeSuccessFragment fragment, ModelReceiveTreasure.TreasureInfo info, JoinPoint joinPoint) {
         // Resetting to 0 makes isFullProgress() false. The box click stops requesting, and
         // tv_continue skips the unclaimed-box dialog.
-        if (iv_treasure_box != null) iv_treasure_box.setProgress(0);//进度重置为0
+        if (fragment.iv_treasure_box != null) fragment.iv_treasure_box.setProgress(0);//进度重置为0
         ReceiveChallengeTreasureDialog dialog = new ReceiveChallengeTreasureDialog();
         dialog.setCoinCount(DisplayUtils.parseInt(info.award_coin_num));
-        dialog.show(getActivity());
+        dialog.show(fragment.getActivity());
 
         // Second guide step, run only while the guide is still showing. The cutout moves from the
         // treasure box to the continue button, which now leads to the next view.
-        if (noviceGuideView != null && noviceGuideView.getVisibility() == View.VISIBLE) {
-            NoviceGuideFrameView ng_frame = noviceGuideView.findViewById(R.id.ng_frame);
-            View iv_finger = noviceGuideView.findViewById(R.id.iv_finger);
-            TextView tv_desc = noviceGuideView.findViewById(R.id.tv_desc);
+        if (fragment.noviceGuideView != null && fragment.noviceGuideView.getVisibility() == View.VISIBLE) {
+            NoviceGuideFrameView ng_frame = fragment.noviceGuideView.findViewById(R.id.ng_frame);
+            View iv_finger = fragment.noviceGuideView.findViewById(R.id.iv_finger);
+            TextView tv_desc = fragment.noviceGuideView.findViewById(R.id.tv_desc);
 
-            tv_desc.setText(getCharSequence(R.string.challenge_success_guide_tips));
-            RectF rectF = getViewRect(tv_continue);
-            L.i(initTag(), "showNoviceGuideView....button rect:" + rectF.toShortString());
+            tv_desc.setText(fragment.getCharSequence(R.string.challenge_success_guide_tips));
+            RectF rectF = fragment.getViewRect(fragment.tv_continue);
+            L.i(fragment.initTag(), "showNoviceGuideView....button rect:" + rectF.toShortString());
             ng_frame.clipRoundRect(rectF, rectF.height() / 2f, rectF.height() / 2f, true);
             ng_frame.setOnClipSpaceClickListener(new NoviceGuideFrameView.OnClipSpaceClickListener() {
                 @Override
                 public void onClipInnerClick(NoviceGuideFrameView clipView) {
-                    if (!DisplayUtils.isFastClick()) goNextView();
+                    if (!DisplayUtils.isFastClick()) fragment.goNextView();
                 }
 
                 @Override
                 public void onClipOutClick(NoviceGuideFrameView clipView) {
                 }
             });
-            startFingerAnim(iv_finger, rectF, false);
+            fragment.startFingerAnim(iv_finger, rectF, false);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void showReceiveTreasureDialog(ModelReceiveTreasure.TreasureInfo info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, info);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, info, joinPoint};
+            aspect.onMainExecutor(new ShowReceiveTreasureDialogClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -379,4 +430,8 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
         clearHistory();
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -16,7 +16,7 @@ import com.prinerex.AppLog;
 import com.prinerex.FontApplication;
 import com.prinerex.StoragePaths;
 import com.prinerex.common.base.presenter.FontWriterPresenter;
-import com.prinerex.common.event.copy.BookCopyUpdateEvent;
+import com.prinerex.common.event.PairEvents.BookCopyUpdateEvent;
 import com.prinerex.common.http.ChallengeTaskHttp;
 import com.prinerex.common.http.CopyHttp;
 import com.prinerex.common.http.model.EncryptionParams;
@@ -243,7 +243,7 @@ public class ChallengeBookScoreShowPresenter extends FontWriterPresenter<Challen
         AppLog.logInfo(initTag(), bgPic);
         Bitmap bg = null;
         try {
-            Bitmap b = BitmapUtils.decodeScaled(bgPic, 640, 640);
+            Bitmap b = BitmapUtils.loadScaledBitmap(bgPic, 640, 640);
             // Canvas needs a mutable bitmap, so the decoded image is copied. A null decode makes
             // copy() throw, which leaves bg null.
             bg = b.copy(Bitmap.Config.ARGB_8888, true);

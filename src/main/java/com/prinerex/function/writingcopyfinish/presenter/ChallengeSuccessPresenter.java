@@ -78,7 +78,7 @@ public class ChallengeSuccessPresenter extends FontWriterPresenter<ChallengeSucc
         // on its own, so the two must match.
         String timestamp = "" + System.currentTimeMillis();
         ModelChallengeCopyCreateResponse response = createHttpRequest(ChallengeTaskHttp.class).requestChallengeCopyCreate(copyData.bookId,
-                SignUtil.sign(AppVersionUtil.getAppVersion(FontApplication.getInstance()) + timestamp), timestamp);
+                SignUtil.sign(AppVersionUtil.getVersionName(FontApplication.getInstance()) + timestamp), timestamp);
         if (response != null && "0".equals(response.result) && response.info != null && !TextUtils.isEmpty(response.info.img_path)) {
             String ossPath = response.info.img_path;
             ClientConfiguration conf = new ClientConfiguration();
@@ -190,7 +190,7 @@ public class ChallengeSuccessPresenter extends FontWriterPresenter<ChallengeSucc
         Bitmap mergeImage = null;
         try {
             // A null background makes this method throw, which aborts the whole upload.
-            Bitmap bitmap1 = BitmapUtils.decodeScaledBitmap(pathBg, 640, 640);
+            Bitmap bitmap1 = BitmapUtils.loadScaledBitmap(pathBg, 640, 640);
             mergeImage = bitmap1.copy(Bitmap.Config.ARGB_8888, true);
             bitmap1.recycle();
         } catch (Exception e) {

@@ -72,7 +72,7 @@ public class MomentDetailCommentAdapterItem extends QsListAdapterItem<ModelMomen
         this.text_comment_null.setVisibility(8);
         TextView nameView = this.name;
         String[] nameParts = new String[]{this.mData.user_name, TextUtils.isEmpty(this.mData.to_user_name) ? "" : "  回复  ", TextUtils.isEmpty(this.mData.to_user_name) ? "" : this.mData.to_user_name};
-        nameView.setText(NumberFormatUtils.formatColorText(nameParts, R.color.font_dark, R.color.font_red, R.color.font_dark));
+        nameView.setText(NumberFormatUtils.joinColored(nameParts, R.color.font_dark, R.color.font_red, R.color.font_dark));
         QsHelper.getImageHelper().createRequest().placeholder(R.drawable.bg_onlineimg_default_userportrait).circleCrop().load(this.mData.user_img_url).into(this.photo);
         TextView commentView = this.comments;
         StringBuilder stringBuilder = new StringBuilder();
@@ -125,7 +125,7 @@ public class MomentDetailCommentAdapterItem extends QsListAdapterItem<ModelMomen
             public void onDelete(String deletedCommentId, int deletedPosition) {
                 // The event carries the moment id with the deleted comment id. The position
                 // reported by the popup is not forwarded.
-                QsHelper.eventPost(new MomentEvents.DeleteEvent(MomentDetailCommentAdapterItem.this.mMomentId, deletedCommentId));
+                QsHelper.eventPost(new MomentEvents.MomentCommentDeletedEvent(MomentDetailCommentAdapterItem.this.mMomentId, deletedCommentId));
             }
 
             @Override

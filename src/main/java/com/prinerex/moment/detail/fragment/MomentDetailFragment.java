@@ -129,7 +129,7 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
     @Subscribe
     public void onEvent(UserEvent.UserFollowEvent event) {
         try {
-            if (event.userId.equals(mMomentInfo.info.user_id) && mMomentInfo.info.is_friend != event.follow) {
+            if (event.userId.equals(mMomentInfo.info.user_id) && mMomentInfo.info.is_friend != event.isFollow) {
                 doRefreshDetail();
                 L.i(initTag(), "onEvent(UserEvent.OnFavouredSb event).....favouredWho:" + event.userId);
             }
@@ -414,12 +414,12 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
     }
 
     private void refreshCommentCount(int mCount) {
-        String text = QsHelper.getString(R.string.bookdetail_commentlabel) + NumberFormatUtils.formatCount(mCount);
+        String text = QsHelper.getString(R.string.bookdetail_commentlabel) + NumberFormatUtils.formatNumber(mCount);
         textview_momentdetail_tab_comment.setText(text);
     }
 
     private void refreshCollectCount(int count) {
-        String text = QsHelper.getString(R.string.bookdetail_favourlabel) + NumberFormatUtils.formatCount(count);
+        String text = QsHelper.getString(R.string.bookdetail_favourlabel) + NumberFormatUtils.formatNumber(count);
         textview_momentdetail_tab_favour.setText(text);
     }
 

@@ -20,7 +20,7 @@ import com.prinerex.R;
 import com.prinerex.common.dialog.PicPickDialog;
 import com.prinerex.common.dialog.SimpleClickListener;
 import com.prinerex.common.event.MomentEvents;
-import com.prinerex.common.utils.FileUtils;
+import com.prinerex.common.utils.FileUtil;
 import com.prinerex.commonlogic.EditTextWatcher;
 import com.prinerex.home.HomeActivity;
 import com.prinerex.moment.cache.MomentCachePaths;
@@ -108,7 +108,7 @@ public class MomentEditFragment extends QsFragment<MomentEditFragmentPresenter> 
         // Caps the text at 510 characters and shows the remaining count in text_moment_textleft.
         // Title state goes to 1 for any non-blank text, and back to 0 only when the text is blank
         // and no picture is selected.
-        new EditTextLimiter().bind(edit_moment_text, "内容已达到最大长度", 510, text_moment_textleft, new EditTextWatcher() {
+        new EditTextLimiter().setLimit(edit_moment_text, "内容已达到最大长度", 510, text_moment_textleft, new EditTextWatcher() {
             @Override public void afterChanged() {
                 if (TextUtils.isEmpty(edit_moment_text.getText()) || TextUtils.isEmpty(edit_moment_text.getText().toString().trim())) {
                     if (mPicsSelected == null || mPicsSelected.size() == 0) {
@@ -290,8 +290,8 @@ public class MomentEditFragment extends QsFragment<MomentEditFragmentPresenter> 
     static final void onUploadSuccessBody(MomentEditFragment fragment, String id, JoinPoint joinPoint) {
         fragment.loadingClose();
         QsToast.show("发布成功");
-        FileUtils.deleteRecursively(new File(MomentCachePaths.cacheDir), false);
-        FileUtils.deleteRecursively(new File(MomentCachePaths.tempDir), false);
+        FileUtil.deleteRecursively(new File(MomentCachePaths.cacheDir), false);
+        FileUtil.deleteRecursively(new File(MomentCachePaths.tempDir), false);
         fragment.activityFinish();
         QsHelper.getScreenHelper().popAllActivityExceptMain(HomeActivity.class);
         Bundle bundle = new Bundle();
@@ -320,7 +320,7 @@ public class MomentEditFragment extends QsFragment<MomentEditFragmentPresenter> 
             QsToast.show("请填写动态内容");
             return;
         }
-        getPresenter().uploadMoment(mPicsSelected, NumberFormatUtils.formatContent(NumberFormatUtils.cleanContent(edit_moment_text.getText().toString().trim())));
+        getPresenter().uploadMoment(mPicsSelected, NumberFormatUtils.formatText(NumberFormatUtils.filterText(edit_moment_text.getText().toString().trim())));
     }
 
     /**

@@ -247,7 +247,7 @@ public class MomentEditFragmentPresenter extends FontWriterPresenter<MomentEditF
         } else {
             maxW = maxW * width / height;
         }
-        return BitmapUtils.decodeBitmap(filePath, maxW, maxH);
+        return BitmapUtils.loadScaledBitmap(filePath, maxW, maxH);
     }
 
 }

@@ -25,8 +25,23 @@ import com.garletix.qsbase.common.utils.QsHelper;
 
 import java.io.File;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class FontBookPracticeHeaderAdapter extends PagerAdapter {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookPracticeHeaderAdapter.java", FontBookPracticeHeaderAdapter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setTabSelectedIndex", "com.prinerex.practice.write.adapter.FontBookPracticeHeaderAdapter", "int:int:boolean", "pagePosition:charIndex:goLine", "", "void"), 133);
+    }
+
     private int mSelectedIndex = -1;
     private static final String TAG = "FontBookPracticeHeaderAdapter";
     private ViewGroup vg_word_container;
@@ -130,35 +145,46 @@ public class FontBookPracticeHeaderAdapter extends PagerAdapter {
     /**
      * Restyles and scrolls views, so it is pinned to the main thread.
      */
-    @ThreadPoint(ThreadType.MAIN)
-    private void setTabSelectedIndex(int pagePosition, int charIndex, boolean goLine) {
-        int selectedIndex = getCharIndex(pagePosition, charIndex);
+    static final void setTabSelectedIndex_aroundBody0(FontBookPracticeHeaderAdapter adapter, int pagePosition, int charIndex, boolean goLine, JoinPoint joinPoint) {
+        int selectedIndex = adapter.getCharIndex(pagePosition, charIndex);
 
         // Repeated calls for the same flattened index are ignored, so the items are restyled only
         // when the selection moves.
-        if (mSelectedIndex == selectedIndex) return;
+        if (adapter.mSelectedIndex == selectedIndex) return;
 
-        mSelectedIndex = selectedIndex;
-        int totalCount = vg_word_container.getChildCount();
+        adapter.mSelectedIndex = selectedIndex;
+        int totalCount = adapter.vg_word_container.getChildCount();
         L.i(TAG, "setTabSelectedIndex....pageIndex:" + pagePosition + "  charIndex:" + charIndex + "  selectedIndex:" + selectedIndex + "  totalCount:" + totalCount);
         if (selectedIndex >= 0 && selectedIndex < totalCount) {//防止出现异常
             for (int i = 0; i < totalCount; i++) {
-                TextView item = (TextView) vg_word_container.getChildAt(i);
+                TextView item = (TextView) adapter.vg_word_container.getChildAt(i);
                 if (i == selectedIndex) {
                     item.setBackgroundResource(R.drawable.shape_rect_red_stroke);
                     item.setTextSize(35);
-                    item.setLayoutParams(bigLayoutParams);
+                    item.setLayoutParams(adapter.bigLayoutParams);
                 } else {
                     item.setBackgroundDrawable(null);
                     item.setTextSize(25);
                     // Every small item shares one LayoutParams instance. The identity check skips
                     // setting it again on items that already hold it.
-                    if (item.getLayoutParams() != smallLayoutParams) {
-                        item.setLayoutParams(smallLayoutParams);
+                    if (item.getLayoutParams() != adapter.smallLayoutParams) {
+                        item.setLayoutParams(adapter.smallLayoutParams);
                     }
                 }
             }
-            scrollToPosition(selectedIndex, goLine);
+            adapter.scrollToPosition(selectedIndex, goLine);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void setTabSelectedIndex(int pagePosition, int charIndex, boolean goLine) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{Conversions.intObject(pagePosition), Conversions.intObject(charIndex), Conversions.booleanObject(goLine)});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(pagePosition), Conversions.intObject(charIndex), Conversions.booleanObject(goLine), joinPoint};
+            aspect.onMainExecutor(new SetTabSelectedIndexClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -309,5 +335,10 @@ public class FontBookPracticeHeaderAdapter extends PagerAdapter {
                     .load(file)
                     .into(iv_font_countour_charshow_bg);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

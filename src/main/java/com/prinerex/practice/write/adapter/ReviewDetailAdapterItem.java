@@ -196,8 +196,8 @@ public class ReviewDetailAdapterItem extends QsListAdapterItem<PracticeStrokeDat
             // For type "1" every click shows this dialog and returns before the id switch, so no
             // selection page or position is ever sent.
             CommonDialog.createBuilder().setTitle("如何更新部分字")
-                    .setContent("1.打印该字所在字帖页\r\n\r\n2.书写要更新的字\r\n\r\n3.扫描上传")
-                    .setPositiveButton(100, "扫描上传").setNegativeButton(101, "取消").setCancelable(false).setOnItemClickListener(new SimpleClickListener() {
+                    .setMessage("1.打印该字所在字帖页\r\n\r\n2.书写要更新的字\r\n\r\n3.扫描上传")
+                    .setPositiveButton(100, "扫描上传").setNegativeButton(101, "取消").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     // 100 is the positive button id set above; 101 only closes the dialog.

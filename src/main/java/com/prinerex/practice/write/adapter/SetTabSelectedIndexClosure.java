@@ -15,7 +15,7 @@ public class SetTabSelectedIndexClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] state) {
-        FontBookPracticeHeaderAdapter.setTabSelectedIndex_aroundBody0((FontBookPracticeHeaderAdapter) this.state[0], Conversions.a(this.state[1]), Conversions.a(this.state[2]), Conversions.d(this.state[3]), (JoinPoint) this.state[4]);
+        FontBookPracticeHeaderAdapter.setTabSelectedIndex_aroundBody0((FontBookPracticeHeaderAdapter) this.state[0], Conversions.intValue(this.state[1]), Conversions.intValue(this.state[2]), Conversions.booleanValue(this.state[3]), (JoinPoint) this.state[4]);
         return null;
     }
 }

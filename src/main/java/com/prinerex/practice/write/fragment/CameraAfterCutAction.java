@@ -24,7 +24,7 @@ public class CameraAfterCutAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookCameraPracticeDetailFragment.afterCut_aroundBody10((FontBookCameraPracticeDetailFragment) state[0],
-                Conversions.a(state[1]), (int[]) state[2], (JoinPoint) state[3]);
+                Conversions.intValue(state[1]), (int[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

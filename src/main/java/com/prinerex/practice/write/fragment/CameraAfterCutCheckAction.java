@@ -26,7 +26,7 @@ public class CameraAfterCutCheckAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookCameraPracticeDetailFragment.afterCutCheck_aroundBody14((FontBookCameraPracticeDetailFragment) state[0],
-                Conversions.a(state[1]), (HashMap) state[2], (JoinPoint) state[3]);
+                Conversions.intValue(state[1]), (HashMap) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -26,7 +26,7 @@ public class CameraAfterCutNotAllAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookCameraPracticeDetailFragment.afterCutNotAll_aroundBody12((FontBookCameraPracticeDetailFragment) state[0],
-                (String[]) state[1], Conversions.a(state[2]), (HashMap) state[3],
+                (String[]) state[1], Conversions.intValue(state[2]), (HashMap) state[3],
                 (JoinPoint) state[4]);
         return null;
     }

@@ -26,7 +26,7 @@ public class CameraStartFinishedAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookCameraPracticeDetailFragment.onInitStartFinished_aroundBody2((FontBookCameraPracticeDetailFragment) state[0],
-                Conversions.d(state[1]), (String) state[2], (ModelFontBookStartPractice) state[3],
+                Conversions.booleanValue(state[1]), (String) state[2], (ModelFontBookStartPractice) state[3],
                 (JoinPoint) state[4]);
         return null;
     }

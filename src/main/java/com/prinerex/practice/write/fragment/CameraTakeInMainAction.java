@@ -24,7 +24,7 @@ public class CameraTakeInMainAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookCameraPracticeDetailFragment.doTakeInMain_aroundBody16((FontBookCameraPracticeDetailFragment) state[0],
-                Conversions.d(state[1]), (JoinPoint) state[2]);
+                Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

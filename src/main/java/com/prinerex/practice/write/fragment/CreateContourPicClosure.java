@@ -16,7 +16,7 @@ public class CreateContourPicClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FontBookWritePracticeDetailFragment.createCharacterCountourPic_aroundBody6((FontBookWritePracticeDetailFragment)state[0], Conversions.a(state[1]), Conversions.a(state[2]), (JoinPoint)state[3]);
+        FontBookWritePracticeDetailFragment.createCharacterCountourPic_aroundBody6((FontBookWritePracticeDetailFragment)state[0], Conversions.intValue(state[1]), Conversions.intValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

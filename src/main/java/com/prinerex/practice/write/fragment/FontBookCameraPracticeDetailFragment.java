@@ -42,10 +42,10 @@ import com.prinerex.R;
 import com.prinerex.common.base.fragment.BaseFragment;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.SimpleClickListener;
-import com.prinerex.common.event.fontbook.CharacterUpdatedEvent;
-import com.prinerex.common.event.fontbook.DynamicUpdateCreatedEvent;
-import com.prinerex.common.event.fontbook.FontBookChangeEvent;
-import com.prinerex.common.event.general.GenericEvent;
+import com.prinerex.common.event.TypefaceEvents.CharacterUpdatedEvent;
+import com.prinerex.common.event.TypefaceEvents.DynamicUpdateCreatedEvent;
+import com.prinerex.common.event.TypefaceEvents.FontBookChangeEvent;
+import com.prinerex.common.event.CopyEvents.GenericEvent;
 import com.prinerex.common.http.FontBookHttp;
 import com.prinerex.common.http.model.BaseModel;
 import com.prinerex.common.http.model.req.ModelFontBookUpdateDynamicReq;
@@ -97,11 +97,49 @@ import java.util.Map;
 import java.util.Random;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.PermissionAspect;
+import org.aspectj.lang.ProceedingJoinPoint;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * 字帖相机练字
  */
 public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookCameraPracticeDetailFragmentPresenter> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static Annotation ajc$anno$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookCameraPracticeDetailFragment.java", FontBookCameraPracticeDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "initData", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "android.os.Bundle", "bundle", "", "void"), 195);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onInitStartFinished", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "boolean:java.lang.String:com.prinerex.common.http.model.resp.ModelFontBookStartPractice", "success:fontBookId:info", "", "void"), 215);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "refreshShareResultShow", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "", "", "", "void"), 461);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doAboutPic", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "byte[]", "data", "", "void"), 492);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterDoAboutPic", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "int[]:byte[]", "result:data", "", "void"), 529);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterCut", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "int:int[]", "pageIndex:pagePrSize", "", "void"), 884);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterCutNotAll", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "java.lang.String[]:int:java.util.HashMap", "unCutedChars:pageIndex:cutedChars", "", "void"), 966);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("16", "afterCutCheck", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "int:java.util.HashMap", "pageIndex:cutedChars", "", "void"), 1001);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("16", "doTakeInMain", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "boolean", "isResetCount", "", "void"), 1342);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterCutError", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "java.lang.String", "error", "", "void"), 1361);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterCutSuccessUploaded", "com.prinerex.practice.write.fragment.FontBookCameraPracticeDetailFragment", "", "", "", "void"), 1375);
+    }
 
     private static final long MinTime = 500;
 
@@ -191,87 +229,115 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         return R.layout.fragment_fontbook_practicedetail_camera;
     }
 
-    @Override
-    @Permission(android.Manifest.permission.CAMERA)
-    public void initData(Bundle bundle) {
-        mOnStopInBack = false;
-        Bundle argument = getArguments();
+    static final void initData_aroundBody0(FontBookCameraPracticeDetailFragment fragment, Bundle bundle, JoinPoint joinPoint) {
+        fragment.mOnStopInBack = false;
+        Bundle argument = fragment.getArguments();
         if (argument == null) return;
-        mFontBookId = argument.getString("bundle_key_font_book_id");
-        mFontBookType = argument.getString("bundle_key_font_book_type");
-        mFontBookName = argument.getString("bundle_key_font_book_name");
+        fragment.mFontBookId = argument.getString("bundle_key_font_book_id");
+        fragment.mFontBookType = argument.getString("bundle_key_font_book_type");
+        fragment.mFontBookName = argument.getString("bundle_key_font_book_name");
         // Only the key's presence matters; its value is never read.
         if (argument.containsKey("bundle_key_font_book_from_review_detail")) {
-            mIsUpdateSingle = true;
+            fragment.mIsUpdateSingle = true;
         }
         // Pending update tasks from earlier pages are cleared before this page starts its own
         // uploads.
         FontBookUpdateUtil.getInstance().clearTaskList();
-        getPresenter().initStartPractice(mFontBookId, mFontBookType);
+        fragment.getPresenter().initStartPractice(fragment.mFontBookId, fragment.mFontBookType);
         // The flag is read here, before onInitStartFinished saves it as true.
-        mShowAlertDlgFirst = !UserConfig.getInstance().isNotFirstCamera;
+        fragment.mShowAlertDlgFirst = !UserConfig.getInstance().isNotFirstCamera;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    public void onInitStartFinished(boolean success, String fontBookId, ModelFontBookStartPractice info) {
+    @Override
+    @Permission(android.Manifest.permission.CAMERA)
+    public void initData(Bundle bundle) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
+            PermissionAspect aspect = PermissionAspect.aspectOf();
+            Object[] state = {this, bundle, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new InitDataClosure(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$0;
+            if (annotation == null) {
+                annotation = FontBookCameraPracticeDetailFragment.class.getDeclaredMethod("initData", Bundle.class).getAnnotation(Permission.class);
+                ajc$anno$0 = annotation;
+            }
+            aspect.onPermissionExecute(proceedingJoinPoint, (Permission) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onInitStartFinished_aroundBody2(FontBookCameraPracticeDetailFragment fragment, boolean success, String fontBookId, ModelFontBookStartPractice info, JoinPoint joinPoint) {
         // Start results for another book are ignored, because the presenter call may finish after
         // the arguments changed.
-        if (!fontBookId.equals(mFontBookId)) {
+        if (!fontBookId.equals(fragment.mFontBookId)) {
             return;
         }
         if (!success) {
             QsToast.show("无法扫描，请重试");
-            finish();
+            fragment.finish();
             return;
         } else {
-            showContentView();
+            fragment.showContentView();
         }
         try {
-            mHandler = new FragmentWeakHandler(this);
+            fragment.mHandler = fragment.new FragmentWeakHandler(fragment);
             // The scan animation surface is drawn above the camera surface with a translucent
             // format so the preview shows through.
-            mAnimView.setZOrderOnTop(true);
-            mAnimView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+            fragment.mAnimView.setZOrderOnTop(true);
+            fragment.mAnimView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
             //设置surfaceview不维护自己的缓冲区
-            surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-            surfaceView.getHolder().setKeepScreenOn(true);// 屏幕常亮
-            surfaceView.getHolder().addCallback(new SurfaceStateCallback());
+            fragment.surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+            fragment.surfaceView.getHolder().setKeepScreenOn(true);// 屏幕常亮
+            fragment.surfaceView.getHolder().addCallback(fragment.new SurfaceStateCallback());
             Uri uriBook = Uri.parse(info.info.ini_path);
-            mOssPathStart = info.info.ini_path.replace(uriBook.getPath(), "");
-            L.e(initTag(), "mOssPathStart =" + mOssPathStart);
-            mOssPathUse = info.info.oss_path;
+            fragment.mOssPathStart = info.info.ini_path.replace(uriBook.getPath(), "");
+            L.e(fragment.initTag(), "mOssPathStart =" + fragment.mOssPathStart);
+            fragment.mOssPathUse = info.info.oss_path;
             if (info.info.oss_path.startsWith("/")) {
                 // The leading slash is dropped so that mOssPathStart + "/" + mOssPathUse has a
                 // single slash between them.
-                mOssPathUse = info.info.oss_path.substring(1, info.info.oss_path.length());
+                fragment.mOssPathUse = info.info.oss_path.substring(1, info.info.oss_path.length());
             }
-            L.e(initTag(), "oss path = " + mOssPathUse);
-            mTypeface = TypefaceManager.getInstance().createFromFile(FontBookUtil.getFontFilePath(mFontBookId));
-            mRecordInfo = FontBookUtil.loadRecordInfo(mFontBookId, mFontBookType);
-            mTempleteInfo = FontBookUtil.loadTemplate(mFontBookId);
-            if (mRecordInfo == null || mTempleteInfo == null) {
+            L.e(fragment.initTag(), "oss path = " + fragment.mOssPathUse);
+            fragment.mTypeface = TypefaceManager.getInstance().createFromFile(FontBookUtil.getFontFilePath(fragment.mFontBookId));
+            fragment.mRecordInfo = FontBookUtil.loadRecordInfo(fragment.mFontBookId, fragment.mFontBookType);
+            fragment.mTempleteInfo = FontBookUtil.loadTemplate(fragment.mFontBookId);
+            if (fragment.mRecordInfo == null || fragment.mTempleteInfo == null) {
                 QsToast.show("无法扫描，请重试");
-                finish();
+                fragment.finish();
                 return;
             }
-            FontBookHistoryConfig.getInstance().insertUpdateTime(mFontBookId, mFontBookType, info.info.date);
+            FontBookHistoryConfig.getInstance().insertUpdateTime(fragment.mFontBookId, fragment.mFontBookType, info.info.date);
 
             // Display scale for a 720 px wide page, based on page 1's image width.
-            mScale = 720.0f / FontBookUtil.getPageImageSize(mFontBookId, 1)[0];
+            fragment.mScale = 720.0f / FontBookUtil.getPageImageSize(fragment.mFontBookId, 1)[0];
             // The first-use flag is saved only after the template and record loaded. A start that
             // fails keeps the guide dialog for the next time.
             UserConfig.getInstance().isNotFirstCamera = true;
             UserConfig.getInstance().commit();
-            if (mShowAlertDlgFirst) {
-                showTakeErrorAlert(false);
+            if (fragment.mShowAlertDlgFirst) {
+                fragment.showTakeErrorAlert(false);
             }
             EventUploadUtils.uploadEvent(EventUploadUtils.EventType.练字_字帖详情_纸笔_扫描上传_展示页);
-            checkPageWritenCharsPic();
+            fragment.checkPageWritenCharsPic();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             QsToast.show("无法扫描，请重试");
-            finish();
+            fragment.finish();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void onInitStartFinished(boolean success, String fontBookId, ModelFontBookStartPractice info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{Conversions.booleanObject(success), fontBookId, info});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(success), fontBookId, info, joinPoint};
+            aspect.onMainExecutor(new CameraStartFinishedAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable ajc$throwable) {
+            throw sneakyThrow(ajc$throwable);
         }
     }
 
@@ -432,7 +498,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
             FreeTypeGlyphRenderer.drawTextWithFont(canvas,""+mTempleteInfo.pages.get(fromPageIndex).chars.get(position).character,padding,padding,paint,FontBookUtil.getFontFilePath(mFontBookId),mFontBookId,mTypeface);
             // 5.保存
             if (null != bitmap) {
-                BitmapUtils.saveBitmapCompressed(bitmap, path, 100);
+                BitmapUtils.saveBitmap(bitmap, path, 100);
             }
             bitmap.recycle();
             return true;
@@ -458,18 +524,29 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         return bitmap;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void refreshShareResultShow() {
-        tv_fontbookpractice_share_result_nick.setText("/" + UserConfig.getInstance().nikeName + "/");
-        tv_fontbookpractice_share_result_days.setText(mPracticeDays);
-        tv_fontbookpractice_share_result_counts.setText(mPracticeCounts);
-        tv_fontbookpractice_share_result_nick1.setText("/" + UserConfig.getInstance().nikeName + "/");
-        tv_fontbookpractice_share_result_days1.setText(mPracticeDays);
-        tv_fontbookpractice_share_result_counts1.setText(mPracticeCounts);
+    static final void refreshShareResultShow_aroundBody4(FontBookCameraPracticeDetailFragment fragment, JoinPoint joinPoint) {
+        fragment.tv_fontbookpractice_share_result_nick.setText("/" + UserConfig.getInstance().nikeName + "/");
+        fragment.tv_fontbookpractice_share_result_days.setText(fragment.mPracticeDays);
+        fragment.tv_fontbookpractice_share_result_counts.setText(fragment.mPracticeCounts);
+        fragment.tv_fontbookpractice_share_result_nick1.setText("/" + UserConfig.getInstance().nikeName + "/");
+        fragment.tv_fontbookpractice_share_result_days1.setText(fragment.mPracticeDays);
+        fragment.tv_fontbookpractice_share_result_counts1.setText(fragment.mPracticeCounts);
         // Both share layouts use the same random background.
         int background = PracticeResourceIds.resourceIds[(new Random()).nextInt(PracticeResourceIds.resourceIds.length)];
-        layout_share_content.setBackgroundResource(background);
-        layout_share_content1.setBackgroundResource(background);
+        fragment.layout_share_content.setBackgroundResource(background);
+        fragment.layout_share_content1.setBackgroundResource(background);
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void refreshShareResultShow() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CameraShareResultShowAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private boolean getShareResultPic() {
@@ -479,7 +556,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
             // The measured size is used, so the layout must already have been measured, which
             // happens while the overlay is visible.
             Bitmap bitmap = convertViewToBitmap(latyou_fontbookpractice_share_result, latyou_fontbookpractice_share_result.getMeasuredWidth(), latyou_fontbookpractice_share_result.getMeasuredHeight());
-            BitmapUtils.saveBitmapCompressed(bitmap, mShareResultPicPath, 100);
+            BitmapUtils.saveBitmap(bitmap, mShareResultPicPath, 100);
             bitmap.recycle();
             return true;
         } catch (Exception e) {
@@ -489,14 +566,13 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         return false;
     }
 
-    @ThreadPoint(ThreadType.SINGLE_WORK)
-    private void doAboutPic(byte[] data) {
+    static final void doAboutPic_aroundBody6(FontBookCameraPracticeDetailFragment fragment, byte[] data, JoinPoint joinPoint) {
         try {
             // The camera delivers landscape NV21 frames of previewWidth x previewHeight. After
             // rotation the buffer is previewHeight wide and previewWidth tall, so width and height
             // are swapped from here on.
-            bRotate = YuvRotateUtil.rotateYuv420(data, previewWidth, previewHeight);
-            File pngDir = new File(FontBookUtil.getCutPicsDir(mFontBookId));
+            fragment.bRotate = YuvRotateUtil.rotateYuv420(data, fragment.previewWidth, fragment.previewHeight);
+            File pngDir = new File(FontBookUtil.getCutPicsDir(fragment.mFontBookId));
             if (!pngDir.exists()) {
                 pngDir.mkdirs();
             }
@@ -505,72 +581,83 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                 // The crop directory is emptied before every cut, so afterCut sees only this
                 // frame's crops.
                 FileUtil.deleteRecursively(pngDir, false);
-                L.e(initTag(), "deleteFile:" + pngDir.getAbsolutePath());
+                L.e(fragment.initTag(), "deleteFile:" + pngDir.getAbsolutePath());
             }
             long beginTime = System.currentTimeMillis();
 
             Log.e("-------isDataEligible", "begin...");
             // The size is passed as {previewHeight, previewWidth} because bRotate is the rotated,
             // portrait buffer.
-            int[] result = ImageProcess.cutImage(bRotate, new int[]{previewHeight, previewWidth}, mFontBookId, FontBookUtil.getCutPicsDir(mFontBookId));
+            int[] result = ImageProcess.cutImage(fragment.bRotate, new int[]{fragment.previewHeight, fragment.previewWidth}, fragment.mFontBookId, FontBookUtil.getCutPicsDir(fragment.mFontBookId));
             Log.e("-------isDataEligible", "end..." + Arrays.toString(result) + "    time=" + (System.currentTimeMillis() - beginTime));
-            if (picDoingThreadFinishedButActivityIsFinished()) return;
+            if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
 
-            afterDoAboutPic(result, data);
+            fragment.afterDoAboutPic(result, data);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            bRotate = null;
-            L.e(initTag(), "调用底层算法出现错误");
+            fragment.bRotate = null;
+            L.e(fragment.initTag(), "调用底层算法出现错误");
             // When the native cut throws, scanning resumes without resetting the frame counter.
-            doTakeInMain(false);
+            fragment.doTakeInMain(false);
         }
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void afterDoAboutPic(int[] result, byte[] data) {
-        if (picDoingThreadFinishedButActivityIsFinished()) return;
+    @ThreadPoint(ThreadType.SINGLE_WORK)
+    private void doAboutPic(byte[] data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, data, joinPoint};
+            aspect.onSingleWorkExecutor(new CameraAboutPicAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable ajc$throwable) {
+            throw sneakyThrow(ajc$throwable);
+        }
+    }
+
+    static final void afterDoAboutPic_aroundBody8(FontBookCameraPracticeDetailFragment fragment, int[] result, byte[] data, JoinPoint joinPoint) {
+        if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
 
         if (result[0] == 1) {
             // A success is ignored while a dialog is showing.
-            if (isShowingAlert) return;
+            if (fragment.isShowingAlert) return;
             // A successful cut resets the counter toward the tips dialog.
-            frameCounter = 0;
-            changeTheVisable(true);
-            stopTake();
-            showAnim(false);
-            loading("正在处理...");
-            int[] pagePrSize = FontBookUtil.getPageImageSize(mFontBookId, result[1]);
-            afterCut(result[1], pagePrSize);
+            fragment.frameCounter = 0;
+            fragment.changeTheVisable(true);
+            fragment.stopTake();
+            fragment.showAnim(false);
+            fragment.loading("正在处理...");
+            int[] pagePrSize = FontBookUtil.getPageImageSize(fragment.mFontBookId, result[1]);
+            fragment.afterCut(result[1], pagePrSize);
         } else {
-            loadingClose();
+            fragment.loadingClose();
             switch (result[0]) {
                 case 2:
                     EventUploadUtils.uploadEvent(EventUploadUtils.EventType.练字_字帖详情_纸笔_扫描上传_扫描错误);
-                    QsToast.show(String.format("扫描错误：请扫描%s字帖", mFontBookName));
+                    QsToast.show(String.format("扫描错误：请扫描%s字帖", fragment.mFontBookName));
                     break;
                 case 3:
-                    L.e(initTag(), "定位点采集不到，切分失败");
+                    L.e(fragment.initTag(), "定位点采集不到，切分失败");
                     break;
                 case 4:
-                    L.e(initTag(), "其他异常情况导致的切分失败");
+                    L.e(fragment.initTag(), "其他异常情况导致的切分失败");
                     break;
                 case 5:
-                    L.e(initTag(), "条码无法识别，切分失败");
+                    L.e(fragment.initTag(), "条码无法识别，切分失败");
                     if (QsHelper.isLogOpen()) {
-                        File image = new File(FontBookUtil.getCameraDir(mFontBookId) + "bigpic-error5.jpg");
+                        File image = new File(FontBookUtil.getCameraDir(fragment.mFontBookId) + "bigpic-error5.jpg");
                         if (!image.exists()) {
                             // The width and height are swapped for the same reason: the buffer is
                             // the rotated frame. The JPEG is written only once per book directory,
                             // and only when logging is on.
-                            YuvImage newImage = new YuvImage(bRotate, ImageFormat.NV21, previewHeight, previewWidth, null);
+                            YuvImage newImage = new YuvImage(fragment.bRotate, ImageFormat.NV21, fragment.previewHeight, fragment.previewWidth, null);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
-                            newImage.compressToJpeg(new Rect(0, 0, previewHeight, previewWidth), 100, baos);
+                            newImage.compressToJpeg(new Rect(0, 0, fragment.previewHeight, fragment.previewWidth), 100, baos);
                             byte[] ny21 = baos.toByteArray();
                             if (ny21 != null && ny21.length > 0) {
-                                mBmp = BitmapFactory.decodeByteArray(ny21, 0, ny21.length);
+                                fragment.mBmp = BitmapFactory.decodeByteArray(ny21, 0, ny21.length);
                             }
                             try {
-                                BitmapUtils.saveBitmap(mBmp, FontBookUtil.getCameraDir(mFontBookId) + "bigpic-error5.jpg");
+                                BitmapUtils.saveBitmap(fragment.mBmp, FontBookUtil.getCameraDir(fragment.mFontBookId) + "bigpic-error5.jpg");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -578,7 +665,19 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                     }
                     break;
             }
-            doTakeInMain(false);
+            fragment.doTakeInMain(false);
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    private void afterDoAboutPic(int[] result, byte[] data) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, result, data);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, result, data, joinPoint};
+            aspect.onMainExecutor(new CameraAfterDoAboutPicAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -748,7 +847,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                         return drawable;
                     }
                 }, null
-        )).setPositiveButton(100, "继续").setCancelable(false).setItemClickListener(new SimpleClickListener() {
+        )).setPositiveButton(100, "继续").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 100) {
@@ -771,7 +870,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         isShowingAlert = true;
         loadingClose();
         showAnim(false);
-        CommonDialog.createBuilder().setMessage(error).setPositiveButton(100, "重试").setNegativeButton(101, "返回").setCancelable(false).setItemClickListener(new SimpleClickListener() {
+        CommonDialog.createBuilder().setMessage(error).setPositiveButton(100, "重试").setNegativeButton(101, "返回").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 100) {
@@ -881,48 +980,47 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
      */
     boolean mIsPreviewDoing;
 
-    @ThreadPoint(ThreadType.WORK)
-    private void afterCut(int pageIndex, int[] pagePrSize) {
+    static final void afterCut_aroundBody10(FontBookCameraPracticeDetailFragment fragment, int pageIndex, int[] pagePrSize, JoinPoint joinPoint) {
         // Crop coordinates come in the pixel space of the cut page (pagePrSize). This scale maps
         // them to the template page image size. For example, a template width of 1440 and a cut
         // width of 720 give a scale of 2.0.
-        final float scale = (float) FontBookUtil.getPageImageSize(mFontBookId, pageIndex)[0] / pagePrSize[0];
-        L.e(initTag(), "scale=" + scale);
-        File file = new File(FontBookUtil.getCutPicsDir(mFontBookId));
+        final float scale = (float) FontBookUtil.getPageImageSize(fragment.mFontBookId, pageIndex)[0] / pagePrSize[0];
+        L.e(fragment.initTag(), "scale=" + scale);
+        File file = new File(FontBookUtil.getCutPicsDir(fragment.mFontBookId));
         File[] pics = file.listFiles();
         // 切图文件名为字的中心坐标"x-y"，按坐标匹配模板中对应的字
         HashMap<String, Integer> cutedChars = new HashMap<>();
         if (pics != null) {
-            L.e(initTag(), "pics=" + pics.length);
+            L.e(fragment.initTag(), "pics=" + pics.length);
             for (File item : pics) {
-                L.e(initTag(), "pics=" + item.getAbsolutePath());
+                L.e(fragment.initTag(), "pics=" + item.getAbsolutePath());
                 if (item.getName().contains("-")) {
                     String[] xy = item.getName().replace(".png", "").split("-");
                     // Crop file names are "x-y.png", the center of the character. With scale 2.0,
                     // "100-150.png" becomes (200, 300) in template space.
                     int[] charCenterXY = new int[]{(int) (DisplayUtils.parseInt(xy[0]) * scale), (int) (DisplayUtils.parseInt(xy[1]) * scale)};
-                    L.e(initTag(), "charCenterXY=" + charCenterXY[0] + "-" + charCenterXY[1]);
+                    L.e(fragment.initTag(), "charCenterXY=" + charCenterXY[0] + "-" + charCenterXY[1]);
                     // pageIndex is 1-based as returned by the cut, so the template and the record
                     // are indexed with pageIndex - 1.
-                    for (int i = 0; i < mTempleteInfo.pages.get(pageIndex - 1).chars.size(); i++) {
-                        FontBookTemplete.FontBookTempletePagerChar charinfo = mTempleteInfo.pages.get(pageIndex - 1).chars.get(i);
-                        L.e(initTag(), "charinfo.x=" + charinfo.x + "-charinfo.y=" + charinfo.y + "-charinfo.size=" + charinfo.size);
+                    for (int i = 0; i < fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.size(); i++) {
+                        FontBookTemplete.FontBookTempletePagerChar charinfo = fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.get(i);
+                        L.e(fragment.initTag(), "charinfo.x=" + charinfo.x + "-charinfo.y=" + charinfo.y + "-charinfo.size=" + charinfo.size);
                         // A crop is matched to the first template character whose square [x, x +
                         // size] x [y, y + size] contains its center. Crops that match no character
                         // are left out of cutedChars.
                         if ((charCenterXY[0] >= charinfo.x) && (charCenterXY[0] <= (charinfo.x + charinfo.size))
                                 && (charCenterXY[1] >= charinfo.y) && (charCenterXY[1] <= (charinfo.y + charinfo.size))) {
                             cutedChars.put(item.getAbsolutePath(), i);
-                            L.e(initTag(), "识别当前页 " + pageIndex + " 的第几个字  position=" + i);
+                            L.e(fragment.initTag(), "识别当前页 " + pageIndex + " 的第几个字  position=" + i);
                             break;
                         }
                     }
                 }
             }
         }
-        String[] unCutedChars = new String[mTempleteInfo.pages.get(pageIndex - 1).chars.size()];
-        for (int i = 0; i < mTempleteInfo.pages.get(pageIndex - 1).chars.size(); i++) {
-            unCutedChars[i] = mTempleteInfo.pages.get(pageIndex - 1).chars.get(i).character;
+        String[] unCutedChars = new String[fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.size()];
+        for (int i = 0; i < fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.size(); i++) {
+            unCutedChars[i] = fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.get(i).character;
         }
         Iterator<Map.Entry<String, Integer>> iterator = cutedChars.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -930,25 +1028,37 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
             System.out.println("Key: " + item.getKey() + " Value: " + item.getValue());
             unCutedChars[item.getValue()] = null;
         }
-        int unWritenChars = getUnNullCount(unCutedChars);
+        int unWritenChars = fragment.getUnNullCount(unCutedChars);
         if (unWritenChars > 0) {
             // No character on the page was matched, so nothing is uploaded. Scanning restarts and
             // the frame counter is reset.
-            if (unWritenChars == mTempleteInfo.pages.get(pageIndex - 1).chars.size()) {
-                doTakeInMain(true);
-                loadingClose();
+            if (unWritenChars == fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.size()) {
+                fragment.doTakeInMain(true);
+                fragment.loadingClose();
                 return;
             }
             // When only some characters are matched, the user is asked first. Coming from the
             // review detail (mIsUpdateSingle), the partial set is uploaded without asking.
-            if (!mIsUpdateSingle) {
-                afterCutNotAll(unCutedChars, pageIndex, cutedChars);
+            if (!fragment.mIsUpdateSingle) {
+                fragment.afterCutNotAll(unCutedChars, pageIndex, cutedChars);
                 return;
             }
         }
-        mCurrentScanTime++;
-        loading("正在上传...", false);
-        afterCutCheck(pageIndex, cutedChars);
+        fragment.mCurrentScanTime++;
+        fragment.loading("正在上传...", false);
+        fragment.afterCutCheck(pageIndex, cutedChars);
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    private void afterCut(int pageIndex, int[] pagePrSize) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, Conversions.intObject(pageIndex), pagePrSize);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(pageIndex), pagePrSize, joinPoint};
+            aspect.onWorkExecutor(new CameraAfterCutAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     private int getUnNullCount(String[] items) {
@@ -963,96 +1073,106 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         return result;
     }
 
-    @ThreadPoint(ThreadType.MAIN)
-    private void afterCutNotAll(String[] unCutedChars, final int pageIndex, final HashMap<String, Integer> cutedChars) {
-        if (picDoingThreadFinishedButActivityIsFinished()) return;
+    static final void afterCutNotAll_aroundBody12(FontBookCameraPracticeDetailFragment fragment, String[] unCutedChars, final int pageIndex, final HashMap<String, Integer> cutedChars, JoinPoint joinPoint) {
+        if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
 
-        isShowingAlert = true;
-        loadingClose();
+        fragment.isShowingAlert = true;
+        fragment.loadingClose();
         String result = "";
         for (String item : unCutedChars) {
             if (!TextUtils.isEmpty(item)) {
                 result += item;
             }
         }
-        CommonDialog.createBuilder().setTitle("提示").setMessage("还有没写的字：" + result + "\r\n是否写完整，重新扫描？").setPositiveButton(100, "继续").setNegativeButton(101, "重新扫描").setCancelable(false).setItemClickListener(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle("提示").setMessage("还有没写的字：" + result + "\r\n是否写完整，重新扫描？").setPositiveButton(100, "继续").setNegativeButton(101, "重新扫描").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 100) {
                     // Continuing uploads only the matched characters. The increment invalidates
                     // any pending 273 message, as in afterCut.
-                    mCurrentScanTime++;
-                    loading("正在上传...", false);
-                    afterCutCheck(pageIndex,cutedChars);
+                    fragment.mCurrentScanTime++;
+                    fragment.loading("正在上传...", false);
+                    fragment.afterCutCheck(pageIndex,cutedChars);
                 } else {
-                    isShowingAlert = false;
-                    if (sfvReplaceIv != null) {
-                        sfvReplaceIv.setImageBitmap(null);
+                    fragment.isShowingAlert = false;
+                    if (fragment.sfvReplaceIv != null) {
+                        fragment.sfvReplaceIv.setImageBitmap(null);
                     }
-                    changeTheVisable(false);
-                    showAnim(true);
-                    bRotate = null;
-                    doTake();
+                    fragment.changeTheVisable(false);
+                    fragment.showAnim(true);
+                    fragment.bRotate = null;
+                    fragment.doTake();
                 }
             }
         }).show();
     }
 
-    @ThreadPoint(ThreadType.WORK)
-    final void afterCutCheck(int pageIndex, HashMap<String, Integer> cutedChars){
+    @ThreadPoint(ThreadType.MAIN)
+    private void afterCutNotAll(String[] unCutedChars, final int pageIndex, final HashMap<String, Integer> cutedChars) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[]{unCutedChars, Conversions.intObject(pageIndex), cutedChars});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, unCutedChars, Conversions.intObject(pageIndex), cutedChars, joinPoint};
+            aspect.onMainExecutor(new CameraAfterCutNotAllAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void afterCutCheck_aroundBody14(FontBookCameraPracticeDetailFragment fragment, int pageIndex, HashMap<String, Integer> cutedChars, JoinPoint joinPoint) {
         int i = 0;
         Iterator<Map.Entry<String, Integer>> iterator = cutedChars.entrySet().iterator();
         while (iterator.hasNext()) {
             i++;
             Map.Entry<String, Integer> item = iterator.next();
-            AppLog.logError(initTag(), "do about Key: " + item.getKey() + " Value: " + item.getValue());
+            AppLog.logError(fragment.initTag(), "do about Key: " + item.getKey() + " Value: " + item.getValue());
             File corpPic = new File(item.getKey());
 
             int[] scores = new int[5];
-            File fMatrixPic = new File(FontBookUtil.getStandardPngPath(mFontBookId, mTempleteInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).character));
+            File fMatrixPic = new File(FontBookUtil.getStandardPngPath(fragment.mFontBookId, fragment.mTempleteInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).character));
             // 标准字图片不存在时先生成
             if (!fMatrixPic.exists()) {
-                if (!createCharacterStandardPic(pageIndex - 1, item.getValue())) {
-                    afterCutError("评分异常，请重试");
+                if (!fragment.createCharacterStandardPic(pageIndex - 1, item.getValue())) {
+                    fragment.afterCutError("评分异常，请重试");
                     return;
                 }
             }
 
-            Arithmetic.a(corpPic.getAbsolutePath(), fMatrixPic.getAbsolutePath(), scores);
-            L.e(initTag(), "大小" + scores[0] + "   " + "重心" + scores[1] + "   " + "角度" + scores[2] + "   " + "运笔" + scores[3] + "    " + "结构" + scores[4]);
+            Arithmetic.scoreFiles(corpPic.getAbsolutePath(), fMatrixPic.getAbsolutePath(), scores);
+            L.e(fragment.initTag(), "大小" + scores[0] + "   " + "重心" + scores[1] + "   " + "角度" + scores[2] + "   " + "运笔" + scores[3] + "    " + "结构" + scores[4]);
 
             int charNum = item.getValue() + 1;
-            File standardPic = new File(FontBookUtil.getCameraPngPath(mFontBookId, mFontBookType, pageIndex, charNum));
+            File standardPic = new File(FontBookUtil.getCameraPngPath(fragment.mFontBookId, fragment.mFontBookType, pageIndex, charNum));
             // The crop becomes the stored camera image for the character. The score and state are
             // written only if the copy succeeds.
             if (FileUtil.copyFileWithOverwrite(corpPic.getAbsolutePath(), standardPic.getAbsolutePath(), true)) {
-                mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).recordParts = scores;
-                mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).record = scores[0] + scores[1] + scores[2] + scores[3] + scores[4];
+                fragment.mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).recordParts = scores;
+                fragment.mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).record = scores[0] + scores[1] + scores[2] + scores[3] + scores[4];
                 // The state moves from 0 to 1 and from 2 to 3. After a successful upload,
                 // doUploadOneCharSynchro sets it to 2.
-                if (mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state == 0) {
-                    mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state = 1;
-                } else if (mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state == 2) {
-                    mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state = 3;
+                if (fragment.mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state == 0) {
+                    fragment.mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state = 1;
+                } else if (fragment.mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state == 2) {
+                    fragment.mRecordInfo.pages.get(pageIndex - 1).chars.get(item.getValue()).state = 3;
                 }
 
                 // The record must be saved before the upload. doUploadOneCharSynchro reloads it
                 // from disk and checks state == 1 to decide whether this character is new.
-                if (FontBookUtil.saveRecordInfo(mFontBookId, mFontBookType, mRecordInfo)) {
+                if (FontBookUtil.saveRecordInfo(fragment.mFontBookId, fragment.mFontBookType, fragment.mRecordInfo)) {
                     // i counts entries already visited, so it equals cutedChars.size() only on the
                     // last entry; that is when the page dynamic may be created. The loop stops at
                     // the first failure, and characters uploaded before it stay uploaded.
-                    if (!doUploadOneCharSynchro((i == cutedChars.size()), pageIndex, charNum)) {
-                        afterCutError("提交失败，请重试");
+                    if (!fragment.doUploadOneCharSynchro((i == cutedChars.size()), pageIndex, charNum)) {
+                        fragment.afterCutError("提交失败，请重试");
                         return;
                     }
                 } else {
-                    afterCutError("扫描记录保存失败，请重试");
+                    fragment.afterCutError("扫描记录保存失败，请重试");
                     return;
                 }
 
             } else {
-                afterCutError("图片保存失败，请重试");
+                fragment.afterCutError("图片保存失败，请重试");
                 return;
             }
         }
@@ -1060,9 +1180,21 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         if (!QsHelper.isLogOpen()) {
             // Crops are kept on disk while logging is on. doAboutPic clears the directory again
             // before the next cut.
-            FileUtil.deleteRecursively(new File(FontBookUtil.getCutPicsDir(mFontBookId)), false);
+            FileUtil.deleteRecursively(new File(FontBookUtil.getCutPicsDir(fragment.mFontBookId)), false);
         }
-        afterCutSuccessUploaded();
+        fragment.afterCutSuccessUploaded();
+    }
+
+    @ThreadPoint(ThreadType.WORK)
+    final void afterCutCheck(int pageIndex, HashMap<String, Integer> cutedChars){
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, Conversions.intObject(pageIndex), cutedChars);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.intObject(pageIndex), cutedChars, joinPoint};
+            aspect.onWorkExecutor(new CameraAfterCutCheckAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -1217,7 +1349,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                         int currentPageScore = (pageScores / mRecordInfo.pages.get(pageIndex - 1).chars.size()) + ((pageScores % mRecordInfo.pages.get(pageIndex - 1).chars.size()) > 0 ? 1 : 0);
                         L.e(initTag(), "saveCurrentPagePicBeforeUploadOneChar pageIndex=" + pageIndex + "  savePagePic  ");
                         Bitmap bmp = getPagePreviewBitmap(pageIndex);
-                        BitmapUtils.saveBitmapWithQuality(bmp, FontBookUtil.getCameraPageJpgPath(mFontBookId, mFontBookType, pageIndex), 90);
+                        BitmapUtils.saveBitmap(bmp, FontBookUtil.getCameraPageJpgPath(mFontBookId, mFontBookType, pageIndex), 90);
 
                         String urlPage = mOssPathStart + "/" + mOssPathUse + FontBookUtil.getPageJpgName(mFontBookId, pageIndex);
                         Uri urlPageOss = Uri.parse(urlPage);
@@ -1289,7 +1421,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         int newHeight = (int) (scalePage * pageSize[1]);
         Bitmap result = Bitmap.createBitmap(720, newHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Bitmap bmpTemp = BitmapUtils.decodeScaledBitmap(FontBookUtil.getPageImagePath(mFontBookId, pageInedx), 720, newHeight);
+        Bitmap bmpTemp = BitmapUtils.loadScaledBitmap(FontBookUtil.getPageImagePath(mFontBookId, pageInedx), 720, newHeight);
         canvas.drawBitmap(bmpTemp, 0, 0, paintMemery);
         bmpTemp.recycle();
         FontBookRecordInfo.FontBookPracticeInfoPager pagerRecord = mRecordInfo.pages.get(pageInedx - 1);
@@ -1309,7 +1441,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                     int charNum = i + 1;
                     File png1 = new File(FontBookUtil.getCameraSmallPngPath(mFontBookId, mFontBookType, pageInedx, charNum));
                     if (png1.exists()) {
-                        bmpLittle = BitmapUtils.decodeScaledBitmap(png1.getAbsolutePath(), charSize, charSize);
+                        bmpLittle = BitmapUtils.loadScaledBitmap(png1.getAbsolutePath(), charSize, charSize);
                     } else {
                         File png = new File(FontBookUtil.getCameraPngPath(mFontBookId, mFontBookType, pageInedx, charNum));
                         if (png.exists()) {
@@ -1339,51 +1471,84 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
     /**
      * 在主线程开启拍照
      */
-    @ThreadPoint(ThreadType.MAIN)
-    final void doTakeInMain(boolean isResetCount) {
-        if (picDoingThreadFinishedButActivityIsFinished()) return;
+    static final void doTakeInMain_aroundBody16(FontBookCameraPracticeDetailFragment fragment, boolean isResetCount, JoinPoint joinPoint) {
+        if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
 
-        isShowingAlert = false;
-        if (sfvReplaceIv != null) {
-            sfvReplaceIv.setImageBitmap(null);
+        fragment.isShowingAlert = false;
+        if (fragment.sfvReplaceIv != null) {
+            fragment.sfvReplaceIv.setImageBitmap(null);
         }
-        changeTheVisable(false);
-        showAnim(true);
-        bRotate = null;
+        fragment.changeTheVisable(false);
+        fragment.showAnim(true);
+        fragment.bRotate = null;
         // Only callers that pass true reset the frame counter. Retries after errors keep counting
         // toward the tips dialog.
         if (isResetCount) {
-            frameCounter = 0;
+            fragment.frameCounter = 0;
         }
-        doTake();
+        fragment.doTake();
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    final void doTakeInMain(boolean isResetCount) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, Conversions.booleanObject(isResetCount));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(isResetCount), joinPoint};
+            aspect.onMainExecutor(new CameraTakeInMainAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void afterCutError_aroundBody18(FontBookCameraPracticeDetailFragment fragment, String error, JoinPoint joinPoint) {
+        if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
+        fragment.isShowingAlert = true;
+        fragment.loadingClose();
+        CommonDialog.createBuilder().setTitle("提示").setMessage(error).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                fragment.bRotate = null;
+                fragment.doTakeInMain(false);
+            }
+        }).show();
     }
 
     @ThreadPoint(ThreadType.MAIN)
     private void afterCutError(String error) {
-        if (picDoingThreadFinishedButActivityIsFinished()) return;
-        isShowingAlert = true;
-        loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setMessage(error).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener(new SimpleClickListener() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this, error);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, error, joinPoint};
+            aspect.onMainExecutor(new CameraAfterCutErrorAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void afterCutSuccessUploaded_aroundBody20(FontBookCameraPracticeDetailFragment fragment, JoinPoint joinPoint) {
+        if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
+        fragment.isShowingAlert = true;
+        fragment.loadingClose();
+        CommonDialog.createBuilder().setTitle("提示").setMessage("提交成功").setPositiveButton(100, "好的").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
-                bRotate = null;
-                doTakeInMain(false);
+                fragment.bRotate = null;
+                fragment.doTakeInMain(false);
             }
         }).show();
     }
 
     @ThreadPoint(ThreadType.MAIN)
     private void afterCutSuccessUploaded() {
-        if (picDoingThreadFinishedButActivityIsFinished()) return;
-        isShowingAlert = true;
-        loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setMessage("提交成功").setPositiveButton(100, "好的").setCancelable(false).setItemClickListener(new SimpleClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                bRotate = null;
-                doTakeInMain(false);
-            }
-        }).show();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, joinPoint};
+            aspect.onMainExecutor(new CameraAfterCutSuccessUploadedAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     public boolean picDoingThreadFinishedButActivityIsFinished() {
@@ -1554,5 +1719,10 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                 }
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

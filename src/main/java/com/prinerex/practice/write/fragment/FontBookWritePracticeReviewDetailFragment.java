@@ -28,12 +28,27 @@ import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Review list where each row holds up to four characters of one page. The header shows score
  * totals, and a top bar replaces it once the list is scrolled.
  */
 public class FontBookWritePracticeReviewDetailFragment extends BaseListFragment<FontBookWritePracticeReviewDetailFragmentPresenter, PracticeStrokeData> {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookWritePracticeReviewDetailFragment.java", FontBookWritePracticeReviewDetailFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onInitStartFinished", "com.prinerex.practice.write.fragment.FontBookWritePracticeReviewDetailFragment", "boolean:java.lang.String:java.lang.String:java.lang.String", "success:fontBookId:fontBookUpdateTime:mFontBookTemplateIniPath", "", "void"), 208);
+    }
+
     LinearLayout layout_header;
     LinearLayout layout_fontbook_reviewdetail_top;
 
@@ -204,29 +219,40 @@ public class FontBookWritePracticeReviewDetailFragment extends BaseListFragment<
     }
 
 
-    @SuppressWarnings("all")
-    @ThreadPoint(ThreadType.MAIN)
-    public void onInitStartFinished(boolean success, String fontBookId, String fontBookUpdateTime, String mFontBookTemplateIniPath) {
+    static final void onInitStartFinished_aroundBody0(FontBookWritePracticeReviewDetailFragment fragment, boolean success, String fontBookId, String fontBookUpdateTime, String mFontBookTemplateIniPath, JoinPoint joinPoint) {
         // A result for another font book is dropped.
-        if (!fontBookId.equals(mFontBookId)) {
+        if (!fontBookId.equals(fragment.mFontBookId)) {
             return;
         }
         if (success) {
             // Keeps only the directory prefix of the ini path, which the adapter items use.
-            mOssPathStart = mFontBookTemplateIniPath.replace("record.ini", "");
-            L.e(initTag(), "mOssPathStart =" + mOssPathStart);
+            fragment.mOssPathStart = mFontBookTemplateIniPath.replace("record.ini", "");
+            L.e(fragment.initTag(), "mOssPathStart =" + fragment.mOssPathStart);
             try {
-                refreshLocal();
+                fragment.refreshLocal();
                 // The update time is stored only after the local data loaded without throwing.
-                FontBookHistoryConfig.getInstance().insertUpdateTime(mFontBookId, mFontBookType, fontBookUpdateTime);
+                FontBookHistoryConfig.getInstance().insertUpdateTime(fragment.mFontBookId, fragment.mFontBookType, fontBookUpdateTime);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 QsToast.show("无法回顾详情，请重试");
-                activityFinish();
+                fragment.activityFinish();
             }
         } else {
             QsToast.show("无法回顾详情，请重试");
-            activityFinish();
+            fragment.activityFinish();
+        }
+    }
+
+    @SuppressWarnings("all")
+    @ThreadPoint(ThreadType.MAIN)
+    public void onInitStartFinished(boolean success, String fontBookId, String fontBookUpdateTime, String mFontBookTemplateIniPath) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{Conversions.booleanObject(success), fontBookId, fontBookUpdateTime, mFontBookTemplateIniPath});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(success), fontBookId, fontBookUpdateTime, mFontBookTemplateIniPath, joinPoint};
+            aspect.onMainExecutor(new ReviewDetailStartFinishedAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable ajc$throwable) {
+            throw sneakyThrow(ajc$throwable);
         }
     }
 
@@ -331,4 +357,8 @@ public class FontBookWritePracticeReviewDetailFragment extends BaseListFragment<
         mData.add(data);
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -36,12 +36,27 @@ import com.garletix.qsbase.common.widget.viewpager.autoscroll.InfinitePagerAdapt
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Review tab of a copybook. It shows completion, average score and a banner of finished page
  * images, and offers sharing. Banner page taps arrive through onPageClick.
  */
 public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWritePracticeReviewFragmentPresenter> implements InfinitePagerAdapter.OnPageClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FontBookWritePracticeReviewFragment.java", FontBookWritePracticeReviewFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "refreshReviewInfo", "com.prinerex.practice.write.fragment.FontBookWritePracticeReviewFragment", "boolean:com.prinerex.common.http.model.resp.ModelFontBookReviewInfo", "success:info", "", "void"), 193);
+    }
+
     private String                 mFontBookId;
     private String                 mFontBookType;
     private ModelFontBookReviewInfo mInfo;
@@ -81,7 +96,7 @@ public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWr
         if (mInfo == null) {
             return;
         } else if (mInfo.data.big_pic == null || mInfo.data.big_pic.size() <= 0) {
-            CommonDialog.createBuilder().setMessage("还没有写完整页字帖，还不能分享成果").addItem(100, "0".equals(mFontBookType) ? "去练字" : "去扫描").addButton(200, "确定").setCancelable(false).setItemClickListener(new SimpleClickListener() {
+            CommonDialog.createBuilder().setMessage("还没有写完整页字帖，还不能分享成果").setNegativeButton(100, "0".equals(mFontBookType) ? "去练字" : "去扫描").setPositiveButton(200, "确定").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
                 @Override public void onItemClick(int item) {
                     // Item 100 opens the practice detail screen for this book; button 200 just
                     // closes the dialog.
@@ -190,38 +205,49 @@ public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWr
      * Runs on the main thread because it touches views after the presenter's request. On failure
      * it shows a toast and closes the activity.
      */
-    @ThreadPoint(ThreadType.MAIN) public void refreshReviewInfo(boolean success, ModelFontBookReviewInfo info) {
+    static final void refreshReviewInfo_aroundBody0(FontBookWritePracticeReviewFragment fragment, boolean success, ModelFontBookReviewInfo info, JoinPoint joinPoint) {
         if (success) {
-            showContentView();
-            mInfo = info;
+            fragment.showContentView();
+            fragment.mInfo = info;
             // complete_state "1" shows the percent, e.g. percent 80 gives "80%". Any other state
             // shows the count split across two views, e.g. "12/" and "30".
-            if ("1".equals(mInfo.data.complete_state)) {
-                layout_fontbook_review_finished.setVisibility(View.VISIBLE);
-                layout_fontbook_review_unfinished.setVisibility(View.GONE);
-                tv_fontbook_review_finished_rate.setText(String.valueOf(info.data.percent + "%"));
+            if ("1".equals(fragment.mInfo.data.complete_state)) {
+                fragment.layout_fontbook_review_finished.setVisibility(View.VISIBLE);
+                fragment.layout_fontbook_review_unfinished.setVisibility(View.GONE);
+                fragment.tv_fontbook_review_finished_rate.setText(String.valueOf(info.data.percent + "%"));
             } else {
-                layout_fontbook_review_finished.setVisibility(View.GONE);
-                layout_fontbook_review_unfinished.setVisibility(View.VISIBLE);
-                tv_fontbook_review_unfinished_countfinish.setText(String.valueOf(info.data.complete_count + "/"));
-                tv_fontbook_review_unfinished_countall.setText(info.data.total_count);
+                fragment.layout_fontbook_review_finished.setVisibility(View.GONE);
+                fragment.layout_fontbook_review_unfinished.setVisibility(View.VISIBLE);
+                fragment.tv_fontbook_review_unfinished_countfinish.setText(String.valueOf(info.data.complete_count + "/"));
+                fragment.tv_fontbook_review_unfinished_countall.setText(info.data.total_count);
             }
-            tv_fontbook_review_score.setText(info.data.average_score);
-            tv_fontbook_review_bookname.setText(info.data.book_name);
+            fragment.tv_fontbook_review_score.setText(info.data.average_score);
+            fragment.tv_fontbook_review_bookname.setText(info.data.book_name);
             // The banner and the placeholder are mutually exclusive. The placeholder prompt is
             // built from two colored parts, and its second part depends on the book type.
             if (info.data.big_pic != null && info.data.big_pic.size() > 0) {
-                initBanner(info.data.big_pic);
-                layout_asvp_banner_fontbook_review_null.setVisibility(View.GONE);
-                asvp_banner.setVisibility(View.VISIBLE);
+                fragment.initBanner(info.data.big_pic);
+                fragment.layout_asvp_banner_fontbook_review_null.setVisibility(View.GONE);
+                fragment.asvp_banner.setVisibility(View.VISIBLE);
             } else {
-                layout_asvp_banner_fontbook_review_null.setVisibility(View.VISIBLE);
-                asvp_banner.setVisibility(View.GONE);
-                tv_asvp_banner_fontbook_review_null.setText(NumberFormatUtils.highlightText(new String[]{"还没有写完整页字帖，没有图片生成，", "0".equals(mFontBookType) ? "快去练字～" : "快去扫描～"}, R.color.font_black, R.color.font_red));
+                fragment.layout_asvp_banner_fontbook_review_null.setVisibility(View.VISIBLE);
+                fragment.asvp_banner.setVisibility(View.GONE);
+                fragment.tv_asvp_banner_fontbook_review_null.setText(NumberFormatUtils.joinColored(new String[]{"还没有写完整页字帖，没有图片生成，", "0".equals(fragment.mFontBookType) ? "快去练字～" : "快去扫描～"}, R.color.font_black, R.color.font_red));
             }
         } else {
             QsToast.show("无法回顾，请稍候重试");
-            activityFinish();
+            fragment.activityFinish();
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN) public void refreshReviewInfo(boolean success, ModelFontBookReviewInfo info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.booleanObject(success), info);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, Conversions.booleanObject(success), info, joinPoint};
+            aspect.onMainExecutor(new ReviewInfoRefreshAction(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -275,5 +301,10 @@ public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWr
         bundle.putInt("bundle_key_show_index", showIndex);
         // Opens the full-screen viewer at showIndex with a fade-in and no exit animation.
         QsHelper.intent2Activity(PhotoViewpagerActivity.class, bundle, android.R.anim.fade_in, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

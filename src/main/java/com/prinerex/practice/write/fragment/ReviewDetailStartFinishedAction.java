@@ -24,7 +24,7 @@ public class ReviewDetailStartFinishedAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookWritePracticeReviewDetailFragment.onInitStartFinished_aroundBody0((FontBookWritePracticeReviewDetailFragment) state[0],
-                Conversions.d(state[1]), (String) state[2], (String) state[3], (String) state[4],
+                Conversions.booleanValue(state[1]), (String) state[2], (String) state[3], (String) state[4],
                 (JoinPoint) state[5]);
         return null;
     }

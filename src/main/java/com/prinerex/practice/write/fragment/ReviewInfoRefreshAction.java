@@ -26,7 +26,7 @@ public class ReviewInfoRefreshAction extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         FontBookWritePracticeReviewFragment.refreshReviewInfo_aroundBody0((FontBookWritePracticeReviewFragment) state[0],
-                Conversions.d(state[1]), (ModelFontBookReviewInfo) state[2], (JoinPoint) state[3]);
+                Conversions.booleanValue(state[1]), (ModelFontBookReviewInfo) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -32,8 +32,26 @@ import com.garletix.qsbase.common.utils.QsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 public class FontBookUpdateUtil extends QsModel {
+    private static JoinPoint.StaticPart uploadPagePicFilePart;
+    private static JoinPoint.StaticPart afterAliyunTokenUploadFilePart;
+    private static JoinPoint.StaticPart updateFontBookCharPart;
+
+    static {
+        initJoinPointParts();
+    }
+
+    private static void initJoinPointParts() {
+        Factory factory = new Factory("FontBookUpdateUtil.java", FontBookUpdateUtil.class);
+        uploadPagePicFilePart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "uploadPagePicFile", "com.prinerex.practice.write.util.FontBookUpdateUtil", "java.lang.String:java.lang.String:int:java.lang.String:java.lang.String:com.prinerex.practice.write.util.FontBookUpdateUtil$FontBookUploadOssListener", "fontBookId:fontBookType:pagePosition:ossPath:score:listener", "", "void"), 137);
+        afterAliyunTokenUploadFilePart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "afterAliyunTokenUploadFile", "com.prinerex.practice.write.util.FontBookUpdateUtil", "java.lang.String:java.lang.String:java.lang.String:com.prinerex.practice.write.util.FontBookUpdateUtil$FontBookUploadOssListener", "ossPath:fileLocalPath:taskKey:listener", "", "void"), 148);
+        updateFontBookCharPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateFontBookChar", "com.prinerex.practice.write.util.FontBookUpdateUtil", "java.lang.String:java.lang.String:int:int:boolean:com.prinerex.practice.write.util.FontBookUpdateUtil$FontBookUploadOssListener", "fontBookId:fontBookType:pagePosition:characterPosition:isNewChar:listener", "", "void"), 286);
+    }
 
     private OSSClient mOssClient;
     private static FontBookUpdateUtil mInstance;
@@ -134,19 +152,29 @@ public class FontBookUpdateUtil extends QsModel {
      * @param score
      * @param listener
      */
-    @ThreadPoint(ThreadType.HTTP)
-    public void uploadPagePicFile(String fontBookId, String fontBookType, int pagePosition, String ossPath, String score, final FontBookUploadOssListener listener) {
+    static final void uploadPagePicFile_aroundBody4(FontBookUpdateUtil util, String fontBookId, String fontBookType, int pagePosition, String ossPath, String score, final FontBookUploadOssListener listener, JoinPoint joinPoint) {
         // The score rides in the key as the fourth field so the success handler can pass it to
         // updateFontBookDynamic. It must not contain "-" either. Page uploads are not added to
         // mUploadingChar, so isDoingUploadCharacter never reports them.
         String taskKey = "pagepic-" + fontBookId + "-" + (pagePosition) + "-" + score;
         String localPath = FontBookUtil.getCameraPageJpgPath(fontBookId, fontBookType, pagePosition + 1);
         String ossName = FontBookUtil.getPageJpgName(fontBookId, pagePosition + 1);
-        afterAliyunTokenUploadFile(ossPath + ossName, localPath, taskKey, listener);
+        util.afterAliyunTokenUploadFile(ossPath + ossName, localPath, taskKey, listener);
     }
 
     @ThreadPoint(ThreadType.HTTP)
-    private void afterAliyunTokenUploadFile(String ossPath, String fileLocalPath, String taskKey, final FontBookUploadOssListener listener) {
+    public void uploadPagePicFile(String fontBookId, String fontBookType, int pagePosition, String ossPath, String score, final FontBookUploadOssListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(uploadPagePicFilePart, this, this, new Object[]{fontBookId, fontBookType, Conversions.intObject(pagePosition), ossPath, score, listener});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, fontBookId, fontBookType, Conversions.intObject(pagePosition), ossPath, score, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new UploadPagePicFileClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void afterAliyunTokenUploadFile_aroundBody6(FontBookUpdateUtil util, String ossPath, String fileLocalPath, String taskKey, final FontBookUploadOssListener listener, JoinPoint joinPoint) {
         try {
             ClientConfiguration conf = new ClientConfiguration();
             conf.setConnectionTimeout(15 * 1000); // 连接超时
@@ -198,8 +226,8 @@ public class FontBookUpdateUtil extends QsModel {
                     // routing below depends only on what was stored in the callback params.
                     String key = String.valueOf(request.getCallbackParam().get("key"));
                     L.e("test", "oss 文件上传成功  key=" + key);
-                    if (mUploadingChar.contains(key)) {
-                        mUploadingChar.remove(key);
+                    if (util.mUploadingChar.contains(key)) {
+                        util.mUploadingChar.remove(key);
                         L.e("test", "上传队列移走  key=" + key);
                     }
                     if (key.startsWith("pagepic")) {
@@ -208,7 +236,7 @@ public class FontBookUpdateUtil extends QsModel {
                             listener.onPagePicUploadFinished(true, strings[1], DisplayUtils.parseInt(strings[2]));
                             // The dynamic update receives the full OSS URL of this upload,
                             // captured from the enclosing call, plus the score carried in the key.
-                            updateFontBookDynamic(strings[1], DisplayUtils.parseInt(strings[2]), ossPath, strings[3]);
+                            util.updateFontBookDynamic(strings[1], DisplayUtils.parseInt(strings[2]), ossPath, strings[3]);
                         }
                     } else if (key.startsWith("charpic")) {
                         if (listener != null) {
@@ -229,7 +257,7 @@ public class FontBookUpdateUtil extends QsModel {
                 // 上传失败后的处理。
                 public void handleUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     String key = String.valueOf(request.getCallbackParam().get("key"));
-                    onUploadFailed(key, listener);
+                    util.onUploadFailed(key, listener);
                     if (clientException != null) {
                         // 本地异常，比如：网络异常
                         clientException.printStackTrace();
@@ -247,7 +275,19 @@ public class FontBookUpdateUtil extends QsModel {
             e.printStackTrace();
             // Exceptions thrown before asyncPutObject go through the same failure path as
             // asynchronous failures. The queue is cleaned up and the listener is told.
-            onUploadFailed(taskKey, listener);
+            util.onUploadFailed(taskKey, listener);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    private void afterAliyunTokenUploadFile(String ossPath, String fileLocalPath, String taskKey, final FontBookUploadOssListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(afterAliyunTokenUploadFilePart, this, this, new Object[]{ossPath, fileLocalPath, taskKey, listener});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, ossPath, fileLocalPath, taskKey, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new AfterAliyunTokenUploadClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -283,13 +323,12 @@ public class FontBookUpdateUtil extends QsModel {
 
     private FontBookHttp fontBookHttp;
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void updateFontBookChar(String fontBookId, String fontBookType, int pagePosition, int characterPosition, boolean isNewChar, final FontBookUploadOssListener listener) {
+    static final void updateFontBookChar_aroundBody8(FontBookUpdateUtil util, String fontBookId, String fontBookType, int pagePosition, int characterPosition, boolean isNewChar, final FontBookUploadOssListener listener, JoinPoint joinPoint) {
         String isNew = isNewChar ? "yes" : "no";
         String taskKey = "charpic-" + fontBookId + "-" + pagePosition + "-" + characterPosition + isNew;
         try {
-            if (fontBookHttp == null) {
-                fontBookHttp = QsHelper.getHttpHelper().create(FontBookHttp.class, System.currentTimeMillis());
+            if (util.fontBookHttp == null) {
+                util.fontBookHttp = QsHelper.getHttpHelper().create(FontBookHttp.class, System.currentTimeMillis());
             }
             FontBookRecordInfo recordInfo = FontBookUtil.loadRecordTempInfo(fontBookId, fontBookType);
             int allRecord = 0;
@@ -333,7 +372,7 @@ public class FontBookUpdateUtil extends QsModel {
             // order, changes the token value.
             String sign = SignUtil.sign(request.average_score + request.new_count + request.sys);
             request.token = SignUtil.sign(request.book_id + sign + request.user_id);
-            final ModelFontBookUpdate response = fontBookHttp.requesFontBookUpdate(request);
+            final ModelFontBookUpdate response = util.fontBookHttp.requesFontBookUpdate(request);
             // Appending "" compares the result by its text whether it is numeric or a string. A
             // null result becomes "null" and counts as failure.
             if (response != null && "0".equals(response.result + "")) {
@@ -345,6 +384,18 @@ public class FontBookUpdateUtil extends QsModel {
         } catch (Throwable e) {
             e.printStackTrace();
             if (listener != null) listener.onUpdateFontBookCharFinished(false, fontBookId, pagePosition, characterPosition, null, null);
+        }
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    public void updateFontBookChar(String fontBookId, String fontBookType, int pagePosition, int characterPosition, boolean isNewChar, final FontBookUploadOssListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(updateFontBookCharPart, this, this, new Object[]{fontBookId, fontBookType, Conversions.intObject(pagePosition), Conversions.intObject(characterPosition), Conversions.booleanObject(isNewChar), listener});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, fontBookId, fontBookType, Conversions.intObject(pagePosition), Conversions.intObject(characterPosition), Conversions.booleanObject(isNewChar), listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new UpdateFontBookCharClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -398,5 +449,10 @@ public class FontBookUpdateUtil extends QsModel {
         public void onIniFileUploadFinished(boolean success, String fontBookId, int pagePosition, int charPosition, boolean isNewChar);
 
         public void onUpdateFontBookCharFinished(boolean success, String fontBookId, int pagePosition, int charPosition, String dayCount, String totalCount);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

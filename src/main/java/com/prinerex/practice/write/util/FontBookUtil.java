@@ -177,7 +177,7 @@ public class FontBookUtil {
 
     public static void initFontBookData(String bookId, String bookType, ModelFontBookStartPractice response, OnFontBookInitFinished callback) {
         if (response.info.is_write == 0) {
-            QsHelper.eventPost(new TypefaceEvents.FirstWriteEvent(bookId));
+            QsHelper.eventPost(new TypefaceEvents.FontBookAddedEvent(bookId));
         }
         boolean needRefresLocalData = false;
 

@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
-import com.prinerex.common.event.DownloadEvents;
+import com.prinerex.common.event.CopyEvents;
 import com.prinerex.common.model.DeviceInfo;
 import com.prinerex.common.oss.OssCredentialProvider;
 import com.prinerex.common.oss.TokenRefresher;
@@ -27,13 +27,29 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 
 /**
  * Singleton downloader. It first tries a plain HTTP GET of the URL and, on any error, falls back
  * to an OSS get-object request for the URL's path. Each result goes to the listener if one is
- * given; otherwise it is posted as a DownloadEvents.GenericEvent carrying the same key.
+ * given; otherwise it is posted as a CopyEvents.GenericEvent carrying the same key.
  */
 public class OssDownloadUtil extends QsModel {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OssDownloadUtil.java", OssDownloadUtil.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "downloadFile", "com.prinerex.practice.write.util.OssDownloadUtil", "java.lang.String:java.lang.String:java.lang.String:com.prinerex.practice.write.util.OssDownloadUtil$OssDownloadUtilListener", "ossPathFilePathName:saveLocalFilePath:key:listener", "", "void"), 56);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "tryDownloadAliyunOssPrivateFile", "com.prinerex.practice.write.util.OssDownloadUtil", "java.lang.String:java.lang.String:java.lang.String:com.prinerex.practice.write.util.OssDownloadUtil$OssDownloadUtilListener", "ossFilePath:saveLocalFilePath:key:listener", "", "void"), 123);
+    }
+
     private static OssDownloadUtil mInstance;
     private OSSClient mOssClient;
     private OssDownloadUtilListener mListener;
@@ -53,16 +69,15 @@ public class OssDownloadUtil extends QsModel {
         return mInstance;
     }
 
-    @ThreadPoint(ThreadType.HTTP)
-    public void downloadFile(final String ossPathFilePathName, final String saveLocalFilePath, final String key, OssDownloadUtilListener listener) {
+    static final void downloadFile_aroundBody0(OssDownloadUtil util, final String ossPathFilePathName, final String saveLocalFilePath, final String key, OssDownloadUtilListener listener, JoinPoint joinPoint) {
         // mListener holds only the most recent listener, and methodError reports to it.
-        mListener = listener;
+        util.mListener = listener;
         // An empty path fails at once with the caller's key, without any network call.
         if (TextUtils.isEmpty(ossPathFilePathName)) {
             if (listener != null) {
                 listener.downloadFinished(false, key);
             } else {
-                QsHelper.eventPost(new DownloadEvents.GenericEvent(false, key, ossPathFilePathName, saveLocalFilePath));
+                QsHelper.eventPost(new CopyEvents.GenericEvent(false, key, ossPathFilePathName, saveLocalFilePath));
             }
             return;
         }
@@ -102,18 +117,18 @@ public class OssDownloadUtil extends QsModel {
             if (listener != null) {
                 listener.downloadFinished(true, key);
             } else {
-                QsHelper.eventPost(new DownloadEvents.GenericEvent(true, key, ossPathFilePathName, saveLocalFilePath));
+                QsHelper.eventPost(new CopyEvents.GenericEvent(true, key, ossPathFilePathName, saveLocalFilePath));
             }
         } catch (Throwable e) {
             e.printStackTrace();
             try {
-                tryDownloadAliyunOssPrivateFile(ossPathFilePathName, saveLocalFilePath, key, listener);
+                util.tryDownloadAliyunOssPrivateFile(ossPathFilePathName, saveLocalFilePath, key, listener);
             } catch (Throwable e2) {
                 e2.printStackTrace();
                 if (listener != null) {
                     listener.downloadFinished(false, key);
                 } else {
-                    QsHelper.eventPost(new DownloadEvents.GenericEvent(false, key, ossPathFilePathName, saveLocalFilePath));
+                    QsHelper.eventPost(new CopyEvents.GenericEvent(false, key, ossPathFilePathName, saveLocalFilePath));
                 }
             }
 
@@ -121,7 +136,18 @@ public class OssDownloadUtil extends QsModel {
     }
 
     @ThreadPoint(ThreadType.HTTP)
-    private void tryDownloadAliyunOssPrivateFile(final String ossFilePath, final String saveLocalFilePath, final String key, final OssDownloadUtilListener listener) {
+    public void downloadFile(final String ossPathFilePathName, final String saveLocalFilePath, final String key, OssDownloadUtilListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{ossPathFilePathName, saveLocalFilePath, key, listener});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, ossPathFilePathName, saveLocalFilePath, key, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new DownloadFileClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void tryDownloadAliyunOssPrivateFile_aroundBody2(OssDownloadUtil util, final String ossFilePath, final String saveLocalFilePath, final String key, final OssDownloadUtilListener listener, JoinPoint joinPoint) {
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
         conf.setSocketTimeout(300 * 1000); // socket超时
@@ -173,14 +199,14 @@ public class OssDownloadUtil extends QsModel {
                     if (listener != null) {
                         listener.downloadFinished(true, key);
                     } else {
-                        QsHelper.eventPost(new DownloadEvents.GenericEvent(true, key, ossFilePath, saveLocalFilePath));
+                        QsHelper.eventPost(new CopyEvents.GenericEvent(true, key, ossFilePath, saveLocalFilePath));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
                         listener.downloadFinished(false, key);
                     } else {
-                        QsHelper.eventPost(new DownloadEvents.GenericEvent(false, key, ossFilePath, saveLocalFilePath));
+                        QsHelper.eventPost(new CopyEvents.GenericEvent(false, key, ossFilePath, saveLocalFilePath));
                     }
                 }
             }
@@ -200,10 +226,22 @@ public class OssDownloadUtil extends QsModel {
                 if (listener != null) {
                     listener.downloadFinished(false, key);
                 } else {
-                    QsHelper.eventPost(new DownloadEvents.GenericEvent(false, key, ossFilePath, saveLocalFilePath));
+                    QsHelper.eventPost(new CopyEvents.GenericEvent(false, key, ossFilePath, saveLocalFilePath));
                 }
             }
         });
+    }
+
+    @ThreadPoint(ThreadType.HTTP)
+    private void tryDownloadAliyunOssPrivateFile(final String ossFilePath, final String saveLocalFilePath, final String key, final OssDownloadUtilListener listener) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{ossFilePath, saveLocalFilePath, key, listener});
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] state = {this, ossFilePath, saveLocalFilePath, key, listener, joinPoint};
+            aspect.onCheckNetHttpExecutor(new TryDownloadAliyunOssPrivateFileClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     /**
@@ -216,8 +254,13 @@ public class OssDownloadUtil extends QsModel {
             if (mListener != null) {
                 mListener.downloadFinished(false, null);
             } else {
-                QsHelper.eventPost(new DownloadEvents.GenericEvent(false, String.valueOf(e.getRequestTag()).split("-")[1], null, null));
+                QsHelper.eventPost(new CopyEvents.GenericEvent(false, String.valueOf(e.getRequestTag()).split("-")[1], null, null));
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -20,9 +20,9 @@ public class UpdateFontBookCharClosure extends AroundClosure {
         FontBookUpdateUtil.updateFontBookChar_aroundBody8((FontBookUpdateUtil) state[0],
                 (String) state[1],
                 (String) state[2],
-                Conversions.a(state[3]),
-                Conversions.a(state[4]),
-                Conversions.d(state[5]),
+                Conversions.intValue(state[3]),
+                Conversions.intValue(state[4]),
+                Conversions.booleanValue(state[5]),
                 (FontBookUpdateUtil.FontBookUploadOssListener) state[6],
                 (JoinPoint) state[7]);
         // Always null.

@@ -22,7 +22,7 @@ public class UploadPagePicFileClosure extends AroundClosure {
         FontBookUpdateUtil.uploadPagePicFile_aroundBody4((FontBookUpdateUtil) state[0],
                 (String) state[1],
                 (String) state[2],
-                Conversions.a(state[3]),
+                Conversions.intValue(state[3]),
                 (String) state[4],
                 (String) state[5],
                 (FontBookUpdateUtil.FontBookUploadOssListener) state[6],

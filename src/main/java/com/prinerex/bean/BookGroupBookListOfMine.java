@@ -1,0 +1,7 @@
+package com.prinerex.bean;
+
+import java.util.List;
+
+public class BookGroupBookListOfMine {
+    public List<BookGroupBookListOfMineItem> fontlist;
+}

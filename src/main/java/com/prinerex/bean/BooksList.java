@@ -1,0 +1,11 @@
+package com.prinerex.bean;
+
+import java.util.List;
+
+public class BooksList {
+    public List<BookItem> books;
+
+    public List<BookItem> getBooks() {
+        return books;
+    }
+}

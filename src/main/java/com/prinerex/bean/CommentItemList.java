@@ -1,0 +1,4 @@
+package com.prinerex.bean;
+
+public class CommentItemList {
+}

@@ -1,0 +1,6 @@
+package com.prinerex.bean;
+
+public class DraftsInfo {
+    public String draftFileName;
+    public long createTimeLong;
+}

@@ -1,0 +1,6 @@
+package com.prinerex.bean;
+
+public class NewLoginPhoneCheckResponse {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,5 @@
+package com.prinerex.bean;
+
+public class WeChatExtra {
+    public String unionid;
+}

@@ -1,0 +1,6 @@
+package com.prinerex.common.dialog;
+
+public interface AchievementClickListener {
+
+    void onClick(AchievementUpgradeDialog dialog);
+}

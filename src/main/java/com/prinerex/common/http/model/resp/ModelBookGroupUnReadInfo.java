@@ -1,0 +1,6 @@
+package com.prinerex.common.http.model.resp;
+
+import com.prinerex.common.http.model.BaseModel;
+
+public class ModelBookGroupUnReadInfo extends BaseModel {
+}

@@ -1,0 +1,11 @@
+package com.prinerex.common.http.model.resp;
+
+import com.prinerex.bean.FontLibDetailInfoTop;
+import com.prinerex.common.http.model.BaseModel;
+
+import java.util.List;
+
+public class ModelTypefaceInfo extends BaseModel {
+    public FontLibDetailInfoTop info;
+    public List<String> images;
+}

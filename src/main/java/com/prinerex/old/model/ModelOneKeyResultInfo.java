@@ -1,0 +1,5 @@
+package com.prinerex.old.model;
+
+public class ModelOneKeyResultInfo {
+    public String token;
+}

@@ -1,0 +1,13 @@
+// Stands in for the qsbase framework: names the form parameter an HTTP method argument is sent as.
+package com.garletix.qsbase.common.aspect;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface FormParam {
+    String value();
+}
