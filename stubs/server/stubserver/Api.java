@@ -51,7 +51,7 @@ abstract class Api {
 
     static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     static long lng(JsonObject o, String k) {

@@ -37,7 +37,7 @@ class Courses extends Api {
     private String isBuy(String uid, JsonObject c) {
         List<JsonObject> l = lessons(str(c, "id"));
         long n = l.stream().filter(x -> Money.bought(db, uid, str(c, "id"), str(x, "id"))).count();
-        if (Money.bought(db, uid, str(c, "id"), "") && db.first("purchases", p -> uid.equals(str(p, "user_id")) && str(c, "id").equals(str(p, "course_id")) && str(p, "lessons").isEmpty()) != null) return "2";
+        if (Money.bought(db, uid, str(c, "id"), "")) return "2";
         return n == 0 ? "0" : n == l.size() ? "2" : "1";
     }
 
@@ -60,17 +60,16 @@ class Courses extends Api {
                 "summary_pic", url(r, str(c, "summary_pic")), "teacher_pic", url(r, str(c, "teacher_pic")), "teacher_url", url(r, str(c, "teacher_url")));
         for (String k : new String[]{"course_name", "teacher_name", "firstlesson_price", "have_free"}) o.addProperty(k, str(c, k));
         List<JsonObject> ls = lessons(str(c, "id"));
-        double left = 0, all = 0;
+        double left = 0;
         JsonArray list = new JsonArray();
         for (JsonObject l : ls) {
             double price = Double.parseDouble(str(l, "lession_price").isEmpty() ? "0" : str(l, "lession_price"));
-            all += price;
             if (!Money.bought(db, r.uid(), str(c, "id"), str(l, "id"))) left += price;
             list.add(lessonJson(r, c, l));
         }
         o.addProperty("part_count", String.valueOf(ls.size()));
         o.addProperty("left_price", String.format("%.2f", left));
-        o.addProperty("save_price", String.format("%.2f", Math.max(0, all - left - 0)));
+        o.addProperty("save_price", "0.00"); // the stand-in sells lessons without package discounts
         o.addProperty("is_finish", ls.stream().allMatch(l -> "2".equals(lessonState(l))) ? "1" : "0");
         o.addProperty("last_lessiontime", ls.isEmpty() ? 0 : lng(ls.get(ls.size() - 1), "lession_time"));
         if (withLessons) o.add("lession_list", list);
@@ -107,7 +106,7 @@ class Courses extends Api {
     Object videoDetail(StubServer.Req r) {
         JsonObject c = course(r, "course_id");
         JsonObject o = courseJson(r, c, false);
-        o.addProperty("is_buy", "2".equals(isBuy(r.uid(), c)) || Money.bought(db, r.uid(), str(c, "id"), "") ? "1" : "0");
+        o.addProperty("is_buy", "2".equals(isBuy(r.uid(), c)) ? "1" : "0");
         o.addProperty("ori_price", str(c, "ori_price"));
         o.addProperty("sub_price", str(c, "diamond_price"));
         o.addProperty("share_url_wx", str(o, "share_url"));

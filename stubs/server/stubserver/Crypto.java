@@ -71,8 +71,4 @@ final class Crypto {
     static String cfgEncode(String text) {
         return Base64.getEncoder().encodeToString(xor(text.getBytes(StandardCharsets.UTF_8)));
     }
-
-    static String cfgDecode(String data) {
-        return new String(xor(Base64.getMimeDecoder().decode(data.trim())), StandardCharsets.UTF_8);
-    }
 }

@@ -8,11 +8,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 class Learning extends Api {
     static final int CHEST_FULL = 100;
@@ -209,14 +216,19 @@ class Learning extends Api {
             info.add("next", taskJson(r, t, after, u));
             break;
         }
-        JsonObject lv = db.get("challenge_levels", str(p, "level_id"));
-        JsonObject task = db.get("challenge_tasks", str(lv, "task_id"));
-        if (task != null && currLevel(before, task) < task.getAsJsonArray("levels").size() || task == null) return ok(info);
-        for (JsonObject t : db.find("challenge_tasks", t -> taskUnlocked(after, t) && currLevel(after, t) == 1 && !after.containsKey(t.getAsJsonArray("levels").get(0).getAsString()))) {
-            info.add("jump", taskJson(r, t, after, u));
-            break;
+        JsonObject task = db.get("challenge_tasks", str(db.get("challenge_levels", str(p, "level_id")), "task_id"));
+        if (task != null && !done(before, task) && done(after, task)) {
+            for (JsonObject t : db.find("challenge_tasks", t -> t != task && taskUnlocked(after, t) && stars(after, t) == 0)) {
+                info.add("jump", taskJson(r, t, after, u));
+                break;
+            }
         }
         return ok(info);
+    }
+
+    private static boolean done(java.util.Map<String, JsonObject> best, JsonObject task) {
+        for (JsonElement l : task.getAsJsonArray("levels")) if (!best.containsKey(l.getAsString())) return false;
+        return true;
     }
 
     /** Challenge/ranking: best passes of a level, type 1 everyone, 2 the viewer and whom they follow. */
@@ -229,11 +241,32 @@ class Learning extends Api {
         return ok(ranking);
     }
 
-    /** Challenge/level_v2: the level pack (levels/<id>.zip in the object store) and its music. */
-    Object level(StubServer.Req r) {
+    /**
+     * Challenge/level_v2: the level pack levels/<id>.zip and its music. A level whose catalogue entry names a
+     * published copybook (book_id) gets its pack made from that copybook's package, with the star thresholds
+     * of its "game" entry as game.cfg (util.ConfigDecoder format).
+     */
+    Object level(StubServer.Req r) throws IOException {
         JsonObject lv = db.get("challenge_levels", r.s("level_id"));
         if (lv == null) throw fail("-1", "关卡不存在");
-        String zip = "levels/" + str(lv, "id") + ".zip";
+        String id = str(lv, "id"), zip = "levels/" + id + ".zip";
+        JsonObject book = content.book(str(lv, "book_id"));
+        if (!s.oss.file(zip).isFile() && book != null && Content.visible(book)) {
+            String bid = str(book, "id");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipInputStream in = new ZipInputStream(new FileInputStream(s.oss.file("books/" + bid + "/" + bid + ".zip")));
+                 ZipOutputStream z = new ZipOutputStream(out)) {
+                for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                    z.putNextEntry(new ZipEntry(e.getName().startsWith(bid + "/") ? id + e.getName().substring(bid.length()) : e.getName()));
+                    in.transferTo(z);
+                }
+                if (lv.has("game")) {
+                    z.putNextEntry(new ZipEntry(id + "/game.cfg"));
+                    z.write(Crypto.cfgEncode(lv.get("game").toString()).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            s.oss.put(zip, out.toByteArray());
+        }
         return ok(obj("level_name", str(lv, "level_name"), "music_id", str(lv, "music_id"), "level_zip_url", s.oss.file(zip).isFile() ? url(r, zip) : ""));
     }
 

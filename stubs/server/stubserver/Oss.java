@@ -1,6 +1,7 @@
-// Stand-in for Aliyun OSS (PutObject/GetObject/HeadObject as the OSS Android SDK 2.9.5 sends them for an IP
-// endpoint: path style http://host:port/<bucket>/<key>, "OSS ak:signature" V1 signing), its STS token answer
-// (Oss/sts_token, in the padded Base64 form common.oss.OssCredentialProvider reads) and the image host
+// Stand-in for Aliyun OSS (PutObject/GetObject/HeadObject as the OSS Android SDK 2.9.5 sends them: for an endpoint
+// that is neither an OSS host nor an IP it uses the custom-domain form http://host:port/<key>, for an IP the path
+// style http://ip:port/<bucket>/<key>; "OSS ak:signature" V1 signing over /<bucket>/<key> either way), its STS token
+// answer (Oss/sts_token, in the padded Base64 form common.oss.OssCredentialProvider reads) and the image host
 // (GET http://host:port/<key>). Objects are files under <data dir>/objects/.
 package stubserver;
 
@@ -41,8 +42,10 @@ class Oss {
         s.store.add("sts", Api.obj("id", ak, "secret", sk, "token", token, "expires", expires));
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // the SDK sends a null Host header for an IP endpoint unless the app sets ClientConfiguration.setIpWithHeader
+        // (it doesn't), so loopback goes out as its name
         return Api.ok(Api.obj("AccessKeyId", pad(ak, 3, 6), "AccessKeySecret", pad(sk, 5, 5), "SecurityToken", pad(token, 7, 4),
-                "Expiration", iso.format(new Date(expires)), "EndPoint", r.base, "Bucket", BUCKET));
+                "Expiration", iso.format(new Date(expires)), "EndPoint", r.base.replace("://127.0.0.1:", "://localhost:"), "Bucket", BUCKET));
     }
 
     private static String pad(String v, int before, int after) {
@@ -72,7 +75,7 @@ class Oss {
         File f = file(key);
         switch (r.method) {
             case "PUT":
-                if (!sdk || !authorized(ex, "/" + BUCKET + "/" + key)) {
+                if (!authorized(ex, "/" + BUCKET + "/" + key)) {
                     error(ex, 403, "AccessDenied", "The request signature we calculated does not match the signature you provided.");
                     return;
                 }

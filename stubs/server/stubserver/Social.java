@@ -86,7 +86,7 @@ class Social extends Api {
         String uid = r.s("get_user_id");
         List<JsonObject> all = db.find("follows", f -> uid.equals(str(f, fans ? "target_id" : "user_id")));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : after(all, "id", r.s("target_id"), 20)) {
+        for (JsonObject f : after(all, fans ? "user_id" : "target_id", r.s("target_id"), 20)) {
             JsonObject o = friendJson(r, str(f, fans ? "user_id" : "target_id"));
             o.addProperty("id", str(f, "id"));
             o.addProperty("date", str(f, "created"));
@@ -195,7 +195,7 @@ class Social extends Api {
             db.remove("likes", str(mine, "id"));
         } else {
             db.add("likes", obj("kind", "moment", "target_id", str(m, "id"), "user_id", r.uid(), "owner_id", str(m, "user_id")));
-            message(db, str(m, "user_id"), r.uid(), 15, str(m, "id"), "", "赞了你的动态", str(m, "pics").isEmpty() ? "" : firstPic(m));
+            message(db, str(m, "user_id"), r.uid(), 15, str(m, "id"), "", "赞了你的动态", firstPic(m));
         }
         return ok();
     }

@@ -107,14 +107,14 @@ public abstract class QsPullRecyclerFragment<P extends QsPresenter, D> extends Q
                 QsPullRecyclerFragment.this.onRefresh();
             }
         });
-        if (getHeaderLayout() != 0) headerView = inflater.inflate(getHeaderLayout(), recyclerView, false);
-        loadingFooter = new LoadingFooter(inflater.getContext());
-        footerView = getFooterLayout() == 0 ? loadingFooter : inflater.inflate(getFooterLayout(), recyclerView, false);
         if (getRecyclerViewType() == TYPE_STAGGERED_GRID) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(getSpanCount(), StaggeredGridLayoutManager.VERTICAL));
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         }
+        if (getHeaderLayout() != 0) headerView = inflater.inflate(getHeaderLayout(), recyclerView, false);
+        loadingFooter = new LoadingFooter(inflater.getContext());
+        footerView = getFooterLayout() == 0 ? loadingFooter : inflater.inflate(getFooterLayout(), recyclerView, false);
         recyclerView.setAdapter(adapter);
         return wrapViewState(content);
     }
