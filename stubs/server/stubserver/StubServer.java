@@ -141,7 +141,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File dir = new File(args.length > 1 ? args[1] : "stub-data");
-        StubServer s = new StubServer(dir).start("0.0.0.0", port);
+        StubServer s = new StubServer(dir).start("127.0.0.1", port);
         LOG.info("stand-in server on port " + s.port() + ", data in " + dir.getAbsolutePath()
                 + "; run the app with -Dprinerex.server=http://<this host>:" + s.port());
     }
@@ -577,6 +577,7 @@ public class StubServer {
                 {"Zitie/update_camera", "H(new_count+book_id+H(average_score+user_id)+sys)"},
                 {"Zitie/update_camera_dynamic", "H(user_id+score+H(t+page_num)+book_id)"},
                 {"Zitie/start_practice", "H(book_id+H(sys+user_id)+t)"},
+                {"Zitie/review", "H(sys+H(t+book_id)+user_id)"},
         };
         for (String[] x : t) TOKENS.put(x[0], x[1]);
     }

@@ -23,6 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +46,17 @@ import static org.robolectric.Shadows.shadowOf;
  * fresh settings), the shared server stand-in, and waiting for the app's threads.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = AppTest.ShadowInetAddresses.class)
 public abstract class AppTest {
+    /** The host calls every resolvable name numeric, so the OSS SDK would treat "localhost" as an IP and send no Host. */
+    @Implements(android.net.InetAddresses.class)
+    public static class ShadowInetAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
+        }
+    }
+
     private static final String CERT = "MIIBPTCB5aADAgECAghbUbdkwQb7qDAKBggqhkjOPQQDAjATMREwDwYDVQQDEwhBcHAgVGVzdDAgFw0yNjEyMTYwNTUwMzhaGA8yMTI2MTEyMjA1NTAzOFowEzERMA8GA1UEAxMIQXBwIFRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAT4s2b9YEabKW1gyosftFm4HUFvfu4BPvcorKiFxABjWK+6jpt4CrgA0lh/UvuE/72w6RfugobnSBULYqAPV/Y/oyEwHzAdBgNVHQ4EFgQU/bI6lSduLoU4OgyHADqOSRsWrMUwCgYIKoZIzj0EAwIDRwAwRAIgHzj+jBelq4jRW1lLQ575ZC5cP9jBFpKrAnJLOd52nX4CIFwioMtqVcYvWwyrSwsO90ovoL5dXnxv6X01wZepBoKA";
     protected Application app;
 

@@ -11,10 +11,6 @@ import java.util.List;
 public class ModelMusicList extends BaseModel {
 
     public List<ModelMusicInfo> info;
-    /**
-     * BaseModel.getMessage reads its own private msg, not this field.
-     */
-    public String msg;
 
     public static class ModelMusicInfo extends QsModel {
         public String music_id;
