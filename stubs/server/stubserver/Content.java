@@ -11,6 +11,8 @@ import java.util.List;
 
 class Content extends Api {
     static final long WEEK = 7 * 86400_000L, MONTH = 30 * 86400_000L;
+    /** The picture a user without an own avatar is shown with (data/objects.json). */
+    static final String DEFAULT_AVATAR = "avatars/default.png";
 
     Content(StubServer s) {
         super(s);
@@ -40,7 +42,8 @@ class Content extends Api {
 
     JsonObject userCard(StubServer.Req r, String uid, String imgKey) {
         JsonObject u = db.get("users", uid);
-        return obj("user_id", uid, "user_name", str(u, "user_name"), imgKey, url(r, str(u, "user_img_url")));
+        String img = str(u, "user_img_url");
+        return obj("user_id", uid, "user_name", str(u, "user_name"), imgKey, url(r, img.isEmpty() ? DEFAULT_AVATAR : img));
     }
 
     /** ModelBookInfo of a copybook as the viewer sees it. */
@@ -48,7 +51,7 @@ class Content extends Api {
         String id = str(b, "id");
         JsonObject o = userCard(r, str(b, "user_id"), "user_img_url");
         for (String k : new String[]{"book_text", "book_state", "brush_type", "brush_width", "brush_color", "layout_type", "font_version",
-                "music_id", "copy_type", "set_id", "acty_id"}) o.addProperty(k, str(b, k));
+                "music_id", "copy_type", "set_id", "acty_id", "is_review"}) o.addProperty(k, str(b, k));
         o.addProperty("book_id", id);
         o.addProperty("info_id", id);
         o.addProperty("font_id", id);
@@ -110,9 +113,19 @@ class Content extends Api {
         String id = str(b, "id");
         if (!s.oss.file("books/" + id + "/show.jpg").isFile() || !s.oss.file("books/" + id + "/" + id + ".zip").isFile()) throw fail("-1", "字帖文件未上传完整");
         b.addProperty("book_state", "1");
+        b.addProperty("is_review", hasEntry(s.oss.file("books/" + id + "/" + id + ".zip"), "show_i.cfg.gz") ? "1" : "0");
         b.addProperty("created", System.currentTimeMillis());
         db.touch();
         return ok();
+    }
+
+    /** True when the zip holds a file of that name (a package with replay data holds show_i.cfg.gz). */
+    static boolean hasEntry(java.io.File zip, String name) {
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip)) {
+            return z.stream().anyMatch(e -> e.getName().equals(name) || e.getName().endsWith("/" + name));
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** g_copybook_detail, as BookDetailHttp (GET) and as CopyBookManager (POST) ask for it. */
@@ -525,7 +538,8 @@ class Content extends Api {
 
     Object historyDelete(StubServer.Req r) {
         me(r);
-        db.removeAll("history", h -> r.uid().equals(str(h, "user_id")) && r.s("book_id").equals(str(h, "book_id")));
+        // book_id -1: the whole history (HistoryBookListFragment.clearAllHistory)
+        db.removeAll("history", h -> r.uid().equals(str(h, "user_id")) && ("-1".equals(r.s("book_id")) || r.s("book_id").equals(str(h, "book_id"))));
         return ok();
     }
 }

@@ -1,17 +1,36 @@
 // Stand-in server: smart copybooks (练字本 /mobile.php/Zitie/...: recommendations, my books, detail,
 // practice start/progress/dynamics/review/ranking), recommended texts, typefaces (Ziku), music, and the
-// template and background libraries.
+// template and background libraries. The book packages (zt.ini template, font.ttf, page pictures bj<n>.jpg) and
+// the typeface packages are made from the app's own typeface asset (src/main/assets/ttf.mp3, or -Dstub.assets)
+// when the server starts.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.font.GlyphVector;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 
 class FontBooks extends Api {
     private final Content content;
@@ -19,6 +38,116 @@ class FontBooks extends Api {
     FontBooks(StubServer s, Content content) {
         super(s);
         this.content = content;
+        try {
+            packages();
+        } catch (Exception e) {
+            StubServer.LOG.warning("no font book or typeface packages: " + e);
+        }
+    }
+
+    static final int PAGE_W = 720, PAGE_H = 1018, MARGIN = 60, PADDING = 50;
+
+    /** Puts each catalogue typeface's zip (a .ttf and its name picture) and each book's package into the object store. */
+    private void packages() throws Exception {
+        byte[] typefaceZip = Files.readAllBytes(new File(System.getProperty("stub.assets", "src/main/assets"), "ttf.mp3").toPath());
+        byte[] ttf = null, namePic = null;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(typefaceZip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().toLowerCase().endsWith(".ttf")) ttf = in.readAllBytes();
+                else if (e.getName().toLowerCase().endsWith(".png")) namePic = in.readAllBytes();
+            }
+        }
+        for (JsonObject t : db.find("typefaces", null)) {
+            if (!s.oss.file(str(t, "zip")).isFile()) s.oss.put(str(t, "zip"), typefaceZip);
+            if (!s.oss.file(str(t, "pic")).isFile()) s.oss.put(str(t, "pic"), namePic);
+        }
+        Font font = Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream(ttf));
+        for (JsonObject b : db.find("fontbooks", null)) {
+            if (s.oss.file(str(b, "zip")).isFile()) continue;
+            String text = str(b, "text");
+            int perPage = (int) lng(b, "per_page"), cols = (int) lng(b, "cols"), rows = (perPage + cols - 1) / cols;
+            int cw = (PAGE_W - 2 * MARGIN) / cols, ch = (PAGE_H - 2 * MARGIN) / rows, size = Math.min(cw, ch) * 4 / 5;
+            JsonArray pages = new JsonArray();
+            List<byte[]> jpgs = new ArrayList<>();
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(zip)) {
+                for (int p = 0; p * perPage < text.length(); p++) {
+                    BufferedImage page = new BufferedImage(PAGE_W, PAGE_H, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = page.createGraphics();
+                    g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                    g.setColor(Color.WHITE);
+                    g.fillRect(0, 0, PAGE_W, PAGE_H);
+                    JsonArray chars = new JsonArray();
+                    for (int i = 0; i < perPage && p * perPage + i < text.length(); i++) {
+                        String c = text.substring(p * perPage + i, p * perPage + i + 1);
+                        int x = MARGIN + (i % cols) * cw + (cw - size) / 2, y = MARGIN + (i / cols) * ch + (ch - size) / 2;
+                        g.setColor(new Color(0xC0C0C0));
+                        g.setStroke(new BasicStroke(2));
+                        g.drawRect(x, y, size, size);
+                        GlyphVector gv = font.deriveFont((float) size * (500 - 2 * PADDING) / 500).createGlyphVector(g.getFontRenderContext(), c);
+                        Rectangle2D box = gv.getVisualBounds();
+                        g.setColor(new Color(0xE4E4E4));
+                        g.drawGlyphVector(gv, (float) (x + (size - box.getWidth()) / 2 - box.getX()), (float) (y + (size - box.getHeight()) / 2 - box.getY()));
+                        chars.add(obj("character", c, "x", x, "y", y, "size", size));
+                    }
+                    g.dispose();
+                    pages.add(obj("chars", chars));
+                    ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+                    ImageIO.write(page, "jpg", jpg);
+                    z.putNextEntry(new ZipEntry("bj" + (p + 1) + ".jpg"));
+                    z.write(jpg.toByteArray());
+                    if (p == 0) s.oss.put(str(b, "pic"), jpg.toByteArray());
+                    jpgs.add(jpg.toByteArray());
+                }
+                z.putNextEntry(new ZipEntry("zt.ini"));
+                z.write(obj("padding", PADDING, "pages", pages).toString().getBytes(StandardCharsets.UTF_8));
+                z.putNextEntry(new ZipEntry("font.ttf"));
+                z.write(ttf);
+            }
+            s.oss.put(str(b, "zip"), zip.toByteArray());
+            s.oss.put(str(b, "pdf"), pdf(jpgs));
+        }
+    }
+
+    /** The printable book (h5_pdfpath): one A4-shaped PDF page per page picture. */
+    static byte[] pdf(List<byte[]> jpgs) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<Integer> offsets = new ArrayList<>();
+        int n = jpgs.size();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < n; i++) kids.append(3 + 3 * i).append(" 0 R ");
+        out.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+        List<Object> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + n + " >>");
+        for (int i = 0; i < n; i++) {
+            int page = 3 + 3 * i;
+            String draw = "q " + PAGE_W + " 0 0 " + PAGE_H + " 0 0 cm /Im Do Q";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + PAGE_W + " " + PAGE_H + "] /Resources << /XObject << /Im " + (page + 2)
+                    + " 0 R >> >> /Contents " + (page + 1) + " 0 R >>");
+            objects.add("<< /Length " + draw.length() + " >>\nstream\n" + draw + "\nendstream");
+            objects.add(jpgs.get(i));
+        }
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.size());
+            out.write(((i + 1) + " 0 obj\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (objects.get(i) instanceof byte[]) {
+                byte[] jpg = (byte[]) objects.get(i);
+                out.write(("<< /Type /XObject /Subtype /Image /Width " + PAGE_W + " /Height " + PAGE_H
+                        + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpg.length + " >>\nstream\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(jpg);
+                out.write("\nendstream".getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                out.write(((String) objects.get(i)).getBytes(StandardCharsets.ISO_8859_1));
+            }
+            out.write("\nendobj\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        int xref = out.size();
+        StringBuilder t = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int o : offsets) t.append(String.format("%010d 00000 n \n", o));
+        t.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        out.write(t.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
     }
 
     /** type 0 writing on screen, 1 on paper (camera). */
@@ -65,20 +194,27 @@ class FontBooks extends Api {
         return o;
     }
 
+    /** Catalogue books in catalogue (id) order. */
+    private List<JsonObject> catalogue(java.util.function.Predicate<JsonObject> p) {
+        List<JsonObject> l = db.find("fontbooks", p);
+        l.sort(Comparator.comparingLong(b -> lng(b, "id")));
+        return l;
+    }
+
     Object recommend(StubServer.Req r) {
         List<JsonObject> groups = db.find("fontbook_groups", null);
         groups.sort(Comparator.comparingLong(g -> lng(g, "id")));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : groups) {
             List<JsonObject> books = new ArrayList<>();
-            for (JsonObject b : page(db.find("fontbooks", b -> str(g, "id").equals(str(b, "group_id"))), 1, 4)) books.add(bookJson(r, b));
+            for (JsonObject b : page(catalogue(b -> str(g, "id").equals(str(b, "group_id"))), 1, 4)) books.add(bookJson(r, b));
             out.add(obj("recommend_id", str(g, "id"), "s_name", str(g, "s_name"), "n_type", str(g, "n_type"), "date", str(g, "created"), "recommends", arr(books)));
         }
         return ok(arr(out));
     }
 
     Object groupBooks(StubServer.Req r) {
-        List<JsonObject> l = db.find("fontbooks", b -> r.s("group_id").equals(str(b, "group_id")));
+        List<JsonObject> l = catalogue(b -> r.s("group_id").equals(str(b, "group_id")));
         return listAnswer(r, page(l, r.i("pageIndex", 1), 20), l.size());
     }
 
@@ -97,7 +233,7 @@ class FontBooks extends Api {
 
     Object unpractised(StubServer.Req r) {
         me(r);
-        List<JsonObject> l = db.find("fontbooks", b -> progress(r.uid(), str(b, "id"), "0") == null && progress(r.uid(), str(b, "id"), "1") == null);
+        List<JsonObject> l = catalogue(b -> progress(r.uid(), str(b, "id"), "0") == null && progress(r.uid(), str(b, "id"), "1") == null);
         return listAnswer(r, page(l, r.i("page", 1), 20), l.size());
     }
 
@@ -134,7 +270,7 @@ class FontBooks extends Api {
     Object start(StubServer.Req r) {
         me(r);
         JsonObject b = fontBook(r);
-        String type = type(r), dir = "users/" + r.uid() + "/fontbooks/" + str(b, "id") + "/" + type + "/";
+        String type = type(r), dir = "zitie/users/" + r.uid() + "/" + str(b, "id") + "/" + type + "/";
         JsonObject p = progress(r.uid(), str(b, "id"), type);
         if (p == null) p = db.add("fb_progress", obj("user_id", r.uid(), "book_id", str(b, "id"), "type", type, "complete_count", "0", "complete_page", "",
                 "average_score", "0", "complete_state", "0", "updated", System.currentTimeMillis()));
@@ -148,7 +284,9 @@ class FontBooks extends Api {
         JsonObject b = fontBook(r);
         JsonObject p = progress(r.uid(), str(b, "id"), type);
         if (p == null) throw fail("-1", "请先开始练习");
-        for (String k : new String[]{"complete_count", "complete_page", "average_score", "complete_state"}) p.addProperty(k, r.s(k));
+        for (String k : new String[]{"complete_count", "complete_page", "complete_state"}) p.addProperty(k, r.s(k));
+        // the app sends the score as a float ("63.0"); it is kept as the whole number it is
+        p.addProperty("average_score", String.valueOf(Math.round(Double.parseDouble(r.s("average_score")))));
         long now = System.currentTimeMillis();
         p.addProperty("updated", now);
         if ("1".equals(r.s("new_count"))) {
@@ -166,11 +304,13 @@ class FontBooks extends Api {
         return o;
     }
 
-    /** Zitie/update_dynamic and update_camera_dynamic: a finished page with its picture. */
+    /** Zitie/update_dynamic and update_camera_dynamic: a finished page with its picture (pic_url: its key after "zitie"). */
     Object addDynamic(StubServer.Req r, String type) {
         me(r);
         JsonObject b = fontBook(r);
-        db.add("fb_dynamics", obj("user_id", r.uid(), "book_id", str(b, "id"), "type", type, "page_num", r.s("page_num"), "score", r.s("score"), "pic_url", r.s("pic_url")));
+        String key = "zitie/" + r.s("pic_url").replaceFirst("^/+", "");
+        if (!s.oss.file(key).isFile()) throw fail("-1", "图片未上传");
+        db.add("fb_dynamics", obj("user_id", r.uid(), "book_id", str(b, "id"), "type", type, "page_num", r.s("page_num"), "score", r.s("score"), "pic_url", key));
         return ok();
     }
 
@@ -238,9 +378,12 @@ class FontBooks extends Api {
         return o;
     }
 
+    /** Zitie/content_list: a page is one text of the category, its lines under book[0].language (as the app reads it). */
     Object articles(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : page(db.find("articles", a -> r.s("cate_id").equals(str(a, "cate_id"))), r.i("pageIndex", 1), 20)) {
+        List<JsonObject> l = db.find("articles", a -> r.s("cate_id").equals(str(a, "cate_id")));
+        l.sort(Comparator.comparingLong(a -> lng(a, "id")));
+        for (JsonObject a : page(l, r.i("pageIndex", 1), 1)) {
             JsonArray lines = new JsonArray();
             int i = 0;
             for (JsonElement t : a.getAsJsonArray("lines")) lines.add(obj("language_id", str(a, "id") + "_" + i++, "text", t.getAsString()));
@@ -264,7 +407,9 @@ class FontBooks extends Api {
 
     Object typefaces(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : db.find("typefaces", null)) out.add(typefaceJson(r, t));
+        List<JsonObject> l = db.find("typefaces", null);
+        l.sort(Comparator.comparingLong(t -> lng(t, "id")));
+        for (JsonObject t : l) out.add(typefaceJson(r, t));
         JsonObject o = ok();
         o.add("zk", arr(out));
         return o;

@@ -185,12 +185,17 @@ class Groups extends Api {
         return obj("result", "0", "set_id", str(x, "id"));
     }
 
-    /** FontSet/s_removefont: the group's owner takes a work out of it. */
+    /** FontSet/s_removefont: the group's owner takes works (font_id, comma-separated) out of it. */
     Object removeBook(StubServer.Req r) {
         JsonObject x = set(r.s("set_id"));
-        JsonObject b = content.book(r.s("font_id"));
-        if (x == null || b == null || !r.uid().equals(str(x, "user_id")) || !str(x, "id").equals(str(b, "set_id"))) return obj("result", "1");
-        b.remove("set_id");
+        if (x == null || !r.uid().equals(str(x, "user_id"))) return obj("result", "1");
+        List<JsonObject> l = new ArrayList<>();
+        for (String id : r.s("font_id").split(",")) {
+            JsonObject b = content.book(id.trim());
+            if (b == null || !str(x, "id").equals(str(b, "set_id"))) return obj("result", "1");
+            l.add(b);
+        }
+        for (JsonObject b : l) b.remove("set_id");
         db.touch();
         return obj("result", "0");
     }

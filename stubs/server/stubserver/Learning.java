@@ -243,8 +243,9 @@ class Learning extends Api {
 
     /**
      * Challenge/level_v2: the level pack levels/<id>.zip and its music. A level whose catalogue entry names a
-     * published copybook (book_id) gets its pack made from that copybook's package, with the star thresholds
-     * of its "game" entry as game.cfg (util.ConfigDecoder format).
+     * published copybook (book_id) gets its pack made from that copybook's package, its files at the top (the
+     * app unzips a pack into the level's own folder), with the star thresholds of its "game" entry as game.cfg
+     * (util.ConfigDecoder format).
      */
     Object level(StubServer.Req r) throws IOException {
         JsonObject lv = db.get("challenge_levels", r.s("level_id"));
@@ -257,11 +258,13 @@ class Learning extends Api {
             try (ZipInputStream in = new ZipInputStream(new FileInputStream(s.oss.file("books/" + bid + "/" + bid + ".zip")));
                  ZipOutputStream z = new ZipOutputStream(out)) {
                 for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                    z.putNextEntry(new ZipEntry(e.getName().startsWith(bid + "/") ? id + e.getName().substring(bid.length()) : e.getName()));
+                    String name = e.getName().startsWith(bid + "/") ? e.getName().substring(bid.length() + 1) : e.getName();
+                    if (name.isEmpty()) continue;
+                    z.putNextEntry(new ZipEntry(name));
                     in.transferTo(z);
                 }
                 if (lv.has("game")) {
-                    z.putNextEntry(new ZipEntry(id + "/game.cfg"));
+                    z.putNextEntry(new ZipEntry("game.cfg"));
                     z.write(Crypto.cfgEncode(lv.get("game").toString()).getBytes(StandardCharsets.UTF_8));
                 }
             }

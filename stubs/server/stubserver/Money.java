@@ -81,12 +81,13 @@ class Money extends Api {
         return settle(mine(r)) ? code("200", "支付成功", null) : code("510", "订单未支付", null);
     }
 
+    /** The settled recharges, newest first, 10 a page (page counts from 1). */
     Object history(StubServer.Req r) {
         me200(r);
+        List<JsonObject> all = db.find("orders", x -> r.uid().equals(str(x, "user_id")) && "diamond".equals(str(x, "kind")) && "settled".equals(str(x, "status")));
+        all.sort(java.util.Comparator.comparingLong((JsonObject x) -> lng(x, "payTime")).reversed());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : db.find("orders", x -> r.uid().equals(str(x, "user_id")) && "diamond".equals(str(x, "kind")) && "settled".equals(str(x, "status")))) {
-            out.add(obj("diamond", str(o, "diamond"), "payTime", lng(o, "payTime")));
-        }
+        for (JsonObject o : page(all, r.i("page", 1), 10)) out.add(obj("diamond", str(o, "diamond"), "payTime", lng(o, "payTime")));
         return code("200", "ok", obj("content", arr(out)));
     }
 
@@ -95,7 +96,7 @@ class Money extends Api {
                 && (str(p, "lessons").isEmpty() || ("," + str(p, "lessons") + ",").contains("," + lessonId + ","))) != null;
     }
 
-    /** Video course bought with diamonds and/or money: diamonds go at once; money due makes an unpaid order (200), none settles it (201). */
+    /** Video course bought with diamonds and/or money: diamonds go at once; money due makes an unpaid order, none settles it at once. */
     Object videoOrder(StubServer.Req r) {
         JsonObject u = me200(r);
         JsonObject c = db.get("courses", r.s("courseId"));
@@ -104,7 +105,7 @@ class Money extends Api {
         long diamonds = (long) Double.parseDouble(r.s("diamondNum").isEmpty() ? "0" : r.s("diamondNum"));
         double money = Double.parseDouble(r.s("weChatNum").isEmpty() ? "0" : r.s("weChatNum"));
         if (diamonds < 0 || diamonds > lng(u, "diamond_num")) return code("300", "钻石余额不足", null);
-        if (diamonds + money * 10 < lng(c, "diamond_price")) return code("300", "支付金额不足", null);
+        if (diamonds + money < lng(c, "diamond_price")) return code("300", "支付金额不足", null);
         inc(u, "diamond_num", -diamonds);
         JsonObject o = order(r, "course", String.valueOf(money), obj("course_id", str(c, "id"), "lessons", "", "diamond", diamonds));
         if (money <= 0) {

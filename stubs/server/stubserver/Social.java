@@ -263,6 +263,12 @@ class Social extends Api {
         return ok();
     }
 
+    /** Dynamic/report_comment: 0 reported, 4 already reported by this user. */
+    Object momentCommentReport(StubServer.Req r) {
+        JsonObject res = (JsonObject) content.report(r, "comment", "comment_id");
+        return "2".equals(str(res, "result")) ? obj("result", "4") : res;
+    }
+
     /** Users/g_userdyanmic: what a user did (1 published a copybook, 2 a moment, 3 started a book group, 4/5 liked a copybook/moment), paged by date. */
     Object userActivity(StubServer.Req r) {
         String uid = r.s("get_user_id");

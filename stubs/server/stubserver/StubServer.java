@@ -94,6 +94,7 @@ public class StubServer {
         if (store.isNew()) {
             store.init();
             Catalogue.seed(store);
+            Catalogue.seedObjects(oss);
             store.save();
         }
         routes();
@@ -128,6 +129,16 @@ public class StubServer {
         return l.isEmpty() ? null : Api.str(l.get(0), "code");
     }
 
+    /** A staff member's ban on a user's comments and posts; reachable only from Java (tests), never over HTTP. */
+    public boolean mute(String userId) throws IOException {
+        JsonObject u = store.get("users", userId);
+        if (u == null) return false;
+        u.addProperty("muted", String.valueOf(System.currentTimeMillis()));
+        store.touch();
+        store.save();
+        return true;
+    }
+
     /** The billing service's answer that an order was paid; reachable only from Java (tests), never over HTTP. */
     public boolean markPaid(String orderNumber) throws IOException {
         JsonObject o = store.first("orders", x -> orderNumber.equals(Api.str(x, "orderNumber")));
@@ -136,6 +147,11 @@ public class StubServer {
         store.touch();
         store.save();
         return true;
+    }
+
+    /** The release staff putting a file (e.g. a release's APK) on the file host; reachable only from Java (tests), never over HTTP. */
+    public void publishFile(String key, byte[] data) throws IOException {
+        oss.put(key, data);
     }
 
     public static void main(String[] args) throws IOException {
@@ -388,7 +404,7 @@ public class StubServer {
         route("Comments/s_copycomment_v2", r -> c.comment(r, "copy", "copy_id"));
         route("Comments/copycomment_report", r -> c.report(r, "comment", "copycomment_id"));
         route("Comments/delete_copycomment", r -> c.commentDelete(r, "copy", "copycomment_id"));
-        route("Dynamic/report_comment", r -> c.report(r, "comment", "comment_id"));
+        route("Dynamic/report_comment", so::momentCommentReport);
         route("Dynamic/delete_comment", r -> c.commentDelete(r, "moment", "comment_id"));
         route("Collectes/collet", r -> c.like(r, "book", "show_id"));
         route("Collectes/g_fontcollect", r -> c.likes(r, "book", "book_id"));

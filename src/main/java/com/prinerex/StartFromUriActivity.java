@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.prinerex.common.base.activity.BaseActivity;
 import com.prinerex.old.WelcomeActivity;
-import com.prinerex.util.ActivityStackUtils;
+import com.garletix.qsbase.common.utils.QsHelper;
 
 /**
  * Desc:Activity 作为其他app跳转入口时的中转activity
@@ -17,7 +17,7 @@ public class StartFromUriActivity extends BaseActivity {
         super.initData(savedInstanceState);
         // If activities are already open, this relay just closes and the existing task shows.
         // Otherwise it starts a fresh launch through WelcomeActivity, handing on the link.
-        if (ActivityStackUtils.hasActivities())
+        if (QsHelper.getScreenHelper().getActivityStack().size() > 1)
             finish();
         else {
             startActivity(new Intent(StartFromUriActivity.this, WelcomeActivity.class).setData(getIntent().getData()));

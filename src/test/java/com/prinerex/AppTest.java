@@ -6,10 +6,12 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.prinerex.common.download.executor.ThreadPoolHolder;
 import com.prinerex.common.http.UserHttp;
 import com.prinerex.common.http.model.EncryptionParams;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -46,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * fresh settings), the shared server stand-in, and waiting for the app's threads.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = AppTest.ShadowInetAddresses.class)
+@Config(shadows = {AppTest.ShadowInetAddresses.class, AppTest.ShadowFiniteAnimation.class})
 public abstract class AppTest {
     /** The host calls every resolvable name numeric, so the OSS SDK would treat "localhost" as an IP and send no Host. */
     @Implements(android.net.InetAddresses.class)
@@ -57,19 +60,65 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * A view animation repeats at most once: the host's frames advance the clock by themselves, so an endless one
+     * would keep the main looper busy for ever (Robolectric does the same for ValueAnimator).
+     */
+    @Implements(android.view.animation.Animation.class)
+    public static class ShadowFiniteAnimation {
+        @org.robolectric.annotation.RealObject
+        private android.view.animation.Animation real;
+
+        @Implementation
+        protected void setRepeatCount(int repeatCount) {
+            org.robolectric.util.ReflectionHelpers.setField(real, "mRepeatCount", repeatCount < 0 ? 1 : repeatCount);
+        }
+    }
+
+    /** As on a device (Android's SAX parser reports local names without namespace processing) for the app's SAX handlers. */
+    public static class DeviceSaxParserFactory extends javax.xml.parsers.SAXParserFactory {
+        private final javax.xml.parsers.SAXParserFactory jdk = javax.xml.parsers.SAXParserFactory.newDefaultInstance();
+
+        @Override
+        public javax.xml.parsers.SAXParser newSAXParser() throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException {
+            jdk.setNamespaceAware(true);
+            return jdk.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String name, boolean value) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException {
+            jdk.setFeature(name, value);
+        }
+
+        @Override
+        public boolean getFeature(String name) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException {
+            return jdk.getFeature(name);
+        }
+    }
+
     private static final String CERT = "MIIBPTCB5aADAgECAghbUbdkwQb7qDAKBggqhkjOPQQDAjATMREwDwYDVQQDEwhBcHAgVGVzdDAgFw0yNjEyMTYwNTUwMzhaGA8yMTI2MTEyMjA1NTAzOFowEzERMA8GA1UEAxMIQXBwIFRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAT4s2b9YEabKW1gyosftFm4HUFvfu4BPvcorKiFxABjWK+6jpt4CrgA0lh/UvuE/72w6RfugobnSBULYqAPV/Y/oyEwHzAdBgNVHQ4EFgQU/bI6lSduLoU4OgyHADqOSRsWrMUwCgYIKoZIzj0EAwIDRwAwRAIgHzj+jBelq4jRW1lLQ575ZC5cP9jBFpKrAnJLOd52nX4CIFwioMtqVcYvWwyrSwsO90ovoL5dXnxv6X01wZepBoKA";
     protected Application app;
 
     @Before
     public void setUpDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        System.setProperty("javax.xml.parsers.SAXParserFactory", DeviceSaxParserFactory.class.getName());
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(Base64.getDecoder().decode(CERT))};
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        // the native graphics fill their JNI class cache on the first file decode, which two pool threads at once
+        // (a level pack's pictures) get wrong and abort the process: decode once here first
+        File png = File.createTempFile("first-decode", ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getPath());
         // a new process: the settings singletons of an earlier test hold that test's preferences
         clearStatic(AppConfig.class, "APP_CONFIG");
         clearStatic(UserConfig.class, "USER_CONFIG");
+        clearStatic(AppConfig2.class, "instance");
+        clearStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance"); // screens of earlier tests stay subscribed otherwise
     }
 
     /** Lets the test's background work end before the next test starts. */
@@ -89,7 +138,7 @@ public abstract class AppTest {
         return AppTestRunner.server();
     }
 
-    /** Runs the main looper and waits for the qsbase pools and image loads, until all stay idle (fails after 30 s). */
+    /** Runs the main looper and waits for the qsbase pools, the download pool and image loads, until all stay idle (fails after 30 s). */
     protected static void settle() {
         long end = System.currentTimeMillis() + 30_000;
         for (int quiet = 0; quiet < 3; ) {
@@ -110,11 +159,14 @@ public abstract class AppTest {
 
     private static boolean busy() {
         ThreadHelper t = QsHelper.getThreadHelper();
-        for (ThreadPoolExecutor p : new ThreadPoolExecutor[]{t.getHttpThreadPoll(), t.getWorkThreadPoll(), t.getSingleThreadPoll()}) {
-            if (p.getActiveCount() > 0 || !p.getQueue().isEmpty()) return true;
+        // the app's download pool (level packs, music, typefaces), read without creating it
+        ThreadPoolExecutor downloads = org.robolectric.util.ReflectionHelpers.getField(ThreadPoolHolder.getInstance(), "instance");
+        for (ThreadPoolExecutor p : new ThreadPoolExecutor[]{t.getHttpThreadPoll(), t.getWorkThreadPoll(), t.getSingleThreadPoll(), downloads}) {
+            if (p != null && (p.getActiveCount() > 0 || !p.getQueue().isEmpty())) return true;
         }
         for (Thread th : Thread.getAllStackTraces().keySet()) {
             if (th.getName().startsWith("qs-image") && th.getState() == Thread.State.RUNNABLE) return true;
+            if (th.getName().startsWith("OkHttp http")) return true; // an OkHttp call in flight (enqueued downloads)
         }
         return !shadowOf(Looper.getMainLooper()).isIdle();
     }

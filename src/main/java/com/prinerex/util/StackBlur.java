@@ -48,10 +48,10 @@ public class StackBlur {
     public Bitmap scaleBitmap(int target_width, int target_height) {
         this.targetWidth = target_width;
         this.targetHeight = target_height;
-        sumRed = new float[width];
-        sumGreen = new float[width];
-        sumBlue = new float[width];
-        sumAlpha = new float[width];
+        sumRed = new float[targetWidth];
+        sumGreen = new float[targetWidth];
+        sumBlue = new float[targetWidth];
+        sumAlpha = new float[targetWidth];
         Bitmap targetBitmap = Bitmap.createBitmap(this.targetWidth, this.targetHeight, Bitmap.Config.ARGB_8888);
         // Exceptions are only printed, and the bitmap is returned even if partly filled.
         try {
@@ -142,7 +142,7 @@ public class StackBlur {
         // Units in one output pixel; a fully opaque area sums to 255 times this.
         float hits = (float) this.width * height;
         float hitsReciprocal;
-        while (currentColumn < this.width) {
+        while (currentColumn < this.targetWidth) {
             alpha = Math.round(this.sumAlpha[currentColumn] / hits);
             if (alpha <= 0) {
                 hitsReciprocal = hits;
@@ -179,9 +179,7 @@ public class StackBlur {
     }
 
     private void setPixelValue(Bitmap targetBitmap, int x, int y, int red, int green, int blue, int alpha) {
-        pixels[x + y * width] = (alpha << 24) + (red << 16) + (green << 8) + blue;
-        if (x < this.targetWidth && y < this.targetHeight)
-            targetBitmap.setPixel(x, y, pixels[x + y * width]);
+        targetBitmap.setPixel(x, y, (alpha << 24) + (red << 16) + (green << 8) + blue);
     }
 
     private int getAlpha(int x, int y) {

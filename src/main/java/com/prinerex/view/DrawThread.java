@@ -49,6 +49,7 @@ public class DrawThread extends HandlerThread {
         int moveType = data.getInt("moveType");
         // The first move after a pen lift starts a new stroke.
         if (moveType == DemoPath.TOUCH_TYPE_MOVE && lastMoveType == DemoPath.TOUCH_TYPE_UP) {
+            path.flag = true;
             path.renewHandler.sendEmptyMessage(DemoPath.draw_start);
         }
         lastMoveType = moveType;
@@ -58,5 +59,22 @@ public class DrawThread extends HandlerThread {
         path.replaydrawNew(path.brushType, now, old, path.xdpi, path.ydpi, 1);
         path.renewHandler.sendEmptyMessage(DemoPath.renewView_msg);
         path.renewHandler.sendEmptyMessage(DemoPath.draw_ing);
+        if (moveType == DemoPath.TOUCH_TYPE_UP) path.renewHandler.post(strokeEnd);
     }
+
+    /**
+     * On the main thread once the pen-lift segments are drawn: the stroke is counted, saved and starts the delay
+     * timer, as DemoPath does on ACTION_UP for the other brush types. saveOne clears flag, so it runs once a stroke.
+     */
+    private final Runnable strokeEnd = new Runnable() {
+        @Override
+        public void run() {
+            DemoPath path = pathRef.get();
+            if (path == null || !path.flag || threadHandler.hasMessages(DemoPath.drawThread_msg)) return;
+            path.isDelaying = true;
+            path.bihuaCount += 1;
+            path.saveOne(false);
+            path.setMessageAuto();
+        }
+    };
 }

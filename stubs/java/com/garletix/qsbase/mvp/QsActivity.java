@@ -261,11 +261,12 @@ public abstract class QsActivity<P extends QsPresenter> extends FragmentActivity
 
     /**
      * Like commitBackStackFragment(fragment), the fragment coming in with enterAnim and going out again with exitAnim.
+     * It is added over the fragment shown, which keeps its view and state (the pushed pages paint their own ground).
      */
     public void commitBackStackFragment(Fragment fragment, int enterAnim, int exitAnim) {
         String tag = fragment.getClass().getSimpleName();
         getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-                .replace(fragmentContainerId(), fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
+                .add(fragmentContainerId(), fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
     public void commitDialogFragment(DialogFragment fragment) {

@@ -904,23 +904,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             activity.initPaintTypeDatas();
             activity.initCoverDatas();
             activity.loading();
-            LogicLocalModel.loadLocalModelsAsync(true, new LogicLocalModel.LogicLocalModelListener() {
-                @Override
-                public void onLocalModelGetFinished(ArrayList<TemplateGroup> object) {
-                    // The loading indicator is dismissed before the null check, so it is always
-                    // dismissed even when loading yields nothing.
-                    activity.loadingClose();
-                    if (null != object) {
-                        activity.mModelGroups = object;
-                        // The first model of the first group is the starting template. A null
-                        // result leaves mModelGroups and mModelTemp unset.
-                        TemplateGroup modelGroup = activity.mModelGroups.get(0);
-                        activity.mModelTemp = modelGroup.templates.get(0);
-                        activity.updateModel();
-
-                    }
-                }
-            });
+            LogicLocalModel.loadLocalModelsAsync(true, new CreateCopybookEditLoadListener(activity));
         } else {
             activity.initEditDraft();
         }

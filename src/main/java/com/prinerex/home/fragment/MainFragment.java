@@ -495,8 +495,9 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
 
     static final void showADView_aroundBody2(MainFragment fragment, ModelADInfo data, JoinPoint joinPoint) {
         EventUploadUtils.uploadEvent(EventUploadUtils.EventType.开屏广告);
-        new AdDialog().setAdInfo(data.info.ad_info.url, data.info.ad_info.img_url);
-        fragment.getActivity();
+        AdDialog dialog = new AdDialog();
+        dialog.setAdInfo(data.info.ad_info.url, data.info.ad_info.img_url);
+        dialog.show(fragment.getActivity());
         L.i(fragment.initTag(), "showADView");
     }
 

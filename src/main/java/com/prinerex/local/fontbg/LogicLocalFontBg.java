@@ -44,7 +44,7 @@ public class LogicLocalFontBg {
 		
 		 try{
 			 FileUtil.replaceAssetFile("bgs.mp3", StoragePaths.ROOT_DIR);
-			 File bgdir= new File(DraftManager.getInstance().getUserDirPath() + "/bgs/");
+			 File bgdir= new File(android.os.Environment.getExternalStorageDirectory().toString() +"/" + DraftManager.getInstance().getUserDirPath() + "/bgs/");
 			 if(!bgdir.exists()){
 				 bgdir.mkdirs();
 			 }

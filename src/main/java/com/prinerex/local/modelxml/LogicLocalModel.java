@@ -163,7 +163,7 @@ public class LogicLocalModel {
         try {
             FileUtil.replaceAssetFile("templates.mp3", StoragePaths.ROOT_DIR);
             // 创建templates文件夹
-            File file = new File(DraftManager.getInstance().getUserDirPath() + "/templates/");
+            File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + DraftManager.getInstance().getUserDirPath() + "/templates/");
             if (!file.exists()) {
                 file.mkdirs();
             }

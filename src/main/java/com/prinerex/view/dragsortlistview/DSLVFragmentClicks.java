@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reorders my backgrounds (or my templates when bTemplate is set) by dragging rows. Every move is
+ * Reorders my templates (my backgrounds when the sort page clears bTemplate) by dragging rows. Every move is
  * written back to the working copy mybgpicsortinfo / mytemplatesortinfo, which the sort screen
  * copies over the real list on Done.
  */
@@ -36,7 +36,7 @@ public class DSLVFragmentClicks extends Fragment {
     public int removeMode;
     public boolean sortEnabled = true;
     public boolean dragEnabled = true;
-    public boolean bTemplate;
+    public boolean bTemplate = true;
 
     private BgpicLibList mBgpics;
     private TemplateLibList mTemplates;

@@ -21,6 +21,7 @@ final class PullSupport {
     }
 
     static void startRefreshing(final PtrFrameLayout ptr) {
+        if (ptr == null) return; // a list whose view is not made yet loads in its own initData
         QsHelper.runOnMain(new Runnable() {
             @Override public void run() {
                 ptr.autoRefresh();

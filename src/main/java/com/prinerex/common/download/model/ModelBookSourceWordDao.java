@@ -175,14 +175,13 @@ public class ModelBookSourceWordDao extends AbstractDao<ModelBookSourceWord, Str
     /** @inheritdoc */
     @Override    
     public ModelBookSourceWord readEntity(Cursor cursor, int offset) {
-        // Constructor arguments are positional, in Property ordinal order. A NULL column becomes a
-        // null field.
+        // Same column-to-field mapping as bindValues. A NULL column becomes a null field.
         ModelBookSourceWord entity = new ModelBookSourceWord(
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // wordId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // sourceId
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // pointPath
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // picPath
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // strokeImgDirPath
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // CompositeImgDirPath
         );

@@ -1055,7 +1055,7 @@ public class ChallengeMainView extends FrameLayout implements OnCalculateCallbac
 
         // Clears a static bitmap cache before the calculator is released.
         FastBitmapCache.clearCache();
-        getCalculator().release();
+        if (calculator != null) calculator.release();
     }
 
     public void setRankingInfo(List<ModelBookCopyUserList.CopiesModel> list) {

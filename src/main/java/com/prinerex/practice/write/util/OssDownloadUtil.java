@@ -96,11 +96,9 @@ public class OssDownloadUtil extends QsModel {
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            // mkdir creates only the last folder level, so the grandparent folder must already
-            // exist for the write to succeed.
             File parentFile = new File(saveLocalFilePath).getParentFile();
             if (!parentFile.exists()) {
-                parentFile.mkdir();
+                parentFile.mkdirs();
             }
             FileOutputStream fileOutputStream = null;
             new File(saveLocalFilePath).createNewFile();
@@ -184,7 +182,7 @@ public class OssDownloadUtil extends QsModel {
                 try {
                     File parentFile = new File(saveLocalFilePath).getParentFile();
                     if (!parentFile.exists()) {
-                        parentFile.mkdir();
+                        parentFile.mkdirs();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(saveLocalFilePath);
                     int len;

@@ -11,6 +11,6 @@ public class ModelRechargeGoods extends BaseModel {
     public static class GoodsItem extends QsModel {
         public String productId;
         public String price;
-        public float diamond;
+        public int diamond;
     }
 }

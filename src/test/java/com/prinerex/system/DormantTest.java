@@ -1,0 +1,145 @@
+package com.prinerex.system;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.prinerex.R;
+import com.prinerex.bookdetail.BookDetailReplayActivity;
+import com.prinerex.common.http.BookDetailHttp;
+import com.prinerex.common.http.BookHttp;
+import com.prinerex.common.http.model.req.ModelBookCreateReq;
+import com.prinerex.common.http.model.req.ModelBookCreateUpdatedReq;
+import com.prinerex.common.http.model.req.ModelBookPracticeHistoryReq;
+import com.prinerex.common.http.model.resp.ModelBookCreate;
+import com.prinerex.function.personal.EditInfoChangeTelActivity;
+import com.prinerex.history.HistoryBookListActivity;
+import com.prinerex.history.fragment.HistoryBookListFragment;
+import com.prinerex.openclass.fragment.OpenClassListFragment;
+import com.prinerex.openvideo.OpenVideoDetailActivity;
+import com.prinerex.openvideo.fragment.OpenVideoDetailListFragment;
+import com.prinerex.util.SignUtil;
+import com.garletix.qsbase.common.utils.QsHelper;
+import com.garletix.qsbase.mvp.model.QsModelPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J117–J120: screens nothing reachable starts, through their own entry points. */
+public class DormantTest extends SystemTest {
+
+    /** J117: a practised copybook is listed under recent practice; "清空" clears the list on the server. */
+    @Test
+    public void j117_recentPracticeList() throws Exception {
+        loginNewUser();
+        String book = publishBook("春眠不觉晓");
+        ModelBookPracticeHistoryReq practised = new ModelBookPracticeHistoryReq();
+        practised.book_id = book;
+        practised.token = SignUtil.sign(practised.clientSW + practised.t + SignUtil.sign(practised.book_id + practised.user_id + practised.sys));
+        assertEquals("0", QsHelper.getHttpHelper().create(BookDetailHttp.class).uploadPracticeHistory(practised).result);
+
+        HistoryBookListActivity history = Robolectric.buildActivity(HistoryBookListActivity.class).setup().get();
+        assertEquals(1, entries(history));
+        assertTrue(history.findViewById(R.id.tv_actionbar_right).performClick());
+        clickDialog(history, R.id.tv_positive);
+        assertEquals("练习记录已清空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, entries(Robolectric.buildActivity(HistoryBookListActivity.class).setup().get()));
+    }
+
+    private static int entries(HistoryBookListActivity history) {
+        settle();
+        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryBookListFragment) return ((HistoryBookListFragment) f).getData().size();
+        }
+        throw new AssertionError("no list");
+    }
+
+    /** J118: the stand-alone replay of a copybook whose files are not on the device says so and closes. */
+    @Test
+    public void j118_replayWithoutBookFiles() {
+        Intent intent = new Intent(app, BookDetailReplayActivity.class).putExtra("book_id", "987654").putExtra("book_music_id", "-1");
+        BookDetailReplayActivity replay = Robolectric.buildActivity(BookDetailReplayActivity.class, intent).setup().get();
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("字帖文件丢失，无法回放当前字帖", shadowOf(dialog).getMessage().toString());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        settle();
+        assertTrue(replay.isFinishing());
+    }
+
+    /** J119: the native video-course detail shows its introduction and the course's lessons. */
+    @Test
+    public void j119_videoCourseDetail() {
+        loginNewUser();
+        Intent intent = new Intent(app, OpenVideoDetailActivity.class).putExtra("bk_open_video_class_id", "2");
+        OpenVideoDetailActivity detail = Robolectric.buildActivity(OpenVideoDetailActivity.class, intent).setup().get();
+        settle();
+        QsModelPager[] pages = detail.getViewPagerAdapter().getAllData();
+        assertEquals(2, pages.length);
+        OpenVideoDetailListFragment lessons = (OpenVideoDetailListFragment) pages[1].fragment;
+        assertEquals(2, lessons.getData().size());
+    }
+
+    /** J120: the old direct phone change checks the number, and the server refuses a number that was not verified by SMS. */
+    @Test
+    public void j120_directPhoneChangeNeedsVerifiedNumber() {
+        String phone = loginNewUser().user_phone;
+        Intent intent = new Intent(app, EditInfoChangeTelActivity.class).putExtra(EditInfoChangeTelActivity.TAG_LABEL, phone);
+        EditInfoChangeTelActivity screen = Robolectric.buildActivity(EditInfoChangeTelActivity.class, intent).setup().get();
+        EditText number = screen.findViewById(R.id.edit_change_tel);
+        number.setText("1234");
+        assertTrue(screen.findViewById(R.id.btn__change_ok).performClick());
+        assertEquals(screen.getString(R.string.persinal_change_tel_formanterror), ShadowToast.getTextOfLatestToast());
+        number.setText("13900000001");
+        assertTrue(screen.findViewById(R.id.btn__change_ok).performClick());
+        settle();
+        assertEquals(screen.getString(R.string.persinal_change_tel_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** J120: the unused all-courses list, hosted on a screen, lists the catalogue's courses. */
+    @Test
+    public void j120_allCoursesList() {
+        loginNewUser();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OpenClassListFragment list = new OpenClassListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        settle();
+        assertEquals(2, list.getData().size());
+    }
+
+    /** A copybook of the current user, created, its files put on the file host, and published. */
+    private String publishBook(String text) throws Exception {
+        BookHttp http = QsHelper.getHttpHelper().create(BookHttp.class);
+        ModelBookCreateReq req = new ModelBookCreateReq();
+        req.layout_type = "1";
+        req.brush_type = "1";
+        req.brush_width = "10";
+        req.brush_color = String.valueOf(Color.BLACK);
+        req.font_description = text;
+        req.fontcount = "1";
+        req.font_version = "1.0.0";
+        req.token = SignUtil.sign(req.user_id + SignUtil.sign(req.sys + req.t) + req.font_version);
+        ModelBookCreate made = http.requestBookCreate(req);
+        server().publishFile(made.id_url + "show.jpg", Files.readAllBytes(photo(new File(app.getCacheDir(), "show.jpg"), 64, 64).toPath()));
+        server().publishFile(made.zip_url, new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        ModelBookCreateUpdatedReq done = new ModelBookCreateUpdatedReq();
+        done.font_id = made.id;
+        done.token = SignUtil.sign(done.font_id + SignUtil.sign(done.sys + done.t) + done.user_id);
+        assertEquals("0", http.requestBookCreateUpdated(done).result);
+        return made.id;
+    }
+}

@@ -1,0 +1,107 @@
+package com.prinerex.writing;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinerex.R;
+import com.prinerex.function.templetebglib.BgpicLibActivity;
+import com.prinerex.function.templetebglib.MyTemplateSortActivity;
+import com.prinerex.function.templetebglib.MyTemplatesActivity;
+import com.prinerex.function.templetebglib.TemplateLibActivity;
+import com.prinerex.local.modelxml.LogicLocalModel;
+import com.prinerex.local.modelxml.TemplateGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Section G: the online template and background libraries and the user's own ordered lists (J55-J57). */
+public class LibraryTest extends WritingTest {
+
+    private String userDir() {
+        return Environment.getExternalStorageDirectory() + "/writing/.user_id" + user.user_id + "/";
+    }
+
+    /** The library row whose name starts with the text. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text_item_name);
+            if (text != null && text.getText().toString().startsWith(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static List<String> groupNames() {
+        List<String> names = new ArrayList<>();
+        LogicLocalModel.loadLocalModelsAsync(false, groups -> {
+            for (TemplateGroup g : groups) names.add(g.name);
+        });
+        return names;
+    }
+
+    /** J55: the template library lists the server's templates; one downloads into the editor's templates, and a row opens its detail. */
+    @Test
+    public void templateIsDownloadedFromTheLibrary() {
+        TemplateLibActivity lib = Robolectric.buildActivity(TemplateLibActivity.class).setup().get();
+        settle();
+        ListView list = lib.findViewById(R.id.listview_template);
+        Button download = row(list, "田字格").findViewById(R.id.btn_item_opera);
+        assertEquals(lib.getString(R.string.str_templetebglib_download), download.getText().toString());
+        tap(download);
+        until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) row(list, "田字格").findViewById(R.id.btn_item_opera)).getText().toString()));
+        assertTrue(new File(userDir() + "templates/tianzige/1/template.xml").exists());
+        assertTrue(groupNames().contains("田字格"));
+
+        tap(row(list, "米字格"));
+        assertEquals("2", shadowOf(lib).getNextStartedActivity().getStringExtra("TemplateID"));
+    }
+
+    /** J56: My templates (the editor's built-in ones) are reordered by dragging on the sort page; Done makes the editor list them so. */
+    @Test
+    public void myTemplatesAreReordered() {
+        openEditor(new Intent()).finish();
+        MyTemplatesActivity mine = Robolectric.buildActivity(MyTemplatesActivity.class).setup().get();
+        settle();
+        tap(mine.findViewById(R.id.head_template_right_sort));
+        MyTemplateSortActivity sort = Robolectric.buildActivity(MyTemplateSortActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        settle();
+        ListView rows = (ListView) sort.getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
+        String first = rows.getAdapter().getItem(0).toString(), second = rows.getAdapter().getItem(1).toString();
+        float x = rows.getWidth() / 2f, y0 = rows.getChildAt(0).getTop() + 5, y1 = rows.getChildAt(1).getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+        assertEquals(second, rows.getAdapter().getItem(0).toString());
+        tap(sort.findViewById(R.id.tv_actionbar_right));
+
+        List<String> groups = groupNames();
+        assertEquals(second, groups.get(0));
+        assertEquals(first, groups.get(1));
+    }
+
+    /** J57: the background library lists the server's backgrounds; one downloads into My backgrounds. */
+    @Test
+    public void backgroundIsDownloadedFromTheLibrary() {
+        BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
+        settle();
+        ListView list = lib.findViewById(R.id.listview_bgpic);
+        tap(row(list, "宣纸").findViewById(R.id.btn_item_opera));
+        until(() -> new File(userDir() + "bgs/xuanzhi/1.jpg").exists());
+        until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) row(list, "宣纸").findViewById(R.id.btn_item_opera)).getText().toString()));
+        assertTrue(new File(userDir() + "bgs/mybgpicsinfo").exists());
+    }
+}
