@@ -203,7 +203,7 @@ class Accounts extends Api {
         return o;
     }
 
-    /** PersinalInfo for the profile editor; is_bind 0 = a phone is bound, 1 = none. */
+    /** PersinalInfo for the profile editor; is_bind 0 = a phone is bound, 1 = none; user_gender as 男/女 (stored as 0/1). */
     Object personDetail(StubServer.Req r) {
         JsonObject u = me(r);
         JsonObject o = obj("result", "0");
@@ -211,6 +211,7 @@ class Accounts extends Api {
         o.addProperty("user_img_url", url(r, str(u, "user_img_url")));
         o.addProperty("bg_pic", url(r, str(u, "bg_pic")));
         o.addProperty("is_bind", str(u, "user_phone").isEmpty() ? 1 : 0);
+        o.addProperty("user_gender", "0".equals(str(u, "user_gender")) ? "男" : "1".equals(str(u, "user_gender")) ? "女" : "");
         return o;
     }
 

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -144,6 +145,23 @@ public class ExerciseTest extends AppTest {
         java.util.regex.Matcher card = java.util.regex.Pattern.compile("imagePath=([^,]+)").matcher(shared);
         assertTrue(shared, shared.startsWith("share to Wechat") && card.find());
         assertTrue(ink(BitmapFactory.decodeFile(card.group(1))) > 0);
+    }
+
+    /** On a HUAWEI phone the app's typeface loader looks for Typeface.sFallbackFonts, gone since Android 10, and gets no typeface: the notebook draws its glyphs from the font file's outlines. */
+    @Test
+    public void huaweiNotebookDrawsGlyphsFromTheFontOutlines() {
+        loginNewUser();
+        useTypeface(0);
+        ShadowBuild.setManufacturer("HUAWEI");
+        PracticeBookActivity a = Robolectric.buildActivity(PracticeBookActivity.class).setup().get();
+        settle();
+        View book = fragment(a, PracticeBookFragment.class).getView();
+        ((EditText) book.findViewById(R.id.et_input)).setText("永");
+        book.findViewById(R.id.tv_start_practise).performClick();
+        settle();
+        String font = started(a, ExerciseWritingActivity.class).getStringExtra("bundle_key_typeface_id");
+        assertEquals("轮廓数：3\n", ShadowLog.getLogsForTag("testtag").get(0).msg);
+        assertTrue("no glyph drawn", ink(BitmapFactory.decodeFile(CharacterGlyph.getStandardDir(font) + "/0.png")) > 1000);
     }
 
     @Test

@@ -2,8 +2,13 @@ package com.prinerex.social;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,7 +23,9 @@ import com.prinerex.moment.detail.MomentDetailActivity;
 import com.prinerex.moment.detail.fragment.MomentDetailCommentListFragment;
 import com.prinerex.moment.detail.fragment.MomentDetailFavourListFragment;
 import com.prinerex.moment.detail.fragment.MomentDetailFragment;
+import com.prinerex.moment.cache.MomentCachePaths;
 import com.prinerex.moment.edit.MomentEditActivity;
+import com.prinerex.old.DraftManager;
 import com.prinerex.util.SignUtil;
 import com.garletix.qsbase.common.utils.QsHelper;
 
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -88,6 +96,31 @@ public class MomentTest extends SocialTest {
         View page = detail(d).getView();
         assertEquals("今天练了十个字", text(page, R.id.text_momentdetail_info));
         assertEquals("1/1", text(page, R.id.tv_momentdetail_picposition));
+    }
+
+    /** J113: "拍照" hands the camera a FileProvider uri; the photo it writes there comes back to the moment and is published. */
+    @Test
+    public void photoTakenWithTheCameraIsAddedAndPublished() throws Exception {
+        loginNewUser();
+        // the path as this process would load it: each test has its own storage root, but the class keeps the first one's
+        MomentCachePaths.cacheDir = Environment.getExternalStorageDirectory() + "/" + DraftManager.getInstance().getUserDirPath() + "/MomentTempCache/";
+        MomentEditActivity edit = open(MomentEditActivity.class);
+        click(edit, R.id.img_moment_addpic);
+        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.prinerex.FileProvider", output.getAuthority());
+        Bitmap shot = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = edit.getContentResolver().openOutputStream(output)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1, ((ViewGroup) edit.findViewById(R.id.layout_moment_pics)).getChildCount());
+        click(edit, R.id.iv_actionbar_right);
+        assertEquals("发布成功", toast());
+        assertEquals("1/1", text(detail((MomentDetailActivity) next()).getView(), R.id.tv_momentdetail_picposition));
     }
 
     @Test

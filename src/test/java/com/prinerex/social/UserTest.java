@@ -200,4 +200,32 @@ public class UserTest extends SocialTest {
         await("avatar uploaded", () -> str(R.string.persinal_change_main_uploadhead_success).equals(toast()));
         assertNotEquals(face, http.requestUserInfo(me.user_id).user_img_url);
     }
+
+    /** J99: real name, sex, address, email and signature are each edited on their own screen (started for a result); the profile shows them, also when reopened from the server. */
+    @Test
+    public void profileFieldsEditedOnTheirScreensAreStoredAndShown() throws Exception {
+        ModelUserInfo me = loginNewUser();
+        UserInfoActivity info = open(UserInfoActivity.class);
+        Object[][] edits = {
+                {R.id.layout_persional_change_name, R.id.edit_change_name, "王小明", R.id.text_persional_name},
+                {R.id.layout_persional_change_sex, R.id.sex_girl, "女", R.id.text_persional_sex},
+                {R.id.layout_persional_change_addr, R.id.edit_change_addr_new, "北京市海淀区", R.id.text_persional_addr},
+                {R.id.layout_persional_change_email, R.id.edit_change_email_new, "u" + me.user_id + "@mail.example.com", R.id.text_persional_email},
+                {R.id.layout_persional_change_tag, R.id.edit_change_tag, "每天练字一小时", R.id.text_persional_tag}};
+        for (Object[] e : edits) {
+            click(info, (int) e[0]);
+            ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+            Activity edit = start(Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class), asked.intent);
+            View input = edit.findViewById((int) e[1]);
+            if (input instanceof EditText) ((EditText) input).setText((String) e[2]);
+            else click(edit, (int) e[1]);
+            click(edit, R.id.img_editinfo_save);
+            assertTrue(edit.isFinishing());
+            shadowOf(info).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            settle();
+            assertEquals(e[2], text(info.getWindow().getDecorView(), (int) e[3]));
+        }
+        View again = open(UserInfoActivity.class).getWindow().getDecorView();
+        for (Object[] e : edits) assertEquals(e[2], text(again, (int) e[3]));
+    }
 }

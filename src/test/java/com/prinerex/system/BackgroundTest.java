@@ -1,12 +1,16 @@
 package com.prinerex.system;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prinerex.AppConfig2;
 import com.prinerex.R;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -100,6 +105,52 @@ public class BackgroundTest extends SystemTest {
         relay.destroy();
         launchHome(splash);
         assertEquals("7", started(BookDetailActivity.class).getStringExtra("book_id"));
+    }
+
+    /** §0: a link while the app runs: the relay just closes and starts nothing, so the running screens stay as they are. */
+    @Test
+    public void relayOnlyClosesWhileTheAppRuns() {
+        loginNewUser();
+        launchHome(new Intent(app, WelcomeActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<StartFromUriActivity> relay = Robolectric.buildActivity(StartFromUriActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xzxs://com.prinerex/book/detail?id=7"))).setup();
+        assertTrue(relay.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        relay.destroy();
+    }
+
+    /** §0: storage and phone denied: the splash offers the app's system settings; each return re-checks, and once granted start-up goes on. */
+    @Test
+    public void deniedPermissionsLeadToSettingsAndAreCheckedOnReturn() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
+        WelcomeActivity welcome = splash.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        clickDialog(welcome, R.id.tv_positive);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        splash.pause().resume();
+        assertEquals("去设置", ((TextView) dialog(welcome).findViewById(R.id.tv_positive)).getText().toString());
+        clickDialog(welcome, R.id.tv_positive);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        splash.pause().resume();
+        advance(4000);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.vg_login_container).getVisibility());
+    }
+
+    /** §0: "退出" on the permission dialog closes the splash. */
+    @Test
+    public void deniedPermissionsExitCloses() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        clickDialog(welcome, R.id.tv_negative);
+        assertTrue(welcome.isFinishing());
     }
 
     /** J115 and J112: a push notification is shown; tapping it launches the app and opens the event once Home is up. */

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.prinerex.R;
+import com.prinerex.bookdetail.BookDetailActivity;
 import com.prinerex.bookdetail.BookDetailReplayActivity;
 import com.prinerex.common.http.BookDetailHttp;
 import com.prinerex.common.http.BookHttp;
@@ -16,15 +17,16 @@ import com.prinerex.common.http.model.req.ModelBookCreateReq;
 import com.prinerex.common.http.model.req.ModelBookCreateUpdatedReq;
 import com.prinerex.common.http.model.req.ModelBookPracticeHistoryReq;
 import com.prinerex.common.http.model.resp.ModelBookCreate;
+import com.prinerex.common.http.model.resp.ModelBookInfo;
+import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.function.personal.EditInfoChangeTelActivity;
 import com.prinerex.history.HistoryBookListActivity;
+import com.prinerex.history.LocalBookListActivity;
 import com.prinerex.history.fragment.HistoryBookListFragment;
+import com.prinerex.history.fragment.LocalBookListFragment;
 import com.prinerex.openclass.fragment.OpenClassListFragment;
-import com.prinerex.openvideo.OpenVideoDetailActivity;
-import com.prinerex.openvideo.fragment.OpenVideoDetailListFragment;
 import com.prinerex.util.SignUtil;
 import com.garletix.qsbase.common.utils.QsHelper;
-import com.garletix.qsbase.mvp.model.QsModelPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,24 @@ public class DormantTest extends SystemTest {
         throw new AssertionError("no list");
     }
 
+    /** J117: a copybook whose package was fetched by opening its detail page is listed among the local copybooks. */
+    @Test
+    public void j117_localCopybookList() throws Exception {
+        ModelUserInfo me = loginNewUser();
+        String book = publishBook("床前明月光");
+        Robolectric.buildActivity(BookDetailActivity.class, new Intent(app, BookDetailActivity.class).putExtra("book_id", book)).setup();
+        settle();
+        LocalBookListActivity local = Robolectric.buildActivity(LocalBookListActivity.class).setup().get();
+        settle();
+        ModelBookInfo listed = null;
+        for (Fragment f : local.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalBookListFragment) for (ModelBookInfo b : ((LocalBookListFragment) f).getData()) if (book.equals(b.book_id)) listed = b;
+        }
+        assertNotNull(listed);
+        assertEquals("床前明月光", listed.book_text);
+        assertEquals(me.user_name, listed.user_name);
+    }
+
     /** J118: the stand-alone replay of a copybook whose files are not on the device says so and closes. */
     @Test
     public void j118_replayWithoutBookFiles() {
@@ -78,19 +99,6 @@ public class DormantTest extends SystemTest {
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         settle();
         assertTrue(replay.isFinishing());
-    }
-
-    /** J119: the native video-course detail shows its introduction and the course's lessons. */
-    @Test
-    public void j119_videoCourseDetail() {
-        loginNewUser();
-        Intent intent = new Intent(app, OpenVideoDetailActivity.class).putExtra("bk_open_video_class_id", "2");
-        OpenVideoDetailActivity detail = Robolectric.buildActivity(OpenVideoDetailActivity.class, intent).setup().get();
-        settle();
-        QsModelPager[] pages = detail.getViewPagerAdapter().getAllData();
-        assertEquals(2, pages.length);
-        OpenVideoDetailListFragment lessons = (OpenVideoDetailListFragment) pages[1].fragment;
-        assertEquals(2, lessons.getData().size());
     }
 
     /** J120: the old direct phone change checks the number, and the server refuses a number that was not verified by SMS. */

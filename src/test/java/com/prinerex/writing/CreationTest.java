@@ -1,10 +1,8 @@
 package com.prinerex.writing;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,15 +12,12 @@ import android.widget.TextView;
 
 import com.prinerex.AppConfig2;
 import com.prinerex.R;
-import com.prinerex.common.dialog.PicPickDialog;
 import com.prinerex.common.download.MusicDaoHelper;
 import com.prinerex.common.download.model.DownloadState;
 import com.prinerex.common.download.model.ModelMusic;
-import com.prinerex.common.http.MomentHttp;
 import com.prinerex.common.http.UserHttp;
 import com.prinerex.common.http.model.BaseModelReq;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
-import com.prinerex.common.http.model.resp.ModelMomentInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.model.ValueHolder;
 import com.prinerex.creation.CreationHomeActivity;
@@ -32,7 +27,6 @@ import com.prinerex.function.writing.FontUploadActivity;
 import com.prinerex.function.writing.fragment.MusicListFragment;
 import com.prinerex.history.LocalBookDraftsListActivity;
 import com.prinerex.local.template.TemplateFile;
-import com.prinerex.moment.edit.MomentEditActivity;
 import com.prinerex.util.SignUtil;
 import com.garletix.qsbase.common.utils.QsHelper;
 
@@ -42,15 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section F: the creation hub, the copybook editor, publishing, word sources, drafts, certification and moments (J47-J54). */
+/** Section F: the creation hub, the copybook editor, publishing, word sources, drafts and certification (J47-J53). */
 public class CreationTest extends WritingTest {
 
     /** J47: the "+" hub opens the copybook editor and the draft box. */
@@ -186,33 +178,6 @@ public class CreationTest extends WritingTest {
         req.token = SignUtil.sign(req.clientSW + req.user_id + SignUtil.sign(req.sys + req.t) + req.clientSW);
         assertEquals("1", QsHelper.getHttpHelper().create(UserHttp.class).requestSirCertificationInfo(req).info.code);
     }
-
-    /** J54: a moment with text and a photo from the album is posted (photo to OSS) and its page opens. */
-    @Test
-    public void momentWithPhotoIsPosted() throws Exception {
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MomentEditActivity edit = Robolectric.buildActivity(MomentEditActivity.class).setup().get();
-        settle();
-        ((EditText) edit.findViewById(R.id.edit_moment_text)).setText("今日练字");
-        tap(edit.findViewById(R.id.img_moment_addpic));
-        PicPickDialog pick = (PicPickDialog) edit.getSupportFragmentManager().findFragmentByTag(PicPickDialog.class.getSimpleName());
-        tap(pick.getView().findViewById(R.id.tv_album));
-        Intent album = shadowOf(edit).getNextStartedActivity();
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", chosen));
-        settle();
-        tap(edit.findViewById(R.id.iv_actionbar_right));
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        String id = shadowOf(edit).getNextStartedActivity().getStringExtra("moment_id");
-        ModelMomentInfo.ModelMomentInfoDetail moment = QsHelper.getHttpHelper().create(MomentHttp.class).getMomentDetailNew(id).info;
-        assertEquals("今日练字", moment.s_desc);
-        assertEquals(1, moment.images.size());
-    }
-
     /** J49: the editor's music list offers the server's music; picking one downloads it and names it in the editor. */
     @Test
     public void musicIsDownloadedAndChosen() {

@@ -11,14 +11,18 @@ import android.widget.TextView;
 
 import com.prinerex.R;
 import com.prinerex.function.templetebglib.BgpicLibActivity;
+import com.prinerex.function.templetebglib.MyBgpicSortActivity;
+import com.prinerex.function.templetebglib.MyBgpicsActivity;
 import com.prinerex.function.templetebglib.MyTemplateSortActivity;
 import com.prinerex.function.templetebglib.MyTemplatesActivity;
 import com.prinerex.function.templetebglib.TemplateLibActivity;
+import com.prinerex.local.fontbg.LogicLocalFontBg;
 import com.prinerex.local.modelxml.LogicLocalModel;
 import com.prinerex.local.modelxml.TemplateGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +56,15 @@ public class LibraryTest extends WritingTest {
         return names;
     }
 
+    /** Drags the sort page's first row down onto the second, as a finger does. */
+    private static void dragFirstOntoSecond(ListView rows) {
+        float x = rows.getWidth() / 2f, y0 = rows.getChildAt(0).getTop() + 5, y1 = rows.getChildAt(1).getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
     /** J55: the template library lists the server's templates; one downloads into the editor's templates, and a row opens its detail. */
     @Test
     public void templateIsDownloadedFromTheLibrary() {
@@ -80,17 +93,39 @@ public class LibraryTest extends WritingTest {
         settle();
         ListView rows = (ListView) sort.getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
         String first = rows.getAdapter().getItem(0).toString(), second = rows.getAdapter().getItem(1).toString();
-        float x = rows.getWidth() / 2f, y0 = rows.getChildAt(0).getTop() + 5, y1 = rows.getChildAt(1).getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+        dragFirstOntoSecond(rows);
         assertEquals(second, rows.getAdapter().getItem(0).toString());
         tap(sort.findViewById(R.id.tv_actionbar_right));
 
         List<String> groups = groupNames();
         assertEquals(second, groups.get(0));
         assertEquals(first, groups.get(1));
+    }
+
+    /** J56: My backgrounds are reordered by dragging on their sort page; after Done, My backgrounds lists them so. */
+    @Test
+    public void myBackgroundsAreReordered() {
+        LogicLocalFontBg.installDefaultBgs(); // as Home's start-up work does
+        ActivityController<MyBgpicsActivity> mine = Robolectric.buildActivity(MyBgpicsActivity.class).setup();
+        settle();
+        ListView list = mine.get().findViewById(android.R.id.list);
+        String first = bgTitle(list, 0), second = bgTitle(list, 1);
+        tap(mine.get().findViewById(R.id.head_bg_right_sort));
+        MyBgpicSortActivity sort = Robolectric.buildActivity(MyBgpicSortActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        settle();
+        ListView rows = (ListView) sort.getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
+        dragFirstOntoSecond(rows);
+        tap(sort.findViewById(R.id.tv_actionbar_right));
+        assertTrue(sort.isFinishing());
+
+        mine.pause().resume();
+        settle();
+        assertEquals(second, bgTitle(list, 0));
+        assertEquals(first, bgTitle(list, 1));
+    }
+
+    private static String bgTitle(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
     /** J57: the background library lists the server's backgrounds; one downloads into My backgrounds. */

@@ -136,4 +136,9 @@ public abstract class QsViewPagerFragment<P extends QsPresenter> extends QsFragm
     public Fragment getCurrentFragment() {
         return pagerHelper.getCurrentFragment();
     }
+
+    /** Scrolls the shown page's fragment back to the top. */
+    @Override public void smoothScrollToTop(boolean autoRefresh) {
+        if (getCurrentFragment() instanceof QsIFragment) ((QsIFragment) getCurrentFragment()).smoothScrollToTop(autoRefresh);
+    }
 }
