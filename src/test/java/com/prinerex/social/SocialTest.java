@@ -64,14 +64,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Copybooks and copies made through the app's own create/upload paths, users switched as a login switches them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-abstract class SocialTest extends AppTest {
+public abstract class SocialTest extends AppTest {
 
     /** Makes user current again as a login does. */
     static void become(ModelUserInfo user) {
         assertTrue(UserConfig.getInstance().updateUserInfo(user));
     }
 
-    static String publishBook(String text) throws Exception {
+    public static String publishBook(String text) throws Exception {
         return publishBook(text, false, "");
     }
 

@@ -3,7 +3,6 @@ package com.prinerex.system;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -12,11 +11,7 @@ import com.prinerex.R;
 import com.prinerex.bookdetail.BookDetailActivity;
 import com.prinerex.bookdetail.BookDetailReplayActivity;
 import com.prinerex.common.http.BookDetailHttp;
-import com.prinerex.common.http.BookHttp;
-import com.prinerex.common.http.model.req.ModelBookCreateReq;
-import com.prinerex.common.http.model.req.ModelBookCreateUpdatedReq;
 import com.prinerex.common.http.model.req.ModelBookPracticeHistoryReq;
-import com.prinerex.common.http.model.resp.ModelBookCreate;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.function.personal.EditInfoChangeTelActivity;
@@ -33,9 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
+import static com.prinerex.social.SocialTest.publishBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -127,27 +121,5 @@ public class DormantTest extends SystemTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         settle();
         assertEquals(2, list.getData().size());
-    }
-
-    /** A copybook of the current user, created, its files put on the file host, and published. */
-    private String publishBook(String text) throws Exception {
-        BookHttp http = QsHelper.getHttpHelper().create(BookHttp.class);
-        ModelBookCreateReq req = new ModelBookCreateReq();
-        req.layout_type = "1";
-        req.brush_type = "1";
-        req.brush_width = "10";
-        req.brush_color = String.valueOf(Color.BLACK);
-        req.font_description = text;
-        req.fontcount = "1";
-        req.font_version = "1.0.0";
-        req.token = SignUtil.sign(req.user_id + SignUtil.sign(req.sys + req.t) + req.font_version);
-        ModelBookCreate made = http.requestBookCreate(req);
-        server().publishFile(made.id_url + "show.jpg", Files.readAllBytes(photo(new File(app.getCacheDir(), "show.jpg"), 64, 64).toPath()));
-        server().publishFile(made.zip_url, new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        ModelBookCreateUpdatedReq done = new ModelBookCreateUpdatedReq();
-        done.font_id = made.id;
-        done.token = SignUtil.sign(done.font_id + SignUtil.sign(done.sys + done.t) + done.user_id);
-        assertEquals("0", http.requestBookCreateUpdated(done).result);
-        return made.id;
     }
 }

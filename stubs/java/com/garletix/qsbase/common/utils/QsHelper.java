@@ -115,8 +115,15 @@ public final class QsHelper {
         if (activity != null && inAnimId != 0 && outAnimId != 0) activity.overridePendingTransition(inAnimId, outAnimId);
     }
 
-    public static void eventPost(Object event) {
-        EventBus.getDefault().post(event);
+    /**
+     * Delivers on the main thread: the app's subscribers (default thread mode) touch views.
+     */
+    public static void eventPost(final Object event) {
+        runOnMain(new Runnable() {
+            @Override public void run() {
+                EventBus.getDefault().post(event);
+            }
+        });
     }
 
     public static boolean isNetworkAvailable() {

@@ -1,0 +1,269 @@
+package com.prinerex.challenge;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinerex.R;
+import com.prinerex.common.dialog.CommonDialog;
+import com.prinerex.common.dialog.ReceiveChallengeTreasureDialog;
+import com.prinerex.common.http.ChallengeTaskHttp;
+import com.prinerex.common.http.CopyHttp;
+import com.prinerex.common.http.HomeHttp;
+import com.prinerex.common.http.model.BaseModelReq;
+import com.prinerex.common.http.model.EncryptionParams;
+import com.prinerex.common.http.model.req.ModelChallengeFailedReq;
+import com.prinerex.common.http.model.resp.ModelBookCopyUserList;
+import com.prinerex.common.http.model.resp.ModelUserInfo;
+import com.prinerex.common.utils.InkPointHelper;
+import com.prinerex.common.widget.copyTransform.ChallengeFailedView;
+import com.prinerex.common.widget.copyTransform.ChallengeMainView;
+import com.prinerex.common.widget.copyTransform.CopyTransformData;
+import com.prinerex.common.widget.inkPointAdd.InkPointAddDialog;
+import com.prinerex.function.writing.CopybookChallengeActivity;
+import com.prinerex.function.writing.CopybookTransformActivity;
+import com.prinerex.function.writing.model.CopyData;
+import com.prinerex.function.writingcopyfinish.ChallengeBookScoreShowActivity;
+import com.prinerex.function.writingcopyfinish.ChallengeSuccessActivity;
+import com.prinerex.function.writingcopyfinish.ChallengeSuccessShareActivity;
+import com.prinerex.util.SignUtil;
+import com.garletix.qsbase.common.utils.QsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22-J27: the rhythm game, its failed and passed results, sharing, the copybook-mode result and the rhythm tuning. */
+public class ChallengeGameTest extends ChallengeTestBase {
+    @After
+    public void unpauseFrames() {
+        ShadowChoreographer.reset();
+    }
+
+    @Before
+    public void music() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+    }
+
+    /**
+     * Opens the game screen. Its frame animations repeat for ever (each host frame moves the clock on), so frames come
+     * only as the test moves the clock; the music's progress thread runs the track to its end on its own.
+     */
+    private static CopybookChallengeActivity open(Intent game) {
+        ShadowChoreographer.setPaused(true);
+        CopybookChallengeActivity a = Robolectric.buildActivity(CopybookChallengeActivity.class, game).setup().get();
+        for (int i = 0; i < 20 && a.findViewById(R.id.tv_ok) == null; i++) advance(100); // the pen trial panel comes up
+        return a;
+    }
+
+    /** Moves the clock on by n tenths of a second, one frame each (posts wait behind the frame that lays out). */
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) advance(100);
+    }
+
+    /** Skips the pen trial ("ok"), lets the music play through and the level end. */
+    private static void playThrough(CopybookChallengeActivity a) {
+        assertTrue(a.findViewById(R.id.tv_ok).performClick());
+        for (int i = 0; i < 40; i++) advance(16); // the trial panel slides out frame by frame, then the music starts
+        frames(15);
+    }
+
+    /** The calculator's report that the blood bar is empty (the level is lost). */
+    private static View loseLevel(CopybookChallengeActivity a) {
+        ((ChallengeMainView) a.findViewById(R.id.ccv_content)).onBloodCallback(0, true);
+        frames(5);
+        View failed = find(a.getWindow().getDecorView(), ChallengeFailedView.class);
+        assertTrue(failed != null);
+        return failed;
+    }
+
+    private static void tapText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            assertTrue(root.performClick());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    private static ChallengeTaskHttp challengeHttp() {
+        return QsHelper.getHttpHelper().create(ChallengeTaskHttp.class, EncryptionParams.createMarker());
+    }
+
+    /** The user's coins as the home dashboard reads them. */
+    private static int coins() {
+        return Integer.parseInt(QsHelper.getHttpHelper().create(HomeHttp.class, EncryptionParams.createMarker()).getUserPracticeInfo(new BaseModelReq()).info.coin_num);
+    }
+
+    @Test
+    public void playingALevelThroughPassesItAndSavesTheResult() throws Exception {
+        ModelUserInfo user = loginNewUser();
+        finishNoviceGuide();
+        CopybookChallengeActivity game = open(startLevel());
+        playThrough(game);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChallengeSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(game.isFinishing());
+        ChallengeSuccessActivity success = Robolectric.buildActivity(ChallengeSuccessActivity.class, next).setup().get();
+        frames(5);
+        assertEquals("0分", text(success.getWindow().getDecorView(), R.id.tv_score)); // nothing written
+        assertEquals("最高连击 0", text(success.getWindow().getDecorView(), R.id.tv_max_combo));
+        assertEquals(5, InkPointHelper.getInstance().getInkPoint()); // the point the start took comes back
+        tap(success.getWindow().getDecorView(), R.id.tv_continue); // on to the rankings
+        ModelBookCopyUserList ranking = QsHelper.getHttpHelper().create(CopyHttp.class).requestChallengeRankingNew("1", "2").info;
+        assertEquals(1, ranking.copies.size());
+        assertEquals(user.user_id, ranking.copies.get(0).user_id);
+    }
+
+    @Test
+    public void aLostLevelUploadsItsProgressAndRetriesForAnInkPoint() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        CopybookChallengeActivity game = open(startLevel());
+        View panel = loseLevel(game);
+        assertEquals("进度：0%", text(panel, R.id.tv_failed_progress));
+        assertEquals("0分", text(panel, R.id.tv_score));
+        Thread.sleep(610);
+        assertTrue(panel.findViewById(R.id.view_again).performClick());
+        frames(12);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(CopybookChallengeActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(((CopyData) again.getSerializableExtra("bk_book_copy_data")).isPlayAgain);
+        assertEquals(3, InkPointHelper.getInstance().getInkPoint()); // one for the start, one for the retry
+    }
+
+    @Test
+    public void retryWithoutInkPointsOffersTheRefillInstead() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        Intent level = startLevel();
+        for (int i = 0; i < 4; i++) { // four more tries elsewhere
+            InkPointHelper.getInstance().checkInkPointAvailable((ok, spent) -> { });
+            settle();
+        }
+        CopybookChallengeActivity game = open(level);
+        View panel = loseLevel(game);
+        Thread.sleep(610);
+        assertTrue(panel.findViewById(R.id.view_again).performClick());
+        frames(5);
+        assertTrue(shown(game, InkPointAddDialog.class) != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void treasureBoxOpensForCoinsOrIsGivenUpForNone() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        Intent level = startLevel();
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 4; i++) { // four failed tries at full progress fill the box
+                ModelChallengeFailedReq req = new ModelChallengeFailedReq();
+                req.level_id = "1";
+                req.incr_rate = 100;
+                challengeHttp().uploadChallengeProgress(req);
+            }
+            CopybookChallengeActivity game = open(level);
+            View panel = loseLevel(game);
+            int before = coins();
+            if (round == 0) {
+                tap(panel, R.id.iv_treasure_box);
+                frames(5);
+                ReceiveChallengeTreasureDialog dialog = shown(game, ReceiveChallengeTreasureDialog.class);
+                assertTrue(dialog != null);
+                assertTrue(coins() > before);
+            } else {
+                tap(panel, R.id.iv_close);
+                frames(5);
+                tapText(shown(game, CommonDialog.class).getDialog().getWindow().getDecorView(), "放弃");
+                frames(5);
+                assertTrue(game.isFinishing());
+                assertEquals(before, coins());
+            }
+            game.finish();
+        }
+    }
+
+    @Test
+    public void shareSheetChallengesAFriendOnWeChat() throws Exception {
+        loginNewUser();
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.Main"); // WeChat installed
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
+        Bundle extras = new Bundle();
+        extras.putString("share_url", server().baseUrl() + "/app/mobile.php?m=Share&a=copyshare&play_id=1");
+        extras.putString("share_pic_path", "/nonexistent.jpg");
+        extras.putInt("share_star_count", 2);
+        extras.putInt("share_score", 180);
+        ChallengeSuccessShareActivity share = Robolectric.buildActivity(ChallengeSuccessShareActivity.class, new Intent().putExtras(extras)).setup().get();
+        settle();
+        assertEquals("180", text(share.getWindow().getDecorView(), R.id.tv_score));
+        assertTrue(share.findViewById(R.id.img_star2).isSelected());
+        assertTrue(!share.findViewById(R.id.img_star3).isSelected());
+        tap(share.getWindow().getDecorView(), R.id.layout_popmenus_share_wechat);
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("share to Wechat:")));
+    }
+
+    /** The level's pack as a copybook of catalogue book 1 (copybook mode, not a game). */
+    private Intent copybookResult(String bookId) throws Exception {
+        Intent level = startLevel();
+        CopyData copy = (CopyData) level.getSerializableExtra("bk_book_copy_data");
+        copy.setNormalType();
+        copy.bookId = bookId;
+        return new Intent().putExtra("copy_data", copy).putExtra("copy_transform_data", level.getSerializableExtra("bk_book_transform_data"));
+    }
+
+    @Test
+    public void copybookModeResultUploadsTheCopy() throws Exception {
+        ModelUserInfo user = loginNewUser();
+        finishNoviceGuide();
+        Robolectric.buildActivity(ChallengeBookScoreShowActivity.class, copybookResult("1")).setup();
+        settle();
+        String t = String.valueOf(System.currentTimeMillis()); // the book's copy list as the game's ranking asks for it
+        ModelBookCopyUserList copies = QsHelper.getHttpHelper().create(CopyHttp.class).requestBookCopyRanking("1", t, SignUtil.sign("1" + t + user.user_id));
+        assertTrue(copies.copies.stream().anyMatch(c -> user.user_id.equals(c.user_id)));
+    }
+
+    @Test
+    public void copybookModeResultForAMissingBookSaysSo() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        Robolectric.buildActivity(ChallengeBookScoreShowActivity.class, copybookResult("999999")).setup();
+        settle();
+        assertEquals("挑战结果创建失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rhythmTuningDemoPlaysTheCopybook() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        Intent level = startLevel();
+        ((CopyTransformData) level.getSerializableExtra("bk_book_transform_data")).totalTimeMillis = 10_000; // the editor's rhythm fills it in, a level pack not
+        CopybookTransformActivity tuning = Robolectric.buildActivity(CopybookTransformActivity.class, new Intent().putExtras(level.getExtras())).setup().get();
+        settle();
+        assertEquals("下一步", text(tuning.getWindow().getDecorView(), R.id.tv_actionbar_right));
+        Intent demo = tap(tuning.getWindow().getDecorView(), R.id.tv_demo);
+        assertEquals(CopybookChallengeActivity.class.getName(), demo.getComponent().getClassName());
+        CopyData copy = (CopyData) demo.getSerializableExtra("bk_book_copy_data");
+        assertTrue(copy.isDemoType());
+        ShadowChoreographer.setPaused(true);
+        CopybookChallengeActivity game = Robolectric.buildActivity(CopybookChallengeActivity.class, demo).setup().get();
+        frames(15); // a demo plays at once, without the pen trial
+        assertTrue(game.findViewById(R.id.iv_demo_close).isShown()); // the demo-over panel, no result screen
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
