@@ -182,12 +182,10 @@ class Content extends Api {
     /** CopyHttp.requestBookCopyCreate / Practices/upload_path: where the copy picture goes. */
     Object copyUploadPath(StubServer.Req r) {
         me(r);
-        JsonObject b = book(r.s("font_id"));
-        if (b == null || !visible(b)) throw fail("2", "字帖已被作者删除");
         String name = r.uid() + "_" + System.currentTimeMillis() + ".jpg";
         JsonObject o = ok();
         o.addProperty("file_name", name);
-        o.addProperty("path", "copies/" + str(b, "id") + "/" + name);
+        o.addProperty("path", "copies/" + r.s("font_id") + "/" + name);
         return o;
     }
 
@@ -196,6 +194,7 @@ class Content extends Api {
         me(r);
         JsonObject b = book(r.s("font_id"));
         if (b == null || !visible(b)) throw fail("2", "字帖已被作者删除");
+        if (!str(r.user, "muted").isEmpty()) throw fail("4", "您已被管理员禁言");
         String key = "copies/" + str(b, "id") + "/" + r.s("file_name");
         if (r.s("file_name").isEmpty() || !s.oss.file(key).isFile()) throw fail("-1", "临摹图片未上传");
         JsonObject c = obj("book_id", str(b, "id"), "book_owner_id", str(b, "user_id"), "user_id", r.uid(), "pic", key, "copy_state", "0",

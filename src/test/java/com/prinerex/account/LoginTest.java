@@ -19,6 +19,7 @@ import com.prinerex.common.http.UserHttp;
 import com.prinerex.common.http.model.EncryptionParams;
 import com.prinerex.common.model.AppConfig;
 import com.prinerex.common.model.UserConfig;
+import com.prinerex.common.utils.AesUtil;
 import com.prinerex.common.utils.DisplayUtils;
 import com.prinerex.common.utils.SMSVerifyHelper;
 import com.prinerex.home.HomeActivity;
@@ -137,6 +138,21 @@ public class LoginTest extends AppTest {
         clickDialog(account, R.id.tv_positive);
         Intent register = assertStarted(RegisterActivity.class);
         assertEquals(unknown, register.getStringExtra("phone"));
+    }
+
+    /** A request under a session key the server no longer knows is refused (400): the app drops the key, and the next try logs in under a new one. */
+    @Test
+    public void expiredKeyIsRenewedOnTheNextTry() throws Exception {
+        String phone = userWithPassword("abc123");
+        Field keyId = AesUtil.class.getDeclaredField("keyId");
+        keyId.setAccessible(true);
+        keyId.set(null, "expired");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        passwordLogin(account, phone, "abc123");
+        assertFalse(account.isFinishing() || UserConfig.getInstance().isLogin());
+        passwordLogin(account, phone, "abc123");
+        assertStarted(HomeActivity.class);
+        assertTrue(UserConfig.getInstance().isLogin());
     }
 
     /** J05: phone + SMS code from the login screen's link. */

@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinerex.R;
+import com.prinerex.bookcopydetail.BookCopyDetailActivity;
+import com.prinerex.bookdetail.BookDetailActivity;
 import com.prinerex.common.dialog.CommonDialog;
+import com.prinerex.common.dialog.DialogProgressWhenDoCopy;
 import com.prinerex.common.dialog.ReceiveChallengeTreasureDialog;
+import com.prinerex.common.dialog.share.CommonShareDialog;
 import com.prinerex.common.http.ChallengeTaskHttp;
 import com.prinerex.common.http.CopyHttp;
 import com.prinerex.common.http.HomeHttp;
@@ -24,6 +28,7 @@ import com.prinerex.common.widget.copyTransform.ChallengeFailedView;
 import com.prinerex.common.widget.copyTransform.ChallengeMainView;
 import com.prinerex.common.widget.copyTransform.CopyTransformData;
 import com.prinerex.common.widget.inkPointAdd.InkPointAddDialog;
+import com.prinerex.function.copybook.CopyListActivity;
 import com.prinerex.function.writing.CopybookChallengeActivity;
 import com.prinerex.function.writing.CopybookTransformActivity;
 import com.prinerex.function.writing.model.CopyData;
@@ -218,33 +223,62 @@ public class ChallengeGameTest extends ChallengeTestBase {
         assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("share to Wechat:")));
     }
 
-    /** The level's pack as a copybook of catalogue book 1 (copybook mode, not a game). */
-    private Intent copybookResult(String bookId) throws Exception {
-        Intent level = startLevel();
-        CopyData copy = (CopyData) level.getSerializableExtra("bk_book_copy_data");
-        copy.setNormalType();
-        copy.bookId = bookId;
-        return new Intent().putExtra("copy_data", copy).putExtra("copy_transform_data", level.getSerializableExtra("bk_book_transform_data"));
+    /**
+     * J26: catalogue copybook 1 (music, rhythm data) downloaded from its detail page in challenge mode; its score page
+     * uploads the copy and leads to the share sheet, a recopy and the copy list (to the copy).
+     */
+    @Test
+    public void copybookChallengeUploadsTheCopyAndLeadsOn() throws Exception {
+        ModelUserInfo user = loginNewUser();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("book_id", "1")).setup().get();
+        settle();
+        tap(detail.getWindow().getDecorView(), R.id.layout_bookdetail_copy); // the download dialog, challenge mode chosen
+        DialogProgressWhenDoCopy loading = shown(detail, DialogProgressWhenDoCopy.class);
+        frames(20); // the bar fills to "开始"
+        Intent game = tap(loading.getView(), R.id.vg_progress);
+        assertEquals(CopybookChallengeActivity.class.getName(), game.getComponent().getClassName());
+        // a blank play loses (the blood runs out), and strokes in time with the free-running music are out of reach here:
+        // the score page gets the game's data as ChallengeMainView hands it on at a pass
+        Intent result = new Intent().putExtra("copy_data", game.getSerializableExtra("bk_book_copy_data")).putExtra("copy_transform_data", game.getSerializableExtra("bk_book_transform_data"));
+        ChallengeBookScoreShowActivity score = Robolectric.buildActivity(ChallengeBookScoreShowActivity.class, result).setup().get();
+        settle();
+        View page = score.getWindow().getDecorView();
+        tap(page, R.id.iv_actionbar_right);
+        tap(shown(score, CommonShareDialog.class).getView(), R.id.tv_weibo);
+        String t = String.valueOf(System.currentTimeMillis());
+        String copyId = QsHelper.getHttpHelper().create(CopyHttp.class).requestBookCopyRanking("1", t, SignUtil.sign("1" + t + user.user_id)).user_copyid;
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("share to SinaWeibo:") && l.msg.contains("copy_id=" + copyId)));
+        Intent recopy = tap(page, R.id.btn_copypicshow_recopy);
+        assertEquals(CopybookChallengeActivity.class.getName(), recopy.getComponent().getClassName());
+        assertEquals("1", ((CopyData) recopy.getSerializableExtra("bk_book_copy_data")).bookId);
+        Intent list = tap(page, R.id.vg_actionbar_left);
+        assertEquals(CopyListActivity.class.getName(), list.getComponent().getClassName());
+        CopyListActivity copies = Robolectric.buildActivity(CopyListActivity.class, list).setup().get();
+        settle();
+        Intent mine = tap(copies.getWindow().getDecorView(), R.id.layout_copylist_mine);
+        assertEquals(BookCopyDetailActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(copyId, mine.getStringExtra("copy_id"));
     }
 
+    /** The score page's upload refused: a deleted copybook, or a user the staff muted; the page says so and leaves. */
     @Test
-    public void copybookModeResultUploadsTheCopy() throws Exception {
+    public void copybookResultRefusedForADeletedBookOrAMutedUser() throws Exception {
         ModelUserInfo user = loginNewUser();
         finishNoviceGuide();
-        Robolectric.buildActivity(ChallengeBookScoreShowActivity.class, copybookResult("1")).setup();
-        settle();
-        String t = String.valueOf(System.currentTimeMillis()); // the book's copy list as the game's ranking asks for it
-        ModelBookCopyUserList copies = QsHelper.getHttpHelper().create(CopyHttp.class).requestBookCopyRanking("1", t, SignUtil.sign("1" + t + user.user_id));
-        assertTrue(copies.copies.stream().anyMatch(c -> user.user_id.equals(c.user_id)));
-    }
-
-    @Test
-    public void copybookModeResultForAMissingBookSaysSo() throws Exception {
-        loginNewUser();
-        finishNoviceGuide();
-        Robolectric.buildActivity(ChallengeBookScoreShowActivity.class, copybookResult("999999")).setup();
-        settle();
-        assertEquals("挑战结果创建失败", ShadowToast.getTextOfLatestToast());
+        Intent level = startLevel(); // the level's pack stands for a copybook's data here
+        CopyData copy = (CopyData) level.getSerializableExtra("bk_book_copy_data");
+        copy.setNormalType();
+        String[][] cases = {{"999999", "字帖已被作者删除，无法上传挑战记录"}, {"1", "您已被管理员禁言，不能上传挑战记录"}};
+        for (String[] c : cases) {
+            if (c[0].equals("1")) assertTrue(server().mute(user.user_id));
+            copy.bookId = c[0];
+            ChallengeBookScoreShowActivity score = Robolectric.buildActivity(ChallengeBookScoreShowActivity.class,
+                    new Intent().putExtra("copy_data", copy).putExtra("copy_transform_data", level.getSerializableExtra("bk_book_transform_data"))).setup().get();
+            settle();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(score.isFinishing());
+            assertNull(shadowOf(app).getNextStartedActivity()); // not to the copy list
+        }
     }
 
     @Test
