@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -12,11 +13,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.prinerex.common.http.OpenClassHttp;
+import com.prinerex.common.http.model.EncryptionParams;
 import com.prinerex.common.http.model.resp.ModelChallengeCopyCreateResponse;
 import com.prinerex.common.download.TypefaceDaoHelper;
 import com.prinerex.common.download.model.DownloadState;
@@ -36,6 +40,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.dialog.QsDialogFragment;
 import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.adapter.QsRecycleAdapterItem;
+import com.garletix.qsbase.mvp.ViewStateLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +71,9 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Every manifest activity, dialog, popup and list item of the app opens and lays out under a logged-in user. */
 public class ScreenWalkTest extends AppTest {
@@ -74,8 +81,12 @@ public class ScreenWalkTest extends AppTest {
     private final Thread.UncaughtExceptionHandler appThreads = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         loginNewUser();
+        OpenClassHttp classes = QsHelper.getHttpHelper().create(OpenClassHttp.class, EncryptionParams.createMarker());
+        String order = classes.getOpenClassPayOrderRelease("1", "1", "1").data.orderNumber; // lesson 1 paid for, as its playback's callers need
+        assertTrue(server().markPaid(order));
+        assertEquals("200", classes.checkOpenClassPayOrderRelease(order).getResult());
         AppConfig.getInstance().isShowPrivacyPolicy = true;
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { // a crash on one of the app's own threads
             failures.add(t.getName() + ": " + e);
@@ -219,24 +230,46 @@ public class ScreenWalkTest extends AppTest {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
-    /** Opens the screen as the system does; true when it stayed open and laid out its content. */
+    /** Opens the screen as the system does; true when it stayed open and laid out its content, none of it still loading. */
     private static boolean open(Class<? extends Activity> c, Bundle extras) {
         QsHelper.getScreenHelper().getActivityStack().clear(); // each screen opens as the only one (one that failed stays on it)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
         if (extras != null) intent.putExtras(extras);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
         boolean laidOut = false;
+        boolean loading = false;
         // as on a device, an activity that finishes while created is never shown
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
             settle();
             ViewGroup content = controller.get().findViewById(android.R.id.content);
+            finishPageLoads(content);
+            settle();
             laidOut = content.getChildCount() > 0 && content.getChildAt(0).isLaidOut();
+            loading = !controller.get().isFinishing() && showsLoading(content);
             controller.pause().stop();
         }
         controller.destroy();
         settle();
-        return laidOut;
+        assertFalse("stays on its loading view", loading && extras != null);
+        return laidOut && !loading;
+    }
+
+    /** What a browser does once a page has come (Robolectric's web views load none): each web view's client hears that it finished. */
+    private static void finishPageLoads(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null && shadowOf((WebView) view).getWebViewClient() != null) {
+            shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
+    }
+
+    /** Whether a part of the screen the user sees still shows its loading view. */
+    private static boolean showsLoading(View view) {
+        if (view instanceof ViewStateLayout && ((ViewStateLayout) view).getState() == ViewStateLayout.STATE_LOADING && view.getGlobalVisibleRect(new Rect())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsLoading(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The extras the app's callers give the screens that need them (ids of the server's catalogue, bundled backgrounds/templates). */
@@ -248,7 +281,7 @@ public class ScreenWalkTest extends AppTest {
                 "fontId", "1", "img", "none.png", "score", 80, "charactersCount", 1, "copyId", "1", "all_copy_count", "1", "mRank", "1",
                 "img_url", "", "img_local", "none.png", "share_app", true, "share_platform", 0, "bk_open_video_class_id", "1",
                 "font_name", "楷体", "pic_path", "none.png", "bundle_key_typeface_id", "1", "bundle_key_practice_text", "永",
-                "bundle_key_url", "https://www.example.com/", "bundle_key_title", "网页"};
+                "bundle_key_url", "https://www.example.com/", "bundle_key_title", "网页", "bk_class_id", "1", "bk_lesson_id", "1"};
         for (int i = 0; i < pairs.length; i += 2) {
             extras.putSerializable((String) pairs[i], (java.io.Serializable) pairs[i + 1]);
         }

@@ -232,18 +232,22 @@ public class LoginTest extends AppTest {
         assertEquals("0", http().requestLogin(phone, SignUtil.encodePassword("abc123")).result);
     }
 
-    /** J06: a number already registered goes back to the login screen. */
+    /** J06: a number already registered goes back to the login screen, which fills in the number. */
     @Test
     public void registeringKnownNumberReturnsItToLogin() {
         String phone = userWithPassword("abc123");
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertTrue(account.findViewById(R.id.tv_actionbar_right).performClick());
+        Intent started = assertStarted(RegisterActivity.class);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
         verifyOnRegister(register, phone);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         settle();
         assertTrue(register.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals(phone, shadowOf(register).getResultIntent().getStringExtra("bundle_key_phone"));
+        shadowOf(account).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        settle();
+        assertEquals(phone, ((EditText) account.findViewById(R.id.et_account)).getText().toString());
     }
 
     /** J07: the password is reset by SMS code; the old one stops working. */

@@ -3,6 +3,8 @@ package com.prinerex.practice;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
@@ -107,6 +109,17 @@ public class FontBookTest extends AppTest {
         MyFontBookListActivity mine = Robolectric.buildActivity(MyFontBookListActivity.class, new Intent().putExtra("bundle_key_my_practice_type", "1")).setup().get();
         settle();
         assertEquals(List.of("千字文（一）"), names(fragment(mine, MyFontBookListFragment.class).getData()));
+
+        // every copybook added: the list's own empty view links to my copybooks
+        openWriting("2");
+        add = Robolectric.buildActivity(AddFontBookListActivity.class).setup().get();
+        settle();
+        TextView empty = add.findViewById(R.id.tv_default_empty);
+        assertTrue(empty != null && empty.isShown());
+        assertEquals("亲，已经没有新字帖了，\n我们会尽快上新，\n以前的字帖可以再练练~", empty.getText().toString());
+        ((Spanned) empty.getText()).getSpans(0, empty.length(), ClickableSpan.class)[0].onClick(empty);
+        started(add, MyFontBookListActivity.class);
+        assertTrue(add.isFinishing());
     }
 
     @Test

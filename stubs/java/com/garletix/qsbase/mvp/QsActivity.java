@@ -329,6 +329,17 @@ public abstract class QsActivity<P extends QsPresenter> extends FragmentActivity
         return onKeyDown(event, keyCode) || super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * A result of the activity's own request (a fragment's comes back to that fragment alone) is handed to its added fragments too.
+     */
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) != 0) return;
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isAdded()) fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         QsHelper.getPermissionHelper().onRequestPermissionsResult(requestCode, permissions, grantResults);

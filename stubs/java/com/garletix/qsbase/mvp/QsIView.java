@@ -13,4 +13,8 @@ public interface QsIView {
     void loadingClose();
 
     void intent2Activity(Class<?> clazz);
+
+    int currentViewState();
+
+    void showErrorView();
 }

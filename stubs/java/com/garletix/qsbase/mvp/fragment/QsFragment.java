@@ -39,8 +39,11 @@ public abstract class QsFragment<P extends QsPresenter> extends Fragment impleme
         return false;
     }
 
+    /**
+     * A fragment shows its loading view until its data comes (a list's setData, else its own showContentView).
+     */
     public boolean isOpenViewState() {
-        return false;
+        return true;
     }
 
     public int viewStateInAnimationId() {

@@ -138,7 +138,7 @@ public abstract class QsPullRecyclerFragment<P extends QsPresenter, D> extends Q
                 data.addAll(copy);
                 adapter.notifyDataSetChanged();
                 if (ptrFrameLayout != null) ptrFrameLayout.refreshComplete();
-                dataLoaded();
+                dataLoaded(true);
             }
         });
     }
@@ -150,14 +150,21 @@ public abstract class QsPullRecyclerFragment<P extends QsPresenter, D> extends Q
             @Override public void run() {
                 data.addAll(copy);
                 adapter.notifyDataSetChanged();
-                dataLoaded();
+                dataLoaded(false);
             }
         });
     }
 
-    private void dataLoaded() {
+    /**
+     * Shows the content, or the empty view when asked and there are no rows.
+     */
+    private void dataLoaded(boolean showEmptyView) {
         if (loadingFooter != null && loadingFooter.getState() == LoadingFooter.State.Loading) loadingFooter.setState(LoadingFooter.State.Normal);
-        showContentView();
+        if (showEmptyView && data.isEmpty()) {
+            showEmptyView();
+        } else {
+            showContentView();
+        }
     }
 
     @Override public void setLoadingState(final LoadingFooter.State state) {

@@ -12,6 +12,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.listview.LoadingFooter;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.QsIView;
+import com.garletix.qsbase.mvp.ViewStateLayout;
 import com.garletix.qsbase.mvp.fragment.QsIPullToRefresh;
 
 import java.lang.reflect.Constructor;
@@ -135,7 +136,11 @@ public class QsPresenter<V extends QsIView> {
         }
     }
 
+    /**
+     * A failed request of a view not showing its content (still loading, or empty) shows its error view.
+     */
     public void methodError(QsException exception) {
         L.e(initTag(), "methodError... type:" + exception.getExceptionType() + " tag:" + exception.getRequestTag() + " msg:" + exception.getMessage());
+        if (!isViewDetach() && view.currentViewState() != ViewStateLayout.STATE_CONTENT) view.showErrorView();
     }
 }
