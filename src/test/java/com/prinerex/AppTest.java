@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -185,6 +186,18 @@ public abstract class AppTest {
         try (OutputStream out = new FileOutputStream("target/" + name)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The box round a picture's dark pixels (writing on a light page). */
+    protected static Rect inkBounds(Bitmap b) {
+        Rect r = new Rect(b.getWidth(), b.getHeight(), 0, 0);
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if ((p >>> 24) > 128 && (p & 0xFF) < 128) r.union(x, y);
+            }
+        }
+        return r;
     }
 
     /** A new phone number's user, logged in by SMS code through the app's UserHttp and stored as a login stores it; returns its profile. */

@@ -69,7 +69,8 @@ public class DownLoad {
                     if (!isRunning) return false;
                     out.write(buffer, 0, len);
                     done += len;
-                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    // 100 is reported only once the file is in place.
+                    int percent = total > 0 ? (int) Math.min(99, done * 100 / total) : 0;
                     if (percent != lastPercent && listener != null) {
                         lastPercent = percent;
                         listener.updateProgress(percent);
@@ -77,7 +78,9 @@ public class DownLoad {
                 }
             }
             File target = new File(dir, fileName);
-            return (!target.exists() || target.delete()) && temp.renameTo(target);
+            if ((target.exists() && !target.delete()) || !temp.renameTo(target)) return false;
+            if (listener != null) listener.updateProgress(100);
+            return true;
         } catch (Exception e) {
             L.e(TAG, "download failed:" + url + "  " + e);
             return false;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,7 +133,9 @@ public class ExerciseTest extends AppTest {
         Thread.sleep(500); // the board takes a second tap within half a second (wall clock) as a repeat
         w.findViewById(R.id.tv_share).performClick();
         Intent share = started(w, ExerciseShareActivity.class);
-        assertTrue(ink(BitmapFactory.decodeFile(share.getStringExtra("pic_path"))) > 0);
+        // the stroke, across 3/5 of the board, lies in the template's cell (40, 40, 560 wide) at the cell's size
+        Rect written = inkBounds(BitmapFactory.decodeFile(share.getStringExtra("pic_path")));
+        assertTrue(written.toShortString(), new Rect(40, 40, 600, 600).contains(written) && written.width() > 560 / 2);
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -1,6 +1,7 @@
 package com.prinerex.practice;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinerex.AppTest;
@@ -21,6 +23,7 @@ import com.prinerex.common.http.model.req.ModelFontBookStartPracticeReq;
 import com.prinerex.common.http.model.resp.ModelFontBookInfo;
 import com.prinerex.common.http.model.resp.ModelFontBookStartPractice;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
+import com.prinerex.common.model.UserConfig;
 import com.prinerex.practice.fragment.AddFontBookListFragment;
 import com.prinerex.practice.fragment.FontBookDetailFragment;
 import com.prinerex.practice.fragment.FontBookListFragment;
@@ -42,6 +45,7 @@ import com.prinerex.util.SignUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
@@ -128,10 +132,16 @@ public class FontBookTest extends AppTest {
         String score = ((TextView) root.findViewById(R.id.tv_fontbookpractice_scoreshow)).getText().toString();
         assertTrue(score, score.matches("\\d+分") && !score.equals("0分"));
         assertEquals("2/20", ((TextView) root.findViewById(R.id.tv_fontbookpractice_position)).getText().toString());
-        settleAll();
+        for (int c = 2; c <= 10; c++) { // the rest of the first page
+            stroke(root.findViewById(R.id.fontbookpractice_demopath), 0.2f, 0.3f, 0.8f, 0.7f);
+            root.findViewById(R.id.fontbookpractice_writing_next).performClick();
+            settleAll();
+        }
+        root.findViewById(R.id.vg_actionbar_left).performClick();
+        sharesResultCard(root);
 
         FontBookDetailFragment again = detailFragment(openDetail("2"));
-        assertEquals(app.getString(R.string.score_separator_replace, "1"), ((TextView) again.getView().findViewById(R.id.tv_complete_word_count)).getText().toString());
+        assertEquals(app.getString(R.string.score_separator_replace, "10"), ((TextView) again.getView().findViewById(R.id.tv_complete_word_count)).getText().toString());
     }
 
     @Test
@@ -142,6 +152,10 @@ public class FontBookTest extends AppTest {
         shadowOf(f.camera).invokePreviewCallback(photo(f.camera, writtenPage("1", 8)));
         settle();
         assertEquals("提交成功", dialogText(a, R.id.tv_message));
+        dialogButton(a, R.id.tv_positive);
+        f.getView().findViewById(R.id.head_back_img).performClick();
+        Thread.sleep(500); // the page takes a second tap within half a second (wall clock) as a repeat
+        sharesResultCard(f.getView());
 
         Intent review = new Intent().putExtra("bundle_key_font_book_id", "1").putExtra("bundle_key_font_book_type", "1");
         FontBookWritePracticeReviewActivity r = Robolectric.buildActivity(FontBookWritePracticeReviewActivity.class, review).setup().get();
@@ -169,9 +183,15 @@ public class FontBookTest extends AppTest {
         review.findViewById(R.id.vg_fontbook_review_score).performClick();
         FontBookWritePracticeReviewDetailActivity d = Robolectric.buildActivity(FontBookWritePracticeReviewDetailActivity.class, started(r, FontBookWritePracticeReviewDetailActivity.class)).setup().get();
         settle();
-        PracticeStrokeData firstRow = fragment(d, FontBookWritePracticeReviewDetailFragment.class).getData().get(0);
+        FontBookWritePracticeReviewDetailFragment detail = fragment(d, FontBookWritePracticeReviewDetailFragment.class);
+        PracticeStrokeData firstRow = detail.getData().get(0);
         assertEquals("寒", firstRow.segments[0].text);
         assertEquals(score, String.valueOf(firstRow.segments[0].x));
+        ListView rows = detail.getListView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.iv_fontbookreview_detail_item_three).performClick();
+        FontBookWritePracticeDetailActivity again = Robolectric.buildActivity(FontBookWritePracticeDetailActivity.class, started(d, FontBookWritePracticeDetailActivity.class)).setup().get();
+        settle();
+        assertEquals("3/32", ((TextView) fragment(again, FontBookWritePracticeDetailFragment.class).getView().findViewById(R.id.tv_fontbookpractice_position)).getText().toString());
 
         FontBookPracticeRankingActivity k = Robolectric.buildActivity(FontBookPracticeRankingActivity.class, book).setup().get();
         settle();
@@ -213,6 +233,21 @@ public class FontBookTest extends AppTest {
         fragment(r, FontBookWritePracticeReviewFragment.class).getView().findViewById(R.id.vg_share).performClick();
         settle();
         assertEquals("还没有写完整页字帖，还不能分享成果", dialogText(r, R.id.tv_message));
+    }
+
+    /** The result card over a finished page: the user's name on it, and shared to WeChat as a picture. */
+    private void sharesResultCard(View root) {
+        settle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_result_share_show).getVisibility());
+        assertEquals("/" + UserConfig.getInstance().nikeName + "/", ((TextView) root.findViewById(R.id.tv_fontbookpractice_share_result_nick)).getText().toString());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        root.findViewById(R.id.layout_popmenus_share_wechat).performClick();
+        settle();
+        String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+        java.util.regex.Matcher card = java.util.regex.Pattern.compile("imagePath=([^,]+)").matcher(shared);
+        assertTrue(shared, shared.startsWith("share to Wechat") && card.find() && new File(card.group(1)).length() > 0);
     }
 
     /** The server's start-practice answer for the logged-in user, asked as the practice screens ask it. */

@@ -14,6 +14,7 @@ import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.function.settings.SettingsWritingActivity;
 import com.prinerex.function.writing.CopyWritingActivity;
 import com.prinerex.function.writing.fragment.CopyWritingPlaybackFragment;
+import com.prinerex.function.writing.fragment.PlaybackChildFragment;
 import com.prinerex.function.writingcopyfinish.CopyScoreShareActivity;
 import com.prinerex.function.writingcopyfinish.CopyScoreShowActivity;
 import com.prinerex.function.writingcopyfinish.ShareBookActivity;
@@ -103,10 +104,13 @@ public class CopyWritingTest extends WritingTest {
         TextView title = screen.findViewById(R.id.tv_actionbar_title);
         until(() -> title.getText().toString().endsWith(" 2/2"));
         assertEquals(1, playback.getViewPager().getCurrentItem());
+        PlaybackChildFragment second = (PlaybackChildFragment) playback.getModelPagers()[1].fragment;
+        until(second::isVideoShow);
 
-        tap(screen.findViewById(R.id.vg_actionbar_left));
+        screen.findViewById(R.id.vg_actionbar_left).performClick(); // while the strokes still replay
         until(() -> playback.isDetached() || !playback.isAdded());
         assertTrue(title.getText().toString().endsWith(" 1/2"));
+        assertTrue(screen.findViewById(R.id.writing_demopath).isShown());
     }
 
     /** J31: the score page shows the copy's rank among all copies and leads to recopying and to sharing (counted by the server). */

@@ -3,6 +3,8 @@ package com.prinerex.writing;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -69,6 +71,9 @@ public class CreationTest extends WritingTest {
         String work = android.os.Environment.getExternalStorageDirectory() + "/writing/.user_id" + user.user_id + "/-100/";
         assertTrue(new File(work + "show.jpg").length() > 0);
         assertTrue(new File(work + "show_i.cfg.gz").length() > 0);
+        // the two characters fill the template's two upper cells (40 and 330 across, 270 wide)
+        Rect written = inkBounds(BitmapFactory.decodeFile(work + "show.jpg"));
+        assertTrue(written.toShortString(), new Rect(40, 40, 600, 310).contains(written) && written.width() > 290 + 270 / 2);
     }
 
     /** J50: publishing into a book group creates the copybook there once its files are in OSS; a blank name is refused first. */

@@ -73,7 +73,15 @@ public class LibraryTest extends WritingTest {
         ListView list = lib.findViewById(R.id.listview_template);
         Button download = row(list, "田字格").findViewById(R.id.btn_item_opera);
         assertEquals(lib.getString(R.string.str_templetebglib_download), download.getText().toString());
+        // a folder left where the package lands: the download cannot be put in place, and is not taken as downloaded
+        File blocked = new File(userDir() + "templates/1.zip/left");
+        assertTrue(blocked.getParentFile().mkdirs() && blocked.mkdir());
         tap(download);
+        until(() -> row(list, "田字格").findViewById(R.id.btn_item_opera).getVisibility() == View.VISIBLE);
+        assertEquals(lib.getString(R.string.str_templetebglib_download), ((Button) row(list, "田字格").findViewById(R.id.btn_item_opera)).getText().toString());
+        assertTrue(blocked.delete() && blocked.getParentFile().delete());
+
+        tap(row(list, "田字格").findViewById(R.id.btn_item_opera));
         until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) row(list, "田字格").findViewById(R.id.btn_item_opera)).getText().toString()));
         assertTrue(new File(userDir() + "templates/tianzige/1/template.xml").exists());
         assertTrue(groupNames().contains("田字格"));

@@ -239,12 +239,17 @@ public class CopyWritingActivity extends BaseABActivity<CopyWritingActivityPrese
             mMainFragmentReply.stopNowReplayAndGoingtoDetach(new DemoPath.ReplayListener() {
                 @Override
                 public void onReplayStoped(int position) {
-                    // The stop callback can fire more than once. The flag makes only the first
-                    // call pop the back stack.
+                    // The stop callback can fire more than once, on the replay thread. The flag
+                    // makes only the first call pop the back stack, on the main thread.
                     if (!mIsReplayClosed) {
                         mIsReplayClosed = true;
                         L.e(initTag(), "-----------------------------on stoped");
-                        onBackPressed();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onBackPressed();
+                            }
+                        });
                     }
                 }
 

@@ -195,6 +195,10 @@ public class FontBookWritePracticeDetailFragment extends BaseFragment<FontBookWr
         cpi_header.setViewPager(pager);
         cpi_header.updateView();
         int[] last = FontBookHistoryConfig.getInstance().getLastPosition(mFontBookId);
+        if (getArguments().containsKey("bundle_key_font_book_selection_page")) {
+            // A character picked in the review opens at that character.
+            last = new int[]{getArguments().getInt("bundle_key_font_book_selection_page"), getArguments().getInt("bundle_key_font_book_selection_position")};
+        }
         boolean lastValid = last[0] >= 0 && last[0] < mTempleteInfo.pages.size() && last[1] >= 0 && last[1] < mTempleteInfo.pages.get(last[0]).chars.size();
         mHeaderAdapter.setData(mTempleteInfo, lastValid ? last[0] : 0, lastValid ? last[1] : 0);
         if (!UserConfig.getInstance().fontBookWritingTipShown) layout_longclick_tip.setVisibility(View.VISIBLE);
