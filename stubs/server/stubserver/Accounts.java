@@ -149,7 +149,7 @@ class Accounts extends Api {
         if (other != null && other != u) return obj("code", -1, "message", "该手机号已被其他账号绑定");
         if (!verified(phone)) return obj("code", -1, "message", "请先验证手机号");
         u.addProperty("user_phone", phone);
-        if (str(u, "login_name").isEmpty() || str(u, "utype").equals("2")) u.addProperty("login_name", phone);
+        u.addProperty("login_name", phone);
         if ("0".equals(r.s("act_type")) && !r.s("pwd").isEmpty()) {
             u.addProperty("user_pwd", r.s("pwd"));
             u.addProperty("is_set_pwd", 1);

@@ -209,7 +209,7 @@ class Content extends Api {
         o.addProperty("copy_count", String.valueOf(all.size()));
         o.addProperty("rowIndex", String.valueOf(rank));
         o.addProperty("score", lng(c, "score"));
-        o.addProperty("challenge_share_url", r.base + "/app/mobile.php?m=Share&a=copyshare&copy_id=" + str(c, "id"));
+        o.addProperty("challenge_share_url", r.base + "/app/mobile.php?m=Share&a=copyshare");
         return o;
     }
 

@@ -55,7 +55,7 @@ class Courses extends Api {
 
     JsonObject courseJson(StubServer.Req r, JsonObject c, boolean withLessons) {
         JsonObject o = obj("course_id", str(c, "id"), "course_type", str(c, "course_type"), "course_state", "1", "channel_id", str(c, "channel_id"),
-                "detail_h5_url", r.base + "/app/mobile.php?m=Share&a=course&course_id=" + str(c, "id"), "share_url", r.base + "/app/mobile.php?m=Share&a=course&course_id=" + str(c, "id"),
+                "detail_h5_url", r.base + "/app/mobile.php?m=Share&a=course&course_id=" + str(c, "id"), "share_url", r.base + "/app/mobile.php/Share/course",
                 "is_buy", isBuy(r.uid(), c), "wechat_pic", url(r, str(c, "wechat_pic")), "course_pic", url(r, str(c, "pic")), "lessons_pic", url(r, str(c, "lessons_pic")),
                 "summary_pic", url(r, str(c, "summary_pic")), "teacher_pic", url(r, str(c, "teacher_pic")), "teacher_url", url(r, str(c, "teacher_url")));
         for (String k : new String[]{"course_name", "teacher_name", "firstlesson_price", "have_free"}) o.addProperty(k, str(c, k));

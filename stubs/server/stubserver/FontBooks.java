@@ -161,13 +161,13 @@ class FontBooks extends Api {
 
     JsonObject bookJson(StubServer.Req r, JsonObject b) {
         String id = str(b, "id");
-        JsonObject screen = progress(r.uid(), id, "0"), paper = progress(r.uid(), id, "1");
+        JsonObject screen = progress(r.uid(), id, "0"), paper = progress(r.uid(), id, "1"), asked = "1".equals(type(r)) ? paper : screen;
         JsonObject o = obj("book_id", id, "book_name", str(b, "book_name"), "s_pic", url(r, str(b, "pic")), "ziku_name", str(b, "ziku_name"),
                 "date", str(screen != null ? screen : b, "created"), "page_count", str(b, "page_count"), "total_count", str(b, "total_count"),
-                "complete_count", str(screen, "complete_count"), "complete_page", str(screen, "complete_page"),
+                "complete_count", asked == null ? "0" : str(asked, "complete_count"), "complete_page", str(asked, "complete_page"),
                 "zxcomplete_count", str(paper, "complete_count"), "zxcomplete_page", str(paper, "complete_page"),
-                "average_score", str(screen, "average_score"), "join_count", String.valueOf(joiners(id).size()),
-                "h5_pdfpath", url(r, str(b, "pdf")), "shareInfo", r.base + "/app/mobile.php?m=Share&a=fontbook&book_id=" + id, "is_write", lng(b, "is_write"));
+                "average_score", asked == null ? "0" : str(asked, "average_score"), "join_count", String.valueOf(joiners(id).size()),
+                "h5_pdfpath", url(r, str(b, "pdf")), "shareInfo", r.base + "/app/mobile.php?m=Share&a=fontbook&book_id=" + id, "is_write", asked == null ? 0 : 1);
         JsonArray design = new JsonArray();
         if (b.has("design_pics")) for (JsonElement e : b.getAsJsonArray("design_pics")) design.add(url(r, e.getAsString()));
         o.add("design_pic", design);
@@ -272,10 +272,11 @@ class FontBooks extends Api {
         JsonObject b = fontBook(r);
         String type = type(r), dir = "zitie/users/" + r.uid() + "/" + str(b, "id") + "/" + type + "/";
         JsonObject p = progress(r.uid(), str(b, "id"), type);
+        int practised = p == null ? 0 : 1;
         if (p == null) p = db.add("fb_progress", obj("user_id", r.uid(), "book_id", str(b, "id"), "type", type, "complete_count", "0", "complete_page", "",
                 "average_score", "0", "complete_state", "0", "updated", System.currentTimeMillis()));
         return ok(obj("date", str(p, "updated"), "complete_count", str(p, "complete_count"), "ini_path", url(r, dir + "record.ini"),
-                "zip_path", url(r, str(b, "zip")), "zip_update", str(b, "created"), "oss_path", "/" + dir, "is_write", lng(b, "is_write")));
+                "zip_path", url(r, str(b, "zip")), "zip_update", str(b, "created"), "oss_path", "/" + dir, "is_write", practised));
     }
 
     /** Zitie/update and update_camera: progress after a character; answers the viewer's totals. */

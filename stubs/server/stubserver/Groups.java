@@ -299,8 +299,8 @@ class Groups extends Api {
         String a = r.route.substring("Share/".length());
         JsonObject x = "tweetDetail".equals(a) ? (r.s("book_id").isEmpty() ? db.get("moments", r.s("dynamic_id")) : content.book(r.s("book_id")))
                 : "worksetshare".equals(a) ? set(r.s("set_id")) : "activityshare".equals(a) ? db.get("events", r.s("activity_id"))
-                : "copyshare".equals(a) ? (r.s("copy_id").isEmpty() ? db.get("plays", r.s("play_id")) : db.get("copies", r.s("copy_id"))) : "fontbook".equals(a) ? db.get("fontbooks", r.s("book_id"))
-                : "course".equals(a) ? db.get("courses", r.s("course_id")) : null;
+                : "copyshare".equals(a) ? db.get("1".equals(r.s("from_game")) ? "plays" : "copies", r.s("copy_id")) : "fontbook".equals(a) ? db.get("fontbooks", r.s("book_id"))
+                : "course".equals(a) ? db.get("courses", r.s("course_id").isEmpty() ? r.s("courseId") : r.s("course_id")) : null;
         if (x == null) return "<html><body>内容不存在</body></html>";
         String title = str(x, "set_name") + str(x, "acty_mark") + str(x, "book_name") + str(x, "course_name");
         String text = str(x, "book_text") + str(x, "s_desc") + str(x, "set_description") + str(x, "acty_text");

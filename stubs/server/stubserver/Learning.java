@@ -208,8 +208,8 @@ class Learning extends Api {
         int rank = 1;
         for (JsonObject x : plays) if (lng(x, "score") > lng(p, "score")) rank++;
         JsonObject info = obj("copy_id", str(p, "id"), "copy_count", String.valueOf(plays.size()), "rowIndex", String.valueOf(rank),
-                "challenge_share_url", r.base + "/app/mobile.php?m=Share&a=copyshare&play_id=" + str(p, "id"), "coin_num", str(u, "coin_num"),
-                "score", lng(p, "score"), "chest_rate", lng(u, "chest_rate") / (float) CHEST_FULL,
+                "challenge_share_url", r.base + "/app/mobile.php?m=Share&a=copyshare", "coin_num", str(u, "coin_num"),
+                "score", lng(p, "score"), "chest_rate", str(u, "chest_rate"),
                 "level", obj("curr_val", String.valueOf(userLevel(u)), "is_level_up", userLevel(u) > levelBefore ? "1" : "0"));
         info.add("emblems", newEmblems(u));
         for (JsonObject t : db.find("challenge_tasks", t -> !taskUnlocked(before, t) && taskUnlocked(after, t))) {

@@ -52,13 +52,16 @@ class Money extends Api {
         return code("200", "ok", payData(r, o));
     }
 
-    /** Paid orders are settled once: diamonds credited, or the course and lessons unlocked. */
+    /** Paid orders are settled once: diamonds credited, or the diamonds a course order spends taken and the course and lessons unlocked. */
     private boolean settle(JsonObject o) {
         if (!"paid".equals(str(o, "status")) && !"settled".equals(str(o, "status"))) return false;
         if ("paid".equals(str(o, "status"))) {
             JsonObject u = db.get("users", str(o, "user_id"));
             if ("diamond".equals(str(o, "kind"))) inc(u, "diamond_num", lng(o, "diamond"));
-            else grant(str(o, "user_id"), str(o, "course_id"), str(o, "lessons"));
+            else {
+                inc(u, "diamond_num", -lng(o, "diamond"));
+                grant(str(o, "user_id"), str(o, "course_id"), str(o, "lessons"));
+            }
             o.addProperty("status", "settled");
             o.addProperty("payTime", System.currentTimeMillis());
             db.touch();
@@ -96,7 +99,7 @@ class Money extends Api {
                 && (str(p, "lessons").isEmpty() || ("," + str(p, "lessons") + ",").contains("," + lessonId + ","))) != null;
     }
 
-    /** Video course bought with diamonds and/or money: diamonds go at once; money due makes an unpaid order, none settles it at once. */
+    /** Video course bought with diamonds and/or money: money due makes an unpaid order whose diamonds go when it is settled; none settles it at once. */
     Object videoOrder(StubServer.Req r) {
         JsonObject u = me200(r);
         JsonObject c = db.get("courses", r.s("courseId"));
@@ -106,7 +109,6 @@ class Money extends Api {
         double money = Double.parseDouble(r.s("weChatNum").isEmpty() ? "0" : r.s("weChatNum"));
         if (diamonds < 0 || diamonds > lng(u, "diamond_num")) return code("300", "钻石余额不足", null);
         if (diamonds + money < lng(c, "diamond_price")) return code("300", "支付金额不足", null);
-        inc(u, "diamond_num", -diamonds);
         JsonObject o = order(r, "course", String.valueOf(money), obj("course_id", str(c, "id"), "lessons", "", "diamond", diamonds));
         if (money <= 0) {
             o.addProperty("status", "paid");

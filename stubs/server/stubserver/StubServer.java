@@ -213,7 +213,7 @@ public class StubServer {
         byte[] out = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : GSON.toJson((JsonElement) answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-        if (xor) {
+        if (xor && !(answer instanceof String)) { // a page (a shared link opened in a browser) is never coded
             out = Crypto.xor(out);
             ex.getResponseHeaders().set("Encrypt-Control", "open");
         }

@@ -9,6 +9,7 @@ import com.prinerex.AppTest;
 import com.prinerex.R;
 import com.prinerex.account.old.ActivitySettingsBind;
 import com.prinerex.account.old.ActivitySettingsChangeBind;
+import com.prinerex.account.old.PhoneAccountApi;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.common.http.model.resp.ModelUserLogin;
 import com.prinerex.common.model.UserConfig;
@@ -137,17 +138,25 @@ public class AccountSettingsTest extends AppTest {
         assertTrue(welcome.getBooleanExtra("hideAnim", false));
     }
 
-    /** J11: the bound phone is changed from the profile page; the same number is refused before any code is sent. */
+    /**
+     * J11: a WeChat user's bound phone is changed from the profile page; the same number is refused before any code is
+     * sent; then the new number logs in and the old one no longer does.
+     */
     @Test
     public void changeBoundPhoneFromProfile() {
-        ModelUserInfo user = loginNewUser();
+        ModelUserInfo user = logInWeChatUser();
+        String old = newPhone();
+        http().requestVerifyCode(old);
+        assertEquals("0", http().checkVerifyCode(old, server().smsCode(old)).result);
+        PhoneAccountApi.getInstance().bindOrChangePhone(user.user_id, old, "0", SignUtil.encode("abc123"), null); // bound as J10 binds it
+        settle();
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         settle();
         assertTrue(profile.findViewById(R.id.layout_persional_change_tel).performClick());
         Intent next = assertStarted(ActivitySettingsChangeBind.class);
-        assertEquals(user.user_phone, next.getStringExtra("phone"));
+        assertEquals(old, next.getStringExtra("phone"));
         ActivitySettingsChangeBind change = Robolectric.buildActivity(ActivitySettingsChangeBind.class, next).setup().get();
-        sendCode(change, R.id.edit_phonenum, user.user_phone);
+        sendCode(change, R.id.edit_phonenum, old);
         assertEquals("与当前绑定的手机号一致，无需更改", ShadowToast.getTextOfLatestToast());
 
         String phone = newPhone();
@@ -158,6 +167,8 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("更改成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
         assertEquals(phone, http().requestUserInfo(user.user_id).user_phone);
+        assertEquals("0", http().requestLogin(phone, SignUtil.encodePassword("abc123")).result);
+        assertNotEquals("0", http().requestLogin(old, SignUtil.encodePassword("abc123")).result);
     }
 
     /** J12: WeChat is bound and unbound from Settings; the button follows. */

@@ -47,6 +47,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,10 +117,21 @@ public class ChallengeGameTest extends ChallengeTestBase {
         return Integer.parseInt(QsHelper.getHttpHelper().create(HomeHttp.class, EncryptionParams.createMarker()).getUserPracticeInfo(new BaseModelReq()).info.coin_num);
     }
 
+    /** Four failed tries at full progress fill the treasure box. */
+    private static void fillTreasureBox() {
+        for (int i = 0; i < 4; i++) {
+            ModelChallengeFailedReq req = new ModelChallengeFailedReq();
+            req.level_id = "1";
+            req.incr_rate = 100;
+            challengeHttp().uploadChallengeProgress(req);
+        }
+    }
+
     @Test
     public void playingALevelThroughPassesItAndSavesTheResult() throws Exception {
         ModelUserInfo user = loginNewUser();
         finishNoviceGuide();
+        fillTreasureBox();
         CopybookChallengeActivity game = open(startLevel());
         playThrough(game);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -127,6 +142,15 @@ public class ChallengeGameTest extends ChallengeTestBase {
         assertEquals("0分", text(success.getWindow().getDecorView(), R.id.tv_score)); // nothing written
         assertEquals("最高连击 0", text(success.getWindow().getDecorView(), R.id.tv_max_combo));
         assertEquals(5, InkPointHelper.getInstance().getInkPoint()); // the point the start took comes back
+        int before = coins();
+        tap(success.getWindow().getDecorView(), R.id.iv_treasure_box); // the full box opens for coins
+        frames(5);
+        assertTrue(shown(success, ReceiveChallengeTreasureDialog.class) != null);
+        assertTrue(coins() > before);
+        Intent share = tap(success.getWindow().getDecorView(), R.id.img_share);
+        try (InputStream in = new URL(share.getStringExtra("share_url")).openStream()) { // the link a friend opens shows the passed level
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("/challenges/" + user.user_id + "/1_"));
+        }
         tap(success.getWindow().getDecorView(), R.id.tv_continue); // on to the rankings
         ModelBookCopyUserList ranking = QsHelper.getHttpHelper().create(CopyHttp.class).requestChallengeRankingNew("1", "2").info;
         assertEquals(1, ranking.copies.size());
@@ -174,12 +198,7 @@ public class ChallengeGameTest extends ChallengeTestBase {
         finishNoviceGuide();
         Intent level = startLevel();
         for (int round = 0; round < 2; round++) {
-            for (int i = 0; i < 4; i++) { // four failed tries at full progress fill the box
-                ModelChallengeFailedReq req = new ModelChallengeFailedReq();
-                req.level_id = "1";
-                req.incr_rate = 100;
-                challengeHttp().uploadChallengeProgress(req);
-            }
+            fillTreasureBox();
             CopybookChallengeActivity game = open(level);
             View panel = loseLevel(game);
             int before = coins();
@@ -210,7 +229,7 @@ public class ChallengeGameTest extends ChallengeTestBase {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
         Bundle extras = new Bundle();
-        extras.putString("share_url", server().baseUrl() + "/app/mobile.php?m=Share&a=copyshare&play_id=1");
+        extras.putString("share_url", server().baseUrl() + "/app/mobile.php?m=Share&a=copyshare&copy_id=1&from_game=1");
         extras.putString("share_pic_path", "/nonexistent.jpg");
         extras.putInt("share_star_count", 2);
         extras.putInt("share_score", 180);

@@ -124,7 +124,7 @@ public class VideoCourseTest extends CourseTestBase {
         return QsHelper.getHttpHelper().create(OpenVideoHttp.class, EncryptionParams.createMarker()).requestOpenVideoDetailData("2").info.isBuy();
     }
 
-    /** J91's split: a short balance pays what it has and money the rest; a balance that covers the price buys at once. */
+    /** J91's split: a short balance pays what it has and money the rest (its diamonds go only when that order is paid); a balance that covers the price buys at once. */
     @Test
     public void diamondsPayFirstAndMoneyTheRest() throws Exception {
         loginNewUser();
@@ -145,6 +145,7 @@ public class VideoCourseTest extends CourseTestBase {
         pageSends(web, "applePayment", "{}");
         pay = fragment(page.get(), CustomerPayDialog.class).getView();
         assertEquals("应付：600.00钻石", text(pay, R.id.tv_pay_info));
+        assertEquals("账户余额1060.00钻石", text(pay, R.id.tv_diamonds_left_one)); // the unpaid order kept its 60
         click(pay, R.id.tv_pay);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());

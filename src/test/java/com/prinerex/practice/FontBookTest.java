@@ -113,7 +113,10 @@ public class FontBookTest extends AppTest {
     public void j74_j75_writtenCharacterIsScoredAndCounted() {
         loginNewUser();
         FontBookDetailActivity detail = openDetail("2");
-        FontBookDetailFragment f = detailFragment(detail);
+        FontBookDetailFragment f = detailFragment(detail, "0");
+        assertEquals("开始练习", ((TextView) f.getView().findViewById(R.id.tv_start_practise)).getText().toString());
+        f.getView().findViewById(R.id.vg_see_back).performClick();
+        assertEquals("还没有开始练习，不能回顾", ShadowToast.getTextOfLatestToast());
         f.getView().findViewById(R.id.vg_start_practise).performClick();
         Intent write = started(detail, FontBookWritePracticeDetailActivity.class);
         assertEquals("静夜思", write.getStringExtra("bundle_key_font_book_name"));
@@ -130,8 +133,9 @@ public class FontBookTest extends AppTest {
         assertEquals("2/20", ((TextView) root.findViewById(R.id.tv_fontbookpractice_position)).getText().toString());
         settleAll();
 
-        FontBookDetailFragment again = detailFragment(openDetail("2"));
+        FontBookDetailFragment again = detailFragment(openDetail("2"), "0");
         assertEquals(app.getString(R.string.score_separator_replace, "1"), ((TextView) again.getView().findViewById(R.id.tv_complete_word_count)).getText().toString());
+        assertEquals("继续练习", ((TextView) again.getView().findViewById(R.id.tv_start_practise)).getText().toString());
     }
 
     @Test
@@ -142,6 +146,12 @@ public class FontBookTest extends AppTest {
         shadowOf(f.camera).invokePreviewCallback(photo(f.camera, writtenPage("1", 8)));
         settle();
         assertEquals("提交成功", dialogText(a, R.id.tv_message));
+        settleAll();
+        View paper = detailFragment(openDetail("1"), "1").getView();
+        assertEquals("8/", ((TextView) paper.findViewById(R.id.tv_complete_word_count)).getText().toString());
+        assertEquals("1/", ((TextView) paper.findViewById(R.id.tv_complete_page_count)).getText().toString());
+        String average = ((TextView) paper.findViewById(R.id.tv_average_score)).getText().toString();
+        assertTrue(average, average.matches("[1-9]\\d*"));
 
         Intent review = new Intent().putExtra("bundle_key_font_book_id", "1").putExtra("bundle_key_font_book_type", "1");
         FontBookWritePracticeReviewActivity r = Robolectric.buildActivity(FontBookWritePracticeReviewActivity.class, review).setup().get();
@@ -243,9 +253,10 @@ public class FontBookTest extends AppTest {
         return a;
     }
 
-    private static FontBookDetailFragment detailFragment(FontBookDetailActivity a) {
+    /** The detail page of a type: "0" writing on screen, "1" on paper. */
+    private static FontBookDetailFragment detailFragment(FontBookDetailActivity a, String type) {
         for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FontBookDetailFragment && f.isResumed()) return (FontBookDetailFragment) f;
+            if (f instanceof FontBookDetailFragment && f.isResumed() && type.equals(f.getArguments().getString("bundle_key_font_book_type"))) return (FontBookDetailFragment) f;
         }
         throw new AssertionError("no detail page");
     }
