@@ -4,9 +4,12 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 class Accounts extends Api {
+    /** The one-key login app key the app's server and Shanyan share (the Shanyan stand-in signs its tokens with it). */
+    private static final byte[] ONE_KEY_APP_KEY = "ONE_KEY_LOGIN_APP_KEY".getBytes(StandardCharsets.UTF_8);
     private final Learning learning;
 
     Accounts(StubServer s, Learning learning) {
@@ -96,9 +99,17 @@ class Accounts extends Api {
         return loginAnswer(u);
     }
 
-    /** One-key login needs the carrier's number lookup, which this machine has no gateway for. */
-    Object fastLogin(StubServer.Req r) {
-        throw fail("-1", "一键登录暂不可用，请使用其他方式登录");
+    /**
+     * One-key login: accessToken is the carrier token the Shanyan stand-in issued, "phone.nonce.HMAC-SHA256(phone.nonce)"
+     * under the app key both hold; each token is good once. A number seen for the first time gets an account without password.
+     */
+    Object fastLogin(StubServer.Req r) throws Exception {
+        String[] t = r.s("accessToken").split("\\.");
+        if (t.length != 3 || !t[0].matches("1\\d{10}") || !Crypto.hmacSha256Hex(t[0] + "." + t[1], ONE_KEY_APP_KEY).equals(t[2])
+                || db.first("one_key_tokens", x -> t[1].equals(str(x, "nonce"))) != null) throw fail("-1", "一键登录失败，请使用其他方式登录");
+        db.add("one_key_tokens", obj("nonce", t[1]));
+        JsonObject u = byPhone(t[0]);
+        return loginAnswer(u != null ? u : newUser(t[0], "", 2, ""));
     }
 
     // ---------------------------------------------------------------- passwords and phone
@@ -156,17 +167,6 @@ class Accounts extends Api {
         }
         db.touch();
         return obj("code", 0, "message", "ok");
-    }
-
-    /** Account/updatephone: a direct phone change, after check_verifycode; RequestResponse. */
-    Object changePhone(StubServer.Req r) {
-        JsonObject u = me(r);
-        String phone = r.s("user_phone");
-        JsonObject other = byPhone(phone);
-        if ((other != null && other != u) || !verified(phone)) return obj("result", "1");
-        u.addProperty("user_phone", phone);
-        db.touch();
-        return obj("result", "0");
     }
 
     /** UserTelBindStateResult: 0 bound, 1 not bound, 2 unknown user. */

@@ -433,11 +433,6 @@ class Content extends Api {
         return o;
     }
 
-    /** Home lists the app keeps but no screen shows: newest copybooks. */
-    Object latest(StubServer.Req r) {
-        return booksAnswer(r, page(books(b -> true), r.i("pageIndex", 1), 20), "books");
-    }
-
     /** Copybook/search: type 0 (and 2 for more) copybooks by description, 1 book groups by name. */
     Object search(StubServer.Req r) {
         String q = r.s("search").trim().toLowerCase();
@@ -524,21 +519,6 @@ class Content extends Api {
         if (book(r.s("book_id")) == null) throw fail("-1", "字帖不存在");
         db.removeAll("history", h -> r.uid().equals(str(h, "user_id")) && r.s("book_id").equals(str(h, "book_id")));
         db.add("history", obj("user_id", r.uid(), "book_id", r.s("book_id")));
-        return ok();
-    }
-
-    Object historyList(StubServer.Req r) {
-        me(r);
-        List<JsonObject> l = db.find("history", h -> r.uid().equals(str(h, "user_id")) && book(str(h, "book_id")) != null);
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject h : after(l, "book_id", r.s("last_id"), 20)) out.add(bookJson(r, book(str(h, "book_id"))));
-        return ok(obj("fontlist", arr(out)));
-    }
-
-    Object historyDelete(StubServer.Req r) {
-        me(r);
-        // book_id -1: the whole history (HistoryBookListFragment.clearAllHistory)
-        db.removeAll("history", h -> r.uid().equals(str(h, "user_id")) && ("-1".equals(r.s("book_id")) || r.s("book_id").equals(str(h, "book_id"))));
         return ok();
     }
 }

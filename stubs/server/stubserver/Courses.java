@@ -1,5 +1,5 @@
 // Stand-in server: open classes (course list and detail, lessons, purchase state, questions, homework,
-// playback) and video courses (detail, lessons, media of bought or free lessons).
+// playback) and video courses (detail and purchase state).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -90,14 +90,6 @@ class Courses extends Api {
         return ok(obj("courselist", arr(out)));
     }
 
-    Object banner(StubServer.Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : db.find("banners", b -> "7".equals(str(b, "type")) || "8".equals(str(b, "type")))) {
-            out.add(obj("detail_id", str(b, "detail_id"), "pic_url", url(r, str(b, "pic")), "type", str(b, "type")));
-        }
-        return ok(obj("banner_list", arr(out)));
-    }
-
     Object detail(StubServer.Req r) {
         return ok(courseJson(r, course(r, "course_id"), true));
     }
@@ -114,24 +106,6 @@ class Courses extends Api {
         if (c.has("course_desc")) for (JsonElement e : c.getAsJsonArray("course_desc")) desc.add(url(r, e.getAsString()));
         o.add("course_desc", desc);
         return ok(o);
-    }
-
-    Object videoLessons(StubServer.Req r) {
-        JsonObject c = course(r, "course_id");
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject l : lessons(str(c, "id"))) {
-            out.add(obj("lesson_id", str(l, "id"), "lesson_name", str(l, "lession_name"), "lesson_time", str(l, "lession_time"), "duration", str(l, "duration"),
-                    "is_free", str(l, "is_free").isEmpty() ? "0" : str(l, "is_free")));
-        }
-        return ok(obj("lesson_list", arr(out)));
-    }
-
-    /** Lesson/media_info: the video of a free or bought lesson. */
-    Object media(StubServer.Req r) {
-        JsonObject l = db.get("lessons", r.s("lesson_id"));
-        if (l == null) throw fail("-1", "课时不存在");
-        if (!"1".equals(str(l, "is_free")) && !Money.bought(db, r.uid(), str(l, "course_id"), str(l, "id"))) throw fail("-1", "请先购买课程");
-        return ok(obj("lesson_id", str(l, "id"), "media_path", url(r, str(l, "media"))));
     }
 
     private JsonObject boughtLesson(StubServer.Req r) {

@@ -93,14 +93,6 @@ class Groups extends Api {
         return setsAnswer(r, page(l, r.i("pageIndex", 1), 20), true);
     }
 
-    /** FontSet/g_followsets: the groups the viewer follows. */
-    Object followed(StubServer.Req r) {
-        me(r);
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject f : db.find("set_follows", f -> r.uid().equals(str(f, "user_id")))) if (set(str(f, "set_id")) != null) l.add(set(str(f, "set_id")));
-        return setsAnswer(r, page(l, r.i("pageIndex", 1), 20), true);
-    }
-
     /** FontSet/g_mysets: the groups a user started, paged by the last set id. */
     Object mine(StubServer.Req r) {
         String uid = r.s("user_id");
@@ -139,14 +131,6 @@ class Groups extends Api {
         o.addProperty("font_num", String.valueOf(l.size()));
         o.addProperty("nowdate", String.valueOf(System.currentTimeMillis()));
         return o;
-    }
-
-    /** FontSet/g_newsetnum: works added to a group since lasttime. */
-    Object newCount(StubServer.Req r) {
-        JsonObject x = set(r.s("set_id"));
-        if (x == null) throw fail("-1", "字帖集已被删除");
-        long since = Store.num(r.s("lasttime"));
-        return ok(obj("newnum", String.valueOf(setBooks(content, x).stream().filter(b -> lng(b, "created") > since).count())));
     }
 
     /** FontSet/s_followset: concern 1 follows, 0 stops following. */

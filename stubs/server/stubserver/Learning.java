@@ -109,13 +109,6 @@ class Learning extends Api {
         return ok(obj("tasks", arr(out)));
     }
 
-    /** Challenge/task: the levels of a task with the user's best scores. */
-    Object taskLevels(StubServer.Req r) {
-        JsonObject t = db.get("challenge_tasks", r.s("tid"));
-        if (t == null) throw fail("-1", "任务不存在");
-        return ok(obj("levels", levelsJson(best(r.uid()), t)));
-    }
-
     private JsonArray levelsJson(java.util.Map<String, JsonObject> best, JsonObject t) {
         JsonArray out = new JsonArray();
         boolean open = true;

@@ -1,6 +1,6 @@
 // Stand-in server: diamonds, recharge goods and history, course and lesson orders (javaHost and payHost
-// /founder/... paths). Payment is a billing service that answers unpaid: only StubServer.markPaid, a Java
-// call no HTTP path reaches, marks an order paid; checking a paid order then credits it once.
+// /founder/... paths). Payment is a billing service that answers unpaid: nothing here marks an order with money to
+// pay as paid (only the tests do, in the store); checking a paid order then credits it once.
 package stubserver;
 
 import com.google.gson.JsonObject;

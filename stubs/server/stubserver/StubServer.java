@@ -139,16 +139,6 @@ public class StubServer {
         return true;
     }
 
-    /** The billing service's answer that an order was paid; reachable only from Java (tests), never over HTTP. */
-    public boolean markPaid(String orderNumber) throws IOException {
-        JsonObject o = store.first("orders", x -> orderNumber.equals(Api.str(x, "orderNumber")));
-        if (o == null) return false;
-        o.addProperty("status", "paid");
-        store.touch();
-        store.save();
-        return true;
-    }
-
     /** The release staff putting a file (e.g. a release's APK) on the file host; reachable only from Java (tests), never over HTTP. */
     public void publishFile(String key, byte[] data) throws IOException {
         oss.put(key, data);
@@ -373,12 +363,11 @@ public class StubServer {
         route("Account/updateaddress", r -> a.setField(r, "user_address", "user_address"));
         route("Account/updateemail", r -> a.setField(r, "user_email", "user_email"));
         route("Account/new_modifysign", r -> a.setField(r, "user_sign", "user_sign"));
-        route("Account/updatephone", a::changePhone);
         route("Account/updatepwd", a::updatePwd);
         route("Validate/g_validatestate", a::sirState);
         route("Validate/g_validateinfo", a::sirInfo);
         route("Validate/s_addinfo", a::sirApply);
-        // copybooks, copies, comments, likes, feeds, rankings, search (J28-J46, J50, J58-J61, J96-J97, J117)
+        // copybooks, copies, comments, likes, feeds, rankings, search (J28-J46, J50, J58-J61, J96-J97)
         route("Copybook/s_copybook_create", c::bookCreate);
         route("Copybook/s_copybook_updated", c::bookCreated);
         route("Copybook/g_copybook_detail", c::bookDetail);
@@ -414,18 +403,10 @@ public class StubServer {
         route("Hotdata/g_hotlist", c::hotFeed);
         route("Hotdata/g_guanzhulist", c::followFeed);
         route("Copybook/g_copybook_hot", c::ranking);
-        route("Hotdata/hottestBooksLately", c::ranking);
-        route("Copybook/g_latest_books", c::latest);
-        route("Index/g_indexrecommend", c::latest);
-        route("Index/g_trends", c::latest);
-        route("Index/g_original_fonts", c::latest);
-        route("Copybook/g_findlist", c::latest);
         route("Copybook/search", c::search);
         route("Copybook/g_user_copybook", c::userBooks);
         route("Copybook/g_be_copied", c::beCopied);
         route("Practices/s_practice_history", c::historyAdd);
-        route("Practices/g_practice_history", c::historyList);
-        route("Practices/delete_practice_history", c::historyDelete);
         // follows, users, moments, messages (J44, J54, J61, J93-J98)
         route("Friendships/addfriends", so::follow);
         route("Friendships/get_friendlist", r -> so.followList(r, false));
@@ -442,22 +423,16 @@ public class StubServer {
         route("Dynamic/report", so::momentReport);
         route("Dynamic/delete", so::momentDelete);
         route("Users/g_userdyanmic", so::userActivity);
-        route("Users/g_my_opts", r -> {
-            r.p.put("get_user_id", r.s("user_id"));
-            return so.userActivity(r);
-        });
         route("News/g_msg_new", so::messages);
         route("News/get_allmsg", so::notices);
         route("News/g_message_count", so::newsCounts);
         // book groups, events, share pages (J62-J69, J106-J109)
         route("FontSet/g_typelist", g::categories);
         route("FontSet/new_selectsets", g::list);
-        route("FontSet/g_followsets", g::followed);
         route("FontSet/g_mysets", g::mine);
         route("FontSet/g_joinfonts", g::joined);
         route("FontSet/g_setdetail", g::detail);
         route("FontSet/g_fontlist", g::books);
-        route("FontSet/g_newsetnum", g::newCount);
         route("FontSet/s_followset", g::follow);
         route("FontSet/s_addfontset", g::save);
         route("FontSet/s_removefont", g::removeBook);
@@ -474,7 +449,6 @@ public class StubServer {
         // challenge, emblems, dashboard, coins, ad, banners, update, statistics, feedback (J14-J24, J104-J105, J114)
         route("Challenge/cates", l::cates);
         route("Challenge/cate_tasks_v2", l::tasks);
-        route("Challenge/task", l::taskLevels);
         route("Challenge/change_curr", l::changeTask);
         route("Challenge/reward", l::taskReward);
         route("Challenge/update_data", l::failed);
@@ -495,7 +469,6 @@ public class StubServer {
         route("Client/gupdate", l::appUpdate);
         route("Client/g_is_3dtouch", l::supports3dTouch);
         route("Statistics/custom", l::statistics);
-        route("Statistics/g_removestatus", l::statistics);
         route("Feedback/upload_path", l::feedback);
         route("Feedback/save", l::feedbackDone);
         // smart copybooks, texts, typefaces, music, templates, backgrounds (J48-J49, J55-J57, J70-J80)
@@ -526,15 +499,12 @@ public class StubServer {
         route("Standard/g_standard", fb::backgrounds);
         route("Standard/g_standarddetail", fb::background);
         route("Standard/g_checkupdate", fb::libraryUpdated);
-        // open classes and video courses (J15, J82-J92, J119)
+        // open classes and video courses (J15, J82-J92)
         route("Course/get_allcourse", co::list);
         route("Course/get_mycourse", co::mine);
-        route("Course/get_banner", co::banner);
         route("Course/get_coursedetail", co::detail);
         route("Course/get_lession", co::detail);
         route("Course/detail", co::videoDetail);
-        route("Course/lessons", co::videoLessons);
-        route("Lesson/media_info", co::media);
         route("Lesson/playback", co::playback);
         route("Question/all", co::questions);
         route("Question/ask", co::ask);
@@ -571,8 +541,6 @@ public class StubServer {
                 {"Practices/save_copy", "H(user_id+H(score+file_name+t+sys)+font_id+clientSW)"},
                 {"Practices/g_copy_ranking", "H(book_id+t+user_id)"},
                 {"Practices/s_practice_history", "H(clientSW+t+H(book_id+user_id+sys))"},
-                {"Practices/g_practice_history", "H(clientSW+H(user_id+sys)+t)"},
-                {"Practices/delete_practice_history", "H(sys+H(book_id+user_id)+clientSW+t)"},
                 {"Dynamic/report_comment", "H(clientSW+H(sys+comment_id)+t)"},
                 {"Dynamic/delete_comment", "H(sys+H(clientSW+comment_id)+t)"},
                 {"Dynamic/upload_path", "H(user_id+H(sys+t)+clientSW)"},

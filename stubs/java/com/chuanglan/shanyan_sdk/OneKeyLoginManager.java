@@ -8,7 +8,7 @@ import com.chuanglan.shanyan_sdk.listener.InitListener;
 
 /**
  * Stand-in for the Shanyan one-key (carrier) login SDK's public entry: init reports ready (1022);
- * the carrier sign-in itself is a_2, which reports it unavailable.
+ * the carrier sign-in itself is a_2, available only when shanyan.phone names the SIM's number.
  */
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager instance = new OneKeyLoginManager();

@@ -31,6 +31,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,33 @@ public class LoginTest extends AppTest {
         advance(1100);
         assertTrue(failed.isFinishing());
         assertStarted(AccountActivity.class);
+    }
+
+    /** J02: with the SIM's number known (shanyan.phone), one-key login opens Home as that number's user, the same user each time. */
+    @Test
+    public void oneKeyLoginOpensHomeAsThePhonesUser() throws Exception {
+        String phone = newPhone();
+        System.setProperty("shanyan.phone", phone);
+        try {
+            String[] ids = new String[2];
+            for (int i = 0; i < 2; i++) {
+                if (i > 0) UserConfig.getInstance().logout();
+                AppConfig.getInstance().isShowPrivacyPolicy = true;
+                ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+                advance(4000);
+                assertTrue(welcome.get().findViewById(R.id.tv_onekey_login).performClick());
+                settle();
+                assertStarted(HomeActivity.class);
+                assertTrue(welcome.get().isFinishing());
+                assertEquals(phone, UserConfig.getInstance().getUserPhoneNum());
+                ids[i] = UserConfig.getInstance().getUserId();
+                welcome.pause().stop().destroy();
+                freshProcess();
+            }
+            assertEquals(ids[0], ids[1]);
+        } finally {
+            System.clearProperty("shanyan.phone");
+        }
     }
 
     /** J03: WeChat sign-in makes a WeChat user on the server and opens Home. */

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
+import stubserver.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +92,7 @@ abstract class CourseTestBase extends AppTest {
     static void buyLessons(String courseId, String lessons) throws IOException {
         OpenClassHttp http = QsHelper.getHttpHelper().create(OpenClassHttp.class, EncryptionParams.createMarker());
         String order = http.getOpenClassPayOrderRelease(courseId, lessons, "1").data.orderNumber;
-        assertTrue(server().markPaid(order));
+        assertTrue(Billing.markPaid(server(), order));
         assertEquals("200", http.checkOpenClassPayOrderRelease(order).getResult());
     }
 
@@ -98,7 +100,7 @@ abstract class CourseTestBase extends AppTest {
     static void buyDiamonds(String productId) throws IOException {
         MyAccountHttp http = QsHelper.getHttpHelper().create(MyAccountHttp.class, EncryptionParams.createMarker());
         String order = http.generateDiamondRechargeOrder(productId).data.orderNumber;
-        assertTrue(server().markPaid(order));
+        assertTrue(Billing.markPaid(server(), order));
         assertEquals("200", http.checkDiamondOrder(order).getResult());
     }
 }

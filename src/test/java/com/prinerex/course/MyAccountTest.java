@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +57,7 @@ public class MyAccountTest extends CourseTestBase {
         Intent billing = next(OpenClassPayH5Activity.class);
         account.pause();
         open(OpenClassPayH5Activity.class, billing).pause().stop().destroy();
-        if (pay) assertTrue(server().markPaid(orderOf(billing)));
+        if (pay) assertTrue(Billing.markPaid(server(), orderOf(billing)));
         account.resume();
         settle();
     }

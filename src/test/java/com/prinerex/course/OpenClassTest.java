@@ -47,6 +47,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import stubserver.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +141,7 @@ public class OpenClassTest extends CourseTestBase {
 
         String paid = buyAndReturn(pay, f);
         assertNotEquals(unpaid, paid);
-        assertTrue(server().markPaid(paid));
+        assertTrue(Billing.markPaid(server(), paid));
         click(fragment(pay.get(), CommonDialog.class).getView(), R.id.tv_positive);
         assertEquals("1", next(OpenClassPaySuccessActivity.class).getStringExtra("bk_class_id"));
         assertTrue(pay.get().isFinishing());

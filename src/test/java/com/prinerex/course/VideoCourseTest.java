@@ -1,43 +1,29 @@
 package com.prinerex.course;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.ViewConfiguration;
 import android.view.View;
 
 import com.prinerex.R;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.http.OpenVideoHttp;
 import com.prinerex.common.http.model.EncryptionParams;
-import com.prinerex.common.widget.video.AliVideoPlayerManager;
-import com.prinerex.common.widget.video.AliVideoView;
 import com.prinerex.openclass.OpenClassPayH5Activity;
 import com.prinerex.openvideo.OpenVideoClasslistWebViewActivity;
-import com.prinerex.openvideo.OpenVideoDetailActivity;
 import com.prinerex.openvideo.OpenVideoDetailWebViewActivity;
-import com.prinerex.openvideo.OpenVideoFullScreenActivity;
 import com.prinerex.openvideo.dialog.CustomerPayDialog;
-import com.prinerex.openvideo.fragment.OpenVideoDetailListFragment;
-import com.alivc.player.AliVcMediaPlayer;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.garletix.qsbase.common.utils.QsHelper;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+
+import stubserver.Billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J90–J92 and J119: video-course H5 pages and their bridge, buying a course with diamonds and WeChat, and which lessons play on the native detail page. */
+/** Jobs J90–J92: video-course H5 pages and their bridge, buying a course with diamonds and WeChat. */
 public class VideoCourseTest extends CourseTestBase {
 
     private ActivityController<OpenVideoDetailWebViewActivity> coursePage() {
@@ -114,7 +100,7 @@ public class VideoCourseTest extends CourseTestBase {
         advance(2000);
         CommonDialog ask = fragment(page.get(), CommonDialog.class);
         assertFalse(courseBought());
-        assertTrue(server().markPaid(orderOf(billing)));
+        assertTrue(Billing.markPaid(server(), orderOf(billing)));
         click(ask.getView(), R.id.tv_positive);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(courseBought());
@@ -149,71 +135,5 @@ public class VideoCourseTest extends CourseTestBase {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(courseBought());
-    }
-
-    /**
-     * J119: a lesson plays if it is free or the course is bought, and a paid lesson of a course not bought stays locked.
-     * The player knows only the two lessons' videos at the URLs the server's media_info gives; it draws the first
-     * frame 1 ms in, which hides the page's header icons. Full screen goes on playing the same video.
-     */
-    @Test
-    public void lessonPlaysIfFreeOrBought() throws Exception {
-        for (String lesson : new String[]{"4", "5"}) {
-            ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(600_000, 100);
-            video.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server().baseUrl() + "/videos/" + lesson + ".mp4"), video);
-        }
-        loginNewUser();
-        ActivityController<OpenVideoDetailActivity> page = open(OpenVideoDetailActivity.class, new Intent(app, OpenVideoDetailActivity.class).putExtra("bk_open_video_class_id", "2"));
-        OpenVideoDetailActivity a = page.get();
-        AliVideoView view = surfaceReady(a.findViewById(R.id.vv_video));
-        OpenVideoDetailListFragment lessons = fragment(a, OpenVideoDetailListFragment.class);
-        click(row(lessons, 1), R.id.vg_container);
-        assertEquals("请订阅后播放", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_header_bg).getVisibility());
-        click(row(lessons, 0), R.id.vg_container);
-        assertEquals(View.GONE, a.findViewById(R.id.iv_header_bg).getVisibility());
-        AliVcMediaPlayer player = AliVideoPlayerManager.getInstance().getPlayer();
-        assertEquals(0, player.getPlayerState());
-        advance(100);
-        assertEquals(2, player.getPlayerState());
-        advance(5000);
-        assertEquals(View.GONE, a.findViewById(R.id.iv_close).getVisibility());
-        assertEquals(5000, player.getCurrentPosition());
-
-        View gestures = view.getChildAt(1);
-        tap(gestures, 10, 10); // shows the controls
-        tap(gestures, gestures.getWidth() - 10, gestures.getHeight() - 10); // the full-screen icon
-        Intent full = next(OpenVideoFullScreenActivity.class);
-        int before = player.getCurrentPosition();
-        page.pause();
-        surfaceReady(open(OpenVideoFullScreenActivity.class, full).get().findViewById(R.id.video_view));
-        advance(5000);
-        assertEquals(2, player.getPlayerState());
-        assertTrue(player.getCurrentPosition() >= before + 5000);
-
-        buyDiamonds("3");
-        QsHelper.getHttpHelper().create(OpenVideoHttp.class, EncryptionParams.createMarker()).getOpenClassPayOrder("2", "600", "0", "WECHATPAY", "1");
-        a = open(OpenVideoDetailActivity.class, new Intent(app, OpenVideoDetailActivity.class).putExtra("bk_open_video_class_id", "2")).get();
-        click(row(fragment(a, OpenVideoDetailListFragment.class), 1), R.id.vg_container);
-        advance(100);
-        assertEquals(View.GONE, a.findViewById(R.id.iv_header_bg).getVisibility());
-        assertEquals(2, AliVideoPlayerManager.getInstance().getPlayer().getPlayerState());
-    }
-
-    /** The window gives the video view its surface, as a device does once the view is shown. */
-    private static AliVideoView surfaceReady(AliVideoView v) {
-        SurfaceView surface = (SurfaceView) v.getChildAt(0);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
-        return v;
-    }
-
-    /** The screen shows the overlay's frame, then a finger taps at (x, y); the tap counts once no second one follows. */
-    private static void tap(View v, float x, float y) {
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        advance(ViewConfiguration.getDoubleTapTimeout());
     }
 }

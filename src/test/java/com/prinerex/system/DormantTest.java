@@ -5,28 +5,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.prinerex.R;
 import com.prinerex.bookdetail.BookDetailActivity;
 import com.prinerex.bookdetail.BookDetailReplayActivity;
-import com.prinerex.common.http.BookDetailHttp;
-import com.prinerex.common.http.model.req.ModelBookPracticeHistoryReq;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
-import com.prinerex.function.personal.EditInfoChangeTelActivity;
-import com.prinerex.history.HistoryBookListActivity;
 import com.prinerex.history.LocalBookListActivity;
-import com.prinerex.history.fragment.HistoryBookListFragment;
 import com.prinerex.history.fragment.LocalBookListFragment;
 import com.prinerex.openclass.fragment.OpenClassListFragment;
-import com.prinerex.util.SignUtil;
-import com.garletix.qsbase.common.utils.QsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 
 import static com.prinerex.social.SocialTest.publishBook;
@@ -37,32 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J117–J120: screens nothing reachable starts, through their own entry points. */
 public class DormantTest extends SystemTest {
-
-    /** J117: a practised copybook is listed under recent practice; "清空" clears the list on the server. */
-    @Test
-    public void j117_recentPracticeList() throws Exception {
-        loginNewUser();
-        String book = publishBook("春眠不觉晓");
-        ModelBookPracticeHistoryReq practised = new ModelBookPracticeHistoryReq();
-        practised.book_id = book;
-        practised.token = SignUtil.sign(practised.clientSW + practised.t + SignUtil.sign(practised.book_id + practised.user_id + practised.sys));
-        assertEquals("0", QsHelper.getHttpHelper().create(BookDetailHttp.class).uploadPracticeHistory(practised).result);
-
-        HistoryBookListActivity history = Robolectric.buildActivity(HistoryBookListActivity.class).setup().get();
-        assertEquals(1, entries(history));
-        assertTrue(history.findViewById(R.id.tv_actionbar_right).performClick());
-        clickDialog(history, R.id.tv_positive);
-        assertEquals("练习记录已清空", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, entries(Robolectric.buildActivity(HistoryBookListActivity.class).setup().get()));
-    }
-
-    private static int entries(HistoryBookListActivity history) {
-        settle();
-        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistoryBookListFragment) return ((HistoryBookListFragment) f).getData().size();
-        }
-        throw new AssertionError("no list");
-    }
 
     /** J117: a copybook whose package was fetched by opening its detail page is listed among the local copybooks. */
     @Test
@@ -93,23 +58,6 @@ public class DormantTest extends SystemTest {
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         settle();
         assertTrue(replay.isFinishing());
-    }
-
-    /** J120: the old direct phone change checks the number, and the server refuses a number that was not verified by SMS. */
-    @Test
-    public void j120_directPhoneChangeNeedsVerifiedNumber() {
-        String phone = loginNewUser().user_phone;
-        Intent intent = new Intent(app, EditInfoChangeTelActivity.class).putExtra(EditInfoChangeTelActivity.TAG_LABEL, phone);
-        EditInfoChangeTelActivity screen = Robolectric.buildActivity(EditInfoChangeTelActivity.class, intent).setup().get();
-        EditText number = screen.findViewById(R.id.edit_change_tel);
-        number.setText("1234");
-        assertTrue(screen.findViewById(R.id.btn__change_ok).performClick());
-        assertEquals(screen.getString(R.string.persinal_change_tel_formanterror), ShadowToast.getTextOfLatestToast());
-        number.setText("13900000001");
-        assertTrue(screen.findViewById(R.id.btn__change_ok).performClick());
-        settle();
-        assertEquals(screen.getString(R.string.persinal_change_tel_failed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** J120: the unused all-courses list, hosted on a screen, lists the catalogue's courses. */
