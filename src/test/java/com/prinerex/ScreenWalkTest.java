@@ -70,6 +70,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import stubserver.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +87,7 @@ public class ScreenWalkTest extends AppTest {
         loginNewUser();
         OpenClassHttp classes = QsHelper.getHttpHelper().create(OpenClassHttp.class, EncryptionParams.createMarker());
         String order = classes.getOpenClassPayOrderRelease("1", "1", "1").data.orderNumber; // lesson 1 paid for, as its playback's callers need
-        assertTrue(server().markPaid(order));
+        assertTrue(Billing.markPaid(server(), order));
         assertEquals("200", classes.checkOpenClassPayOrderRelease(order).getResult());
         AppConfig.getInstance().isShowPrivacyPolicy = true;
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { // a crash on one of the app's own threads
