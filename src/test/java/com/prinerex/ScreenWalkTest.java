@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -68,7 +69,10 @@ import java.util.stream.Stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Every manifest activity, dialog, popup and list item of the app opens and lays out under a logged-in user. */
+/**
+ * Every manifest activity, dialog, popup and list item of the app opens and lays out under a logged-in user, and each
+ * shown view on it that the code listens on for taps has a size (an empty box of 0 px can't be tapped).
+ */
 public class ScreenWalkTest extends AppTest {
     private final List<String> failures = Collections.synchronizedList(new ArrayList<String>());
     private final Thread.UncaughtExceptionHandler appThreads = Thread.getDefaultUncaughtExceptionHandler();
@@ -128,10 +132,19 @@ public class ScreenWalkTest extends AppTest {
                 if (o instanceof TaskUnlockedDialog) { // MainFragment gives it its task before showing it
                     ((TaskUnlockedDialog) o).setTaskInfo(false, new ModelChallengeCopyCreateResponse.ModelJumpNewTaskInfo(), null);
                 }
+                Method show = Stream.of(c.getDeclaredMethods()).filter(m -> m.getName().startsWith("show") && Modifier.isPublic(m.getModifiers())).findFirst().orElse(null);
                 if (o instanceof QsDialogFragment) ((QsDialogFragment) o).show(host);
                 else if (o instanceof Dialog) ((Dialog) o).show();
-                else ((PopupWindow) o).showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                else if (show != null) { // a popup sets its content in its own show; sizes as its caller gives them (60dp)
+                    Object[] args = values(show.getParameterTypes(), host);
+                    for (int i = 0; i < args.length; i++) if (args[i] instanceof Integer) args[i] = (int) (60 * host.getResources().getDisplayMetrics().density);
+                    show.invoke(o, args);
+                } else ((PopupWindow) o).showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 settle();
+                Dialog dialog = o instanceof QsDialogFragment ? ((QsDialogFragment) o).getDialog() : o instanceof Dialog ? (Dialog) o : null;
+                View window = dialog != null ? dialog.getWindow().getDecorView() : o instanceof QsDialogFragment ? ((QsDialogFragment) o).getView()
+                        : o instanceof PopupWindow && ((PopupWindow) o).isShowing() ? ((PopupWindow) o).getContentView().getRootView() : null;
+                if (window != null) assertTappable(c.getName(), window);
             });
         }
         assertNoFailures(classes.size());
@@ -147,7 +160,11 @@ public class ScreenWalkTest extends AppTest {
         Robolectric.buildActivity(BgpicLibActivity.class).setup(); // the library screens hold what their rows' download buttons update
         Robolectric.buildActivity(TemplateLibActivity.class).setup();
         for (Class<?> c : classes) {
-            check(c.getName(), () -> layOut(row(c, host)));
+            check(c.getName(), () -> {
+                View row = row(c, host);
+                layOut(row);
+                assertTappable(c.getName(), row);
+            });
         }
         assertNoFailures(classes.size());
     }
@@ -219,8 +236,22 @@ public class ScreenWalkTest extends AppTest {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
+    /** Each visible view under root that has a click, long-click or touch listener has a width and a height. */
+    private void assertTappable(String screen, View root) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        Object listeners = ReflectionHelpers.getField(root, "mListenerInfo");
+        boolean touched = listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+        if ((root.hasOnClickListeners() || root.hasOnLongClickListeners() || touched) && (root.getWidth() == 0 || root.getHeight() == 0)) {
+            failures.add(screen + ": " + (root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : root.getClass().getName())
+                    + " is listened on but " + root.getWidth() + "x" + root.getHeight() + " px");
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) assertTappable(screen, ((ViewGroup) root).getChildAt(i));
+        }
+    }
+
     /** Opens the screen as the system does; true when it stayed open and laid out its content. */
-    private static boolean open(Class<? extends Activity> c, Bundle extras) {
+    private boolean open(Class<? extends Activity> c, Bundle extras) {
         QsHelper.getScreenHelper().getActivityStack().clear(); // each screen opens as the only one (one that failed stays on it)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
         if (extras != null) intent.putExtras(extras);
@@ -232,6 +263,7 @@ public class ScreenWalkTest extends AppTest {
             settle();
             ViewGroup content = controller.get().findViewById(android.R.id.content);
             laidOut = content.getChildCount() > 0 && content.getChildAt(0).isLaidOut();
+            if (laidOut) assertTappable(c.getName(), content);
             controller.pause().stop();
         }
         controller.destroy();
@@ -242,9 +274,11 @@ public class ScreenWalkTest extends AppTest {
     /** The extras the app's callers give the screens that need them (ids of the server's catalogue, bundled backgrounds/templates). */
     private static Bundle callerExtras() throws Exception {
         Bundle extras = new Bundle();
+        CopyTransformData transform = (CopyTransformData) sample(CopyTransformData.class, 0);
+        transform.wordList.get(0).lineList.get(0).endTime = transform.wordList.get(0).endTime = 1000; // a stroke lasts a while (sample times are 1 ms)
         Object[] pairs = {"tag", "10000", "BgpicID", "10000", "TemplateID", "10000", "book_id", "10000", "share_pic_path", "10000",
                 "bundle_key_font_book_id", "10000", "copy_data", new CopyData(), "bundle_key_phone", "13800000000", "bundle_key_account", "walker", "bookgroup_id", "1", "bookgroup_name", "每日一诗",
-                "bookgroup_info", "每天写一首诗", "eventId", 1, "bk_book_copy_data", sample(CopyData.class, 0), "bk_book_transform_data", sample(CopyTransformData.class, 0),
+                "bookgroup_info", "每天写一首诗", "eventId", 1, "bk_book_copy_data", sample(CopyData.class, 0), "bk_book_transform_data", transform,
                 "fontId", "1", "img", "none.png", "score", 80, "charactersCount", 1, "copyId", "1", "all_copy_count", "1", "mRank", "1",
                 "img_url", "", "img_local", "none.png", "share_app", true, "share_platform", 0, "bk_open_video_class_id", "1",
                 "font_name", "楷体", "pic_path", "none.png", "bundle_key_typeface_id", "1", "bundle_key_practice_text", "永",
@@ -310,16 +344,21 @@ public class ScreenWalkTest extends AppTest {
     private static Object create(Class<?> c, Activity host) throws Exception {
         Constructor<?> ctor = Collections.min(List.of(c.getDeclaredConstructors()), Comparator.comparingInt(Constructor::getParameterCount));
         ctor.setAccessible(true);
-        Class<?>[] types = ctor.getParameterTypes();
+        return ctor.newInstance(values(ctor.getParameterTypes(), host));
+    }
+
+    /** Arguments: the host for a Context, its window for a View, plain values or null for the rest. */
+    private static Object[] values(Class<?>[] types, Activity host) {
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
             Class<?> t = types[i];
             if (t.isInstance(host)) args[i] = host;
             else if (t == LayoutInflater.class) args[i] = LayoutInflater.from(host);
             else if (t == ViewGroup.class) args[i] = new FrameLayout(host);
+            else if (t == View.class) args[i] = host.getWindow().getDecorView();
             else if (t == String.class) args[i] = "1";
             else if (t.isPrimitive()) args[i] = Array.get(Array.newInstance(t, 1), 0);
         }
-        return ctor.newInstance(args);
+        return args;
     }
 }

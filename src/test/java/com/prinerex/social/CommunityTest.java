@@ -89,7 +89,7 @@ public class CommunityTest extends SocialTest {
         RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i + 1));
         rv.getAdapter().bindViewHolder(row, i + 1);
         assertEquals("热门字帖", text(row.itemView, R.id.tv_book_name));
-        click(row.itemView, R.id.vg_container);
+        tap(row.itemView, R.id.iv_book);
         Intent detail = nextIntent();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(book, detail.getStringExtra("book_id"));
@@ -114,6 +114,10 @@ public class CommunityTest extends SocialTest {
         assertEquals(moment, items.get(0).info_id);
         assertEquals(book, items.get(1).info_id);
         ListView list = feed.getListView();
+        tap(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), R.id.iv_book);
+        Intent detail = nextIntent();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(book, detail.getStringExtra("book_id"));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         click(row, R.id.iv_share);
         assertTrue(fragment(home, CommonShareDialog.class).isVisible());

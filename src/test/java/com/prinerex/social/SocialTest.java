@@ -247,6 +247,19 @@ public abstract class SocialTest extends AppTest {
         settle();
     }
 
+    /** A finger's tap on a list row's view: it has a size on the laid-out row, and the nearest view around it that listens takes the tap. */
+    static void tap(View row, int id) {
+        if (!row.isLaidOut()) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        }
+        View v = row.findViewById(id);
+        assertTrue("no size to tap", v.getWidth() > 0 && v.getHeight() > 0);
+        for (; !v.hasOnClickListeners(); v = (View) v.getParent()) assertTrue("nothing around it listens for taps", v != row);
+        assertTrue(v.performClick());
+        settle();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

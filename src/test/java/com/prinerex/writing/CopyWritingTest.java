@@ -127,12 +127,17 @@ public class CopyWritingTest extends WritingTest {
         assertEquals(result.getStringExtra("fontId"), recopy.getStringExtra("book_id"));
     }
 
-    /** J32: sharing to Weibo composes the score card into a picture and opens the share page with it. */
+    /** J32: the share page shows its five share buttons; sharing to Weibo composes the score card into a picture and opens the share page with it. */
     @Test
     public void shareComposesTheScoreCardPicture() {
         Intent result = uploadedCopy(publishedBook());
         CopyScoreShareActivity page = Robolectric.buildActivity(CopyScoreShareActivity.class, result).setup().get();
         settle();
+        for (int button : new int[]{R.id.layout_popmenus_share_wechat, R.id.layout_popmenus_share_circle, R.id.layout_popmenus_share_qqfriend,
+                R.id.layout_popmenus_share_qqzone, R.id.layout_popmenus_share_sina}) {
+            View shown = page.findViewById(button);
+            assertTrue("share button not shown", shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
         tap(page.findViewById(R.id.layout_popmenus_share_sina));
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareBookActivity.class.getName(), share.getComponent().getClassName());

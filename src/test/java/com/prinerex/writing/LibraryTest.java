@@ -88,6 +88,7 @@ public class LibraryTest extends WritingTest {
         openEditor(new Intent()).finish();
         MyTemplatesActivity mine = Robolectric.buildActivity(MyTemplatesActivity.class).setup().get();
         settle();
+        assertRowsShown(mine.findViewById(android.R.id.list));
         tap(mine.findViewById(R.id.head_template_right_sort));
         MyTemplateSortActivity sort = Robolectric.buildActivity(MyTemplateSortActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         settle();
@@ -109,6 +110,7 @@ public class LibraryTest extends WritingTest {
         ActivityController<MyBgpicsActivity> mine = Robolectric.buildActivity(MyBgpicsActivity.class).setup();
         settle();
         ListView list = mine.get().findViewById(android.R.id.list);
+        assertRowsShown(list);
         String first = bgTitle(list, 0), second = bgTitle(list, 1);
         tap(mine.get().findViewById(R.id.head_bg_right_sort));
         MyBgpicSortActivity sort = Robolectric.buildActivity(MyBgpicSortActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup().get();
@@ -122,6 +124,12 @@ public class LibraryTest extends WritingTest {
         settle();
         assertEquals(second, bgTitle(list, 0));
         assertEquals(first, bgTitle(list, 1));
+    }
+
+    /** The list has room on its screen and lays out its rows there (its header leaves it space). */
+    private static void assertRowsShown(ListView list) {
+        assertTrue("no room for the rows", list.getHeight() > 0);
+        assertTrue("no row shown", list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
     }
 
     private static String bgTitle(ListView list, int position) {

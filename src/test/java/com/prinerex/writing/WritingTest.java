@@ -66,13 +66,14 @@ public abstract class WritingTest extends AppTest {
 
     private static long lastTap;
 
-    /** Taps a view as a user does: the app drops a second tap within 500 ms of wall time (CommonUtils.isRepeatClick). */
+    /** Taps a view as a user does: only one shown on the screen with a size; the app drops a second tap within 500 ms of wall time (CommonUtils.isRepeatClick). */
     protected static void tap(View view) {
         try {
             Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        assertTrue("not on the screen to tap", !view.isAttachedToWindow() || view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(view.performClick());
         lastTap = System.currentTimeMillis();
         settle();
