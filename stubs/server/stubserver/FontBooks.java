@@ -207,7 +207,8 @@ class FontBooks extends Api {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : groups) {
             List<JsonObject> books = new ArrayList<>();
-            for (JsonObject b : page(catalogue(b -> str(g, "id").equals(str(b, "group_id"))), 1, 4)) books.add(bookJson(r, b));
+            // the app shows five and a "more" link when it is sent more than five
+            for (JsonObject b : page(catalogue(b -> str(g, "id").equals(str(b, "group_id"))), 1, 6)) books.add(bookJson(r, b));
             out.add(obj("recommend_id", str(g, "id"), "s_name", str(g, "s_name"), "n_type", str(g, "n_type"), "date", str(g, "created"), "recommends", arr(books)));
         }
         return ok(arr(out));

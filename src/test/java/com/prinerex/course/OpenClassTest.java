@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.prinerex.R;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.PicPickDialog;
+import com.prinerex.common.dialog.share.CommonShareDialog;
 import com.prinerex.common.http.model.resp.ModelMomentInfo;
 import com.prinerex.moment.detail.MomentDetailActivity;
 import com.prinerex.openclass.OpenClassConnectServerActivity;
@@ -38,6 +40,7 @@ import com.prinerex.photo.PhotoChooseActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +52,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +89,16 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("1", next(OpenClassDetailActivity.class).getStringExtra("bk_class_id"));
     }
 
-    /** J83: a course not bought offers enrolment only; enrolment opens the pay screen, the service icon the QR page. */
+    /** J83: a course not bought shows its pictures and offers enrolment only; enrolment opens the pay screen, the service icon the QR page; it shares to WeChat. */
     @Test
     public void coursePageOffersEnrolment() {
         loginNewUser();
         OpenClassDetailActivity page = open(OpenClassDetailActivity.class, course(OpenClassDetailActivity.class)).get();
         View v = page.getWindow().getDecorView();
         assertEquals("楷书入门公开课", text(v, R.id.tv_class_name));
+        for (int id : new int[]{R.id.iv_teacher_introduce, R.id.iv_class_introduce, R.id.iv_content_introduce}) {
+            assertNotNull(((ImageView) v.findViewById(id)).getDrawable());
+        }
         assertTrue(text(v, R.id.tv_enroll).contains("9.9"));
         assertEquals(View.GONE, v.findViewById(R.id.tv_free_trial).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.vg_operation_container).getVisibility());
@@ -102,6 +109,11 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("bv_class_sign_type_charge", pay.getStringExtra("bk_class_sign_type"));
         click(v, R.id.iv_custom_server);
         assertTrue(next(OpenClassConnectServerActivity.class).getStringExtra("bk_url").endsWith("/courses/1/wechat_qr.png"));
+
+        installWeChat();
+        click(v, R.id.vg_actionbar_right);
+        click(fragment(page, CommonShareDialog.class).getView(), R.id.tv_wechat);
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("share to Wechat:")));
     }
 
     /** J83's is_buy rule: some lessons bought offers trial and enrolment, all bought the trial alone. */

@@ -78,7 +78,7 @@ public class FontBookTest extends AppTest {
         text(root, "楷书入门");
         ViewGroup group = (ViewGroup) root.findViewById(R.id.vg_font_book_container);
         ViewGroup tiles = ((ViewGroup) group.getChildAt(0)).findViewById(R.id.vg_container);
-        assertEquals(2, tiles.getChildCount());
+        assertEquals(6, tiles.getChildCount()); // five of its six books and the see-more tile
         assertEquals(View.VISIBLE, root.findViewById(R.id.vg_my_practice_empty).getVisibility());
         assertEquals("0", ((TextView) root.findViewById(R.id.tv_accumulative_word)).getText().toString());
         tiles.getChildAt(1).performClick();
@@ -88,10 +88,16 @@ public class FontBookTest extends AppTest {
     @Test
     public void j71_recommendedGroupListsItsBooks() {
         loginNewUser();
-        Intent i = new Intent().putExtra("bundle_key_font_book_group_id", "1").putExtra("bundle_key_font_book_group_name", "楷书入门");
+        FontBookHomeActivity home = Robolectric.buildActivity(FontBookHomeActivity.class).setup().get();
+        settle();
+        View more = fragment(home, PracticeMainFragment.class).getView().findViewById(R.id.tv_font_book_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent i = started(home, RecommendFontBookListActivity.class);
+        assertEquals("楷书入门", i.getStringExtra("bundle_key_font_book_group_name"));
         RecommendFontBookListActivity a = Robolectric.buildActivity(RecommendFontBookListActivity.class, i).setup().get();
         settle();
-        assertEquals(List.of("千字文（一）", "静夜思"), names(fragment(a, FontBookListFragment.class).getData()));
+        assertEquals(List.of("千字文（一）", "静夜思", "春晓", "登鹳雀楼", "咏鹅", "悯农"), names(fragment(a, FontBookListFragment.class).getData()));
     }
 
     @Test
@@ -99,14 +105,22 @@ public class FontBookTest extends AppTest {
         loginNewUser();
         AddFontBookListActivity add = Robolectric.buildActivity(AddFontBookListActivity.class).setup().get();
         settle();
-        assertEquals(List.of("千字文（一）", "静夜思"), names(fragment(add, AddFontBookListFragment.class).getData()));
+        assertEquals(List.of("千字文（一）", "静夜思", "春晓", "登鹳雀楼", "咏鹅", "悯农"), names(fragment(add, AddFontBookListFragment.class).getData()));
         openWriting("1");
         add = Robolectric.buildActivity(AddFontBookListActivity.class).setup().get();
         settle();
-        assertEquals(List.of("静夜思"), names(fragment(add, AddFontBookListFragment.class).getData()));
+        assertEquals(List.of("静夜思", "春晓", "登鹳雀楼", "咏鹅", "悯农"), names(fragment(add, AddFontBookListFragment.class).getData()));
         MyFontBookListActivity mine = Robolectric.buildActivity(MyFontBookListActivity.class, new Intent().putExtra("bundle_key_my_practice_type", "1")).setup().get();
         settle();
         assertEquals(List.of("千字文（一）"), names(fragment(mine, MyFontBookListFragment.class).getData()));
+
+        for (String id : new String[]{"2", "3", "4", "5", "6"}) startPractice(id, "0");
+        FontBookHomeActivity home = Robolectric.buildActivity(FontBookHomeActivity.class).setup().get();
+        settle();
+        View root = fragment(home, PracticeMainFragment.class).getView();
+        assertEquals(6, ((ViewGroup) root.findViewById(R.id.vg_my_practice_container)).getChildCount()); // five books and the see-more tile
+        root.findViewById(R.id.tv_my_book_more).performClick();
+        started(home, MyFontBookListActivity.class);
     }
 
     @Test

@@ -64,9 +64,7 @@ public class ReplayTest extends SocialTest {
     @Test
     public void copybookWithStrokesReplaysThemToItsMusicAndChangesSpeed() throws Exception {
         loginNewUser();
-        String book = publishBook("回放", true, "1");
-        loginNewUser();
-        BookDetailActivity a = openReplaying(book);
+        BookDetailActivity a = openReplaying("1"); // the catalogue's copybook "一十", music 1
         View page = fragment(a, BookDetailFragment.class).getView();
         advance(3000);
         assertEquals(DownloadState.DOWNLOAD_COMPLETE, MusicDaoHelper.getInstance().queryById("1").getDownloadState());
@@ -76,7 +74,7 @@ public class ReplayTest extends SocialTest {
         assertFalse(music.isPlaying());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_top_replay).getVisibility());
         ViewGroup area = page.findViewById(R.id.layout_top_replay_show);
-        assertEquals(1, area.getChildCount());
+        assertEquals(2, area.getChildCount());
         assertTrue(inked(area.getChildAt(0)));
         click(page, R.id.iv_replay_speed);
         assertEquals(4, DemoPath.Replay_Speed);

@@ -1,20 +1,26 @@
 package com.prinerex.writing;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinerex.R;
+import com.prinerex.function.templetebglib.BgpicDetailActivity;
 import com.prinerex.function.templetebglib.BgpicLibActivity;
 import com.prinerex.function.templetebglib.MyBgpicSortActivity;
 import com.prinerex.function.templetebglib.MyBgpicsActivity;
 import com.prinerex.function.templetebglib.MyTemplateSortActivity;
 import com.prinerex.function.templetebglib.MyTemplatesActivity;
+import com.prinerex.function.templetebglib.TemplateDetailActivity;
 import com.prinerex.function.templetebglib.TemplateLibActivity;
 import com.prinerex.local.fontbg.LogicLocalFontBg;
 import com.prinerex.local.modelxml.LogicLocalModel;
@@ -79,7 +85,30 @@ public class LibraryTest extends WritingTest {
         assertTrue(groupNames().contains("田字格"));
 
         tap(row(list, "米字格"));
-        assertEquals("2", shadowOf(lib).getNextStartedActivity().getStringExtra("TemplateID"));
+        Intent open = shadowOf(lib).getNextStartedActivity();
+        assertEquals("2", open.getStringExtra("TemplateID"));
+        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup().get();
+        settle();
+        assertTrue(pictured(detail.findViewById(R.id.img_cover_pic)));
+        assertTrue(pictured(firstGridPicture(detail.findViewById(R.id.gvTemplatePic))));
+        tap(detail.findViewById(R.id.btn_download));
+        until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) detail.findViewById(R.id.btn_download)).getText().toString()));
+        assertTrue(new File(userDir() + "templates/mizige/1/template.xml").exists());
+        assertTrue(groupNames().contains("米字格"));
+    }
+
+    /** Whether the view shows a picture it loaded, not the app's loading placeholder. */
+    private static boolean pictured(ImageView v) {
+        Drawable d = v.getDrawable(), holder = v.getResources().getDrawable(R.drawable.bg_onlineimg_default_normal_loading);
+        return d instanceof BitmapDrawable && !((BitmapDrawable) d).getBitmap().sameAs(((BitmapDrawable) holder).getBitmap());
+    }
+
+    /** The first picture of a detail page's grid, once loaded. */
+    private static ImageView firstGridPicture(GridView grid) {
+        assertTrue(grid.getAdapter().getCount() > 0);
+        ImageView v = (ImageView) grid.getAdapter().getView(0, null, grid);
+        settle();
+        return v;
     }
 
     /** J56: My templates (the editor's built-in ones) are reordered by dragging on the sort page; Done makes the editor list them so. */
@@ -138,5 +167,16 @@ public class LibraryTest extends WritingTest {
         until(() -> new File(userDir() + "bgs/xuanzhi/1.jpg").exists());
         until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) row(list, "宣纸").findViewById(R.id.btn_item_opera)).getText().toString()));
         assertTrue(new File(userDir() + "bgs/mybgpicsinfo").exists());
+
+        tap(row(list, "竹简"));
+        BgpicDetailActivity detail = Robolectric.buildActivity(BgpicDetailActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(pictured(firstGridPicture(detail.findViewById(R.id.gv_bgpic_pic))));
+        tap(detail.findViewById(R.id.btn_download));
+        until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) detail.findViewById(R.id.btn_download)).getText().toString()));
+        assertTrue(new File(userDir() + "bgs/zhujian/1.jpg").exists());
+        ListView mine = Robolectric.buildActivity(MyBgpicsActivity.class).setup().get().findViewById(android.R.id.list);
+        settle();
+        assertEquals("竹简（1张）", bgTitle(mine, 0));
     }
 }

@@ -428,7 +428,7 @@ public class ImageHelper {
 
         private File download(QsGlideUrl url) throws IOException {
             File dir = new File(context.getApplicationContext().getCacheDir(), "qs_image");
-            if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+            if (!dir.mkdirs() && !dir.isDirectory()) throw new IOException("cannot create " + dir); // another load may make it meanwhile
             File file = new File(dir, md5(url.getCacheKey()));
             if (file.isFile() && file.length() > 0 && !noDiskCache) return file;
             File tmp = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
