@@ -49,6 +49,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.Billing;
 
@@ -91,9 +94,9 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("1", next(OpenClassDetailActivity.class).getStringExtra("bk_class_id"));
     }
 
-    /** J83: a course not bought shows its pictures and offers enrolment only; enrolment opens the pay screen, the service icon the QR page; it shares to WeChat. */
+    /** J83: a course not bought shows its pictures and offers enrolment only; enrolment opens the pay screen, the service icon the QR page; it shares to WeChat, and the shared link opens the course. */
     @Test
-    public void coursePageOffersEnrolment() {
+    public void coursePageOffersEnrolment() throws Exception {
         loginNewUser();
         OpenClassDetailActivity page = open(OpenClassDetailActivity.class, course(OpenClassDetailActivity.class)).get();
         View v = page.getWindow().getDecorView();
@@ -115,7 +118,12 @@ public class OpenClassTest extends CourseTestBase {
         installWeChat();
         click(v, R.id.vg_actionbar_right);
         click(fragment(page, CommonShareDialog.class).getView(), R.id.tv_wechat);
-        assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("share to Wechat:")));
+        String shared = ShadowLog.getLogsForTag("ShareSDK").stream().filter(l -> l.msg.startsWith("share to Wechat:")).findFirst().get().msg;
+        Matcher link = Pattern.compile("url=([^,}]+)").matcher(shared);
+        assertTrue(shared, link.find());
+        try (InputStream in = new URL(link.group(1)).openStream()) { // the link a friend opens shows the course
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h3>楷书入门公开课</h3>"));
+        }
     }
 
     /** J83's is_buy rule: some lessons bought offers trial and enrolment, all bought the trial alone. */
