@@ -1,8 +1,10 @@
 package com.prinerex.writing;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -173,7 +175,7 @@ public class LibraryTest extends WritingTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
-    /** J57: the background library lists the server's backgrounds; one downloads into My backgrounds. */
+    /** J57: the background library lists the server's backgrounds; one downloads into My backgrounds, whose detail shows its cover offline too. */
     @Test
     public void backgroundIsDownloadedFromTheLibrary() {
         BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
@@ -187,12 +189,21 @@ public class LibraryTest extends WritingTest {
         tap(row(list, "竹简"));
         BgpicDetailActivity detail = Robolectric.buildActivity(BgpicDetailActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
         settle();
+        assertTrue(pictured(detail.findViewById(R.id.img_cover_pic)));
         assertTrue(pictured(firstGridPicture(detail.findViewById(R.id.gv_bgpic_pic))));
         tap(detail.findViewById(R.id.btn_download));
         until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) detail.findViewById(R.id.btn_download)).getText().toString()));
         assertTrue(new File(userDir() + "bgs/zhujian/1.jpg").exists());
-        ListView mine = Robolectric.buildActivity(MyBgpicsActivity.class).setup().get().findViewById(android.R.id.list);
+        MyBgpicsActivity myBgs = Robolectric.buildActivity(MyBgpicsActivity.class).setup().get();
+        ListView mine = myBgs.findViewById(android.R.id.list);
         settle();
         assertEquals("竹简（1张）", bgTitle(mine, 0));
+
+        // offline, the detail is the downloaded copy: its cover is the local file://…/cover.jpg
+        shadowOf((ConnectivityManager) myBgs.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        assertTrue(mine.performItemClick(mine.getChildAt(0), 0, 0));
+        BgpicDetailActivity local = Robolectric.buildActivity(BgpicDetailActivity.class, shadowOf(myBgs).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(pictured(local.findViewById(R.id.img_cover_pic)));
     }
 }

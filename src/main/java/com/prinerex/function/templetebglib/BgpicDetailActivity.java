@@ -214,7 +214,7 @@ public class BgpicDetailActivity extends BaseABActivity {
     private void initViewsWithData() {
         if (mBgDetail != null) {
             if (mBgDetail.getSmodel().getStand_url() != null) {
-                QsHelper.getImageHelper().createRequest().load(new File(mBgDetail.getSmodel().getStand_url())).into((ImageView) findViewById(R.id.img_cover_pic));
+                QsHelper.getImageHelper().createRequest().load(mBgDetail.getSmodel().getStand_url()).into((ImageView) findViewById(R.id.img_cover_pic));
             }
             String standChName = mBgDetail.getSmodel().getStand_ch_name();
             String standSize = mBgDetail.getSmodel().getStand_size();
