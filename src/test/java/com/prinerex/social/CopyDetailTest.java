@@ -19,6 +19,7 @@ import com.prinerex.function.writing.CopyWritingActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class CopyDetailTest extends SocialTest {
         ListView rows = list.findViewById(R.id.list_copylist);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertEquals(best.user_name, text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.copyitem_name));
+        assertFalse(list.findViewById(R.id.tv_user_name_1).isShown()); // under 5 copies: no podium
         assertEquals("02", text(list.getWindow().getDecorView(), R.id.copyitem_rank));
         assertEquals("70分", text(list.getWindow().getDecorView(), R.id.copyitem_score));
 
