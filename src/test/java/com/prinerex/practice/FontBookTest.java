@@ -66,6 +66,7 @@ import static com.prinerex.practice.BookGroupTest.fragment;
 import static com.prinerex.practice.BookGroupTest.started;
 import static com.prinerex.practice.BookGroupTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +235,7 @@ public class FontBookTest extends AppTest {
         View ranking = fragment(k, FontBookPracticeRankingListFragment.class).getView();
         assertEquals(me.user_name, ((TextView) ranking.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(app.getString(R.string.practice_ranking_desc_replace, "0", score), ((TextView) ranking.findViewById(R.id.tv_desc)).getText().toString());
+        assertFalse("no podium below 5 users", ranking.findViewById(R.id.tv_user_name_1).isShown());
     }
 
     @Test
