@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,8 @@ public class LibraryTest extends WritingTest {
         BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
         settle();
         ListView list = lib.findViewById(R.id.listview_bgpic);
+        // the list has come: the library's spinner and its loading tip are gone with their waiting group
+        assertFalse(lib.findViewById(R.id.progress_bgpic_list).isShown() || lib.findViewById(R.id.text_bgpic_list_tip).isShown());
         tap(row(list, "宣纸").findViewById(R.id.btn_item_opera));
         until(() -> new File(userDir() + "bgs/xuanzhi/1.jpg").exists());
         until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) row(list, "宣纸").findViewById(R.id.btn_item_opera)).getText().toString()));
