@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -66,8 +67,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderView.addView(mHeaderHint);
         mHeaderView.addView(mHeaderTime);
         mHeaderTime.setVisibility(GONE);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        // A list measures a row freely, so the pull area sits in a wrapper row that holds it to its height (0 at rest).
+        mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        LinearLayout headerRow = new LinearLayout(context);
+        headerRow.addView(mHeaderView);
+        addHeaderView(headerRow, null, false);
 
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
@@ -146,7 +150,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
         lp.height = Math.max(0, height);
         mHeaderView.setLayoutParams(lp);
         if (!mPullRefreshing) mHeaderHint.setText(height >= mRefreshHeight ? "松开刷新" : "下拉刷新");

@@ -184,6 +184,8 @@ public class LibraryTest extends WritingTest {
         ListView list = lib.findViewById(R.id.listview_bgpic);
         // the list has come: the library's spinner and its loading tip are gone with their waiting group
         assertFalse(lib.findViewById(R.id.progress_bgpic_list).isShown() || lib.findViewById(R.id.text_bgpic_list_tip).isShown());
+        // nothing pulled: the pull-to-refresh header row (下拉刷新) takes no room above the first row
+        assertEquals(0, list.getChildAt(0).getHeight());
         // at rest the row shows 下载, not an empty download bar
         assertFalse(row(list, "宣纸").findViewById(R.id.down_progress).isShown());
         tap(row(list, "宣纸").findViewById(R.id.btn_item_opera));
