@@ -80,6 +80,7 @@ public class BookGroupTest extends AppTest {
         BookGroupListMainFragment main = fragment(a, BookGroupListMainFragment.class);
         BookGroupListFragment hot = (BookGroupListFragment) main.getCurrentFragment();
         assertTrue(names(hot.getData()).contains("每日一诗"));
+        assertFalse("closed panel covers the tab row", main.getView().findViewById(R.id.vg_category_main).getGlobalVisibleRect(new android.graphics.Rect()));
 
         main.getView().findViewById(R.id.tv_category).performClick();
         text(main.getView(), "隶书").performClick();
