@@ -65,6 +65,7 @@ public class ReplayTest extends SocialTest {
     public void copybookWithStrokesReplaysThemToItsMusicAndChangesSpeed() throws Exception {
         loginNewUser();
         BookDetailActivity a = openReplaying("1"); // the catalogue's copybook "一十", music 1
+        assertEquals("回放图片", text(a.findViewById(R.id.layout_top_tab), R.id.tv_top_tab_replay) + text(a.findViewById(R.id.layout_top_tab), R.id.tv_top_tab_pic));
         View page = fragment(a, BookDetailFragment.class).getView();
         advance(3000);
         assertEquals(DownloadState.DOWNLOAD_COMPLETE, MusicDaoHelper.getInstance().queryById("1").getDownloadState());
