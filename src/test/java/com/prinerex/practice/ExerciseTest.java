@@ -109,6 +109,7 @@ public class ExerciseTest extends AppTest {
         PracticeBookActivity a = Robolectric.buildActivity(PracticeBookActivity.class).setup().get();
         settle();
         View book = fragment(a, PracticeBookFragment.class).getView();
+        assertEquals("请输入要练习的文字", ((EditText) book.findViewById(R.id.et_input)).getHint().toString());
         book.findViewById(R.id.tv_recommend).performClick();
         settle();
         PracticeContentRecommendFragment texts = fragment(a, PracticeContentRecommendFragment.class);

@@ -133,6 +133,7 @@ public abstract class WritingTest extends AppTest {
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals("-1", pick.getStringExtra("bundle_key_source_id"));
         BookSourceActivity source = Robolectric.buildActivity(BookSourceActivity.class, pick).setup().get();
+        assertEquals("请输入文字", ((EditText) source.findViewById(R.id.et_input)).getHint().toString());
         ((EditText) source.findViewById(R.id.et_input)).setText("一");
         settle();
         ListView rows = source.findViewById(android.R.id.list);
