@@ -77,7 +77,7 @@ public class SetPasswordByOldPwdActivity extends BaseABActivity<SetPasswordByOld
                 text_sure.setEnabled(!TextUtils.isEmpty(et_pwd.getText()) && !TextUtils.isEmpty(et_pwd_pre.getText()));
             }
         });
-        et_pwd_pre.addTextChangedListener(new MaxLengthWatcher(et_pwd) {
+        et_pwd_pre.addTextChangedListener(new MaxLengthWatcher(et_pwd_pre) {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
