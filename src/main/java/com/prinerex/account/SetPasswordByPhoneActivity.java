@@ -102,7 +102,7 @@ public class SetPasswordByPhoneActivity extends BaseABActivity<SetPasswordByPhon
                 text_sure.setEnabled(!(TextUtils.isEmpty(et_pwd.getText()) || TextUtils.isEmpty(edit_code.getText())));
             }
         });
-        edit_code.addTextChangedListener(new MaxLengthWatcher(et_pwd) {
+        edit_code.addTextChangedListener(new MaxLengthWatcher(edit_code) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
