@@ -173,9 +173,9 @@ public class ActivitySettingsChangeBind extends BaseABActivity<ActivitySettingsC
                     Toast.makeText(ActivitySettingsChangeBind.this, R.string.please_input_verification_code, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // mPhone is replaced by the field's current, untrimmed text, so the check and the
+                // mPhone is replaced by the field's current, trimmed text, so the check and the
                 // later bind use this value rather than the one stored when the code was sent.
-                mPhone = mEditPhone.getText().toString();
+                mPhone = mEditPhone.getText().toString().trim();
                 getPresenter().checkVerifyCode(mPhone, code);
                 break;
             case R.id.text_sendcode:
