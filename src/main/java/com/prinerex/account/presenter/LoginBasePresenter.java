@@ -42,6 +42,7 @@ public class LoginBasePresenter<V extends QsIView> extends FontWriterPresenter<V
             // HomeActivity is opened.
             if (!UserConfig.getInstance().updateUserInfo(resp)) {
                 QsToast.show("用户id异常");
+                onLoginFail();
                 return;
             }
             executeOldLogic();
@@ -61,6 +62,8 @@ public class LoginBasePresenter<V extends QsIView> extends FontWriterPresenter<V
             }
         } else {
             L.e(initTag(), "login success but get user info fail.....");
+            QsToast.show("登录失败");
+            onLoginFail();
         }
     }
 
