@@ -39,7 +39,10 @@ public class RegisterSetPasswordPresenter extends FontWriterPresenter<RegisterSe
         ModelSetPassword response = createHttpRequest(UserHttp.class, EncryptionParams.createMarker()).requestRegister(phone, password);
         if (isSuccess(response) && response.info != null && response.isResponseOk()) {
             parseData(response);
-        } else if (response != null) QsToast.show(response.getMessage());
+        } else {
+            if (!isViewDetach()) getView().loadingClose();
+            if (response != null) QsToast.show(response.getMessage());
+        }
     }
 
     /**
