@@ -28,6 +28,6 @@ public class BookGroupTypeListItemSonListItem implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return (son_id+son_name).hashCode();
+		return son_id;
 	}
 }
