@@ -39,12 +39,12 @@ public class FontInfoLocal {
 	public static final int LENGHT_INFO_ARRAY = 11;
 
 	/**
-	 * Identity rests on download_time alone. hashCode needs download_time to be non-null, while
-	 * equals compares the text, so two null times count as equal.
+	 * Identity rests on download_time alone. hashCode and equals both use its text,
+	 * so two null times count as equal.
 	 */
 	@Override
 	public int hashCode() {
-		return download_time.hashCode();
+		return ("" + download_time).hashCode();
 	}
 
 	@Override
