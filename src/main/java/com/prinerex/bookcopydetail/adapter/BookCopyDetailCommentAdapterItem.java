@@ -72,12 +72,13 @@ public class BookCopyDetailCommentAdapterItem extends QsListAdapterItem<ModelDet
             comments.setText(data.text);
 
             // date holds epoch time as a string. If parsing fails, the trace is printed and the
-            // time view keeps whatever this recycled row showed before.
+            // time view is cleared.
             try {
                 long date = Long.parseLong(data.date);
                 time.setText(DateUtils.getTimeAgo(date));
             } catch (Exception e) {
                 e.printStackTrace();
+                time.setText("");
             }
         }
     }
