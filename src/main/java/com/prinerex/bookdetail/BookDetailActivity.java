@@ -634,7 +634,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                             AppVersionUtil.hideSoftInput(BookDetailActivity.this);
                             showCommentView(false, null, null);
                         } else {
-                            if (result.result.equals("3")) {
+                            if ("3".equals(result.result)) {
                                 new AlertDialog.Builder(BookDetailActivity.this).setTitle(R.string.tip_dlg_title).setMessage(R.string.alert_cannotcomment).setPositiveButton(R.string.tip_dlg_ok, null).create().show();
                             } else {
                                 QsToast.show(R.string.comment_replyfailed);
