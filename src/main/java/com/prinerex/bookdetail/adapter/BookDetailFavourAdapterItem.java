@@ -60,9 +60,9 @@ public class BookDetailFavourAdapterItem extends QsListAdapterItem<ModelDetailFa
     public void onViewClick(View v) {
         switch (v.getId()) {
             // The binder wires only layout_itemfavour_main to this handler, so tapping anywhere on
-            // the row opens the user's home page.
+            // the row opens the user's home page, except on the placeholder row.
             case R.id.layout_itemfavour_main:
-                if (mData == null) return;
+                if (mData == null || "-1".equals(mData.collect_id)) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_key_user_id", (mData.user_id));
                 QsHelper.intent2Activity(UserHomeActivity.class, bundle);
