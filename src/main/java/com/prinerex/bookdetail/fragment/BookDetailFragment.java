@@ -599,8 +599,8 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                     mLayoutParamsScore.addRule(RelativeLayout.CENTER_VERTICAL);
                     TextView tx = new TextView(fragment.getContext());
                     tx.setLayoutParams(mLayoutParamsScore);
-                    textHead.setTextColor(0xFF333333);
-                    textHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fragment.getResources().getDimension(R.dimen.size_16));
+                    tx.setTextColor(0xFF333333);
+                    tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fragment.getResources().getDimension(R.dimen.size_16));
                     // The combo text is used only for copy_type 2 with a positive combo. For
                     // example, combo 5 and score 88 give "连击5/88分".
                     if(info.copy_users.get(i).copy_type==2&&info.copy_users.get(i).combo>0){ //连击
@@ -667,6 +667,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     @Override
     public void onPageSelected(View oldPage, View newPage, int oldPosition, int newPosition) {
         super.onPageSelected(oldPage, newPage, oldPosition, newPosition);
+        // The host passes the page now selected as the third argument (named oldPosition here).
         switch (oldPosition){
             case 0:// 评论
                 textview_bookdetail_tab_comment.setTextColor(0xFFDC4335);
@@ -1467,7 +1468,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     public void shareVideo(ShareBuilder.ShareChannel channel) {
         // A book with background music can be shared only after its music has finished
         // downloading. "0" or an empty id means no music.
-        if(!TextUtils.isEmpty(mBookInfo.music_id) && !"0".equals(mBookInfo.music_id) && MusicDaoHelper.getInstance().queryById(mBookInfo.music_id).getDownloadState()!=DownloadState.DOWNLOAD_COMPLETE){
+        if(!TextUtils.isEmpty(mBookInfo.music_id) && !"0".equals(mBookInfo.music_id) && (MusicDaoHelper.getInstance().queryById(mBookInfo.music_id)==null || MusicDaoHelper.getInstance().queryById(mBookInfo.music_id).getDownloadState()!=DownloadState.DOWNLOAD_COMPLETE)){
             QsToast.show("正在下载背景音乐，请稍候...");
             return;
         }
