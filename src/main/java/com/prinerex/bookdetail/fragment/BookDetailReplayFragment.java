@@ -268,7 +268,7 @@ public class BookDetailReplayFragment extends QsFragment {
                 if (!TextUtils.isEmpty(mBookMusicId) && !"0".equals(mBookMusicId)) {
                     //背景音乐未下载完成时不能生成视频
                     ModelMusic music = MusicDaoHelper.getInstance().queryById(mBookMusicId);
-                    if (music.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
+                    if (music == null || music.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
                         QsToast.show("正在下载背景音乐，请稍候...");
                         return;
                     }
@@ -726,6 +726,10 @@ public class BookDetailReplayFragment extends QsFragment {
      * export starts only from the stop callback.
      */
     private void startVideoPicsOutput() {
+        if (mCurrentPlayPosition >= mCharactersDemoPath.size()) {
+            QsToast.show("字帖异常，无法回放");
+            return;
+        }
         //删除原视频文件
         if (ReplayDrawUtil.getVideoFilePath(mBookId, mVideoType).exists()) {
             ReplayDrawUtil.getVideoFilePath(mBookId, mVideoType).delete();
