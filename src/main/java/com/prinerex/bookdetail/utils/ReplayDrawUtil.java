@@ -311,7 +311,11 @@ public class ReplayDrawUtil extends QsModel {
             for (int i = 0; i < mCharacters.size(); i++) {
                 int wordId = mCharacters.get(i).n_character_id;
                 // Characters without a stroke count add no points, so they also produce no frames.
-                String strokeNumbers = (String) ((Map) works.get("word" + String.valueOf(wordId))).get("stroksCount");
+                Map word = (Map) works.get("word" + String.valueOf(wordId));
+                if (word == null) {
+                    continue;
+                }
+                String strokeNumbers = (String) word.get("stroksCount");
                 if (TextUtils.isEmpty(strokeNumbers)) {
                     continue;
                 }
@@ -336,6 +340,7 @@ public class ReplayDrawUtil extends QsModel {
             Log.e("test", "point counts 需要每  " + mCountRate + "   个点，绘制一帧图像");
             mCountPicsShouldBe = mPointsCount / mCountRate;
         } else {
+            mCountRate = 1;
             mCountPicsShouldBe = mPointsCount;
         }
         return canvasSize;
