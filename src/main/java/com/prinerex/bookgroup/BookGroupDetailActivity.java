@@ -41,7 +41,7 @@ public class BookGroupDetailActivity extends BaseABActivity {
                 break;
             // The right icon forwards to the fragment's more-menu handler.
             case R.id.iv_actionbar_right:
-                fragment.onActionBarMoreButtonClick();
+                if (fragment != null) fragment.onActionBarMoreButtonClick();
                 break;
         }
     }
