@@ -259,7 +259,7 @@ public class BookGroupDetailFragment extends BasePullListFragment<BookGroupDetai
                 textView.setTextSize(14);
                 // Only tags after the first get the divider drawable and a "|  " prefix, e.g.
                 // types [A, B] give "A" and "|  B".
-                textView.setCompoundDrawables(i == 0 ? null : drawable, null, null, null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(i == 0 ? null : drawable, null, null, null);
                 textView.setCompoundDrawablePadding(padding);
                 textView.setTextColor(QsHelper.getColor(R.color.font_red));
                 textView.setPadding(0, 0, padding, 0);
