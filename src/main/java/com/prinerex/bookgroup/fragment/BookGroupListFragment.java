@@ -23,6 +23,10 @@ public class BookGroupListFragment extends BasePullListFragment<BookGroupListPre
         BookGroupListFragment fragment = new BookGroupListFragment();
         fragment.categoryId = categoryId;
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +46,11 @@ public class BookGroupListFragment extends BasePullListFragment<BookGroupListPre
     }
 
     @Override public void initData(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            categoryId = args.getString("categoryId", categoryId);
+            type = args.getString("type", type);
+        }
         getPresenter().requestBookGroupListData(categoryId, type, false);
     }
 
@@ -50,6 +59,7 @@ public class BookGroupListFragment extends BasePullListFragment<BookGroupListPre
         // the list.
         if (TextUtils.isEmpty(categoryId) || categoryId.equals(this.categoryId)) return;
         this.categoryId = categoryId;
+        if (getArguments() != null) getArguments().putString("categoryId", categoryId);
         smoothScrollToTop(true);
     }
 }
