@@ -66,8 +66,8 @@ public class BookGroupDetailPresenter extends FontWriterPresenter<BookGroupDetai
         page = 1;
         if (http == null) http = createHttpRequest(BookGroupHttp.class);
         if (isLoadingMore) {
-            // lastInfoId is empty only before any list was loaded, so there is no cursor to
-            // continue from.
+            // lastInfoId is empty before any newest list was loaded or after a hot-list request,
+            // so there is no cursor to continue from.
             if (TextUtils.isEmpty(lastInfoId)) {
                 QsToast.show("网络异常，请下拉刷新");
                 // This runs on the HTTP thread, so the pause delays only the closing of the
@@ -109,7 +109,7 @@ public class BookGroupDetailPresenter extends FontWriterPresenter<BookGroupDetai
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestHotListData(String setId, boolean isLoadingMore) {
-        lastInfoId = "0";
+        lastInfoId = null;
         if (http == null) http = createHttpRequest(BookGroupHttp.class);
         if (isLoadingMore) {
             // page below 2 means no first hot page succeeded since the last reset.
