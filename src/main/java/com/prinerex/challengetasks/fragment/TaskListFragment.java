@@ -161,7 +161,7 @@ public class TaskListFragment extends BasePullListFragment<TaskListPresenter, Va
     }
 
     @Override public View onCreateErrorView(@NonNull LayoutInflater inflater) {
-        View contentView = super.onCreateEmptyView(inflater);
+        View contentView = super.onCreateErrorView(inflater);
         contentView.findViewById(R.id.qs_reload_in_default_view).setBackgroundColor(0);
         return contentView;
     }
