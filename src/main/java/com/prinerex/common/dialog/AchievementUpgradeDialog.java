@@ -74,7 +74,7 @@ public class AchievementUpgradeDialog extends QsDialogFragment {
             if(item.subTitle != null){
                 tv_sub_title.setText(item.subTitle);
             }else {
-                if (!TextUtils.isEmpty(type.getSubTitle()) && levels.length > 0) {
+                if (!TextUtils.isEmpty(type.getSubTitle()) && levels != null && levels.length > 0) {
                     String value = "";
                     try {
                         if (levels.length == 1) value = String.format(type.getSubTitle(), levels[0]);
