@@ -126,7 +126,7 @@ public class DialogProgressWhenDoCopy extends QsDialogFragment {
 
     @Override public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (mBuilder.listener != null) {
+        if (mBuilder != null && mBuilder.listener != null) {
             mBuilder.listener.onCanceledByBack();
         }
     }
