@@ -238,7 +238,7 @@ public class OfflineDebugDialog extends QsDialogFragment {
                     // host must consist of four non-empty dot-separated parts
                     boolean isLegalHost = false;
                     if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {
-                        isLegalHost = true;
+                        isLegalHost = isNumber(port) && port.length() <= 5 && Integer.parseInt(port) <= 65535;
                         // The dot is escaped because split takes a regex. String.split drops
                         // trailing empty parts, so "1.2.3." yields three parts and fails the
                         // length check, while "1..2.3" yields an empty part.
