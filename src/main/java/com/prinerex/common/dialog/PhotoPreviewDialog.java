@@ -230,16 +230,23 @@ public class PhotoPreviewDialog extends QsDialogFragment {
         File photoDir = dialog.initPhotoDir();
         File targetFile = new File(photoDir, fileName);
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
+            written = compressed;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             StreamCloseUtils.close(fos);
+        }
+        if (!written) {
+            boolean isDeleted = targetFile.delete();
+            L.i(dialog.initTag(), "storeBitmap...write failed, delete file:" + isDeleted);
+            return;
         }
         dialog.sendBroadcastIfSuccess(targetFile);
     }
