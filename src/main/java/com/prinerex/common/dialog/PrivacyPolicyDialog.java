@@ -2,6 +2,7 @@ package com.prinerex.common.dialog;
 
 import android.support.annotation.ColorRes;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class PrivacyPolicyDialog extends QsDialogFragment {
         if (item != null) {
             textView.setVisibility(View.VISIBLE);
             textView.setText(item.text);
+            textView.setTextSize(item.textSize);
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), item.textColor));
             if (isSetClickListener) {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
