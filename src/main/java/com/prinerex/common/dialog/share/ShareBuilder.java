@@ -253,12 +253,12 @@ public class ShareBuilder {
                 mShareType = ShareType.TYPE_IMAGE;
                 // Weibo always shares as an image with the url, or the fixed fallback, appended.
                 // Text "Hi" and url "u" give "Hi u"; null text gives just "u". The result is
-                // stored back into text.
-                text = (text == null) ? TextUtils.isEmpty(url) ? "http://www.share-home.example" : url
+                // sent without changing text.
+                String shareText = (text == null) ? TextUtils.isEmpty(url) ? "http://www.share-home.example" : url
                         : (text + " " + (TextUtils.isEmpty(url) ? "http://www.share-home.example" : url));
 
                 shareParams.setTitle(title);
-                shareParams.setText(text);
+                shareParams.setText(shareText);
 
                 applyShare(platform, mShareType, shareParams, shareChannel);
                 break;
@@ -324,7 +324,11 @@ public class ShareBuilder {
                 shareBuilder.imageFile = new File(QsHelper.getApplication().getCacheDir(), "temp.png");
                 try {
                     FileOutputStream fos = new FileOutputStream(shareBuilder.imageFile);
-                    shareBuilder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try {
+                        shareBuilder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     shareParams.setImagePath(shareBuilder.imageFile.getPath());
                     L.i("ShareBuilder", "applyShare...... image bitmap:" + shareBuilder.bitmap + ", QQ not support Bitmap, so transform to File:" + shareBuilder.imageFile.getPath());
                 } catch (Exception e) {
