@@ -65,7 +65,7 @@ public class SirCertificationAccedeDialog extends QsDialogFragment {
                 // loss is allowed because the host may already be saved.
                 if (maxCount <= 0) {
                     cancel();
-                    timer.purge();
+                    timer.cancel();
                     dismissAllowingStateLoss();
                 }
                 maxCount--;
