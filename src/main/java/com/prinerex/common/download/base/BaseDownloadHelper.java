@@ -21,8 +21,10 @@ import com.garletix.qsbase.common.utils.permission.PermissionCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +36,7 @@ import okhttp3.OkHttpClient;
  * callbacks on the main thread. All helpers share the pool in ThreadPoolHolder.
  */
 public abstract class BaseDownloadHelper<T extends BaseDownloadModel, D> {
-    private final HashMap<String, DownloadTask> taskMap = new HashMap<>();
+    private final Map<String, DownloadTask> taskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     private final List<DownloadCallback> callbacks = new ArrayList<>();
     private BaseDownloadHelper<T, D>.CallbackDispatcher callbackDispatcher;
     private LinkedBlockingQueue<Runnable> taskQueue;
@@ -271,10 +273,9 @@ public abstract class BaseDownloadHelper<T extends BaseDownloadModel, D> {
         @Override
         public void onDownloading(String modelId, int progress) {
             L.i(getLogTag(), "onDownloading......  id=" + modelId + "  progress:" + progress);
-            synchronized (callbacks) {
-                for (DownloadCallback callback : callbacks) {
-                    if (callback != null) callback.onDownloading(modelId, progress);
-                }
+            Object[] array = getCallbacks();
+            if (array != null) for (Object object : array) {
+                if (object != null) ((DownloadCallback) object).onDownloading(modelId, progress);
             }
         }
 
