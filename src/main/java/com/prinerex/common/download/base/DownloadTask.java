@@ -92,6 +92,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                         ResponseBody body = response.body();
                         if (body != null) {
                             long contentLength = body.contentLength();
+                            closeQuietly(response);
                             // A length of zero or less, including an unknown length, fails the
                             // task because the byte ranges cannot be computed without it.
                             if (contentLength <= 0) {
@@ -120,6 +121,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                             fail(response.message());
                         }
                     } else {
+                        closeQuietly(response);
                         fail(response.message());
                     }
                 }
@@ -182,6 +184,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
             File currentPartFile = new File(dir, "temp-" + index);
             // "rwd" makes every write go through to storage before returning.
             currentPartAcc = new RandomAccessFile(currentPartFile, "rwd");//随机读写文件
+            currentPartAcc.setLength(0);
             long nowRandomAccess = currentPartAcc.getFilePointer();
             if (L.isEnable()) L.i(getTag(), "parseResp, id:" + model.getId() + ", index:" + index + ", filePoint:" + nowRandomAccess + ", partLength:"
                     + contentLength + "/" + model.getTotalZipSize());
@@ -192,16 +195,20 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
             InputStream inputStream = body.byteStream();//逐步读取字节流
             while ((len = inputStream.read(buffer)) != -1) {
                 currentPartAcc.write(buffer, 0, len);
-                downloadedBytes += len;
-                updateProgress(true);
+                synchronized (this) {
+                    downloadedBytes += len;
+                    updateProgress(true);
+                }
             }
             // The counters and the slot must be set before checkCompletion, because the last part
             // to finish triggers the merge.
-            completedParts++;
-            model.setTempZipSize(model.getTempZipSize() + contentLength);
-            partFiles[index] = currentPartFile;
-            L.i(getTag(), "part stream write complete, id:" + model.getId() + ", index:" + index + ", time gone:" + getElapsedTime());
-            checkCompletion();
+            synchronized (this) {
+                completedParts++;
+                model.setTempZipSize(model.getTempZipSize() + contentLength);
+                partFiles[index] = currentPartFile;
+                L.i(getTag(), "part stream write complete, id:" + model.getId() + ", index:" + index + ", time gone:" + getElapsedTime());
+                checkCompletion();
+            }
         } catch (Exception e) {
             fail(e.getMessage());
             e.printStackTrace();
@@ -275,6 +282,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                     model.setDownloadState(DownloadState.DOWNLOAD_COMPLETE);
                     // The parts are merged into zipPath before unzipFile sees the model.
                     mergeParts();
+                    if (finished) return;
 
                     boolean result = false;
                     try {
@@ -293,10 +301,10 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                         if (L.isEnable()) L.i(getTag(), "................download complete.................id:" + model
                                 .getId() + ", total time gone:" + getElapsedTime());
                     } else {
-                        manager.notifyDownloadFailed(model.getId(), calculateProgress(), "执行'onDownloadComplete(model)'方法时返回值为false，false表示该方法执行失败");
+                        fail("执行'onDownloadComplete(model)'方法时返回值为false，false表示该方法执行失败");
                     }
                 } else {
-                    manager.notifyDownloadFailed(model.getId(), calculateProgress(), "下载完成后检测到文件大小和contentLength不一致:" + model.getTempZipSize() + "/" + model
+                    fail("下载完成后检测到文件大小和contentLength不一致:" + model.getTempZipSize() + "/" + model
                             .getTotalZipSize());
                 }
             }
@@ -325,10 +333,11 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     private void mergeParts() {
         if (L.isEnable()) L.i(getTag(), "merge file start........id:" + model.getId());
         RandomAccessFile fileTmpAcc = null;
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             File file = new File(model.getZipPath());
             fileTmpAcc = new RandomAccessFile(file, "rwd");
+            fileTmpAcc.setLength(0);
             fileTmpAcc.seek(0);
             int len;
             byte[] buffer = new byte[100 * 1024];//100KB
@@ -347,6 +356,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
             fail(e.getMessage());
             e.printStackTrace();
         } finally {
+            closeQuietly(inputStream);
             closeQuietly(fileTmpAcc);
         }
         if (L.isEnable()) L.i(getTag(), "merge file complete........id:" + model.getId() + ", fileSize:" + model.getTotalZipSize() + ", time gone:" + getElapsedTime());
