@@ -12,7 +12,7 @@ public class ThreadPoolHolder {
     private ThreadPoolHolder() {
     }
 
-    private CustomThreadPool instance;
+    private volatile CustomThreadPool instance;
 
     /**
      * Only the first call creates the pool. Later calls keep the existing pool and ignore their
