@@ -84,6 +84,11 @@ public class FontDownloadModel implements BaseDownloadModel {
     }
 
     @Override
+    public int hashCode() {
+        return fontId == null ? 0 : fontId.hashCode();
+    }
+
+    @Override
     public String getId() {
         return getFontId();
     }
