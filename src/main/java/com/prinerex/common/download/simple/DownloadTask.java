@@ -114,6 +114,11 @@ public class DownloadTask implements Runnable {
                         boolean renameTo = tempFile.renameTo(file);
                         L.i(getLogTag(), "download complete..... rename '" + tempFile.getName() + "' to '" + file.getName() + "' success:" + renameTo);
                         SimpleDownloadManager.getInstance().notifyDownloadComplete(id, url, file.getPath());
+                    } else {
+                        closeQuietly(raf);
+                        boolean delete = tempFile.delete();
+                        L.e(getLogTag(), "download incomplete, delete temp file(" + delete + "), read:" + readSize + ", contentLength:" + contentLength);
+                        SimpleDownloadManager.getInstance().notifyDownloadFailed(id, url, "download incomplete, read:" + readSize + ", contentLength:" + contentLength);
                     }
                     closeQuietly(body);
                     // The finally block still runs after this return, releasing the key and the
@@ -122,6 +127,7 @@ public class DownloadTask implements Runnable {
                 }
             } else {
                 SimpleDownloadManager.getInstance().notifyDownloadFailed(id, url, response.message());
+                response.close();
             }
         } catch (IOException e) {
             SimpleDownloadManager.getInstance().notifyDownloadFailed(id, url, e.getMessage());
