@@ -37,7 +37,7 @@ public class SimpleDownloadManager {
         }
     }
 
-    public void startDownload(String id, String url, String filePath) {
+    public synchronized void startDownload(String id, String url, String filePath) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(filePath)) {
             String taskKey = toTaskKey(url);
             DownloadTask task = taskMap.get(taskKey);
@@ -59,7 +59,7 @@ public class SimpleDownloadManager {
      * This only frees the key so the same URL can be started again. A task that is already running
      * keeps going.
      */
-    void cancelDownload(String url) {
+    synchronized void cancelDownload(String url) {
         taskMap.remove(toTaskKey(url));
     }
 
