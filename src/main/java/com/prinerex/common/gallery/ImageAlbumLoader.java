@@ -53,16 +53,24 @@ public class ImageAlbumLoader {
             cursor.close();
             return pathList;
         }
-        while (cursor.moveToNext()) {
-            int pathColumnId = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            // 获取图片路径
-            String path = cursor.getString(pathColumnId);
-            File pathFile = new File(path);
-            if (pathFile.exists()) {
-                pathList.add(path);
+        try {
+            while (cursor.moveToNext()) {
+                int pathColumnId = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                // 获取图片路径
+                String path = cursor.getString(pathColumnId);
+                if (path == null) {
+                    continue;
+                }
+                File pathFile = new File(path);
+                if (pathFile.exists()) {
+                    pathList.add(path);
+                }
             }
+        } catch (IllegalArgumentException e) {
+            // No path column: keep the paths gathered so far.
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return pathList;
     }
 
