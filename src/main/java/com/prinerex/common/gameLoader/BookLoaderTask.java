@@ -219,6 +219,7 @@ class BookLoaderTask implements Runnable {
             } catch (Exception e) {
                 postFailed(e.getMessage());
                 e.printStackTrace();
+                return;
             }
 
             // Version check on the parsed copy data; a version that is too low fails the load
@@ -234,6 +235,7 @@ class BookLoaderTask implements Runnable {
             } catch (Exception e) {
                 postFailed(e.getMessage());
                 e.printStackTrace();
+                return;
             }
 
             progress = 100;
