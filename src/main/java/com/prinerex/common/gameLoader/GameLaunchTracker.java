@@ -68,18 +68,20 @@ public class GameLaunchTracker {
             notifyFailed(id, "id should not be empty!");
         } else {
             //如果数据此时正在被请求，直接返回对应的进度
-            BookLoaderTask loaderTask = getInstance().loadingTasks.get(id);
-            // A repeat load for the same id starts no second task; listeners get the current
-            // progress instead.
-            if (loaderTask != null) {
-                notifyProgress(id, loaderTask.getProgress());
-                return;
+            synchronized (getInstance().loadingTasks) {
+                BookLoaderTask loaderTask = getInstance().loadingTasks.get(id);
+                // A repeat load for the same id starts no second task; listeners get the current
+                // progress instead.
+                if (loaderTask != null) {
+                    notifyProgress(id, loaderTask.getProgress());
+                    return;
+                }
+                loaderTask = new BookLoaderTask(id, type, cache);
+                // The task is put in the map before it is executed; otherwise a fast task could remove
+                // its entry first and leave a stale one that blocks later loads of this id.
+                getInstance().loadingTasks.put(id, loaderTask);
+                QsHelper.getThreadHelper().getWorkThreadPoll().execute(loaderTask);
             }
-            loaderTask = new BookLoaderTask(id, type, cache);
-            // The task is put in the map before it is executed; otherwise a fast task could remove
-            // its entry first and leave a stale one that blocks later loads of this id.
-            getInstance().loadingTasks.put(id, loaderTask);
-            QsHelper.getThreadHelper().getWorkThreadPoll().execute(loaderTask);
         }
     }
 
@@ -103,7 +105,9 @@ public class GameLaunchTracker {
         if (instance != null) {
             // Removed before posting, so a load for this id issued from now on starts a fresh
             // task.
-            instance.loadingTasks.remove(id);
+            synchronized (instance.loadingTasks) {
+                instance.loadingTasks.remove(id);
+            }
             runOnMainThread(new Runnable() {
                 @Override public void run() {
                     // Iterates a snapshot, so a callback may remove itself during onSuccess.
@@ -120,7 +124,9 @@ public class GameLaunchTracker {
 
     static void notifyFailed(final String id, final String msg) {
         if (instance != null) {
-            instance.loadingTasks.remove(id);
+            synchronized (instance.loadingTasks) {
+                instance.loadingTasks.remove(id);
+            }
             runOnMainThread(new Runnable() {
                 @Override public void run() {
                     Object[] objects = copyCallbacks();
