@@ -14,7 +14,7 @@ import com.prinerex.common.gameLoader.GameType;
  * Lazily created singleton using double-checked locking.
  */
 public class GameDownloadManager extends BaseDownloadHelper<GameDownloadModel, String> {
-    private static GameDownloadManager instance = null;
+    private static volatile GameDownloadManager instance = null;
 
     public static GameDownloadManager getInstance() {
         if (instance == null) {
