@@ -220,7 +220,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
      * 等待所有任务完成
      */
     private void waitForTasks() {
-        // An interrupt ends the wait and returns, even if some tasks are still running.
+        // An interrupt ends the wait with an exception and keeps the thread's interrupt flag set.
         try {
             synchronized (lock) {
                 // Rechecked in a loop so that a wakeup only proceeds once the list is actually
@@ -230,7 +230,8 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
                 }
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("wait for tasks interrupted", e);
         }
     }
 
@@ -309,7 +310,9 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
 
                         ImageProcess.saveProcessedImage(dotImageFile.getAbsolutePath(), linePathFile.getAbsolutePath(), 0xFF808080);
 
-                        progress2 += subStep;
+                        synchronized (pendingTasks) {
+                            progress2 += subStep;
+                        }
                         updateProgress(false);
                     }
                 }
