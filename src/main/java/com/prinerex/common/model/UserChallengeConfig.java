@@ -41,7 +41,16 @@ public class UserChallengeConfig extends QsProperties {
 
 
     public boolean isChallengeFailedId(String id) {
-        return challengeFailedIds != null && challengeFailedIds.contains(id);
+        return challengeFailedIds != null && containsId(challengeFailedIds, id);
+    }
+
+    private static boolean containsId(String ids, String id) {
+        for (String s : ids.split(",")) {
+            if (s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void addChallengeFailedId(String id) {
@@ -50,7 +59,7 @@ public class UserChallengeConfig extends QsProperties {
             if (challengeFailedIds == null) {
                 challengeFailedIds = id;
                 commit();
-            } else if (!challengeFailedIds.contains(id)) {
+            } else if (!containsId(challengeFailedIds, id)) {
                 challengeFailedIds = challengeFailedIds + "," + id;
                 commit();
             }
