@@ -192,7 +192,7 @@ public class UserConfig extends QsProperties {
             }
             long time = System.currentTimeMillis();
 
-            commit();
+            UserConfig.getInstance().commit();
             L.i(initTag(), "commit complete... use time:" + (System.currentTimeMillis() - time) + "ms");
             return true;
         } else {
