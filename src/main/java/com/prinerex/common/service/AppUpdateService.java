@@ -139,6 +139,10 @@ public class AppUpdateService extends Service {
                                 updateNotifyComplete(downloadFile);
                             }
                         }
+                        if(totalLen < contentLength) {
+                            downloadFile.delete();
+                            updateNotifyError("下载失败");
+                        }
                     } else {
                         QsToast.show("文件大小为0");
                         updateNotifyError("文件大小为0");
@@ -323,12 +327,16 @@ public class AppUpdateService extends Service {
         } catch(Exception e) {
             e.printStackTrace();
             // fall back to a generic type so any capable app can open the file
-            Intent intent = new Intent();
-            Uri localUri = getUri(intent, file);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(localUri, "*/*");
-            startActivity(intent);
+            try {
+                Intent intent = new Intent();
+                Uri localUri = getUri(intent, file);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setDataAndType(localUri, "*/*");
+                startActivity(intent);
+            } catch(Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
