@@ -90,6 +90,7 @@ public class BookDownloadUtil extends QsModel {
     }
 
     private final Object imageProcessLocker = new Object();
+    private boolean mImageProcessDone;
     private        FragmentActivity mActivity;
     private        String           mBookId;
     private        String           mMusicId;
@@ -553,7 +554,7 @@ public class BookDownloadUtil extends QsModel {
             public void updateProgress(int percent) {
                 L.i("updateProgress", "downloadProgress........ progress:" + percent);
                 //zip 下载进度占 0~70%
-                if (!"-3".equals(mBookCopyType)) {
+                if (!"-3".equals(mBookCopyType) && mProgressDlgNew != null) {
                     int progress = mProgressDlgNew.getProgress();
                     // The zip download fills 0–70% of the bar, e.g. percent 50 gives 70 * 50 / 100
                     // = 35. The bar is only ever moved forward.
@@ -902,6 +903,7 @@ public class BookDownloadUtil extends QsModel {
         L.i(TAG, "generateContourImageFile.........start:" + wordCount);
         //计数 判断轮廓图是否全部生成
         final int[] contourCount = new int[1];
+        mImageProcessDone = wordCount <= 0;
 
         // Words are numbered from 1, matching the "<index>.png" names of the standard images.
         for (int j = 1; j <= wordCount; j++) {
@@ -941,10 +943,12 @@ public class BookDownloadUtil extends QsModel {
                     } finally {
                         // The counter is incremented in finally, so a word whose processing throws
                         // still counts towards wordCount and the wait can end.
-                        contourCount[0]++;
-                        if (contourCount[0] == wordCount) {
-                            L.i(TAG, "generateContourImageFile.........complete, contour count:" + wordCount);
-                            imageProcessNotify();
+                        synchronized (imageProcessLocker) {
+                            contourCount[0]++;
+                            if (contourCount[0] == wordCount) {
+                                L.i(TAG, "generateContourImageFile.........complete, contour count:" + wordCount);
+                                imageProcessNotify();
+                            }
                         }
                     }
                 }
@@ -1096,7 +1100,7 @@ public class BookDownloadUtil extends QsModel {
             synchronized (imageProcessLocker) {
                 // An interrupt ends the wait early, and getBiHuaPics then finishes as if all
                 // images were generated.
-                imageProcessLocker.wait();
+                while (!mImageProcessDone) imageProcessLocker.wait();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -1106,6 +1110,7 @@ public class BookDownloadUtil extends QsModel {
     private void imageProcessNotify() {
         try {
             synchronized (imageProcessLocker) {
+                mImageProcessDone = true;
                 imageProcessLocker.notifyAll();
             }
         } catch (Exception e) {
