@@ -38,8 +38,8 @@ public class EventUploadUtils {
         练字_字帖详情_开始练习("practiceFontBookDetailStart"),
         练字_字帖详情_继续练习("practiceFontBookDetailGoon"),
 
-        练字_字帖详情_开始练习_上一个("practiceFontBookDetailStartNex"),
-        练字_字帖详情_开始练习_下一个("practiceFontBookDetailStartPre"),
+        练字_字帖详情_开始练习_上一个("practiceFontBookDetailStartPre"),
+        练字_字帖详情_开始练习_下一个("practiceFontBookDetailStartNex"),
         练字_字帖详情_开始练习_撤销("practiceFontBookDetailStartCancel"),
         练字_字帖详情_开始练习_重写("practiceFontBookDetailStartReset"),
 
