@@ -71,9 +71,9 @@ public class FileUtil {
         File[] files = srcDir.listFiles();
         for (File file : files) {
             if (file.isFile()) {
-                copyFile(file, new File(destDir.getPath(), file.getName()));
+                if (!copyFile(file, new File(destDir.getPath(), file.getName()))) return false;
             } else if (file.isDirectory()) {
-                moveDirectory(file, new File(destDir.getPath(), file.getName()));
+                if (!moveDirectory(file, new File(destDir.getPath(), file.getName()))) return false;
             }
         }
 
@@ -133,10 +133,10 @@ public class FileUtil {
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             StreamCloseUtils.close(is, os);
         }
@@ -210,6 +210,7 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            targetFile.delete();
         } finally {
             if (input != null) StreamCloseUtils.close(input);
             if (output != null) StreamCloseUtils.close(output);
@@ -275,6 +276,7 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            targetFile.delete();
         } finally {
             if (input != null) StreamCloseUtils.close(input);
             if (output != null) StreamCloseUtils.close(output);
@@ -386,8 +388,8 @@ public class FileUtil {
      * 拷贝文件
      */
     public static boolean copyFileWithOverwrite(String sourcePath, String targetPath, boolean overwrite) {
-        // Returns false for a missing or non-regular source, an uncreatable parent, or any stream
-        // error.
+        // Returns false for a missing or non-regular source, an existing target without
+        // overwrite, an uncreatable parent, or any stream error.
         File source = new File(sourcePath);
         if (!source.exists()) {
             return false;
@@ -399,6 +401,8 @@ public class FileUtil {
         if (target.exists()) {
             if (overwrite) {
                 new File(targetPath).delete();
+            } else {
+                return false;
             }
         } else {
             if (!target.getParentFile().exists()) {
@@ -445,10 +449,10 @@ public class FileUtil {
                 // The caller passes a full path as name, so the bare file name is taken after the
                 // last '/'.
                 String fileName = name.substring(name.lastIndexOf('/') + 1);
-                // A name matches when its lowercased path contains suffix anywhere. Suffix itself
+                // A name matches when its lowercased file name contains suffix anywhere. Suffix itself
                 // is not lowercased, so it only matches when given in lower case. escapeFileName
                 // is checked before matchFileName, and both compare case-insensitively.
-                if (name.toLowerCase().lastIndexOf(suffix) > -1) {
+                if (fileName.toLowerCase().lastIndexOf(suffix) > -1) {
                     if (escapeFileName != null && fileName.equalsIgnoreCase(escapeFileName)) {
                         return false;
                     }
@@ -513,9 +517,8 @@ public class FileUtil {
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
             cursor.close();
         }
         return result;
