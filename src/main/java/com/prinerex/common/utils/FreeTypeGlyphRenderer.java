@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
+import android.graphics.Xfermode;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,11 +31,14 @@ public class FreeTypeGlyphRenderer {
             Paint.FontMetrics fm = paint.getFontMetrics();
             float rectHeight = paint.getTextSize() - fm.descent + fm.ascent;
             float baseYOffset = rectHeight / 2 - fm.ascent + yOffset;
+            int saveCount = canvas.save();
             canvas.drawText(text, xOffset, baseYOffset, paint);
-            canvas.save();
+            canvas.restoreToCount(saveCount);
             return;
         }
 
+        Xfermode oldXfermode = paint.getXfermode();
+        int pathSaveCount = canvas.save();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         int MAX_POINTS = 8192;
         int MAX_INDEX = MAX_POINTS / 2;
@@ -131,7 +135,8 @@ public class FreeTypeGlyphRenderer {
                 appendOutlinePoint(coords, tags, path, coordIndex, ratio, xOffset, yOffset);
             }
         }
-        canvas.save();
+        canvas.restoreToCount(pathSaveCount);
+        paint.setXfermode(oldXfermode);
     }
 
     private static void appendOutlinePoint(int coords[], int tags[], Path path, int pointIndex, float ratio, float xOffset, float yOffset) {
