@@ -148,6 +148,7 @@ public class InkPointHelper {
             L.i("InkPointHelper", "message=" + e.toString() + "   " + e.getErrorCode() + "   " + e.getStatusCode());
             if ("NoSuchKey".equals(e.getErrorCode())) {
                 helper.resetToFiveInkPoint();
+                if (updateRefreshListener != null) updateRefreshListener.onInkPointAddFinished(true, 5, 0, 3);
                 return;
             }
 
@@ -416,8 +417,12 @@ public class InkPointHelper {
         InputStream inputStream = result.getObjectContent();
         int readLength = 0;
         byte[] buffer = new byte[2048];
-        while ((readLength = inputStream.read(buffer)) != -1) {
-            sb.append(new String(buffer, 0, readLength, Charset.defaultCharset()));
+        try {
+            while ((readLength = inputStream.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, readLength, Charset.defaultCharset()));
+            }
+        } finally {
+            inputStream.close();
         }
         try {
             String content = ConfigDecoder.decode(sb.toString());
@@ -496,7 +501,7 @@ public class InkPointHelper {
 
     //----------------------------------- 计时器 ----------------------------------
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (refreshTimer == null) {
             refreshTimer = new Timer();
             refreshTimer.schedule(createTimerTask(), 1000, 1000);
@@ -508,7 +513,7 @@ public class InkPointHelper {
         }
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (refreshTimer != null) {
             refreshTimer.purge();
             refreshTimer.cancel();
