@@ -22,7 +22,7 @@ public class MusicPlayerHelper {
      * Lazily created by getInstance(); release() clears it so the next getInstance() builds a
      * fresh player.
      */
-    private static MusicPlayerHelper instance;
+    private static volatile MusicPlayerHelper instance;
     private MediaPlayer mediaPlayer;
     private String currentMusicPath;
 
@@ -31,6 +31,11 @@ public class MusicPlayerHelper {
      * a pending prepare stays silent.
      */
     private boolean playWhenPrepared;
+
+    /**
+     * True once the current source has finished preparing; cleared whenever a new source is set.
+     */
+    private boolean prepared;
 
     public MusicPlayerHelper() {
         initPlayer();
@@ -52,6 +57,7 @@ public class MusicPlayerHelper {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 L.i("SoundPoolHelper", "onPrepared.........");
+                prepared = true;
                 // A freshly prepared track always starts from 0, whatever start time the caller
                 // asked for.
                 if (playWhenPrepared) {
@@ -130,6 +136,7 @@ public class MusicPlayerHelper {
             L.i("SoundPoolHelper", "displayMusic .......play music changed, so reset media player and init again");
             try {
                 playWhenPrepared = true;
+                prepared = false;
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
                 // Stored before setDataSource so a later same-path call takes the restart branch
@@ -138,8 +145,10 @@ public class MusicPlayerHelper {
                 mediaPlayer.setDataSource(currentMusicPath);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
+                currentMusicPath = null;
                 e.printStackTrace();
             } catch (Exception e) {
+                currentMusicPath = null;
                 e.printStackTrace();
             }
         } else {
@@ -149,7 +158,7 @@ public class MusicPlayerHelper {
             // or at the current position when that is negative.
             if (!mediaPlayer.isPlaying()) {
                 playWhenPrepared = true;
-                startPlayback(startTimeMillis);
+                if (prepared) startPlayback(startTimeMillis);
             }
         }
     }
