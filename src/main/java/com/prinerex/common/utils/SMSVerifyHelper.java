@@ -17,7 +17,7 @@ import java.util.TimerTask;
 public class SMSVerifyHelper {
     private static        SMSVerifyHelper    sInstance = new SMSVerifyHelper();
     private               Timer              timer;
-    private               int                countDown;
+    private volatile      int                countDown;
     private               ArrayList<OnCountDownListener> listeners = new ArrayList<>();
 
     public static SMSVerifyHelper getInstance() {
@@ -31,9 +31,11 @@ public class SMSVerifyHelper {
         }
         // The cooldown starts before the request is sent, so a second tap while the request is
         // still running is refused; on failure it is reset to 0 so the user can retry at once.
-        countDown = 60;
-        notifyCountDown();
-        startTimer();
+        synchronized (this) {
+            countDown = 60;
+            notifyCountDown();
+            startTimer();
+        }
 
         QsHelper.getThreadHelper().getHttpThreadPoll().execute(new Runnable() {
             @Override
@@ -43,18 +45,14 @@ public class SMSVerifyHelper {
                     // Only a result of "0" counts as sent. A null model or any other result clears
                     // the countdown.
                     if (model == null || !"0".equals(model.result)) {
-                        countDown = 0;
-                        notifyCountDown();
-                        stopTimer();
+                        clearCountDown();
                         QsToast.show(model == null ? "发送验证码失败" : model.getMessage());
                     } else {
                         QsToast.show("验证码已发送");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    countDown = 0;
-                    notifyCountDown();
-                    stopTimer();
+                    clearCountDown();
                     QsToast.show("发送验证码失败");
                 }
             }
@@ -78,7 +76,13 @@ public class SMSVerifyHelper {
         }
     }
 
-    private void startTimer() {
+    private synchronized void clearCountDown() {
+        countDown = 0;
+        notifyCountDown();
+        stopTimer();
+    }
+
+    private synchronized void startTimer() {
         // At most one timer runs at a time; calling this while one exists keeps the existing
         // schedule.
         if (timer == null) {
@@ -88,7 +92,7 @@ public class SMSVerifyHelper {
         }
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
             timer.purge();
             timer.cancel();
@@ -114,12 +118,14 @@ public class SMSVerifyHelper {
         return new TimerTask() {
             @Override
             public void run() {
-                countDown -= 1;
-                notifyCountDown();
-                // Clamped to 0 so canSendCode turns true again, then the timer stops itself.
-                if (countDown <= 0) {
-                    countDown = 0;
-                    stopTimer();
+                synchronized (SMSVerifyHelper.this) {
+                    countDown -= 1;
+                    notifyCountDown();
+                    // Clamped to 0 so canSendCode turns true again, then the timer stops itself.
+                    if (countDown <= 0) {
+                        countDown = 0;
+                        stopTimer();
+                    }
                 }
             }
         };
