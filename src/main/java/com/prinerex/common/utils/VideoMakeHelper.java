@@ -32,7 +32,7 @@ public class VideoMakeHelper {
      * Created lazily by getInstance; creating it starts loading the ffmpeg binary, and the load
      * result is only logged.
      */
-    private static VideoMakeHelper instance;
+    private static volatile VideoMakeHelper instance;
 
     private VideoMakeHelper() {
         FFmpeg ffmpeg = FFmpeg.getInstance(QsHelper.getApplication());
@@ -176,8 +176,12 @@ public class VideoMakeHelper {
                                 }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                notifyFailure(onVideoMakeCallback);
+                                return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                notifyFailure(onVideoMakeCallback);
+                                return;
                             } finally {
                                 if (fileInputStream != null) StreamCloseUtils.close(fileInputStream);
                                 if (fileOutputStream != null) StreamCloseUtils.close(fileOutputStream);
@@ -257,9 +261,14 @@ public class VideoMakeHelper {
 
                 long start = System.currentTimeMillis();
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(audioFile.getPath());
-                mediaPlayer.prepare();
-                float duration2 = mediaPlayer.getDuration() / 1000f;
+                float duration2;
+                try {
+                    mediaPlayer.setDataSource(audioFile.getPath());
+                    mediaPlayer.prepare();
+                    duration2 = mediaPlayer.getDuration() / 1000f;
+                } finally {
+                    mediaPlayer.release();
+                }
 
                 long end = System.currentTimeMillis();
                 L.i("VideoMakeHelper", "读取当前音频长度信息:" + duration2 + "s, 操作耗时" + (end - start) + "ms  对应的视频长度为:" + duration1 + "s");
@@ -303,11 +312,14 @@ public class VideoMakeHelper {
                             @Override
                             public void onFailure(String message) {
                                 L.e("VideoMakeHelper", "音频拼接失败：" + message);
+                                new File(path).delete();
+                                notifyFailure(onVideoMakeCallback);
                             }
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         e.printStackTrace();
                         QsToast.show("音频合并异常");
+                        notifyFailure(onVideoMakeCallback);
                     }
                 } else {
                     L.i("VideoMakeHelper", "视频长度小于音频长度，截取音频......");
@@ -321,6 +333,7 @@ public class VideoMakeHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 QsToast.show("读取音频信息异常");
+                notifyFailure(onVideoMakeCallback);
             }
         } else {
             StringBuilder use = cmd.append(" -pix_fmt ").append("yuv420p");
@@ -402,6 +415,16 @@ public class VideoMakeHelper {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            if (!TextUtils.isEmpty(musicPath)) new File(musicPath).delete();
+            if (deleteSourceFiles != null) for (File file : deleteSourceFiles.listFiles()) file.delete();
+            notifyFailure(onVideoMakeCallback);
+        }
+    }
+
+    private void notifyFailure(OnVideoMakeCallback onVideoMakeCallback) {
+        if (onVideoMakeCallback != null) {
+            onVideoMakeCallback.onFailure();
+            onVideoMakeCallback.onFinish();
         }
     }
 
