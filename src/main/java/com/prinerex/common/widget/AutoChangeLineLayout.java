@@ -87,7 +87,7 @@ public class AutoChangeLineLayout extends FrameLayout {
             // The comparison is strict, and the margin after each item is subtracted too. With
             // viewWidth 300, items 100 wide and margin 10, two items fit (80 left) and the third
             // wraps.
-            if (itemWidthSum > item.width) {// 按照在这一行的逻辑来布局
+            if (i == 0 || itemWidthSum > item.width) {// 按照在这一行的逻辑来布局
                 item.left = itemLeft;
                 item.top = itemTop;
                 itemLeft += item.width + itemMarginH;
@@ -131,9 +131,9 @@ public class AutoChangeLineLayout extends FrameLayout {
                 }
                 mItemList.add(item);
             }
-            for (ItemInfo item : oldItems) {
-                removeView(item.view);
-            }
+        }
+        for (ItemInfo item : oldItems) {
+            removeView(item.view);
         }
         requestLayout();
     }
