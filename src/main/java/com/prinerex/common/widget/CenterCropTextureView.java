@@ -21,6 +21,7 @@ import java.io.IOException;
 public class CenterCropTextureView extends TextureView implements TextureView.SurfaceTextureListener {
     private String       TAG         = "CenterCropTextureView";
     private MediaPlayer  mediaPlayer;
+    private Surface      mSurface;
     private int          mVideoHeight;
     private int          mVideoWidth;
     /**
@@ -52,6 +53,7 @@ public class CenterCropTextureView extends TextureView implements TextureView.Su
     public void setVideoData(@RawRes int rawId) {
         mState |= 1;
         this.sourceId = rawId;
+        startIfNeed();
     }
 
     public void start() {
@@ -71,6 +73,7 @@ public class CenterCropTextureView extends TextureView implements TextureView.Su
                 // earlier playback.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {
@@ -83,8 +86,8 @@ public class CenterCropTextureView extends TextureView implements TextureView.Su
         L.i(TAG, "onSurfaceTextureAvailable..........." + i + "," + i1);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            Surface surface = new Surface(surfaceTexture);
-            mediaPlayer.setSurface(surface);
+            mSurface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(mSurface);
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
@@ -105,10 +108,16 @@ public class CenterCropTextureView extends TextureView implements TextureView.Su
         // be called again.
         mState = 0;
         mediaPlayer.setOnVideoSizeChangedListener(null);
-        mediaPlayer.pause();
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            mediaPlayer.stop();
+        }
         mediaPlayer.reset();
-        return false;
+        mediaPlayer.release();
+        mediaPlayer = null;
+        mSurface.release();
+        mSurface = null;
+        return true;
     }
 
     @Override public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) { }
