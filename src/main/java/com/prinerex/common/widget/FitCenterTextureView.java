@@ -19,6 +19,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 public class FitCenterTextureView extends TextureView implements TextureView.SurfaceTextureListener {
     private String                  TAG        = "FitCenterTextureView";
     private MediaPlayer             mediaPlayer;
+    private Surface                 mSurface;
     private float                   mVideoHeight;
     private float                   mVideoWidth;
     /**
@@ -119,6 +120,9 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
             }
         }
     }
@@ -145,8 +149,8 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
         L.i(TAG, "onSurfaceTextureAvailable............." + i + ", " + i1);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            Surface surface = new Surface(surfaceTexture);
-            mediaPlayer.setSurface(surface);
+            mSurface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(mSurface);
 
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
@@ -166,10 +170,11 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
                     if (listener != null) {
                         listener.onPrepared(mediaPlayer);
                     }
-                    // The field can be nulled by the destroy thread before this callback arrives.
+                    // The field can be nulled on destroy before this callback arrives.
                     if (FitCenterTextureView.this.mediaPlayer != null) {
                         isPause = false;
                         FitCenterTextureView.this.mediaPlayer.start();
+                        callbackRunnable = new PlaybackPollRunnable();
                         callbackRunnable.start();
                     }
                 }
@@ -214,18 +219,29 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
         // Keeps bits 1 and 2 (path set and start requested).
         mState &= 3;
         mediaPlayer.setOnVideoSizeChangedListener(null);
-        mediaPlayer.pause();
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            mediaPlayer.stop();
+        }
         callbackRunnable.running = false;
-        // The reset runs off the main thread. Nulling the player makes the next available surface
-        // build a fresh one bound to that surface.
+        // The reset and release run off the main thread. Nulling the player makes the next available
+        // surface build a fresh one bound to that surface.
+        final MediaPlayer player = mediaPlayer;
+        final Surface surface = mSurface;
+        final SurfaceTexture texture = surfaceTexture;
+        mediaPlayer = null;
+        mSurface = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mediaPlayer != null) {
-                    mediaPlayer.reset();
-                    mediaPlayer = null;
+                if (player != null) {
+                    player.reset();
+                    player.release();
                 }
+                if (surface != null) {
+                    surface.release();
+                }
+                texture.release();
             }
         }).start();
         return false;
@@ -242,6 +258,7 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
     }
 
     public void seekTo(int position) {
+        if (mediaPlayer == null) return;
         int duration = mediaPlayer.getDuration();
         // position is a percentage. Example: 30 on a 200000 ms video seeks to 60000 ms.
         int seek = position * duration / 100;
@@ -249,15 +266,24 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
     }
 
     private class PlaybackPollRunnable implements Runnable {
-        private boolean running;
+        private volatile boolean running;
 
         @Override
         public void run() {
             // running is checked once per second, so one more update can be posted after a stop.
             // onProgress is delivered on the main thread.
             while (running) {
-                current = mediaPlayer.getCurrentPosition();
-                final int duration = mediaPlayer.getDuration();
+                MediaPlayer player = mediaPlayer;
+                if (player == null) {
+                    break;
+                }
+                final int duration;
+                try {
+                    current = player.getCurrentPosition();
+                    duration = player.getDuration();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 QsHelper.getThreadHelper().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
