@@ -75,7 +75,7 @@ public class WebViewProgressBar extends View {
         if (right <= 0 || right > getWidth()) {
             return;
         }
-        drawable.setBounds(getLeft(), getTop(), right, getBottom());
+        drawable.setBounds(0, 0, right, getHeight());
         drawable.draw(canvas);
     }
 
