@@ -71,7 +71,8 @@ class BallItem {
                     float t1 = item.y - bounds.top;
                     float t2 = bounds.bottom - item.y;
                     positionY = t1 > t2 ? (item.y + bounds.top) / 2 : (item.y + bounds.bottom) / 2;
-                } else if (i == size - 1) { //item 是最右边的元素
+                }
+                if (i == size - 1 && i > 0) { //item 是最右边的元素
                     float s = bounds.right - item.x;
                     if (s > maxRange) {
                         maxRange = s;
@@ -80,7 +81,7 @@ class BallItem {
                         float t2 = bounds.bottom - item.y;
                         positionY = t1 > t2 ? (item.y + bounds.top) / 2 : (item.y + bounds.bottom) / 2;
                     }
-                } else {
+                } else if (i < size - 1) {
                     BallItem jItem = ballItems.get(i + 1);
                     float s = jItem.x - item.x;
                     if (s > maxRange) {
@@ -164,7 +165,7 @@ class BallItem {
             }
         } else {
             // Away from the walls, spin loses 0.05° per event and stops once within the threshold.
-            if (exceedsThreshold(angularVelocity)) {
+            if (!exceedsThreshold(angularVelocity)) {
                 angularVelocity = 0;
             } else if (angularVelocity > 0) {
                 angularVelocity -= 0.05f;
