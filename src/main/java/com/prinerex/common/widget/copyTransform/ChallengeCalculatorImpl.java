@@ -113,14 +113,15 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
                             // not score the same line a second time.
                             copyLine.isCalculated = true;
                             final boolean wordEnd = isLastLine;
+                            final int[] index = {currentIndex[0], currentIndex[1], currentIndex[2]};
                             QsHelper.getThreadHelper().getWorkThreadPoll().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Runs on a worker thread. currentIndex is read when the task
-                                    // runs, not when it is queued.
-                                    CopyTransformData.ModelWord word = transformData.wordList.get(currentIndex[1]);
-                                    CopyTransformData.ModelLine line = word.lineList.get(currentIndex[2]);
-                                    onStrokeComplete(currentIndex, word, line, copyWord, copyLine, wordEnd, false);
+                                    // Runs on a worker thread. The indices are copied when the task
+                                    // is queued, not when it runs.
+                                    CopyTransformData.ModelWord word = transformData.wordList.get(index[1]);
+                                    CopyTransformData.ModelLine line = word.lineList.get(index[2]);
+                                    onStrokeComplete(index, word, line, copyWord, copyLine, wordEnd, false);
                                 }
                             });
                         }
@@ -387,6 +388,7 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
         this.score = 0;
         this.bonusScore = 0;
         this.gameEndPending = false;
+        this.lastCountdownSecond = 0;
         goalCounts.clear();
     }
 
@@ -417,7 +419,7 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
      * complete=true performs the final settle. Otherwise comeState 1 shows the guide and enables
      * writing, and 3 scores the line and disables writing.
      */
-    private void setIndex(boolean complete, int comeState, int[] index) {
+    private synchronized void setIndex(boolean complete, int comeState, int[] index) {
         if (L.isEnable()) {
             L.i("ChallengeCalculatorNew", "setIndex.......comeState:" + comeState + ", complete:" + complete + ", index:" + Arrays.toString(index));
         }
@@ -517,7 +519,7 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
      * Key points are counted first, because they change blood before the blood > 0 check. With no
      * blood left, only the blood callback fires.
      */
-    private void onStrokeComplete(int[] index, CopyTransformData.ModelWord word, CopyTransformData.ModelLine line, CopyData.ModelWord copyWord, CopyData.ModelLine copyLine, boolean wordEnd, boolean calScore) {
+    private synchronized void onStrokeComplete(int[] index, CopyTransformData.ModelWord word, CopyTransformData.ModelLine line, CopyData.ModelWord copyWord, CopyData.ModelLine copyLine, boolean wordEnd, boolean calScore) {
         if (L.isEnable()) {
             L.i("ChallengeCalculatorNew", "onStrokeComplete.....index[" + Arrays.toString(index) + ", wordEnd:" + wordEnd + ", complete:" + calScore);
         }
