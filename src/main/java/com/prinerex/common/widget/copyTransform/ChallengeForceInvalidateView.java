@@ -55,12 +55,16 @@ public class ChallengeForceInvalidateView extends View {
             if (size <= 0) return;
             rect = new Rect(left, top, size + left, size + top);
         }
-        if (mBitmap == null) {
+        if (canvas == null) {
             // Textures pile up in mBitmap, each stretched to fill the square.
-            mBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_4444);
+            if (mBitmap == null) {
+                mBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_4444);
+            } else if (!mBitmap.isMutable()) {
+                mBitmap = mBitmap.copy(Bitmap.Config.ARGB_4444, true);
+            }
             canvas = new Canvas(mBitmap);
         }
-        canvas.drawBitmap(newTexture, null, rect, null);
+        canvas.drawBitmap(newTexture, null, new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), null);
         // postInvalidate may be called from any thread.
         postInvalidate();
     }
@@ -80,6 +84,7 @@ public class ChallengeForceInvalidateView extends View {
             }
         }
         mBitmap = newTexture;
+        canvas = null;
         postInvalidate();
     }
 
