@@ -84,10 +84,9 @@ public class ChallengeGoalsRankingViewOld extends ChallengeRankingViewParent {
         float widthRatio = itemWidth / (float) drawableWidth;
         float heightRatio = availableHeight / (float) drawableHeight;
         float ratio = Math.min(widthRatio, heightRatio);
-        int realWidth = (int) (itemWidth / ratio);
-        int realHeight = (int) (availableHeight / ratio);
-        // Centers the frame box inside its slot; both offsets are negative when the box is larger
-        // than the slot.
+        int realWidth = (int) (drawableWidth * ratio);
+        int realHeight = (int) (drawableHeight * ratio);
+        // Centers the frame box inside its slot.
         int leftSpace = (itemWidth - realWidth) / 2;
         int topSpace = (availableHeight - realHeight) / 2;
 
