@@ -102,7 +102,7 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
             bl.drawNextFrame(canvas);
         }
         // One frame is drawn per call, and only after every point was triggered in order.
-        if (completed && isSequenceComplete() && playIndex < frames.size() - 1) {
+        if (completed && isSequenceComplete() && playIndex < frames.size()) {
             Bitmap bitmap = frames.get(playIndex);
             canvas.drawBitmap(bitmap, null, bounds, null);
             playIndex++;
