@@ -219,7 +219,9 @@ public class ChallengeGuideSurfaceView extends SurfaceView implements SurfaceHol
                             // canvas. The thread then blocks until resume, showContent or release
                             // calls notifyAnimThread.
                             applyDraw(1f, true, true);//保持高亮
-                            locker.wait();
+                            if (running && runningState == STATE_PAUSE) {
+                                locker.wait();
+                            }
                             L.i(TAG, "pause.........goon");
                         } catch (Exception e) {
                             e.printStackTrace();
