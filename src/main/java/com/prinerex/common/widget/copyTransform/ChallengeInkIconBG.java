@@ -39,7 +39,7 @@ public class ChallengeInkIconBG extends AppCompatImageView implements ChallengeR
 
     @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        runnable.updateScale(left, top, right, bottom);
+        if (runnable != null) runnable.updateScale(left, top, right, bottom);
     }
 
     @Override protected void onDraw(Canvas canvas) {
@@ -72,8 +72,9 @@ public class ChallengeInkIconBG extends AppCompatImageView implements ChallengeR
         }
 
         @Override public void run() {
-            // 8 degrees per display frame, one full turn every 45 frames.
-            matrix.postRotate(8, 0.5f * bitmap.getWidth(), 0.5f * bitmap.getWidth());
+            // 8 degrees per display frame, one full turn every 45 frames, about the view centre
+            // where updateScale placed the bitmap centre.
+            matrix.postRotate(8, 0.5f * getWidth(), 0.5f * getHeight());
             invalidate();
             // postOnAnimation ties each step to the next display frame.
             if (running) postOnAnimation(this);
@@ -94,7 +95,8 @@ public class ChallengeInkIconBG extends AppCompatImageView implements ChallengeR
             // The smaller factor keeps the aspect ratio, e.g. a 200x100 view and a 100x100 bitmap
             // give scale 1.
             float scale = Math.min(scaleX, scaleY);
-            matrix.postScale(scale, scale, w / 2f, h / 2f);
+            matrix.setScale(scale, scale);
+            matrix.postTranslate((right - left - w * scale) / 2f, (bottom - top - h * scale) / 2f);
         }
 
         void draw(Canvas canvas) {
