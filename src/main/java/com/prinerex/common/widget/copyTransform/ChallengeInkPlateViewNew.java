@@ -230,7 +230,9 @@ public class ChallengeInkPlateViewNew extends FrameLayout implements ChallengeIn
 
     @Override public void resume() {
         CopySoundPool.getInstance().resume();
-        timeDownRunnable.start();
+        if (iv_plate_tips.getVisibility() != VISIBLE && !animatorOpen.isRunning()) {
+            timeDownRunnable.resumeTick();
+        }
     }
 
     /**
@@ -283,7 +285,7 @@ public class ChallengeInkPlateViewNew extends FrameLayout implements ChallengeIn
         }
 
         /**
-         * remainingMillis is kept, so start() after a pause resumes from there.
+         * remainingMillis is kept, so resumeTick() after a pause resumes from there.
          */
         void stop() {
             running = false;
@@ -296,6 +298,13 @@ public class ChallengeInkPlateViewNew extends FrameLayout implements ChallengeIn
             if (!running && remainingMillis > 0) {
                 running = true;
                 post(this);
+            }
+        }
+
+        private void resumeTick() {
+            if (!running && remainingMillis > 0) {
+                running = true;
+                postDelayed(this, 1000);
             }
         }
     }
