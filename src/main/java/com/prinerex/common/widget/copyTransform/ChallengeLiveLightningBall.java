@@ -60,9 +60,9 @@ public class ChallengeLiveLightningBall extends AppCompatImageView {
         lightnings[1] = getResources().getDrawable(R.mipmap.ic_blood_lightning_big_01);
         lightnings[2] = getResources().getDrawable(R.mipmap.ic_blood_lightning_big_02);
         for (Drawable bitmap : lightnings) {
-            // For example, a ball 100 wide and a lightning frame 80 wide give left 30, so the
-            // frame spans 30 to 110.
-            final int left = (width - bitmap.getIntrinsicWidth() / 2) / 2;
+            // For example, a ball 100 wide and a lightning frame 80 wide give left 10, so the
+            // frame spans 10 to 90.
+            final int left = (width - bitmap.getIntrinsicWidth()) / 2;
             bitmap.setBounds(left, 0, left + bitmap.getIntrinsicWidth(), bitmap.getIntrinsicHeight());
         }
 
