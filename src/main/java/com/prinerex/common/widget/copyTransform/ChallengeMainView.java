@@ -1069,6 +1069,7 @@ public class ChallengeMainView extends FrameLayout implements OnCalculateCallbac
                 if (isNoviceGuideComplete()) {
                     pauseMusic();
                     showDialog(State.STATE_PAUSE);
+                    if (inkPlateView != null && inkPlateView.isShowing()) inkPlateView.pause();
                 }
                 break;
 
