@@ -221,6 +221,7 @@ public class ChallengePenSettingView extends FrameLayout implements ChallengeRec
             // Jumps straight to the slide-out phase. Does nothing once the slide-out has begun.
             if (remainingTime > slideDistance) {
                 remainingTime = slideDistance;
+                removeCallbacks(this);
                 post(this);
             }
         }
