@@ -277,6 +277,7 @@ public class ChallengePreviewView extends View {
             // Starts from wherever the previous scroll stopped, so consecutive strokes scroll
             // continuously.
             startY = currentY;
+            running = true;
             postOnAnimation(this);
         }
 
