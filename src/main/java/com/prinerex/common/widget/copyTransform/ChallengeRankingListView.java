@@ -279,6 +279,7 @@ public class ChallengeRankingListView extends FrameLayout {
         @Override
         public void run() {
             if (fromIndex != toIndex) {
+                final int from = fromIndex, to = toIndex;
                 // Scrolls to the row above the target so the row being passed is visible, clamped
                 // to the list bounds.
                 int index = toIndex - 1;
@@ -291,22 +292,22 @@ public class ChallengeRankingListView extends FrameLayout {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Swaps the two entries 300 ms after the scroll.
-                        Collections.swap(mData, fromIndex, toIndex);
-                        myAdapter.notifyItemMoved(fromIndex, toIndex);
+                        // Moves the user entry to the target 300 ms after the scroll.
+                        mData.add(to, mData.remove(from));
+                        myAdapter.notifyItemMoved(from, to);
                     }
                 }, 300);
             }
         }
 
         /**
-         * Only one exchange is held; a second call before run overwrites both indexes.
+         * Only one exchange is held; run reads both indexes at once.
          */
         private void startExchange(int fromIndex, int toIndex) {
             this.fromIndex = fromIndex;
             this.toIndex = toIndex;
             L.i(TAG, "exchange........." + fromIndex + " -> " + toIndex);
-            post(this);
+            run();
         }
     }
 
