@@ -25,6 +25,7 @@ import com.prinerex.view.DemoPath;
 import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.utils.QsHelper;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
 
 public class ChallengeScoreCalculator implements ChallengeCalculator {
@@ -137,7 +138,7 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
         // closed.
         if (timeMillis > copyTransformData.challengeTimeMillis || left) {
             if (this.calcIndex[0] > 0) {
-                applyState(true, 3, this.calcIndex);
+                recalcTask.runNow(true, 3, this.calcIndex);
             } else {
                 FragmentActivity activity = QsHelper.getScreenHelper().currentActivity();
                 if (activity != null) activity.finish();
@@ -172,7 +173,7 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
                                 shouldFixStartTime = false;
                                 changed = 1;
                                 if (L.isEnable()) L.i("ChallengeScoreCalculator", "set calculator index(fit A)..... lastComeState:" + 1 + ", index:" + Arrays.toString(calcIndex));
-                                applyState(false, 1, calcIndex);
+                                recalcTask.runNow(false, 1, calcIndex);
                             }
                             if (timeMillis < line.startTime) {
                                 changed = 1;
@@ -198,11 +199,11 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
             if (changed > 0 && lastComeState != changed) {
                 if (changed == 2 && lastComeState != 1) { //容错处理，防止某些行没有执行1，但是直接从3到2
                     if (L.isEnable()) L.i("ChallengeScoreCalculator", "set calculator index(fit B)..... lastComeState:" + 1 + ", index:" + Arrays.toString(calcIndex));
-                    applyState(false, 1, calcIndex);
+                    recalcTask.runNow(false, 1, calcIndex);
                 }
                 lastComeState = changed;
-                // The single task keeps only the latest comeState, and it reads calcIndex when it
-                // runs, not when it is scheduled.
+                // The task queues each comeState with a copy of calcIndex taken when it is
+                // scheduled, and applies them in order.
                 recalcTask.schedule(changed);
             }
         }
@@ -443,10 +444,9 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
     }
 
     private void scoreLine(int copyIndex, int wordIndex, int lineIndex, boolean isFinal) {
-        // -2 comes from the release path, so the last word in the list is scored.
+        // -2 comes from the release path, so the word in progress is scored.
         if (copyIndex == -2) {
-            copyIndex = copyTransformData.wordList.get(copyTransformData.wordList.size() - 1).copyIndex;
-            wordIndex = copyTransformData.wordList.size() - 1;
+            copyIndex = copyTransformData.wordList.get(wordIndex).copyIndex;
         }
         int scoreTotal = 0;
         CopyTransformData.ModelWord modelWord = copyTransformData.wordList.get(wordIndex);
@@ -610,16 +610,39 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
      */
     private class ScoreRecalcTask implements Runnable {
         int comeState;
+        private final ArrayDeque<int[]> pending = new ArrayDeque<>();
 
         @Override
         public void run() {
-            if (L.isEnable()) L.i("ChallengeScoreCalculator", "set calculator index..... lastComeState:" + comeState + ", index:" + Arrays.toString(calcIndex));
-            applyState(false, comeState, calcIndex);
+            synchronized (ChallengeScoreCalculator.this) {
+                while (true) {
+                    int[] item;
+                    synchronized (pending) {
+                        item = pending.poll();
+                    }
+                    if (item == null) break;
+                    comeState = item[1];
+                    int[] args = new int[]{item[2], item[3], item[4]};
+                    if (L.isEnable()) L.i("ChallengeScoreCalculator", "set calculator index..... lastComeState:" + comeState + ", index:" + Arrays.toString(args));
+                    applyState(item[0] == 1, comeState, args);
+                }
+            }
         }
 
         void schedule(int comeState) {
-            this.comeState = comeState;
+            enqueue(false, comeState, calcIndex);
             QsHelper.getThreadHelper().getWorkThreadPoll().execute(this);
+        }
+
+        void runNow(boolean isRelease, int comeState, int[] args) {
+            enqueue(isRelease, comeState, args);
+            run();
+        }
+
+        private void enqueue(boolean isRelease, int comeState, int[] args) {
+            synchronized (pending) {
+                pending.add(new int[]{isRelease ? 1 : 0, comeState, args[0], args[1], args[2]});
+            }
         }
     }
 }
