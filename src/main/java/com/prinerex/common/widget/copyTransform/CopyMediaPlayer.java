@@ -194,8 +194,10 @@ public class CopyMediaPlayer implements ChallengeRecyclable {
         // This is the baseline: ProgressTask reports only positions beyond it.
         position = player.getCurrentPosition();
         if (isStart && listener != null) listener.onMediaStart();
-        // running is set by the task itself once it begins on the worker pool.
-        if (!progressTask.running) QsHelper.getThreadHelper().getWorkThreadPoll().execute(progressTask);
+        // Each start queues a fresh task, marked running before it begins on the worker pool.
+        progressTask = new ProgressTask();
+        progressTask.running = true;
+        QsHelper.getThreadHelper().getWorkThreadPoll().execute(progressTask);
         try {
             if (!player.isPlaying()) player.start();
         } catch (Exception e) {
@@ -206,7 +208,7 @@ public class CopyMediaPlayer implements ChallengeRecyclable {
     /**
      * 该对象完全不用时调用
      */
-    @Override public void release() {
+    @Override public synchronized void release() {
         state = MediaState.STATE_DESTROY;
         progressTask.running = false;
         // Drops the task if it is still queued and has not started.
@@ -249,18 +251,20 @@ public class CopyMediaPlayer implements ChallengeRecyclable {
             // Raises the priority of the pool thread it runs on, and that priority stays on the
             // thread after the task ends.
             Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
-            running = true;
             while (running && state == MediaState.STATE_PLAYING && listener != null && player != null) {
-                int currentPosition = getCurrentPosition();
-                // The end is reported once, as duration with isCompletion true. pause() then ends
-                // the loop. Other positions are reported only when they advance.
-                if (currentPosition >= duration || completed) {
-                    position = duration;
-                    listener.onMediaProgress(duration, true);
-                    pause();
-                } else if (currentPosition > position) {
-                    position = currentPosition;
-                    listener.onMediaProgress(currentPosition, false);
+                synchronized (CopyMediaPlayer.this) {
+                    if (!running || state != MediaState.STATE_PLAYING || listener == null || player == null) break;
+                    int currentPosition = getCurrentPosition();
+                    // The end is reported once, as duration with isCompletion true. pause() then ends
+                    // the loop. Other positions are reported only when they advance.
+                    if (currentPosition >= duration || completed) {
+                        position = duration;
+                        listener.onMediaProgress(duration, true);
+                        pause();
+                    } else if (currentPosition > position) {
+                        position = currentPosition;
+                        listener.onMediaProgress(currentPosition, false);
+                    }
                 }
                 SystemClock.sleep(16);
             }
