@@ -189,7 +189,8 @@ public class CopySoundPool {
         public void run() {
             // Left and right use the Music volume, priority 1, no loop, normal rate. Does nothing
             // once the pool is released.
-            if (soundPool != null) soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+            SoundPool pool = soundPool;
+            if (pool != null) pool.play(soundId, volume, volume, 1, 0, 1.0f);
         }
     }
 
