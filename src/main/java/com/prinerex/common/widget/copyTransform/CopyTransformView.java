@@ -21,6 +21,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The left scroll view maps scroll offset to media time, the right column holds one icon per word,
@@ -68,6 +69,7 @@ public class CopyTransformView extends FrameLayout implements CopyMediaPlayer.On
         // Shows minutes, seconds and milliseconds of a millisecond count: 65432 → "01:05:432".
         // Hours are not shown.
         timeFormat = new SimpleDateFormat("mm:ss:SSS", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         scrollRunnable = new ScrollRunnable();
         density = getResources().getDisplayMetrics().density;
 
@@ -158,7 +160,11 @@ public class CopyTransformView extends FrameLayout implements CopyMediaPlayer.On
         int index = 0;
         for (int i = 0, size = data.wordList.size(); i < size; i++) {
             CopyTransformData.ModelWord word = data.wordList.get(i);
-            if (word == null || word.lineList == null || word.lineList.isEmpty()) continue;
+            if (word == null || word.lineList == null || word.lineList.isEmpty()) {
+                // Zero-size placeholder keeps child indices aligned with word indices.
+                rightViewGroup.addView(new View(getContext()), 0, 0);
+                continue;
+            }
             View itemWordView = getRightItemView(word);
             rightViewGroup.addView(itemWordView, params);
             word.wordIndex = i;
@@ -244,6 +250,10 @@ public class CopyTransformView extends FrameLayout implements CopyMediaPlayer.On
         scrollView.post(new Runnable() {
             @Override
             public void run() {
+                if (word == null || word.lineList == null || word.lineList.isEmpty()) {
+                    scrollView.scrollTo(0, 0);
+                    return;
+                }
                 CopyScalableItem item = scalableView.getFirstScalableItem(word.wordIndex);
                 scrollView.scrollTo(0, (int) item.getModelLine().top);
             }
@@ -362,6 +372,7 @@ public class CopyTransformView extends FrameLayout implements CopyMediaPlayer.On
             }
         }
         for (CopyTransformData.ModelWord word : mData.wordList) {
+            if (word == null || word.lineList == null || word.lineList.isEmpty()) continue;
             // A word is active when its pixel range covers scrollY, with 1px slack. Uses the same
             // scale as millisHeight: 1000 ms × 30/100 = 300px.
             if (word.startTime * mData.markSize / mData.markDuration <= scrollY + 1 &&
