@@ -90,7 +90,7 @@ public class BloodReduceImageView extends AppCompatImageView {
             int iconHeight = icon.getIntrinsicHeight();
             int viewWidth = getWidth();
             int leftSpace = (int) ((viewWidth - iconWidth) * 0.5f);
-            int topSpace = (int) ((viewWidth - iconHeight) * 0.5f);
+            int topSpace = (int) ((getHeight() - iconHeight) * 0.5f);
             bounds.set(leftSpace, topSpace, leftSpace + iconWidth, topSpace + iconHeight);
             matrix.reset();
             // The icon is scaled about its own centre and then shifted by the offsets. The result
