@@ -48,6 +48,8 @@ public class FrameAnimImageView extends AppCompatImageView {
             if (!success) super.setImageResource(resId);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
     }
 
@@ -83,6 +85,8 @@ public class FrameAnimImageView extends AppCompatImageView {
 
     private boolean initData(ArrayList<FrameData> list) {
         if (list == null || list.isEmpty()) return false;
+        // The old player is stopped before its bitmap is recycled, so only one player keeps decoding.
+        if (animRunnable != null) animRunnable.stop();
         if (bitmap != null) bitmap.recycle();
         FrameData data = list.get(0);
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -91,8 +95,6 @@ public class FrameAnimImageView extends AppCompatImageView {
         bitmap = BitmapFactory.decodeResource(getResources(), data.resId, options);
 
         setImageBitmap(bitmap);
-        // The old player is stopped before a new thread starts, so only one player keeps decoding.
-        if (animRunnable != null) animRunnable.stop();
         animRunnable = new FramePlayer(list, 0);
         new Thread(animRunnable).start();
         return true;
@@ -122,7 +124,7 @@ public class FrameAnimImageView extends AppCompatImageView {
     private class FramePlayer implements Runnable {
         private final ArrayList<FrameData> frames;
         private BitmapFactory.Options options;
-        private boolean running;
+        private volatile boolean running;
         private int frameIndex;
 
         FramePlayer(ArrayList<FrameData> frames, int frameIndex) {
@@ -158,7 +160,7 @@ public class FrameAnimImageView extends AppCompatImageView {
                     SystemClock.sleep(endTime - startTime > data.duration ? 0 : (data.duration - (endTime - startTime)));
                 } else {
                     frameIndex = 0;
-                    data = frames.get(frameIndex);
+                    data = frames.get(frameIndex++);
                     BitmapFactory.decodeResource(getResources(), data.resId, options);
                     long endTime = System.currentTimeMillis();
                     postInvalidate();
@@ -172,15 +174,15 @@ public class FrameAnimImageView extends AppCompatImageView {
         }
 
         /**
-         * Oneshot playback restarts this runnable at the saved index. Looping playback installs a
+         * Oneshot playback continues at the saved index while frames remain. Both modes install a
          * new player as animRunnable.
          */
         void resume() {
             if (!this.running) {
                 if (oneshot) {
                     if (frameIndex < frames.size()) {
-                        this.running = true;
-                        new Thread(this).start();
+                        animRunnable = new FramePlayer(frames, frameIndex);
+                        new Thread(animRunnable).start();
                     }
                 } else {
                     animRunnable = new FramePlayer(frames, frameIndex);
