@@ -170,6 +170,7 @@ public class RounderCornerImageView extends AppCompatImageView {
         rectF.set(0, 0, width, height);
         path.reset();
         path.addRoundRect(rectF, radiusArray, Path.Direction.CW);
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mCanvas.drawPath(path, paint);
         Rect srcRect = getSrcRectByScaleType(bitmap.getWidth(), bitmap.getHeight(), width, height);
         mCanvas.drawBitmap(bitmap, srcRect, rectF, srcInPaint);
