@@ -250,6 +250,7 @@ public class TreasureBoxImageView extends AppCompatImageView {
         }
 
         void start() {
+            removeCallbacks(this);
             post(this);
         }
 
