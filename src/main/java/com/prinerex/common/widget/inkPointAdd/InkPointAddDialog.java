@@ -150,7 +150,6 @@ public class InkPointAddDialog extends QsDialogFragment {
                 break;
             case R.id.btn_coin_spend://金币支付补墨点
                 EventUploadUtils.uploadEvent(EventUploadUtils.EventType.补充墨点_金币);
-                EventUploadUtils.uploadEvent(EventUploadUtils.EventType.补充墨点_免费);
 
                 // The loading indicator opened by checkInkPoint must be closed on every exit. On
                 // the spend branch, onSpendCoinResult closes it.
