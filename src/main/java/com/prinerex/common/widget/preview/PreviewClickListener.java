@@ -113,6 +113,7 @@ class PreviewClickListener implements View.OnClickListener {
         // The layout is built before it is attached, and attached before the animation, so the
         // size changes made while animating are laid out.
         showPreview();
+        if (previewLayout == null) return;
         attachToDecor(previewLayout);
         animateToScreen();
     }
@@ -120,6 +121,7 @@ class PreviewClickListener implements View.OnClickListener {
     private void showPreview() {
         closing = false;
         createPreviewView();
+        if (previewLayout == null) return;
         // Keeps ancestors of the target from intercepting the touches that follow the opening
         // click.
         builder.getTargetView().getParent().requestDisallowInterceptTouchEvent(true);
@@ -138,6 +140,7 @@ class PreviewClickListener implements View.OnClickListener {
 
         // A target with no measured size has nothing to snapshot, so no preview is built.
         if (targetWidth <= 0 || targetHeight <= 0) {
+            previewLayout = null;
             return;
         }
 
@@ -412,8 +415,11 @@ class PreviewClickListener implements View.OnClickListener {
         File photoDir = listener.getSaveDirectory();
         File targetFile = new File(photoDir, fileName);
 
-        listener.copyFile(imageFile, targetFile);
-        listener.sendScanBroadcast(targetFile);
+        if (listener.copyFile(imageFile, targetFile)) {
+            listener.sendScanBroadcast(targetFile);
+        } else {
+            targetFile.delete();
+        }
     }
 
     // The body runs on a worker thread through ThreadAspect.
@@ -451,8 +457,11 @@ class PreviewClickListener implements View.OnClickListener {
         }
 
         L.i(listener.TAG, "storeNetworkFile start copy file.... source file:" + imageFile.getPath() + "  targetFile:" + targetFile.getPath());
-        listener.copyFile(imageFile, targetFile);
-        listener.sendScanBroadcast(targetFile);
+        if (listener.copyFile(imageFile, targetFile)) {
+            listener.sendScanBroadcast(targetFile);
+        } else {
+            targetFile.delete();
+        }
     }
 
     // The body runs on a worker thread through ThreadAspect.
@@ -494,11 +503,13 @@ class PreviewClickListener implements View.OnClickListener {
         File targetFile = new File(photoDir, fileName);
 
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(targetFile);
             // PNG is lossless, so the quality argument has no effect for this format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
+            saved = compressed;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -506,7 +517,11 @@ class PreviewClickListener implements View.OnClickListener {
         } finally {
             StreamCloseUtils.close(fos);
         }
-        listener.sendScanBroadcast(targetFile);
+        if (saved) {
+            listener.sendScanBroadcast(targetFile);
+        } else {
+            targetFile.delete();
+        }
 
     }
 
