@@ -48,6 +48,9 @@ public class SequentDisplayTextView extends AppCompatTextView {
             super.setText(spannable, BufferType.NORMAL);
             runnable.start(text, spannable);
         } else {
+            if (runnable != null) {
+                removeCallbacks(runnable);
+            }
             super.setText(text, type);
         }
     }
