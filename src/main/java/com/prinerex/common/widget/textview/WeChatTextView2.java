@@ -149,6 +149,7 @@ public class WeChatTextView2 extends AppCompatTextView {
                         Intent rIntent = new Intent();
                         rIntent.setAction(Intent.ACTION_VIEW);
                         rIntent.setData(uri);
+                        rIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         QsHelper.getApplication().startActivity(rIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
