@@ -36,7 +36,7 @@ public class GlyphPathCache {
 
         int i;
         // With several fonts, one is chosen at random. With none, typefacePath stays null.
-        if (list.size() > 1) i = new Random().nextInt(list.size() - 1);
+        if (list.size() > 1) i = new Random().nextInt(list.size());
         else i = 0;
         FontDownloadModel model = list.get(i);
         typefacePath = model.getTypefacePath();
@@ -50,7 +50,6 @@ public class GlyphPathCache {
         if (path == null) {
             path = new GlyphPath();
             path.width = fontSize;
-            pathCache.put(key, path);
 
             GlyphData glyph = glyphCache.get(word);
             if (glyph == null) {
@@ -61,6 +60,7 @@ public class GlyphPathCache {
 
                 glyphCache.put(word, glyph);
             }
+            pathCache.put(key, path);
             int[] coords = glyph.coords;
             int[] verbs = glyph.verbs;
             int[] bounds = glyph.bounds;
