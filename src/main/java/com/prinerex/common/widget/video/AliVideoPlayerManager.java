@@ -106,12 +106,12 @@ public class AliVideoPlayerManager {
             viewParents.add(parent);
         } else {
             int indexOf = viewParents.indexOf(parent);
-            // Only a parent that is already in the stack but not on top is moved. Every other case
-            // goes to the push below.
+            // Only a parent that is already in the stack but not on top is moved. A parent not yet
+            // in the stack goes to the push below.
             if (indexOf >= 0 && indexOf != viewParents.size() - 1) {
                 InnerViewParent remove = viewParents.remove(indexOf);
                 viewParents.add(remove);
-            } else {
+            } else if (indexOf < 0) {
                 viewParents.add(parent);
             }
         }
@@ -175,11 +175,13 @@ public class AliVideoPlayerManager {
     }
 
     private void loadAndPlay(String url, boolean autoPlay) {
-        // An empty url tears down the player and shows an error on every view parent. currentUrl
+        // An empty url tears down the player, puts a fresh idle one in its place (the views call
+        // getPlayer() without a null check) and shows an error on every view parent. currentUrl
         // is left unchanged.
         if (TextUtils.isEmpty(url)) {
             if (L.isEnable()) L.e(TAG, "startInner..........url is null");
             destroyPlayer();
+            createPlayer();
             dispatchError(0, "startInner.....url is empty");
             return;
         }
@@ -240,6 +242,7 @@ public class AliVideoPlayerManager {
             player.stop();
             player.reset();
             player.destroy();
+            player = null;
         }
     }
 
