@@ -267,12 +267,12 @@ public class SirCertificationFragment extends BaseFragment<SirCertificationPrese
     }
 
     /**
-     * Shows the starting count at once, then ticks every second on the Timer's own thread. An
-     * existing Timer is reused.
+     * Shows the starting count at once, then ticks every second on the Timer's own thread. A new
+     * Timer is created each time.
      */
     private void applyAgreementCountDown() {
         updateButtonText();
-        if (null == timer) timer = new Timer();
+        timer = new Timer();
         timer.purge();
         timer.schedule(new TimerTask() {
             @Override public void run() {
