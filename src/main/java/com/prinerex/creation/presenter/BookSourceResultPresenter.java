@@ -48,7 +48,8 @@ public class BookSourceResultPresenter extends FontWriterPresenter<BookSourceRes
             File rl = new File(result);
             // Only files named <number>.png are removed, such as 12.png. This keeps stale numbers
             // from a longer earlier list from surviving the copy.
-            for (File f : rl.listFiles()) {
+            File[] existing = rl.listFiles();
+            for (File f : existing != null ? existing : new File[0]) {
                 if (f.getName().contains(".png") && NumberFormatUtils.isNumeric(f.getName().replace(".png", ""))) {
                     f.delete();
                 }
