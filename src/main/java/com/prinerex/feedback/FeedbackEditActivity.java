@@ -382,6 +382,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
                 activity.layout_pics.addView(singleLayout);
             }
         } else {
+            activity.img_addpic.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(activity.edit_text.getText()) || TextUtils.isEmpty(activity.edit_text.getText().toString().trim())) {
                 activity.setActivityTitle("", 0);
             }
@@ -482,7 +483,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
                 case 0x101:
                     // The camera writes into mFileTakePoto. If that file does not exist, the
                     // capture is treated as failed.
-                    if (mFileTakePoto.exists()) {
+                    if (mFileTakePoto != null && mFileTakePoto.exists()) {
                         if (mPicsSelected == null) {
                             mPicsSelected = new ArrayList<>();
                         }
