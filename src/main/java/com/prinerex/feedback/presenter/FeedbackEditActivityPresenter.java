@@ -131,7 +131,7 @@ public class FeedbackEditActivityPresenter extends FontWriterPresenter<FeedbackE
                             BitmapFactory.decodeFile(path, options);
                             if (options.outWidth > 0 && options.outHeight > 0) {
                                 String srcName = file.getName().toLowerCase();
-                                String savePath = tempPath + srcName;
+                                String savePath = tempPath + compressedPics.size() + "_" + srcName;
                                 if ((srcName.endsWith(".jpg") || srcName.endsWith(".jpeg"))) {
                                     // A side over 1024 triggers a resize. Smaller images are only
                                     // re-encoded. Formats other than PNG are written as JPEG at
@@ -157,6 +157,7 @@ public class FeedbackEditActivityPresenter extends FontWriterPresenter<FeedbackE
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            return false;
                         }
                     }
                 }
