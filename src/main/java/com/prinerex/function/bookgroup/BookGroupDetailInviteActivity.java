@@ -90,6 +90,10 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
                         mListView.stopLoadMore();
                     }
 
+                    // While search results are in use, a friend reply does not replace the list.
+                    if (mSearched && !TextUtils.isEmpty(mEditSearch.getText())) {
+                        return;
+                    }
                     if (isSuccess && result != null) {
                         if (result.friends != null && result.friends.size() > 0) {
                             mLayoutWaitingViews.setVisibility(View.GONE);
@@ -165,9 +169,9 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
                     if (isSuccess) {
                         try {
                             // Compares the current box text with the text this reply was requested
-                            // for. Replies for an older query are dropped before they can replace
-                            // the list.
-                            if (!((getSearchTextNow() + "").equals(originSearchText))) {
+                            // for, both trimmed. Replies for an older query are dropped before they
+                            // can replace the list.
+                            if (!((getSearchTextNow() + "").trim().equals((originSearchText + "").trim()))) {
                                 // 搜索内容已变化，丢弃过期的结果
                                 AppLog.logError("", "搜索延迟");
                                 return;
@@ -419,9 +423,10 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
         AppVersionUtil.hideSoftInput(this);
         // Leading and trailing spaces are trimmed before the query is sent.
         String searchContent = mEditSearch.getText().toString().trim();
-        // Searching the same trimmed text again sends nothing. Only a changed query clears the
-        // results, shows the loading state and requests page 1.
-        if (!searchContent.equals("" + sSearchContent)) {
+        // Searching the same trimmed text again sends nothing while its results are kept. A changed
+        // query, or results that were dropped, clears the results, shows the loading state and
+        // requests page 1.
+        if (!searchContent.equals("" + sSearchContent) || mSearchedUserList == null) {
             sSearchContent = searchContent;
             mSearchedUserList = null;
             mListView.setVisibility(View.GONE);
