@@ -92,9 +92,11 @@ public class BookGroupDetailInviteActivityFriendAdapter extends BaseAdapter {
         String userName = mUsers.friends.get(position).user_name;
         String userImageUrl = mUsers.friends.get(position).user_img_url;
 
-        // A null name skips setText, so a recycled row keeps the name it showed before.
+        // A null name clears the text, so a recycled row does not keep the name it showed before.
         if (userName != null) {
             viewHolder.nameView.setText(userName);
+        } else {
+            viewHolder.nameView.setText("");
         }
         QsHelper.getImageHelper().createRequest().load(userImageUrl).circleCrop().into(viewHolder.avatarView);
 
