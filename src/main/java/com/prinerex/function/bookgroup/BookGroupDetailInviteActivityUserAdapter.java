@@ -92,9 +92,11 @@ public class BookGroupDetailInviteActivityUserAdapter extends BaseAdapter {
         String userName = mUsers.users.get(position).user_name;
         String userImageUrl = mUsers.users.get(position).user_img_url;
 
-        // With a null name the TextView is left alone, so a recycled row shows its previous name.
+        // With a null name the TextView is cleared, so a recycled row does not show its previous name.
         if (userName != null) {
             viewHolder.nameView.setText(userName);
+        } else {
+            viewHolder.nameView.setText("");
         }
         QsHelper.getImageHelper().createRequest().load(userImageUrl).circleCrop().into(viewHolder.avatarView);
 
