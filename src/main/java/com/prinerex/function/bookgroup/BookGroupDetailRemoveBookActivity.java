@@ -472,9 +472,11 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
             mRightTopStateAll = true;
             // 重新创建
             mBookSelected = new ArrayList<String>();
-            for (BookGroupBookListOfMineItem i : mBookList.fontlist) {
-                if (!mBookSelected.contains(""+i.font_id)) {
-                    mBookSelected.add(""+i.font_id);
+            if (mBookList != null && mBookList.fontlist != null) {
+                for (BookGroupBookListOfMineItem i : mBookList.fontlist) {
+                    if (!mBookSelected.contains(""+i.font_id)) {
+                        mBookSelected.add(""+i.font_id);
+                    }
                 }
             }
         } else {
@@ -482,7 +484,9 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
             mBookSelected = new ArrayList<String>();
         }
         refreshRightTopBtnShow();
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         refreshRemoveBtnState();;
     }
 
