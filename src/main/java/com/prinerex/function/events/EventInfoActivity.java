@@ -136,6 +136,10 @@ public class EventInfoActivity extends BaseABActivity implements View.OnClickLis
                 public void run() {
                     // An event without a picture URL is treated the same as a failed load.
                     if (!success || info == null || info.pic_url == null || info.pic_url.length() <= 0) {
+                        mListView.stopRefresh();
+                        if (mListView.getVisibility() == View.VISIBLE) {
+                            ToastUtil.showToast(R.string.event_info_getfailed);
+                        }
                         mProgressBarLoading.setVisibility(View.INVISIBLE);
                         mTextTip.setText(R.string.event_info_getfailed);
                     } else {
@@ -169,6 +173,9 @@ public class EventInfoActivity extends BaseABActivity implements View.OnClickLis
                         mListView.stopLoadMore();
                     }
                     if (!success) {
+                        if (!isRefresh) {
+                            mPageIndex--;
+                        }
                         mProgressBarLoading.setVisibility(View.INVISIBLE);
                         mTextTip.setText(R.string.event_info_getfailed);
                     } else if (books != null && books.getBooks() != null && books.getBooks().size() > 0) {
@@ -191,6 +198,7 @@ public class EventInfoActivity extends BaseABActivity implements View.OnClickLis
                             mProgressBarLoading.setVisibility(View.INVISIBLE);
                             justRefreshEventInfo();
                         } else {
+                            mPageIndex--;
                             ToastUtil.showToast(R.string.event_books_no_more);
                         }
                     }
