@@ -94,9 +94,8 @@ public class EventListActivity extends BaseABActivity implements View.OnClickLis
         @Override
         public void onRefresh() {
             if (DeviceUtils.isNetworkConnected(FontApplication.getInstance())) {
-                // Resetting the cursor makes the request start again from the newest events.
-                mMinId = 0;
-                EventService.getInstance().loadEventList(0, mMinId, true, mListener);
+                // A zero cursor makes the request start again from the newest events.
+                EventService.getInstance().loadEventList(0, 0, true, mListener);
             } else {
                 ToastUtil.showToast(R.string.network_bad);
                 // No callback will follow this branch, so the header animation must be stopped
