@@ -147,7 +147,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
             case R.id.btn__change_ok: {
                 if (getLabel().equals("")) {
                     ToastUtil.showToast(R.string.persinal_change_sex_select_tip);
-                } else if (getLabel().equals(mOldLabel)) {
+                } else if ((mBoy ? "男" : "女").equals(mOldLabel)) {
                     ToastUtil.showToast(R.string.persinal_change_sex_same);
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_sex_doingchange, false, true, null, null);
