@@ -149,7 +149,7 @@ public class EditInfoChangeTelActivity extends BaseABActivity implements View.On
     public static boolean isMobile(String number) {
         // The pattern takes exactly 11 characters: "1", then one character from the bracket class,
         // then nine digits.
-        Pattern p = Pattern.compile("^1[3|5|7|8|9]\\d{9}$");
+        Pattern p = Pattern.compile("^1[35789]\\d{9}$");
         Matcher m = p.matcher(number);
         return m.matches();
     }
