@@ -42,6 +42,8 @@ import com.garletix.qsbase.common.utils.QsHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.aspectj.lang.JoinPoint;
@@ -727,14 +729,24 @@ public class UserInfoActivity extends BaseABActivity {
                 return;
             }
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
                 // The crop output is read back from imageUri. A missing file shows the error toast
                 // and stops here.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                in = getContentResolver().openInputStream(imageUri);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
                 ToastUtil.showToast(R.string.persinal_change_main_getpicerror);
                 return;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
             }
             try {
                 // If decoding yields null, getWidth throws and the catch below shows the error
