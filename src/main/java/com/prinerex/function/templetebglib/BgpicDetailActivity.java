@@ -220,8 +220,8 @@ public class BgpicDetailActivity extends BaseABActivity {
             String standSize = mBgDetail.getSmodel().getStand_size();
             String standCount = Integer.toString(mBgDetail.getSmodel().getImg_count());
             if (standChName != null) {
-                String titleBg = standChName + this.getString(R.string.str_templetebglib_bg_count);
-                String finalStr = String.format(titleBg, standCount, standSize);
+                String titleBg = this.getString(R.string.str_templetebglib_bg_count);
+                String finalStr = standChName + String.format(titleBg, standCount, standSize);
                 ((TextView) findViewById(R.id.text_item_name)).setText(finalStr);
             }
 
@@ -347,6 +347,9 @@ public class BgpicDetailActivity extends BaseABActivity {
                 return;
             }
 
+            if (mLayoutWaitingViews == null) {
+                initViews();
+            }
             BgTemplateService.getInstance().fetchBgpicDetail(mBgpicID, true, mListener);
         }
 
@@ -436,6 +439,7 @@ public class BgpicDetailActivity extends BaseABActivity {
                 AppLog.logDebug("imgpath", mBgDetail.getSmodel().getStand_url());
                 mBgDetail.getSmodel().setStand_text(FileUtil.readFileToString(BGPIC_DETAIL_INFO_PATH + stnearr[i] + "/description.txt"));
                 mBgDetail.getSmodel().setStand_file("");
+                mBgDetail.getImages().clear();
                 SetBgpicDetailImages(mBgDetail.getImages(), BGPIC_DETAIL_INFO_PATH + stnearr[i] + "/");
                 break;
             }
