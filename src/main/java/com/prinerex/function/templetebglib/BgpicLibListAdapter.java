@@ -142,6 +142,9 @@ public class BgpicLibListAdapter extends BaseAdapter {
     if (stand_ch_name != null) {
       holder.chineseName = stand_ch_name;
       holder.nameText.setText(stand_ch_name + String.format(mContext.getString(R.string.str_templetebglib_bg_count), "" + mImgCount, mSize));
+    } else {
+      holder.chineseName = null;
+      holder.nameText.setText("");
     }
     final String stand_name = mBgpics.getStandard().get(pos).getStand_name();
     if (stand_name != null) {
@@ -169,6 +172,9 @@ public class BgpicLibListAdapter extends BaseAdapter {
       holder.downloadProgress.setVisibility(View.VISIBLE);
       holder.downloadProgress.setProgress(BgpicLibManager.downloadProgress);
       holder.operaButton.setVisibility(View.GONE);
+    } else {
+      holder.downloadProgress.setVisibility(View.GONE);
+      holder.operaButton.setVisibility(View.VISIBLE);
     }
     // Registers this row's views under its standId, replacing any earlier entry, because recycled
     // rows move to other ids.
@@ -209,6 +215,11 @@ public class BgpicLibListAdapter extends BaseAdapter {
     holderInList.standId = holder.standId;
     holderInList.operaButton = holder.operaButton;
     holderInList.downloadProgress = holder.downloadProgress;
+    for (int i = BgpicLibActivity.viewHolderList.size() - 1; i >= 0; i--) {
+      if (BgpicLibActivity.viewHolderList.get(i).operaButton == holder.operaButton) {
+        BgpicLibActivity.viewHolderList.remove(i);
+      }
+    }
     int holderIndex = GetViewHolderIndex(holder.standId);
     if (holderIndex < 0) {
       BgpicLibActivity.viewHolderList.add(holderInList);
