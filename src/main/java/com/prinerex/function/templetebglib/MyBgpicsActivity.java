@@ -259,9 +259,9 @@ public class MyBgpicsActivity extends BaseABActivity implements View.OnClickList
 
             QsHelper.getImageHelper().createRequest().load(localImgSrc).into(holder.coverImage);
 
-            // The title is joined onto the format pattern before formatting, so the count fills
-            // the pattern's placeholder and the title is parsed as part of the pattern.
-            holder.title.setText(String.format(mData.get(position).get("title") + getString(R.string.str_templetebglib_bgpics_count), (String) mData.get(position).get("count")));
+            // The count fills the pattern's placeholder and the title is prepended afterwards, so
+            // the title is never parsed as part of the pattern.
+            holder.title.setText(mData.get(position).get("title") + String.format(getString(R.string.str_templetebglib_bgpics_count), (String) mData.get(position).get("count")));
             // A new listener is made on every bind so it captures the position this row currently
             // shows.
             holder.operateButton.setOnClickListener(new DeleteClickListener(position));
