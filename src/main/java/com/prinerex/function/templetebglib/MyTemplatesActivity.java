@@ -276,9 +276,9 @@ public class MyTemplatesActivity extends BaseABActivity implements AdapterView.O
                 holder = (ViewHolder) convertView.getTag();
             }
             QsHelper.getImageHelper().createRequest().load(mData.get(position).get("img")).into(holder.coverImage);
-            // The title is put in front of the count format string, and the count string fills its
+            // The title is put in front of the formatted count text, and the count string fills its
             // placeholder.
-            holder.titleText.setText(String.format(mData.get(position).get("title") + getString(R.string.str_templetebglib_bgpics_count), (String) mData.get(position).get("count")));
+            holder.titleText.setText(mData.get(position).get("title") + String.format(getString(R.string.str_templetebglib_bgpics_count), (String) mData.get(position).get("count")));
             // A fresh listener is attached on every bind, so a recycled row deletes the position
             // it now shows.
             holder.opraButton.setOnClickListener(new MyTemplatesActivity.DeleteClickListener(position));
