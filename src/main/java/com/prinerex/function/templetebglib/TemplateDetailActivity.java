@@ -120,11 +120,12 @@ public class TemplateDetailActivity extends BaseABActivity {
         } else {
             // The && short-circuits, so IsDownloaded runs only when offline. It fills
             // mTemplateDetail from local files as a side effect, and refreshData reuses that when
-            // there is no network. If this returns early, the views from initViews are never
-            // looked up.
+            // there is no network. Before returning early, the views from initViews are still
+            // looked up so that a later resume can use them.
             if (!DeviceUtils.isNetworkConnected(FontApplication.getInstance()) && !IsDownloaded()) {
                 mProgressBarLoading.setVisibility(View.GONE);
                 mTextTip.setText(R.string.network_bad);
+                initViews();
                 return;
             }
             initViews();
@@ -310,7 +311,7 @@ public class TemplateDetailActivity extends BaseABActivity {
             String chnCount = Integer.toString(mTemplateDetail.getTemplateinfo().getTemplate_count());
 
             if (chnName != null) {
-                ((TextView) findViewById(R.id.text_item_name)).setText(String.format(chnName + getString(R.string.str_templetebglib_detail_count), chnCount, chnSize));
+                ((TextView) findViewById(R.id.text_item_name)).setText(chnName + String.format(getString(R.string.str_templetebglib_detail_count), chnCount, chnSize));
             }
 
             if (mTemplateDetail.getTemplateinfo().getTemplate_text() != null) {
@@ -450,6 +451,7 @@ public class TemplateDetailActivity extends BaseABActivity {
                 mTemplateDetail.getTemplateinfo().setTemplate_text(FileUtil.readFileToString(TEMPLATE_DETAIL_INFO_PATH + templateEngNames[i] + "/description.txt"));
                 mTemplateDetail.getTemplateinfo().setTemplate_file("");
 
+                mTemplateDetail.getImages().clear();
                 SetTemplateDetailImages(mTemplateDetail.getImages(), TEMPLATE_DETAIL_INFO_PATH + templateEngNames[i] + "/");
                 return;
             }
@@ -492,6 +494,9 @@ public class TemplateDetailActivity extends BaseABActivity {
 
     public void writeToArr(File file, FilenameFilter imgFilter, List<TemplateImage> imageList) {
         File files[] = file.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File childFile : files) {
             if (childFile.isDirectory()) {
                 writeToArr(childFile, imgFilter, imageList);
