@@ -365,7 +365,7 @@ public class TemplateLibDownloader {
                 switch (msg.what) {
                     case 1:
                         // 下载失败
-                        ToastUtil.showToast("2131756518" + templateDirName + "2131756521");
+                        ToastUtil.showToast(R.string.str_templetebglib_download_fail);
                         // The row is looked up by templateId on every message. A result of -1
                         // means no row is shown for this template, so only the static state
                         // changes.
@@ -683,7 +683,11 @@ public class TemplateLibDownloader {
                             lastProgress = 0;
                             // The task is submitted as a Runnable, so run() executes on the pool
                             // thread and Thread.start() is never used.
+                            if (executor.isShutdown()) {
+                                executor = Executors.newFixedThreadPool(1);
+                            }
                             executor.execute(this);
+                            executor.shutdown();
                         }
                     }
                 }
@@ -726,6 +730,9 @@ public class TemplateLibDownloader {
                     // Past this check, a failure deletes the partial files and resets the static
                     // state before the UI is told.
                     if (!ActivityStackUtils.isActivityInStack((Activity) context)) {
+                        isDownloading = false;
+                        downloadingId = "";
+                        downloadProgress = 0;
                         return;
                     }
 
@@ -769,7 +776,10 @@ public class TemplateLibDownloader {
                                 // The archive is unzipped into templateDir. name.txt is then
                                 // written into templateDirName, so the archive is expected to hold
                                 // a folder with that name.
-                                ZipUtils.unzip(templateDir + zipFileName, templateDir, false);
+                                if (!ZipUtils.unzip(templateDir + zipFileName, templateDir, false)) {
+                                    downloadFailed();
+                                    return;
+                                }
                                 File zipFileTemp = new File(templateDir + zipFileName + "_temp");
                                 if (zipFileTemp.exists()) {
                                     zipFileTemp.delete();
@@ -782,13 +792,16 @@ public class TemplateLibDownloader {
                                     zipFileTemp.delete();
                                 }
                                 zipFile.delete();
+                                e.printStackTrace();
+                                downloadFailed();
+                                return;
                             }
                         }
                         zipFile.delete();
                     }
                     try {
-                        // name.txt and description.txt are written even when the zip was empty or
-                        // the unzip failed. If the folder is missing, the error is only logged and
+                        // name.txt and description.txt are written even when the zip was empty.
+                        // If the folder is missing, the error is only logged and
                         // completion is still sent.
                         FileOutputStream outputStream = new FileOutputStream(templateDir + templateDirName + "/name.txt");
                         outputStream.write(templateName.getBytes());
