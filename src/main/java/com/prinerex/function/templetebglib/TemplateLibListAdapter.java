@@ -132,7 +132,10 @@ public class TemplateLibListAdapter extends BaseAdapter {
 		String ch_name = mTemplates.getTemplates().get(position).getTemplate_ch_name();
 		if (ch_name != null) {
 			holder.chineseName = ch_name;
-			holder.nameText.setText(String.format(ch_name + mContext.getString(R.string.str_templetebglib_detail_count), "" + pic_count, volume));
+			holder.nameText.setText(ch_name + String.format(mContext.getString(R.string.str_templetebglib_detail_count), "" + pic_count, volume));
+		} else {
+			holder.chineseName = null;
+			holder.nameText.setText("");
 		}
 
 		String name = mTemplates.getTemplates().get(position).getTemplate_name();
@@ -158,6 +161,9 @@ public class TemplateLibListAdapter extends BaseAdapter {
 			holder.downloadProgress.setVisibility(View.VISIBLE);
 			holder.downloadProgress.setProgress(TemplateLibDownloader.downloadProgress);
 			holder.operaButton.setVisibility(View.GONE);
+		} else {
+			holder.downloadProgress.setVisibility(View.GONE);
+			holder.operaButton.setVisibility(View.VISIBLE);
 		}
 
 
@@ -201,7 +207,11 @@ public class TemplateLibListAdapter extends BaseAdapter {
 		tmp.templateId = holder.templateId;
 		tmp.actionButton = holder.operaButton;
 		tmp.progressBar = holder.downloadProgress;
-
+		for (int i = TemplateLibActivity.downloadViewHolders.size() - 1; i >= 0; i--) {
+			if (TemplateLibActivity.downloadViewHolders.get(i).actionButton == holder.operaButton) {
+				TemplateLibActivity.downloadViewHolders.remove(i);
+			}
+		}
 
 		int index = GetViewHolderIndex(holder.templateId);
 		if (index < 0) {
