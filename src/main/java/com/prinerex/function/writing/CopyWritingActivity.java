@@ -161,10 +161,12 @@ public class CopyWritingActivity extends BaseABActivity<CopyWritingActivityPrese
     @Override
     protected void onDestroy() {
         // The position is saved before the fragments and bitmaps are released.
-        if (mSavePositionWhenExit) {
+        if (mSavePositionWhenExit && mFontId != null) {
             AppConfig2.getInstance().setUserIntValue(mFontId, mCurrentPosition);
         }
-        mMainFragmentCopy.onDestroy();
+        if (mMainFragmentCopy != null) {
+            mMainFragmentCopy.onDestroy();
+        }
         if (mBitmapTempBg != null) {
             mBitmapTempBg.recycle();
         }
