@@ -50,7 +50,14 @@ public class CreateCopybookEditArgTestActivity extends BaseActivity {
                 try {
                     // Fields are assigned one at a time; if a later parse throws, the earlier
                     // fields keep their new values.
-                    WritingConstants.UNSET_VALUE = Integer.parseInt(tv_bmp.getText().toString());
+                    int bpm = Integer.parseInt(tv_bmp.getText().toString());
+                    // Zero would make 60000 / bpm in showInfo divide by zero, and above 60000
+                    // the per-tick duration becomes zero.
+                    if (bpm <= 0 || bpm > 60000) {
+                        QsToast.show("bpm无效");
+                        return;
+                    }
+                    WritingConstants.UNSET_VALUE = bpm;
                     WritingConstants.STAR_MAX = Integer.parseInt(tv_stroke_min.getText().toString());
                     WritingConstants.SCORE_LEVEL_MAX = Integer.parseInt(tv_stroke_max.getText().toString());
                     WritingConstants.FPS_LIMIT = Integer.parseInt(tv_point_duriation.getText().toString());
@@ -58,16 +65,11 @@ public class CreateCopybookEditArgTestActivity extends BaseActivity {
                     WritingConstants.STEP_UNIT = Integer.parseInt(tv_outline_time_early.getText().toString());
                     WritingConstants.RETRY_COUNT = Integer.parseInt(tv_ink_show.getText().toString());
 
-                    // Validation runs after the assignments above, so on rejection the screen
+                    // The remaining validation runs after the assignments above, so on rejection the screen
                     // stays open with the new values already written. Example: 2 and 3 is
                     // rejected, since 4 > 3.
                     if (WritingConstants.STEP_UNIT * 2 > WritingConstants.STROKE_MIN_COUNT) {
                         QsToast.show("轮廓提前展示时间不能大于笔画间隔时间的一半");
-                        return;
-                    }
-                    // Zero here would make 60000 / bpm in showInfo divide by zero.
-                    if (WritingConstants.UNSET_VALUE <= 0) {
-                        QsToast.show("bpm无效");
                         return;
                     }
                     setResult(Activity.RESULT_OK);
