@@ -33,7 +33,7 @@ public class TempBgUpdateManager {
 
     public static TempBgUpdateManager getInstance() {
         if (sInstance == null) {
-            return new TempBgUpdateManager();
+            sInstance = new TempBgUpdateManager();
         }
         return sInstance;
     }
