@@ -1293,6 +1293,9 @@ public class CopyWritingMainFragment extends QsFragment {
         try {
             if (mBitmapNowWriten != null)
                 mBitmapNowWriten.recycle();
+            if(mLeftTopImgWH <= 0 || mLeftTopImgWH > 500) {
+                mLeftTopImgWH = 500;
+            }
             mBitmapNowWriten = Bitmap.createBitmap(mLeftTopImgWH, mLeftTopImgWH, Bitmap.Config.ARGB_8888);
             mImgLeftTop.setImageBitmap(mBitmapNowWriten);
             try {
@@ -1553,10 +1556,14 @@ public class CopyWritingMainFragment extends QsFragment {
                 String path = TFontsInfo.getPathBg(mFontId, false); //生成并获取pathBg
                 AppLog.logInfo(initTag(), path);
 
-                Bitmap tmpBM = BitmapUtils.loadScaledBitmap(path, 640, 640).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap original = BitmapUtils.loadScaledBitmap(path, 640, 640);
+                // A missing or undecodable background falls back to a blank 640 x 640 bitmap, as in initCopy.
+                Bitmap tmpBM = original != null ? original.copy(Bitmap.Config.ARGB_8888, true) : Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
 
-                if (tmpBM == null)
+                if (tmpBM == null) {
+                    bmpCharGroup.recycle();
                     return;
+                }
 
                 if (tmpBM.getWidth() != 640 || tmpBM.getHeight() != 640) {
                     AppLog.logError("", "size of copybook bg pic file is not 640x640");
@@ -1716,7 +1723,12 @@ public class CopyWritingMainFragment extends QsFragment {
                             // A missing standard image opens the missing-file dialog instead of
                             // scoring.
                             if (!new File(mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false)).exists()) {
-                                mImageFileUnfind.imageFileUnFind();
+                                runOnActivityUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mImageFileUnfind.imageFileUnFind();
+                                    }
+                                });
                                 return;
                             }
                             Arithmetic.scoreFiles(btPath, mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false), scores);
