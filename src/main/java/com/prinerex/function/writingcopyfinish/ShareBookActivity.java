@@ -221,9 +221,12 @@ public class ShareBookActivity extends BaseABActivity {
 
         if (mShareImgLocal) {
             // Copied to a mutable ARGB_8888 bitmap. A decode failure returns null from decodeFile,
-            // which this line does not guard.
-            Bitmap showBitmap = BitmapFactory.decodeFile(mShareImgUrl).copy(Bitmap.Config.ARGB_8888, true);
-            showView.setImageBitmap(showBitmap);
+            // in which case no image is shown.
+            Bitmap decoded = BitmapFactory.decodeFile(mShareImgUrl);
+            if (decoded != null) {
+                Bitmap showBitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
+                showView.setImageBitmap(showBitmap);
+            }
         } else {
             QsHelper.getImageHelper().createRequest()
                     .load(mShareImgUrl)
@@ -325,6 +328,7 @@ public class ShareBookActivity extends BaseABActivity {
                 case MSG_DRAW_ERROR_CHECK_FAILED:
                     // Disabled rather than made unclickable, so the button stays off. The dialog
                     // cannot be cancelled, and its only button returns to the home screen.
+                    LoadingDialog.getInstance(ShareBookActivity.this).dismiss();
                     shareButton.setEnabled(false);
                     new AlertDialog.Builder(mContext).setTitle(R.string.tip_dlg_title)
                             .setMessage(R.string.finish_upload_error_picreplaced)
