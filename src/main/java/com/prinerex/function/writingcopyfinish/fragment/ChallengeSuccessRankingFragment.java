@@ -184,7 +184,7 @@ public class ChallengeSuccessRankingFragment extends BaseViewpagerFragment<Chall
         QsModelPager pager_world_ranking = new QsModelPager();
         {
             pager_world_ranking.fragment = createListFragment(worldData);
-            pager_world_ranking.position = 0;
+            pager_world_ranking.position = 1;
             pager_world_ranking.title = "全国排行";
         }
         return new QsModelPager[]{pager_friend_ranking, pager_world_ranking};
