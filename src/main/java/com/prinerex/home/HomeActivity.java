@@ -155,13 +155,13 @@ public class HomeActivity extends BaseViewpagerActivity<HomePresenter> {
         }
 
         /**
-         * This only stores the flag and shows the point at once on an unselected tab. A selected
+         * This stores the flag and applies it at once on an unselected tab. A selected
          * tab applies the flag when it is deselected.
          */
         private void setRedPoint(boolean visible) {
             this.redPointVisible = visible;
-            if (!selected && visible) {
-                redPointView.setVisibility(View.VISIBLE);
+            if (!selected) {
+                redPointView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }
