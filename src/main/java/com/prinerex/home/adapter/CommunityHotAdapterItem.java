@@ -126,7 +126,8 @@ public class CommunityHotAdapterItem extends QsRecycleAdapterItem<ModelCommunity
                 // After the book downloads, a suggested-font result opens the challenge screen
                 // with the transform and copy data; otherwise copy writing opens for the book id.
                 // Failure and stop do nothing.
-                BookDownloadUtil.getInstance().startDownloadBookFromList(null, mData.info_id, new BookDownloadUtil.BookDownloadListener() {
+                final String bookId = mData.info_id;
+                BookDownloadUtil.getInstance().startDownloadBookFromList(null, bookId, new BookDownloadUtil.BookDownloadListener() {
 
                     @Override public void downloadSuccess(boolean isSuggestFont, CopyTransformData transformData, CopyData recomData) {
                         if (isSuggestFont) {
@@ -136,7 +137,7 @@ public class CommunityHotAdapterItem extends QsRecycleAdapterItem<ModelCommunity
                             QsHelper.intent2Activity(CopybookChallengeActivity.class, bundle);
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("book_id", mData.info_id);
+                            bundle.putString("book_id", bookId);
                             QsHelper.intent2Activity(CopyWritingActivity.class, bundle);
                         }
                     }
