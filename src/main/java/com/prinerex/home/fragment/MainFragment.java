@@ -338,6 +338,7 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
         super.onDestroyView();
         view_map.destroy();
         InkPointHelper.getInstance().removeShowListener(mInkPointListener);
+        mCurrentInkPointCount = -1;
     }
 
     @Override
