@@ -283,8 +283,8 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
             case R.id.vg_dynamic://用户动态
                 Bundle bundleDynamic = new Bundle();
                 bundleDynamic.putInt("bundle_key_user_show_index", 1);
-                this.intent2Activity(UserHomeActivity.class, bundleDynamic);
                 bundleDynamic.putString("bundle_key_user_id", UserConfig.getInstance().getUserId());
+                this.intent2Activity(UserHomeActivity.class, bundleDynamic);
                 EventUploadUtils.uploadEvent(EventUploadUtils.EventType.我的_动态);
                 break;
             case R.id.vg_openclass:// 公开课列表
@@ -371,6 +371,8 @@ public class MineFragment extends BasePullFragment<MinePresenter> {
             if (copyNews > 0) {
                 fragment.tv_copy_tips.setVisibility(View.VISIBLE);
                 fragment.tv_copy_tips.setText(copyNews > 99 ? "99+" : String.valueOf(copyNews));
+            } else {
+                fragment.tv_copy_tips.setVisibility(View.INVISIBLE);
             }
             if (collectionNews > 0) {
                 fragment.tv_zan_tips.setVisibility(View.VISIBLE);
