@@ -34,8 +34,8 @@ public class CommunityHotPresenter extends FontWriterPresenter<CommunityHotFragm
     }
 
     /**
-     * Both branches request the current page and increment it on success. They differ only in
-     * whether the view appends the data or replaces it.
+     * Loading more requests the current page; a refresh requests page 1. Both advance the page on
+     * success. The view appends the data when loading more and replaces it on a refresh.
      */
     static final void requestData_aroundBody0(CommunityHotPresenter presenter, boolean isLoadingMore, JoinPoint point) {
         // A new HomeHttp is created on every call; none is cached.
@@ -48,9 +48,9 @@ public class CommunityHotPresenter extends FontWriterPresenter<CommunityHotFragm
                 presenter.paging(response.info);
             }
         } else {
-            ModelCommunityHotList response = http.requestCommunityHotData(presenter.page);
+            ModelCommunityHotList response = http.requestCommunityHotData(1);
             if (presenter.isSuccess(response, true)) {
-                presenter.page++;
+                presenter.page = 2;
                 presenter.getView().setData(response.info);
                 presenter.paging(response.info);
             }
