@@ -139,8 +139,7 @@ public class MainPresenter extends FontWriterPresenter<MainFragment> {
         // The asset is parsed once and then kept. If parsing fails, null is returned and the next
         // call tries again.
         if (mapInfo != null) return mapInfo;
-        try {
-            InputStreamReader is = new InputStreamReader(getContext().getAssets().open("mapInfo.txt"));
+        try (InputStreamReader is = new InputStreamReader(getContext().getAssets().open("mapInfo.txt"))) {
             mapInfo = new Gson().fromJson(is, ModelMapInfo.class);
             if (mapInfo != null) {
                 int levelSize = 0;
