@@ -29,6 +29,7 @@ public class AdDialog extends QsDialogFragment {
     private String mJumpUrl;
     private String mPicUrl;
     private int mTimeCount = 3;
+    private Runnable mCountDownRunnable;
 
     @Override
     protected int layoutId() {
@@ -70,11 +71,12 @@ public class AdDialog extends QsDialogFragment {
         super.onResume();
         // Every resume restarts the countdown. After a pause the user waits the full 3 seconds
         // again: 3s, 2s, 1s, 0s, then the close icon.
+        tv_close_time.removeCallbacks(mCountDownRunnable);
         mTimeCount = 3;
         tv_close_time.setVisibility(View.VISIBLE);
         img_close.setVisibility(View.GONE);
         tv_close_time.setText(String.valueOf(mTimeCount + "s"));
-        tv_close_time.postDelayed(new Runnable() {
+        tv_close_time.postDelayed(mCountDownRunnable = new Runnable() {
             @Override
             public void run() {
                 // This runs one second after it is posted. It does nothing if tv_close_time is
