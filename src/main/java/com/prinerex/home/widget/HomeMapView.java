@@ -251,7 +251,11 @@ public class HomeMapView extends HorizontalScrollView {
                         final float location[] = mMapViewBg.getLocation(levelIndex);
                         // An x of -1 means the level has no position, and nothing further is
                         // shown.
-                        if (location[0] == -1) return;
+                        if (location[0] == -1) {
+                            mMapViewBg.stopUnlockAnim();
+                            mUnlockMapPathAnim.setVisibility(GONE);
+                            return;
+                        }
 
                         if (mUnlockLabelAnim.getVisibility() == GONE) {
                             mUnlockLabelAnim.setVisibility(VISIBLE);
@@ -488,13 +492,14 @@ public class HomeMapView extends HorizontalScrollView {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failed request clears the id, so the same level can be requested again.
-                    mLastPlayingLevelId = null;
+                    if (levelId.equals(mLastPlayingLevelId)) mLastPlayingLevelId = null;
                     return;
                 }
                 if (shortMusicInfo == null || shortMusicInfo.info == null) return;
 
-                if (!mOnPaused && levelId.equals(mLastPlayingLevelId)) {
-                    AliVideoPlayerManager.getInstance().play(shortMusicInfo.info.music_path);
+                if (levelId.equals(mLastPlayingLevelId)) {
+                    if (mOnPaused) mLastPlayingLevelId = null;
+                    else AliVideoPlayerManager.getInstance().play(shortMusicInfo.info.music_path);
                 }
             }
         });
