@@ -121,7 +121,9 @@ public class HomeMapViewPath extends View implements View.OnClickListener {
         // (height 0) it is only the width_40 margin.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.width  = (int) width + (int) getResources().getDimension(R.dimen.width_40);
-        layoutParams.height = getHeight();
+        if (getHeight() > 0) {
+            layoutParams.height = getHeight();
+        }
         setLayoutParams(layoutParams);
     }
 
@@ -222,7 +224,7 @@ public class HomeMapViewPath extends View implements View.OnClickListener {
         }
         // On first data or when fromPrepreview, select the last unlocked level and notify the
         // listener; select level 0 instead when the map changed.
-        if (mCurrentIndex == -1 || fromPrepreview) {
+        if (mCurrentIndex == -1 || fromPrepreview || isUiNeedStatusChange) {
             mCurrentIndex = lockedIndex;
             if (mListener != null) {
                 mListener.onCurrentLocationChanged(getLocation(mCurrentIndex)[0]);
@@ -460,7 +462,7 @@ public class HomeMapViewPath extends View implements View.OnClickListener {
             // drawn.
             if (point.T == 1) {
                 if (currentIndex >= mChildList.size() - 1) {
-                    if (currentPoint != 0) {
+                    if (i != 0) {
                         drawPath(canvas);
                     }
                     break;
