@@ -152,29 +152,31 @@ public class HomeMapViewPathAnim extends View {
     }
 
     private TimerTask createTimerTask() {
+        final Timer owner = timer;
         return new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread, so redraws use postInvalidate and the listener is
-                // posted to the UI thread.
-                if (mCurrentPointIndex < mPoints.size()) {
-                    if (mCurrentPointIndex == 0) {
-                        mPathHighLight.moveTo(mPoints.get(mCurrentPointIndex).X, mPoints.get(mCurrentPointIndex).Y);
-                    } else {
-                        mPathHighLight.lineTo(mPoints.get(mCurrentPointIndex).X, mPoints.get(mCurrentPointIndex).Y);
-                    }
-                    mCurrentPointIndex++;
-                    postInvalidate();
-                } else {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
+                // The Timer thread only posts each tick; the path is built and the listener is
+                // called on the UI thread, and ticks of a replaced timer are ignored.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (owner != timer) return;
+                        if (mCurrentPointIndex < mPoints.size()) {
+                            if (mCurrentPointIndex == 0) {
+                                mPathHighLight.moveTo(mPoints.get(mCurrentPointIndex).X, mPoints.get(mCurrentPointIndex).Y);
+                            } else {
+                                mPathHighLight.lineTo(mPoints.get(mCurrentPointIndex).X, mPoints.get(mCurrentPointIndex).Y);
+                            }
+                            mCurrentPointIndex++;
+                            postInvalidate();
+                        } else {
+                            // Cancelling from inside the task ends the timer after this run.
+                            stopTimer();
                             if (mListener != null) mListener.onAnimFinished();
                         }
-                    });
-                    // Cancelling from inside the task ends the timer after this run.
-                    stopTimer();
-                }
+                    }
+                });
             }
         };
     }
