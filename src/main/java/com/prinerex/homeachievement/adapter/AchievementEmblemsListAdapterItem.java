@@ -67,6 +67,7 @@ public class AchievementEmblemsListAdapterItem extends QsListAdapterItem<ModelEm
             lv_item_1.setVisibility(View.INVISIBLE);
             return;
         }
+        lv_item_1.setVisibility(View.VISIBLE);
         // Exactly one of the two image views is visible. Unknown emblems use the plain ImageView,
         // the rest use the centering view.
         if (emblem.isUnknown()) {
