@@ -21,8 +21,8 @@ import java.util.List;
 
 public class HomeAchievementPresenter extends FontWriterPresenter<HomeAchievementFragment> {
     /**
-     * Next page to request. It advances only after a successful response, and nothing in this
-     * class resets it, so the non-loading-more branch also asks for the current page.
+     * Next page to request. It advances only after a successful response; a refresh asks for the
+     * first page and, once that succeeds, sets it to the second.
      */
     private int page = 1;
 
@@ -51,9 +51,9 @@ public class HomeAchievementPresenter extends FontWriterPresenter<HomeAchievemen
                 paging(emblemTemps, 5);
             }
         } else {
-            ModelEmblemsAll emblemsAll = http.getAllEmblems(page);
+            ModelEmblemsAll emblemsAll = http.getAllEmblems(1);
             if (isSuccess(emblemsAll, true)) {
-                page++;
+                page = 2;
                 ArrayList<ModelEmblemsAll.ModelEmblem> emblemTemp = getShowEmblems(emblemsAll.info.emblems);
                 ArrayList<ModelEmblemsAll.ModelEmblem[]> emblemTemps = getShowData(emblemTemp);
                 getView().setData(emblemTemps);
