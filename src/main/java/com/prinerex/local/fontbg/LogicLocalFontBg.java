@@ -33,6 +33,14 @@ public class LogicLocalFontBg {
 		public void onBgGetFinished(ArrayList<LocalBgLibrary> buildInFonts);
 	}
 
+	private static Integer parseBgNumber(File f){
+		try{
+			return Integer.parseInt(f.getName().replaceAll(" ", "").replace(".jpg", ""));
+		}catch(Exception e){
+			return null;
+		}
+	}
+
 	
 	/**
 	 * Copies the bgs.mp3 asset to ROOT_DIR and unpacks it into the user's bgs directory. It then
@@ -240,7 +248,15 @@ public class LogicLocalFontBg {
 					                            			return -1;
 					                            		}
 					                            	}catch(Exception e){
-					                            		return -1;
+					                            		Integer n1 = parseBgNumber(file1);
+					                            		Integer n2 = parseBgNumber(file2);
+					                            		if(n1 != null){
+					                            			return -1;
+					                            		}
+					                            		if(n2 != null){
+					                            			return 1;
+					                            		}
+					                            		return file1.getName().compareTo(file2.getName());
 					                            	}
 					                            }
 					                            return file1.getName().compareTo(file2.getName());
@@ -373,7 +389,15 @@ public class LogicLocalFontBg {
 			                            			return -1;
 			                            		}
 			                            	}catch(Exception e){
-			                            		return -1;
+			                            		Integer n1 = parseBgNumber(file1);
+			                            		Integer n2 = parseBgNumber(file2);
+			                            		if(n1 != null){
+			                            			return -1;
+			                            		}
+			                            		if(n2 != null){
+			                            			return 1;
+			                            		}
+			                            		return file1.getName().compareTo(file2.getName());
 			                            	}
 			                            }
 			                            return file1.getName().compareTo(file2.getName());
