@@ -76,7 +76,15 @@ public class LogicLocalModel {
                                             return (i1 > i2) ? 1 : -1;
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            return -1;
+                                            Integer n1 = parseIntOrNull(file1.getName());
+                                            Integer n2 = parseIntOrNull(file2.getName());
+                                            if (n1 != null) {
+                                                return -1;
+                                            }
+                                            if (n2 != null) {
+                                                return 1;
+                                            }
+                                            return file1.getName().compareTo(file2.getName());
                                         }
                                     }
                                     return file1.getName().compareTo(file2.getName());
@@ -229,9 +237,12 @@ public class LogicLocalModel {
 
                 //创建文件并写入模板数据
                 FileOutputStream outputStream = new FileOutputStream(path, false);
-                outputStream.write(jsondata.getBytes("utf-8"));
-                //关闭文件流
-                outputStream.close();
+                try {
+                    outputStream.write(jsondata.getBytes("utf-8"));
+                } finally {
+                    //关闭文件流
+                    outputStream.close();
+                }
             }
 
             // This step runs whether or not the first unzip succeeded. templates_default is wiped
@@ -255,6 +266,14 @@ public class LogicLocalModel {
         }
     }
 
+
+    private static Integer parseIntOrNull(String name) {
+        try {
+            return Integer.parseInt(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 
     //是否需要复制
     public static boolean isTemplateCopyNeeded() {
@@ -397,7 +416,15 @@ public class LogicLocalModel {
                                                         return (i1 > i2) ? 1 : -1;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        return -1;
+                                                        Integer n1 = parseIntOrNull(file1.getName());
+                                                        Integer n2 = parseIntOrNull(file2.getName());
+                                                        if (n1 != null) {
+                                                            return -1;
+                                                        }
+                                                        if (n2 != null) {
+                                                            return 1;
+                                                        }
+                                                        return file1.getName().compareTo(file2.getName());
                                                     }
                                                 }
                                                 return file1.getName().compareTo(file2.getName());
@@ -487,12 +514,12 @@ public class LogicLocalModel {
                                     // equals never runs on null. Both sides are trimmed before
                                     // comparing.
                                     if (("" + m2.name).trim().toString().equals(("" + m1.getTemplate_ch_name()).trim().toString())) {
-                                        AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name().length() + "m name=" + m2.name.length() + "equal");
+                                        AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() + "equal");
                                         AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "equal");
                                         sortTemplate.add(m2);
                                         break;
                                     } else {
-                                        AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name().length() + "m name=" + m2.name.length() +  "equal");
+                                        AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() +  "equal");
                                         AppLog.logVerbose("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "not equal");
                                     }
                                 }
@@ -552,7 +579,15 @@ public class LogicLocalModel {
                                                 return (i1 > i2) ? 1 : -1;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                return -1;
+                                                Integer n1 = parseIntOrNull(file1.getName());
+                                                Integer n2 = parseIntOrNull(file2.getName());
+                                                if (n1 != null) {
+                                                    return -1;
+                                                }
+                                                if (n2 != null) {
+                                                    return 1;
+                                                }
+                                                return file1.getName().compareTo(file2.getName());
                                             }
                                         }
                                         return file1.getName().compareTo(file2.getName());
@@ -630,12 +665,12 @@ public class LogicLocalModel {
                     for (TemplateInfo m1 : controller.template) {
                         for (TemplateGroup m2 : localModels) {
                             if (("" + m2.name).trim().toString().equals(("" + m1.getTemplate_ch_name()).trim().toString())) {
-                                AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name().length() + "m name=" + m2.name.length() + "equal");
+                                AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() + "equal");
                                 AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "equal");
                                 sortTemplate.add(m2);
                                 break;
                             } else {
-                                AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name().length() + "m name=" + m2.name.length() +  "equal");
+                                AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() +  "equal");
                                 AppLog.logVerbose("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "not equal");
                             }
                         }
