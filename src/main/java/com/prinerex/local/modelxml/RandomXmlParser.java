@@ -14,8 +14,7 @@ public class RandomXmlParser {
      */
     public static RandomConfig parse(String path) {
         RandomConfig res = null;
-        try {
-            InputStream in = new FileInputStream(path);
+        try (InputStream in = new FileInputStream(path)) {
 
             // 得到SAX解析器的工厂
             SAXParserFactory factory = SAXParserFactory.newInstance();
