@@ -13,9 +13,8 @@ public class TemplateXmlParser {
      */
     public static TemplateModel parseTemplate(String filePath)
     {
-        try
+        try (InputStream stream = new FileInputStream(filePath))
         {
-            InputStream stream = new FileInputStream(filePath);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             TemplateXmlHandler xmlHandler = new TemplateXmlHandler();
