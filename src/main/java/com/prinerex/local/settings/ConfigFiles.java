@@ -20,12 +20,15 @@ public class ConfigFiles {
         // Returns null when the file is missing or the XML cannot be parsed, and also when no info
         // element was found.
         try {
-            InputStream fis = new FileInputStream(filePath);
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser parser = spf.newSAXParser();
             ConfigSaxHandler handler = new ConfigSaxHandler();
-            parser.parse(fis, handler);
-            fis.close();
+            InputStream fis = new FileInputStream(filePath);
+            try {
+                parser.parse(fis, handler);
+            } finally {
+                fis.close();
+            }
             return handler.getConfig();
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,8 +37,8 @@ public class ConfigFiles {
     }
 
     /**
-     * Writes config as UTF-8 XML, replacing any existing file. Returns false when an existing file
-     * could not be deleted.
+     * Writes config as UTF-8 XML, replacing any existing file. Returns false when the file could
+     * not be replaced or written.
      */
     public static boolean saveConfig(BrushConfig config, String filePath) {
         File file = new File(filePath);
@@ -51,9 +54,11 @@ public class ConfigFiles {
             //如果删除文件成功后
             if (result) {
                 // 创建一个新文件
-                if(file.createNewFile()){
+                result = file.createNewFile();
+                if(result){
 
                     FileOutputStream stream = new FileOutputStream(file);
+                    try {
                     XmlSerializer serializer = Xml.newSerializer();
                     serializer.setOutput(stream, "UTF-8");
                     serializer.startDocument("UTF-8", null);
@@ -161,12 +166,15 @@ public class ConfigFiles {
                     serializer.endDocument();
                     // Flush before closing so buffered output reaches the file.
                     serializer.flush();
-                    stream.close();
+                    } finally {
+                        stream.close();
+                    }
 
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
