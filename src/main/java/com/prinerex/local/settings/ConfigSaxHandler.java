@@ -14,6 +14,9 @@ public class ConfigSaxHandler extends DefaultHandler {
      */
     private String currentTag = null;
 
+    // Text of the current element, gathered across all chunks the parser delivers
+    private final StringBuilder currentText = new StringBuilder();
+
     /**
      * Null when the document had no info element.
      */
@@ -34,6 +37,7 @@ public class ConfigSaxHandler extends DefaultHandler {
             config = new BrushConfig();
         }
         currentTag = localName;
+        currentText.setLength(0);
     }
 
     @Override
@@ -46,7 +50,7 @@ public class ConfigSaxHandler extends DefaultHandler {
             // Text outside any element is ignored.
             if (currentTag == null)
                 return;
-            String value = new String(ch, start, length);
+            String value = currentText.append(ch, start, length).toString();
             if (currentTag.equals("brushType")) {
                 config.brushType = Integer.parseInt(value);
             } else if (currentTag.equals("musicId")) {
