@@ -24,8 +24,9 @@ public class TemplateFile {
 	 * file has no "template" element.
 	 */
 	public static Template loadTemplate(String filePath){
+		InputStream inputStream=null;
 		try {  
-			InputStream inputStream=new FileInputStream(filePath);
+			inputStream=new FileInputStream(filePath);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 	        SAXParser parser = factory.newSAXParser();  
 	        try {
@@ -42,26 +43,32 @@ public class TemplateFile {
 	        return handler.getTemplate();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(inputStream!=null){
+				try { inputStream.close(); } catch (Exception e) { }
+			}
 		}
 		return null;
 	}
 	
 	/**
-	 * ret reports only the delete step: true when an old file was removed or none existed. It
-	 * stays true if createNewFile returns false or writing throws. An existing file is deleted
-	 * before writing, so a failure mid-write leaves a partial file or none.
+	 * Returns false when an old file could not be removed, the new file could not be created or
+	 * writing throws. An existing file is deleted before writing, so a failure mid-write leaves a
+	 * partial file or none.
 	 */
 	public static boolean saveTemplate(Template template,String filePath){
 		boolean ret=false;
 		File templateFile=new File(filePath);
+		FileOutputStream outStream=null;
 		try {
 			if(templateFile.exists()){
 				ret=templateFile.delete();
 			}else{
 				ret=true;
 			}
-			if(ret && templateFile.createNewFile()){
-				FileOutputStream outStream=new FileOutputStream(templateFile);
+			ret = ret && templateFile.createNewFile();
+			if(ret){
+				outStream=new FileOutputStream(templateFile);
 		        XmlSerializer serializer = Xml.newSerializer();
 		        serializer.setOutput(outStream , "UTF-8");
 		        serializer.startDocument("UTF-8", null);  
@@ -112,6 +119,11 @@ public class TemplateFile {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			ret=false;
+		}finally{
+			if(outStream!=null){
+				try { outStream.close(); } catch (Exception e) { }
+			}
 		}
 		return ret;
 	}
