@@ -16,6 +16,7 @@ public class TemplateParser extends DefaultHandler{
 
 	private Template template;
 	private String currentTag=null;
+	private StringBuilder fontText = new StringBuilder();
 	
 	public Template getTemplate(){
 		return template;
@@ -37,6 +38,7 @@ public class TemplateParser extends DefaultHandler{
 		 // Every element, including "template" itself, becomes the current tag, so text is routed
 		 // by the innermost open element.
 		 currentTag = localName;
+		 fontText.setLength(0);
 	 }
 	 
 	public void characters(char[] ch, int start, int length) throws SAXException {
@@ -55,26 +57,8 @@ public class TemplateParser extends DefaultHandler{
 					template.fontCount =Integer.parseInt(str);
 					AppLog.logError("","font_count");
 				}else if(currentTag.equals("font")){
-					FontItem fontItem = new FontItem();
-					// Font text is pipe-separated as
-					// fontId|posX|posY|width|fontScale|color|spacing|text[|style], e.g.
-					// "3|10|20|100|1.5|-16777216|2.0|A|1". The pipe is escaped because split takes
-					// a regex. The text field itself must not contain "|".
-					String [] s = str.split("\\|");
-					fontItem.fontId = Integer.parseInt(s[0]);
-					fontItem.posX = Integer.parseInt(s[1]);
-					fontItem.posY = Integer.parseInt(s[2]);
-					fontItem.width = Integer.parseInt(s[3]);
-					fontItem.fontScale = Float.parseFloat(s[4]);
-					fontItem.color = Integer.parseInt(s[5]);
-					fontItem.spacing = Float.parseFloat(s[6]);
-					fontItem.text = s[7];
-					// style is optional. Eight-field entries keep FontItem's default of 0.
-					if(s.length >=9 ){
-						fontItem.style = Integer.parseInt(s[8]);
-					}
-					template.fonts.add(fontItem);
-					AppLog.logError("","font");
+					// Font text may arrive in several chunks; it is parsed when the element closes.
+					fontText.append(str);
 				}else if(currentTag.equals("innerbox")){
 					String [] s = str.split("\\|");
 					// The array is assigned before parsing. If an entry fails to parse, it and all
@@ -107,6 +91,34 @@ public class TemplateParser extends DefaultHandler{
 	
 	 public void endElement (String uri, String localName, String qName)
 	 {
+		 	if("font".equals(currentTag)){
+		 		try{
+		 			String str = fontText.toString();
+		 			FontItem fontItem = new FontItem();
+		 			// Font text is pipe-separated as
+		 			// fontId|posX|posY|width|fontScale|color|spacing|text[|style], e.g.
+		 			// "3|10|20|100|1.5|-16777216|2.0|A|1". The pipe is escaped because split takes
+		 			// a regex. The text field itself must not contain "|".
+		 			String [] s = str.split("\\|");
+		 			fontItem.fontId = Integer.parseInt(s[0]);
+		 			fontItem.posX = Integer.parseInt(s[1]);
+		 			fontItem.posY = Integer.parseInt(s[2]);
+		 			fontItem.width = Integer.parseInt(s[3]);
+		 			fontItem.fontScale = Float.parseFloat(s[4]);
+		 			fontItem.color = Integer.parseInt(s[5]);
+		 			fontItem.spacing = Float.parseFloat(s[6]);
+		 			fontItem.text = s[7];
+		 			// style is optional. Eight-field entries keep FontItem's default of 0.
+		 			if(s.length >=9 ){
+		 				fontItem.style = Integer.parseInt(s[8]);
+		 			}
+		 			template.fonts.add(fontItem);
+		 			AppLog.logError("","font");
+		 		}catch(Exception e){
+		 			e.printStackTrace();
+		 		}
+		 		fontText.setLength(0);
+		 	}
 		 	// Clearing the tag on each close keeps whitespace between elements from being parsed.
 		 	// After </type>, the newline before <font> is ignored rather than read as a type.
 		 	currentTag = null;
