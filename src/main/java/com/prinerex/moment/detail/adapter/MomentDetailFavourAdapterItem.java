@@ -35,8 +35,8 @@ public class MomentDetailFavourAdapterItem extends QsListAdapterItem<ModelMoment
 
     @Override
     public void bindData(ModelMomentFavours.ModelMomentFavourInfo modelMomentFavourInfo, int position, int totalCount) {
-        // mData is set before the placeholder check, so a placeholder row still responds to clicks
-        // with its own user_id.
+        // mData is set before the placeholder check and cleared for a placeholder row, so taps on
+        // it are ignored.
         this.mData = modelMomentFavourInfo;
         // A collect id of "-1" marks the placeholder shown when there are no favours
         if ("-1".equals(modelMomentFavourInfo.collect_id)) {
@@ -44,6 +44,7 @@ public class MomentDetailFavourAdapterItem extends QsListAdapterItem<ModelMoment
             // INVISIBLE to hide stale content while keeping the row's size.
             this.layout_favour_info.setVisibility(4);
             this.text_favour_null.setVisibility(0);
+            this.mData = null;
             return;
         }
         this.layout_favour_info.setVisibility(0);
