@@ -84,6 +84,7 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
      */
     private boolean mHasPics;
     private String mMomentId;
+    private ViewPager.OnPageChangeListener mPicPageListener;
 
     static {
         ajc$preClinit();
@@ -375,7 +376,10 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
                     return imageView;
                 }
             };
-            asvp_header.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            if (mPicPageListener != null) {
+                asvp_header.removeOnPageChangeListener(mPicPageListener);
+            }
+            mPicPageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     // The infinite adapter's page index can exceed the image count, hence the
@@ -383,7 +387,8 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
                     // page 4 shows "2/3".
                     tv_momentdetail_picposition.setText(i % mMomentInfo.info.images.size() + 1 + "/" + mMomentInfo.info.images.size());
                 }
-            });
+            };
+            asvp_header.addOnPageChangeListener(mPicPageListener);
             adapter.setOnPageClickListener(new InfinitePagerAdapter.OnPageClickListener() {
                 @Override
                 public void onPageClick(int position) {
