@@ -20,11 +20,11 @@ public class MomentDetailFavourListFragmentPresenter extends FontWriterPresenter
     @ThreadPoint(ThreadType.HTTP)
     public void getFavourList(boolean isRefresh, String momentId) {
         // A refresh restarts the cursor at "0". Before any refresh, lastId is null.
-        if (isRefresh) lastId = "0";
+        String cursor = isRefresh ? "0" : lastId;
 
         MomentHttp http = createHttpRequest(MomentHttp.class);
         ModelMomentCommentReq model = new ModelMomentCommentReq();
-        model.last_id = lastId;
+        model.last_id = cursor;
         model.dynamic_id = momentId;
         // signed request token
         model.token = SignUtil.sign(model.sys + SignUtil.sign(model.dynamic_id + model.clientSW) + model.t);
@@ -32,6 +32,7 @@ public class MomentDetailFavourListFragmentPresenter extends FontWriterPresenter
         // On failure the list and cursor are left as they are, so a retry asks for the same page.
         if (isSuccess(modelResult)) {
             if (isRefresh) {
+                lastId = "0";
                 getView().setData(modelResult.info.collect_list);
                 // The footer shows only when the first page has items.
                 updateListState(null != modelResult.info.collect_list && modelResult.info.collect_list.size() > 0);
