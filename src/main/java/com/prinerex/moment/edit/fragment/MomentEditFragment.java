@@ -262,8 +262,11 @@ public class MomentEditFragment extends QsFragment<MomentEditFragmentPresenter> 
                 childLayout.addView(deleteImg);
                 fragment.layout_moment_pics.addView(childLayout);
             }
-        } else if (TextUtils.isEmpty(fragment.edit_moment_text.getText()) || TextUtils.isEmpty(fragment.edit_moment_text.getText().toString().trim())) {
-            fragment.setActivityTitle("", 0);
+        } else {
+            fragment.img_moment_addpic.setVisibility(View.VISIBLE);
+            if (TextUtils.isEmpty(fragment.edit_moment_text.getText()) || TextUtils.isEmpty(fragment.edit_moment_text.getText().toString().trim())) {
+                fragment.setActivityTitle("", 0);
+            }
         }
     }
 
@@ -346,7 +349,7 @@ public class MomentEditFragment extends QsFragment<MomentEditFragmentPresenter> 
                     break;
                 case 257:
                     // 拍摄图片,单图
-                    if (mFileTakePoto.exists()) {
+                    if (mFileTakePoto != null && mFileTakePoto.exists()) {
                         // The list may be null after an earlier picker result without data.
                         if (mPicsSelected == null) {
                             mPicsSelected = new ArrayList<>();
