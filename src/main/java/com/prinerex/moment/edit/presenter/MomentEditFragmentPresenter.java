@@ -137,7 +137,7 @@ public class MomentEditFragmentPresenter extends FontWriterPresenter<MomentEditF
                         BitmapFactory.decodeFile(path, optionStart);
                         if (optionStart.outWidth <= 0 || optionStart.outHeight <= 0) continue;
                         String name = f.getName().toLowerCase();
-                        String outPath = tempDirPath + name;
+                        String outPath = tempDirPath + outPaths.size() + "_" + name;
                         if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
                             // Either side over 1024 triggers a downscale. Otherwise the original
                             // size is kept.
