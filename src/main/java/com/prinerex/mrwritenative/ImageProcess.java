@@ -22,8 +22,8 @@ public class ImageProcess {
      * @param destPath   处理后路径
      */
     public static int saveProcessedImage(final String sourcePath, final String destPath, int strokeIndex) {
-        // Returns -1 when a path is null or decoding or processing yields no bitmap; every other
-        // path returns 0.
+        // Returns -1 when a path is null, decoding or processing yields no bitmap, or writing the
+        // file fails; every other path returns 0.
         if (sourcePath == null || destPath == null) return -1;
 
         Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
@@ -42,8 +42,10 @@ public class ImageProcess {
             retBitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return -1;
         } catch (Exception e) {
             e.printStackTrace();
+            return -1;
         } finally {
             closeQuietly(out);
         }
