@@ -126,6 +126,9 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
                 vg_login_container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         String message = "隐私权政策\n" + FileUtil.readAsset(QsHelper.getApplication(), "privacy_policy");
                         PrivacyPolicyDialog.createBuilder().titleText("欢迎使用墨韵").messageText(message).positiveButtonText(0, "同意").negativeButtonText(1, "不同意并退出APP>>")
                                 .setItemClickListener(new SimpleClickListener() {
