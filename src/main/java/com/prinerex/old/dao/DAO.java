@@ -18,7 +18,7 @@ public class DAO {
     private static final String DB_NAME = "fontwriter-db";
     private static SQLiteDatabase db;
     private static DaoSession daoSession;
-    private static DAO instance = null;
+    private static volatile DAO instance = null;
 
     public static DAO getInstance() {
         if (instance == null) {
@@ -89,6 +89,7 @@ public class DAO {
                         modelUserInfo.login_name = cursor.getString(cursor.getColumnIndex("LOGINNAME"));
                     if (!cursor.isNull(cursor.getColumnIndex("PHOTO_URL")))
                         modelUserInfo.user_img_url = cursor.getString(cursor.getColumnIndex("PHOTO_URL"));
+                    break;
                 }
             }
         } catch (Exception e) {
