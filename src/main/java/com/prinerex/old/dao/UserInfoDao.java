@@ -85,11 +85,11 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
         // below go in as NULL instead of the previous row's value.
         stmt.clearBindings();
  
-        // A user_id of 0 counts as absent and leaves _id (bind index 1) NULL, so SQLite assigns
+        // A null id counts as absent and leaves _id (bind index 1) NULL, so SQLite assigns
         // the rowid on insert and updateKeyAfterInsert copies it into the entity.
-        int user_id = entity.getUser_id();
-        if (user_id != 0) {
-            stmt.bindLong(1, user_id);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
  
         String name = entity.getName();
