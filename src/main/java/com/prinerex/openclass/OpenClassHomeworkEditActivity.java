@@ -264,6 +264,7 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
                 activity.layout_moment_pics.addView(layout);
             }
         } else {
+            activity.img_moment_addpic.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(activity.edit_moment_text.getText()) || TextUtils.isEmpty(activity.edit_moment_text.getText().toString().trim())) {
                 activity.setActivityTitle("", 0);
             }
