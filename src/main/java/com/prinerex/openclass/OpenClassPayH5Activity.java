@@ -77,7 +77,7 @@ public class OpenClassPayH5Activity extends BaseABActivity {
             try {
                 // These schemes cannot load in a WebView, so they go to the system as ACTION_VIEW;
                 // tel: and mailto: links also mark the page to close on resume.
-                if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://") || url.startsWith("mailto://")
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://") || url.startsWith("mailto:")
                         || url.startsWith("tel:") || url.startsWith("dianping://")) {
                     onJumpedWx = true;
                     Intent intent = new Intent();
