@@ -36,6 +36,7 @@ public class OpenClassPayListAdapterItem extends QsListAdapterItem<ModelOpenClas
             tv_price.setText("已报名");
             tv_price.setTextColor(0xff9a9a9a);
             img_select.setEnabled(false);
+            img_select.setSelected(false);
         }
 
         // The review label only shows for lessons that have begun.
