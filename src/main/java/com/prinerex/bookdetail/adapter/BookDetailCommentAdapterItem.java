@@ -76,12 +76,13 @@ public class BookDetailCommentAdapterItem extends QsListAdapterItem<ModelDetailC
             name.setText(NumberFormatUtils.joinColored(values, R.color.font_dark, R.color.font_red, R.color.font_dark));
             QsHelper.getImageHelper().createRequest().placeholder(R.drawable.bg_onlineimg_default_userportrait).circleCrop().load(mData.user_img_url).into(photo);
             comments.setText(item.text);
-            // date must parse as a long. Otherwise the exception is caught and the time text keeps
-            // whatever it showed before, possibly from a recycled row.
+            // date must parse as a long. Otherwise the exception is caught and the time text is
+            // cleared.
             try {
                 time.setText(DateUtils.getTimeAgo(Long.parseLong(item.date)));
             } catch (Exception e) {
                 e.printStackTrace();
+                time.setText("");
             }
 
         }
