@@ -80,11 +80,12 @@ public class MomentDetailCommentAdapterItem extends QsListAdapterItem<ModelMomen
         stringBuilder.append(modelBookCommentInfo.comment_text);
         commentView.setText(stringBuilder.toString());
         try {
-            // A null or non-numeric date makes parseLong throw. The catch then leaves the time
-            // view showing its previous text.
+            // A null or non-numeric date makes parseLong throw. The catch then clears the time
+            // view.
             this.time.setText(DateUtils.getTimeAgo(Long.parseLong(modelBookCommentInfo.date)));
         } catch (Exception e) {
             e.printStackTrace();
+            this.time.setText("");
         }
     }
 
