@@ -281,7 +281,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                             QsHelper.eventPost(new PairEvents.CommentPostedEvent());
                             AppVersionUtil.hideSoftInput(BookCopyDetailActivity.this);
                             showCommentView(false, null, null);
-                        } else if (result.result.equals("3")) {
+                        } else if ("3".equals(result.result)) {
                             new AlertDialog.Builder(BookCopyDetailActivity.this).setTitle(R.string.tip_dlg_title)
                                     .setMessage(R.string.alert_cannotcomment).setPositiveButton(R.string.tip_dlg_ok, null).create().show();
                         } else {
