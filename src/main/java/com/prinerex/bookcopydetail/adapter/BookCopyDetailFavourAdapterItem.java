@@ -67,8 +67,9 @@ public class BookCopyDetailFavourAdapterItem extends QsListAdapterItem<ModelDeta
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.layout_itemfavour_main:
-                // mData stays null until bindData has run at least once.
-                if (mData != null) {
+                // mData stays null until bindData has run at least once; the placeholder row
+                // opens nothing.
+                if (mData != null && !"-1".equals(mData.collect_id)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_key_user_id", mData.user_id);
                     QsHelper.intent2Activity(UserHomeActivity.class, bundle);
