@@ -27,6 +27,7 @@ import com.prinerex.old.OneKeyLoginFailedActivity;
 import com.prinerex.old.WelcomeActivity;
 import com.prinerex.util.SignUtil;
 import com.garletix.qsbase.common.utils.QsHelper;
+import com.garletix.qsbase.common.widget.dialog.QsProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -258,6 +259,22 @@ public class LoginTest extends AppTest {
         assertTrue(register.isFinishing() && setPwd.isFinishing());
         assertEquals(phone, UserConfig.getInstance().getUserPhoneNum());
         assertEquals("0", http().requestLogin(phone, SignUtil.encodePassword("abc123")).result);
+    }
+
+    /** J06: a registration the server refuses (the number was registered meanwhile) shows its message and closes the loading view. */
+    @Test
+    public void refusedRegistrationClosesTheLoadingView() {
+        String phone = userWithPassword("abc123");
+        Intent intent = new Intent(app, RegisterSetPasswordActivity.class).putExtra("bundle_key_phone", phone);
+        RegisterSetPasswordActivity setPwd = Robolectric.buildActivity(RegisterSetPasswordActivity.class, intent).setup().get();
+        type(setPwd, R.id.et_pwd, "abc123");
+        assertTrue(setPwd.findViewById(R.id.text_sure).performClick());
+        settle();
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        for (Fragment f : setPwd.getSupportFragmentManager().getFragments()) {
+            assertFalse("loading view still shown", f instanceof QsProgressDialog && ((QsProgressDialog) f).isShowing());
+        }
+        assertFalse(setPwd.isFinishing() || UserConfig.getInstance().isLogin());
     }
 
     /** J06: a number already registered goes back to the login screen, which fills in the number. */
