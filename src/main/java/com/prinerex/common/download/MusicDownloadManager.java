@@ -19,7 +19,7 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
  */
 public class MusicDownloadManager extends BaseDownloadHelper<ModelMusic, String> {
 
-    private static MusicDownloadManager INSTANCE;
+    private static volatile MusicDownloadManager INSTANCE;
 
     /**
      * Created lazily on first call. The lock keeps concurrent first calls from each building an
