@@ -12,7 +12,7 @@ public class AppConfig extends QsProperties {
      * One app-wide instance backed by the "AppConfig" store. getInstance builds it at most once
      * under the class lock.
      */
-    private static AppConfig APP_CONFIG;
+    private static volatile AppConfig APP_CONFIG;
     public String               appUpdateState;            // 应用升级版本提示状态
     public String               appUpdateDownloadUrl;      // 应用版本更新下载链接
     public boolean              isLoadOldUserData;         //是否已经加载老用户信息
