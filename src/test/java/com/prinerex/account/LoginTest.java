@@ -153,6 +153,22 @@ public class LoginTest extends AppTest {
         assertEquals(phone, UserConfig.getInstance().getUserAccountName());
     }
 
+    /** J04: the login outlives the process: the next start finds the user logged in, with the profile. */
+    @Test
+    public void passwordLoginIsKeptForTheNextStart() throws Exception {
+        String phone = userWithPassword("abc123");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        passwordLogin(account, phone, "abc123");
+        assertStarted(HomeActivity.class);
+        String id = UserConfig.getInstance().getUserId();
+        Field f = UserConfig.class.getDeclaredField("USER_CONFIG"); // a new process reads the stored settings
+        f.setAccessible(true);
+        f.set(null, null);
+        assertTrue(UserConfig.getInstance().isLogin());
+        assertEquals(id, UserConfig.getInstance().getUserId());
+        assertEquals(phone, UserConfig.getInstance().getUserAccountName());
+    }
+
     /** J04's refusals: a wrong password stays with the server's message; an unknown number offers registration. */
     @Test
     public void passwordLoginRefusals() {
