@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.prinerex.R;
 import com.prinerex.bookdetail.BookDetailActivity;
 import com.prinerex.common.dialog.share.CommonShareDialog;
 import com.prinerex.common.http.SearcherHttp;
+import com.prinerex.common.http.model.resp.ModelBookGroupInfo;
 import com.prinerex.common.http.model.resp.ModelCommunityHotList;
 import com.prinerex.common.http.model.resp.ModelSearchBookList;
 import com.prinerex.common.http.model.resp.ModelSearchUserList;
@@ -35,7 +37,9 @@ import com.garletix.qsbase.mvp.fragment.QsIPullToRefresh;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +101,24 @@ public class CommunityTest extends SocialTest {
         assertStarts(CopyWritingActivity.class);
         click(hot.getView(), R.id.iv_ranking);
         assertStarts(BookRankingGuideActivity.class);
+    }
+
+    /** J58: a book-group tag wider than the row, given first, sits on the first row instead of below an empty one. */
+    @Test
+    public void hotFeedsWideFirstGroupTagStartsTheFirstRow() throws Exception {
+        loginNewUser();
+        AppConfig.getInstance().isShowPrivacyPolicy = true;
+        HomeActivity home = open(HomeActivity.class);
+        CommunityHotFragment hot = (CommunityHotFragment) communityPage(home, 0);
+        ModelBookGroupInfo group = new ModelBookGroupInfo();
+        group.set_id = "1";
+        group.set_name = "Daily poems written in regular script, one every morning before work";
+        hot.updateBookGroupTagView(new ArrayList<>(Collections.singletonList(group)));
+        settle();
+        ViewGroup tags = hot.getView().findViewById(R.id.acl_container);
+        View first = tags.getChildAt(0);
+        assertTrue(first.getWidth() > tags.getWidth() - tags.getPaddingLeft() - tags.getPaddingRight());
+        assertEquals(tags.getPaddingTop(), first.getTop());
     }
 
     @Test
