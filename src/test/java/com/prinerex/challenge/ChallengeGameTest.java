@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -298,6 +299,40 @@ public class ChallengeGameTest extends ChallengeTestBase {
             assertTrue(score.isFinishing());
             assertNull(shadowOf(app).getNextStartedActivity()); // not to the copy list
         }
+    }
+
+    /** A copybook challenge whose music ends in the first character, which has more strokes than the last: the result page opens. */
+    @Test
+    public void copybookChallengeEndingInAnEarlierCharacterOpensTheResult() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        Intent level = startLevel(); // the level's pack stands for a copybook's data here
+        CopyData copy = (CopyData) level.getSerializableExtra("bk_book_copy_data");
+        CopyTransformData rhythm = (CopyTransformData) level.getSerializableExtra("bk_book_transform_data");
+        copy.setNormalType();
+        Collections.reverse(copy.words); // the two-stroke character first, then the one-stroke one
+        Collections.reverse(rhythm.wordList);
+        for (int i = 0; i < 2; i++) {
+            copy.words.get(i).copyIndex = i;
+            rhythm.wordList.get(i).copyIndex = i + 1;
+        }
+        int[][] times = {{2000, 5700}, {2000, 3500}, {4000, 5500}, {6000, 8000}, {6300, 7800}};
+        int t = 0;
+        for (CopyTransformData.ModelWord w : rhythm.wordList) {
+            w.startTime = times[t][0];
+            w.endTime = times[t++][1];
+            for (CopyTransformData.ModelLine l : w.lineList) {
+                l.startTime = times[t][0];
+                l.endTime = times[t++][1];
+            }
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5_000, 0)); // ends in the second stroke
+        CopybookChallengeActivity game = open(new Intent(level).putExtra("bk_book_copy_data", copy).putExtra("bk_book_transform_data", rhythm));
+        frames(30);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next != null);
+        assertEquals(ChallengeBookScoreShowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(game.isFinishing());
     }
 
     @Test
