@@ -284,6 +284,7 @@ public class CopyScalableView extends FrameLayout {
     public void updateItemViewSelectedState() {
         if(mData== null || mData.wordList== null) return;
         for(ModelWord word: mData.wordList){
+            if(word== null || word.lineList== null) continue;
             for(ModelLine line: word.lineList){
                 line.selected=word.selected;
                 itemList.get(line.index).updateSelectedState();
