@@ -249,6 +249,7 @@ public class WeChatTextView extends AppCompatTextView {
                     Intent rIntent = new Intent();
                     rIntent.setAction(Intent.ACTION_VIEW);
                     rIntent.setData(uri);
+                    rIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     QsHelper.getApplication().startActivity(rIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
