@@ -144,8 +144,8 @@ public class OpenClassHomeworkEditActivityPresenter extends FontWriterPresenter<
      * @return true：压缩完成; false:异常压缩失败
      */
     private boolean compressPics(String[] infos, ArrayList<String> pics, ArrayList<String> compress) {
-        // Returns false only when an exception escapes this outer block. A single bad image is
-        // skipped, not fatal.
+        // Returns false when decoding or saving an image throws, or an exception escapes this
+        // outer block.
         try {
             String tempPath = HomeworkDirs.tempPath;
             if (pics != null && pics.size() > 0) {
@@ -162,9 +162,10 @@ public class OpenClassHomeworkEditActivityPresenter extends FontWriterPresenter<
                             BitmapFactory.decodeFile(src, opt);
                             if (opt.outWidth > 0 && opt.outHeight > 0) {
                                 String name = srcFile.getName().toLowerCase();
-                                // The lowercased source name is reused under tempPath, so the
-                                // source's extension is kept.
-                                String destPath = tempPath + name;
+                                // The lowercased source name, prefixed with its index, is used
+                                // under tempPath, so the source's extension is kept and two
+                                // pictures with the same name do not overwrite each other.
+                                String destPath = tempPath + compress.size() + "_" + name;
                                 if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
                                     // Images up to 1024 on both sides keep their size, while
                                     // larger ones are scaled. JPEG is saved at quality 90.
@@ -192,9 +193,10 @@ public class OpenClassHomeworkEditActivityPresenter extends FontWriterPresenter<
                                 }
                             }
                         } catch (Throwable throwable) {
-                            // Catching Throwable also skips an image whose decode runs out of
-                            // memory, and the remaining images still proceed.
+                            // Catching Throwable also catches an image whose decode runs out of
+                            // memory; the whole compression then fails.
                             throwable.printStackTrace();
+                            return false;
                         }
                     }
                 }
