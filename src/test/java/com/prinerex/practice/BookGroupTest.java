@@ -169,6 +169,23 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
+    public void j66_searchWithATrailingSpaceShowsTheUser() {
+        ModelUserInfo friend = loginNewUser();
+        loginNewUser();
+        String set = newGroup("空格" + System.nanoTime() % 100000);
+        Intent i = new Intent().putExtra("bookgroup_id", set);
+        BookGroupDetailInviteActivity a = Robolectric.buildActivity(BookGroupDetailInviteActivity.class, i).setup().get();
+        settle();
+        ((EditText) a.findViewById(R.id.edit_bookgroupinvite_search)).setText(friend.user_name + " ");
+        a.findViewById(R.id.btn_bookgroupinvite_dosearch).performClick();
+        settle();
+        ListView list = a.findViewById(R.id.listview_bookgroupinvite);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(friend.user_name, ((TextView) row.findViewById(R.id.text_item_fans_favour_name)).getText().toString());
+    }
+
+    @Test
     public void j67_ownerRemovesSelectedWorks() {
         loginNewUser();
         String set = newGroup("移除" + System.nanoTime() % 100000);
@@ -191,6 +208,20 @@ public class BookGroupTest extends AppTest {
         shadowOf(f.getActivity()).receiveResult(forResult.intent, Activity.RESULT_OK, null);
         settle();
         assertTrue(f.getData().isEmpty());
+    }
+
+    @Test
+    public void j67_selectingAllInAGroupWithoutWorksKeepsTheScreen() {
+        loginNewUser();
+        String set = newGroup("空圈" + System.nanoTime() % 100000);
+        Intent remove = new Intent().putExtra("bookgroup_id", set);
+        BookGroupDetailRemoveBookActivity r = Robolectric.buildActivity(BookGroupDetailRemoveBookActivity.class, remove).setup().get();
+        settle();
+        r.findViewById(R.id.vg_actionbar_right).performClick(); // shows "All"
+        r.findViewById(R.id.vg_actionbar_right).performClick(); // selects all loaded works: none
+        r.findViewById(R.id.text_bookgroupremove_removebtn).performClick();
+        assertEquals(app.getString(R.string.bookgroup_remove_nullselected), ShadowToast.getTextOfLatestToast());
+        assertFalse(r.isFinishing());
     }
 
     @Test
