@@ -159,4 +159,30 @@ public class SettingsTest extends SystemTest {
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
     }
+
+    /** J105: with nine photos the add button hides; deselecting them all in the picker (opened from a thumbnail) brings it back. */
+    @Test
+    public void j105_addButtonReturnsWhenAllNinePhotosAreDeselected() throws Exception {
+        loginNewUser();
+        FeedbackEditActivity feedback = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+        assertTrue(feedback.findViewById(R.id.img_addpic).performClick());
+        settle();
+        for (Fragment f : feedback.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.tv_album) != null) assertTrue(f.getView().findViewById(R.id.tv_album).performClick());
+        }
+        Intent pick = started(PhotoChooseActivity.class);
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) nine.add(photo(new File(app.getExternalFilesDir(null), "DCIM/nine" + i + ".jpg"), 200, 200).getPath());
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", nine));
+        settle();
+        assertEquals(android.view.View.GONE, feedback.findViewById(R.id.img_addpic).getVisibility());
+
+        ViewGroup thumb = (ViewGroup) ((ViewGroup) feedback.findViewById(R.id.layout_pics)).getChildAt(0);
+        assertTrue(thumb.getChildAt(0).performClick());
+        pick = started(PhotoChooseActivity.class);
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<String>()));
+        settle();
+        assertEquals(0, ((ViewGroup) feedback.findViewById(R.id.layout_pics)).getChildCount());
+        assertEquals(android.view.View.VISIBLE, feedback.findViewById(R.id.img_addpic).getVisibility());
+    }
 }
