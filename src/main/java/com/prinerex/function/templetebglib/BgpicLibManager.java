@@ -297,7 +297,7 @@ public class BgpicLibManager {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        ToastUtil.showToast("2131756518" + folderName + "2131756521");
+                        ToastUtil.showToast(R.string.str_templetebglib_download_bg_fail);
                         if (findPosition() >= 0) {
                             BgpicLibActivity.BgpicLibViewHolder viewHolder = BgpicLibActivity.viewHolderList.get(position);
                             if (null != viewHolder.downloadProgress) {
@@ -630,7 +630,11 @@ public class BgpicLibManager {
                 progress = 0;
                 // The task runs on this instance's single-thread executor. Its callbacks report
                 // back through handler to the main thread.
+                if (executor.isShutdown()) {
+                    executor = Executors.newFixedThreadPool(1);
+                }
                 executor.execute(this);
+                executor.shutdown();
             }
         }
 
@@ -668,8 +672,12 @@ public class BgpicLibManager {
 
                 @Override
                 public void downloadFailed() {
-                    if (!ActivityStackUtils.isActivityInStack((Activity) context))
+                    if (!ActivityStackUtils.isActivityInStack((Activity) context)) {
+                        downloading = false;
+                        downloadingId = "";
+                        downloadProgress = 0;
                         return;
+                    }
                     // 将下载标识置回初始标识
                     File file = new File(libDir + fileName);
                     if (file.exists()) {
@@ -711,7 +719,10 @@ public class BgpicLibManager {
                                     FileUtil.deleteRecursively(bgPic, true);
                                 }
                                 // 将下载压缩包进行解压缩操作...
-                                ZipUtils.unzip(libDir + fileName, libDir, false);
+                                if (!ZipUtils.unzip(libDir + fileName, libDir, false)) {
+                                    downloadFailed();
+                                    return;
+                                }
                                 File fileTemp = new File(libDir + fileName + "_temp");
                                 if (fileTemp.exists()) {
                                     fileTemp.delete();
@@ -723,6 +734,9 @@ public class BgpicLibManager {
                                     fileTemp.delete();
                                 }
                                 file.delete();
+                                e.printStackTrace();
+                                downloadFailed();
+                                return;
                             }
                         }
                         file.delete();
@@ -744,8 +758,8 @@ public class BgpicLibManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // 100 is posted whether or not unpacking succeeded, and the handler treats it
-                    // as completion.
+                    // 100 is posted once unpacking did not fail, and the handler treats it as
+                    // completion.
                     Message message = new Message();
                     message.what = 2;
                     message.arg1 = 100;
