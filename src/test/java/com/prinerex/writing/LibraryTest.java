@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prinerex.R;
+import com.prinerex.bean.BgpicLibList;
 import com.prinerex.function.templetebglib.BgpicDetailActivity;
 import com.prinerex.function.templetebglib.BgpicLibActivity;
 import com.prinerex.function.templetebglib.MyBgpicSortActivity;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +147,27 @@ public class LibraryTest extends WritingTest {
         assertEquals(first, groups.get(1));
     }
 
+    /** J55: a built-in template's detail, opened from My templates, shows its pictures once each after the screen comes back. */
+    @Test
+    public void builtInTemplateDetailKeepsItsPicturesOnResume() {
+        openEditor(new Intent()).finish();
+        TemplateLibActivity lib = Robolectric.buildActivity(TemplateLibActivity.class).setup().get();
+        settle();
+        tap(lib.findViewById(R.id.tv_actionbar_right));
+        MyTemplatesActivity mine = Robolectric.buildActivity(MyTemplatesActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        settle();
+        ListView list = mine.findViewById(android.R.id.list);
+        assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
+        ActivityController<TemplateDetailActivity> detail = Robolectric.buildActivity(TemplateDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        settle();
+        GridView grid = detail.get().findViewById(R.id.gvTemplatePic);
+        int pictures = grid.getAdapter().getCount();
+        assertTrue(pictures > 0);
+        detail.pause().resume();
+        settle();
+        assertEquals(pictures, grid.getAdapter().getCount());
+    }
+
     /** J56: My backgrounds are reordered by dragging on their sort page; after Done, My backgrounds lists them so. */
     @Test
     public void myBackgroundsAreReordered() {
@@ -164,6 +189,40 @@ public class LibraryTest extends WritingTest {
         settle();
         assertEquals(second, bgTitle(list, 0));
         assertEquals(first, bgTitle(list, 1));
+    }
+
+    /** J56: a background set whose name has a percent sign is listed by its name and picture count. */
+    @Test
+    public void myBackgroundNamedWithPercentIsListed() throws Exception {
+        LogicLocalFontBg.installDefaultBgs();
+        File info = new File(userDir() + "bgs/mybgpicsinfo");
+        BgpicLibList bgs = new Gson().fromJson(new String(Files.readAllBytes(info.toPath()), StandardCharsets.UTF_8), BgpicLibList.class);
+        bgs.getStandard().get(0).setStand_ch_name("50%灰");
+        Files.write(info.toPath(), new Gson().toJson(bgs).getBytes(StandardCharsets.UTF_8));
+        MyBgpicsActivity mine = Robolectric.buildActivity(MyBgpicsActivity.class).setup().get();
+        settle();
+        assertEquals("50%灰（" + bgs.getStandard().get(0).getImg_count() + "张）", bgTitle(mine.findViewById(android.R.id.list), 0));
+    }
+
+    /** J57: a built-in background's detail, opened from My backgrounds, shows its pictures once each after the screen comes back. */
+    @Test
+    public void builtInBackgroundDetailKeepsItsPicturesOnResume() {
+        LogicLocalFontBg.installDefaultBgs();
+        BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
+        settle();
+        tap(lib.findViewById(R.id.tv_actionbar_right));
+        MyBgpicsActivity mine = Robolectric.buildActivity(MyBgpicsActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        settle();
+        ListView list = mine.findViewById(android.R.id.list);
+        assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
+        ActivityController<BgpicDetailActivity> detail = Robolectric.buildActivity(BgpicDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        settle();
+        GridView grid = detail.get().findViewById(R.id.gv_bgpic_pic);
+        int pictures = grid.getAdapter().getCount();
+        assertTrue(pictures > 0);
+        detail.pause().resume();
+        settle();
+        assertEquals(pictures, grid.getAdapter().getCount());
     }
 
     /** The list has room on its screen and lays out its rows there (its header leaves it space). */
