@@ -171,7 +171,8 @@ public class BookListAdapterItem extends QsListAdapterItem<ModelBookInfo> {
                 // On success, the challenge screen opens with the transform and copy data. When
                 // isSuccess is false, it falls back to the writing screen with book_id. The failed
                 // and stopped callbacks do nothing.
-                BookDownloadUtil.getInstance().startDownloadBookFromList(null, mData.book_id, new BookDownloadUtil.BookDownloadListener() {
+                final String bookId = mData.book_id;
+                BookDownloadUtil.getInstance().startDownloadBookFromList(null, bookId, new BookDownloadUtil.BookDownloadListener() {
                     @Override
                     public void downloadSuccess(boolean isSuccess, CopyTransformData tranformData, CopyData copyData) {
                         if (isSuccess) {
@@ -181,7 +182,7 @@ public class BookListAdapterItem extends QsListAdapterItem<ModelBookInfo> {
                             QsHelper.intent2Activity(CopybookChallengeActivity.class, bundle);
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("book_id", mData.book_id);
+                            bundle.putString("book_id", bookId);
                             QsHelper.intent2Activity(CopyWritingActivity.class, bundle);
                         }
                     }
