@@ -122,6 +122,21 @@ public class CommunityTest extends SocialTest {
     }
 
     @Test
+    public void hotFeedRefreshAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
+        loginNewUser();
+        AppConfig.getInstance().isShowPrivacyPolicy = true;
+        HomeActivity home = open(HomeActivity.class);
+        CommunityHotFragment hot = (CommunityHotFragment) communityPage(home, 0);
+        List<String> first = hot.getData().stream().map(d -> d.info_id).collect(java.util.stream.Collectors.toList());
+        assertFalse(first.isEmpty());
+        hot.onLoad();
+        settle();
+        hot.onRefresh();
+        settle();
+        assertEquals(first, hot.getData().stream().map(d -> d.info_id).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     public void followingFeedShowsFollowedUsersNewWorksAndShares() throws Exception {
         ModelUserInfo author = loginNewUser();
         String book = publishBook("关注的字帖");

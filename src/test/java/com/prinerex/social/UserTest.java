@@ -98,6 +98,18 @@ public class UserTest extends SocialTest {
     }
 
     @Test
+    public void mineTabMomentsEntryOpensTheUsersOwnMoments() throws Exception {
+        ModelUserInfo me = loginNewUser();
+        AppConfig.getInstance().isShowPrivacyPolicy = true;
+        HomeActivity home = open(HomeActivity.class);
+        click(mine(home).getView(), R.id.vg_dynamic);
+        Intent moments = nextIntent();
+        assertEquals(UserHomeActivity.class.getName(), moments.getComponent().getClassName());
+        assertEquals(1, moments.getIntExtra("bundle_key_user_show_index", 0));
+        assertEquals(me.user_id, moments.getStringExtra("bundle_key_user_id"));
+    }
+
+    @Test
     public void messageCentreListsWhatHappenedAndNewsCountsRestartFromWhatWasSeen() throws Exception {
         Object[] s = authorWithAFan();
         ModelUserInfo author = (ModelUserInfo) s[0];
