@@ -809,7 +809,7 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
 
         private boolean handleSpecialUrl(WebView webview, BridgeWebViewClient webViewClient, String url) {
             try {
-                if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://") || url.startsWith("mailto://")
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://") || url.startsWith("mailto:")
                         || url.startsWith("tel:") || url.startsWith("dianping://")) {
                     mReferer = url;
                     if (url.startsWith("weixin://wap/pay?") && !CommonUtils.isPackageInstalled("com.tencent.mm")) {
