@@ -19,11 +19,12 @@ public class BookCopyDetailCommentListFragmentPresenter extends FontWriterPresen
     @ThreadPoint(ThreadType.HTTP)
     public void getCommentList(boolean isRefresh, String copyId) {
         // A refresh restarts the cursor at "0" so the first page is fetched again.
-        if (isRefresh) lastId = "0";
+        String cursor = isRefresh ? "0" : lastId;
         CopyDetailHttp copyDetailHttp = createHttpRequest(CopyDetailHttp.class);
-        ModelDetailComments reqData = copyDetailHttp.requestCopyCommentListData(copyId, lastId);
+        ModelDetailComments reqData = copyDetailHttp.requestCopyCommentListData(copyId, cursor);
         if (isSuccess(reqData)) {
             if (isRefresh) {
+                lastId = "0";
                 getView().setData(reqData.comments);
                 // The footer shows only if the first page has comments.
                 updateListState(reqData.comments != null && reqData.comments.size() > 0);
