@@ -19,11 +19,12 @@ public class BookCopyDetailFavourListFragmentPresenter extends FontWriterPresent
     @ThreadPoint(ThreadType.HTTP)
     public void getFavourList(boolean isRefresh, String copyId) {
         // A refresh restarts the cursor at "0" so the first page is fetched again.
-        if (isRefresh) lastId = "0";
+        String cursor = isRefresh ? "0" : lastId;
         CopyDetailHttp copyDetailHttp = createHttpRequest(CopyDetailHttp.class);
-        ModelDetailFavours reqData = copyDetailHttp.requestCopyFavoursListData(copyId, lastId, "0");
+        ModelDetailFavours reqData = copyDetailHttp.requestCopyFavoursListData(copyId, cursor, "0");
         if (isSuccess(reqData)) {
             if (isRefresh) {
+                lastId = "0";
                 getView().setData(reqData.collect);
                 // The footer shows only if the first page has favours.
                 updateListState(reqData.collect != null && reqData.collect.size() > 0);
