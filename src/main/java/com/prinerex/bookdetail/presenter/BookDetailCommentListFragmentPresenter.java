@@ -39,19 +39,18 @@ public class BookDetailCommentListFragmentPresenter extends FontWriterPresenter<
     static final void getCommentListBody(BookDetailCommentListFragmentPresenter presenter, boolean isRefresh, String bookId, JoinPoint joinPoint) {
         // A refresh restarts from "0"; a later page reuses the cursor left by the previous
         // response.
-        if (isRefresh) {
-            presenter.lastId = "0";
-        }
+        String cursor = isRefresh ? "0" : presenter.lastId;
         BookDetailHttp bookDetailHttp = presenter.createHttpRequest(BookDetailHttp.class);
         ModelBookDetailCommentsReq modelBookDetailCommentsReq = new ModelBookDetailCommentsReq();
         // max_id is always "0"; only min_id moves as pages load.
         modelBookDetailCommentsReq.max_id = "0";
-        modelBookDetailCommentsReq.min_id = presenter.lastId;
+        modelBookDetailCommentsReq.min_id = cursor;
         modelBookDetailCommentsReq.show_id = bookId;
         ModelDetailComments requestBookCommentListData = bookDetailHttp.requestBookCommentListData(modelBookDetailCommentsReq);
         // On a failed response nothing is shown, and the cursor and footer stay as they were.
         if (presenter.isSuccess(requestBookCommentListData)) {
             if (isRefresh) {
+                presenter.lastId = "0";
                 presenter.getView().setData(requestBookCommentListData.comments);
                 // The footer shows only when a refresh returned at least one comment; a null or
                 // empty list hides it.
