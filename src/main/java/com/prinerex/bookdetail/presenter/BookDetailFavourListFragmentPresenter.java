@@ -35,14 +35,13 @@ public class BookDetailFavourListFragmentPresenter extends FontWriterPresenter<B
     }
 
     static final void getFavourListBody(BookDetailFavourListFragmentPresenter presenter, boolean isRefresh, String bookId, JoinPoint joinPoint) {
-        if (isRefresh) {
-            presenter.lastId = "0";
-        }
+        String cursor = isRefresh ? "0" : presenter.lastId;
         // The cursor goes in as the second argument, and the third is always "0".
-        ModelDetailFavours requestBookFavoursListData = presenter.createHttpRequest(BookDetailHttp.class).requestBookFavoursListData(bookId, presenter.lastId, "0");
+        ModelDetailFavours requestBookFavoursListData = presenter.createHttpRequest(BookDetailHttp.class).requestBookFavoursListData(bookId, cursor, "0");
         // A failed response changes neither the list, the footer nor the cursor.
         if (presenter.isSuccess(requestBookFavoursListData)) {
             if (isRefresh) {
+                presenter.lastId = "0";
                 presenter.getView().setData(requestBookFavoursListData.collect);
                 // The footer becomes visible only if a refresh returns a non-empty collect list.
                 presenter.updateListState(requestBookFavoursListData.collect != null && requestBookFavoursListData.collect.size() > 0);
