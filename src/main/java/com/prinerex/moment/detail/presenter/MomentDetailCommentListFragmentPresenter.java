@@ -20,11 +20,11 @@ public class MomentDetailCommentListFragmentPresenter extends FontWriterPresente
     @ThreadPoint(ThreadType.HTTP)
     public void getCommentList(boolean isRefresh, String momentId) {
         // A refresh restarts the cursor at "0". Before any refresh, lastId is null.
-        if (isRefresh) lastId = "0";
+        String cursor = isRefresh ? "0" : lastId;
 
         MomentHttp http = createHttpRequest(MomentHttp.class);
         ModelMomentCommentReq modelCommentList = new ModelMomentCommentReq();
-        modelCommentList.last_id = lastId;
+        modelCommentList.last_id = cursor;
         modelCommentList.dynamic_id = momentId;
         // signed request token
         modelCommentList.token = SignUtil.sign(modelCommentList.dynamic_id + modelCommentList.sys + SignUtil.sign(modelCommentList.clientSW + modelCommentList.t));
@@ -33,6 +33,7 @@ public class MomentDetailCommentListFragmentPresenter extends FontWriterPresente
         // page again.
         if (isSuccess(model)) {
             if (isRefresh) {
+                lastId = "0";
                 getView().setData(model.info.comment_list);
                 updateListState(null != model.info.comment_list && model.info.comment_list.size() > 0);
             } else {
