@@ -3,6 +3,7 @@ package com.prinerex.social;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,9 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +103,41 @@ public class MomentTest extends SocialTest {
         assertEquals("1/1", text(page, R.id.tv_momentdetail_picposition));
     }
 
+    /** Two pictures of the same file name from different albums are both published, each as it was picked. */
+    @Test
+    public void twoPicturesOfTheSameNameAreBothPublished() throws Exception {
+        loginNewUser();
+        File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
+        File blue = new File(album, "a/same.jpg");
+        File red = new File(album, "b/same.jpg");
+        picture(blue, Color.BLUE);
+        picture(red, Color.RED);
+        MomentEditActivity edit = open(MomentEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_moment_text)).setText("两张同名的图");
+        click(edit, R.id.img_moment_addpic);
+        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<>(Arrays.asList(blue.getPath(), red.getPath()))));
+        settle();
+        click(edit, R.id.iv_actionbar_right);
+        assertEquals("发布成功", toast());
+
+        List<String> images = QsHelper.getHttpHelper().create(MomentHttp.class).getMomentDetailNew(nextIntent().getStringExtra("moment_id")).info.images;
+        assertEquals(2, images.size());
+        int first = centre(images.get(0));
+        int second = centre(images.get(1));
+        assertTrue(Color.blue(first) > 200 && Color.red(first) < 60);
+        assertTrue(Color.red(second) > 200 && Color.blue(second) < 60);
+    }
+
+    private static int centre(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap b = BitmapFactory.decodeStream(in);
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        }
+    }
+
     /** J113: "拍照" hands the camera a FileProvider uri; the photo it writes there comes back to the moment and is published. */
     @Test
     public void photoTakenWithTheCameraIsAddedAndPublished() throws Exception {
@@ -121,6 +161,35 @@ public class MomentTest extends SocialTest {
         click(edit, R.id.iv_actionbar_right);
         assertEquals("发布成功", toast());
         assertEquals("1/1", text(detail((MomentDetailActivity) next()).getView(), R.id.tv_momentdetail_picposition));
+    }
+
+    /** With nine pictures the add button hides; when the chooser, reopened from a thumbnail, comes back with none, it shows again. */
+    @Test
+    public void addPictureButtonReturnsWhenAllPicturesAreDeselected() throws Exception {
+        loginNewUser();
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/n" + i + ".jpg");
+            picture(photo, Color.BLUE);
+            nine.add(photo.getPath());
+        }
+        MomentEditActivity edit = open(MomentEditActivity.class);
+        click(edit, R.id.img_moment_addpic);
+        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", nine));
+        settle();
+        ViewGroup pics = edit.findViewById(R.id.layout_moment_pics);
+        assertEquals(9, pics.getChildCount());
+        assertEquals(View.GONE, edit.findViewById(R.id.img_moment_addpic).getVisibility());
+
+        assertTrue(((ViewGroup) pics.getChildAt(0)).getChildAt(0).performClick());
+        settle();
+        ShadowActivity.IntentForResult again = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(again.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<String>()));
+        settle();
+        assertEquals(0, pics.getChildCount());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.img_moment_addpic).getVisibility());
     }
 
     @Test
