@@ -299,4 +299,33 @@ public class OpenClassTest extends CourseTestBase {
             assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
         }
     }
+
+    /** With nine homework photos the add button hides; when the chooser, reopened from a thumbnail, comes back with none, it shows again. */
+    @Test
+    public void homeworkAddPictureReturnsWhenAllPhotosAreDeselected() throws Exception {
+        OpenClassHomeworkEditActivity edit = open(OpenClassHomeworkEditActivity.class, new Intent(app, OpenClassHomeworkEditActivity.class)).get();
+        View v = edit.getWindow().getDecorView();
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            File photo = new File(app.getCacheDir(), "homework" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            nine.add(photo.getPath());
+        }
+        click(v, R.id.img_moment_addpic);
+        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
+        shadowOf(edit).receiveResult(next(PhotoChooseActivity.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", nine));
+        settle();
+        ViewGroup pics = v.findViewById(R.id.layout_moment_pics);
+        assertEquals(9, pics.getChildCount());
+        assertEquals(View.GONE, v.findViewById(R.id.img_moment_addpic).getVisibility());
+
+        assertTrue(((ViewGroup) pics.getChildAt(0)).getChildAt(0).performClick());
+        settle();
+        shadowOf(edit).receiveResult(next(PhotoChooseActivity.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<String>()));
+        settle();
+        assertEquals(0, pics.getChildCount());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.img_moment_addpic).getVisibility());
+    }
 }
