@@ -1468,9 +1468,12 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
     public void shareVideo(ShareBuilder.ShareChannel channel) {
         // A book with background music can be shared only after its music has finished
         // downloading. "0" or an empty id means no music.
-        if(!TextUtils.isEmpty(mBookInfo.music_id) && !"0".equals(mBookInfo.music_id) && (MusicDaoHelper.getInstance().queryById(mBookInfo.music_id)==null || MusicDaoHelper.getInstance().queryById(mBookInfo.music_id).getDownloadState()!=DownloadState.DOWNLOAD_COMPLETE)){
-            QsToast.show("正在下载背景音乐，请稍候...");
-            return;
+        if(!TextUtils.isEmpty(mBookInfo.music_id) && !"0".equals(mBookInfo.music_id)){
+            ModelMusic music = MusicDaoHelper.getInstance().queryById(mBookInfo.music_id);
+            if(music==null || music.getDownloadState()!=DownloadState.DOWNLOAD_COMPLETE){
+                QsToast.show("正在下载背景音乐，请稍候...");
+                return;
+            }
         }
         long leftSpace = FileUtil.getAvailableStorageMb();
         L.e(initTag(), "leftSpace  = " + leftSpace);

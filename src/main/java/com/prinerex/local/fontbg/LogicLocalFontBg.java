@@ -33,6 +33,20 @@ public class LogicLocalFontBg {
 		public void onBgGetFinished(ArrayList<LocalBgLibrary> buildInFonts);
 	}
 
+	/**
+	 * Order of two pictures when at least one name is not a number: a numbered one comes first,
+	 * two others by name.
+	 */
+	private static int compareUnnumbered(File file1, File file2){
+		if(parseBgNumber(file1) != null){
+			return -1;
+		}
+		if(parseBgNumber(file2) != null){
+			return 1;
+		}
+		return file1.getName().compareTo(file2.getName());
+	}
+
 	private static Integer parseBgNumber(File f){
 		try{
 			return Integer.parseInt(f.getName().replaceAll(" ", "").replace(".jpg", ""));
@@ -248,15 +262,7 @@ public class LogicLocalFontBg {
 					                            			return -1;
 					                            		}
 					                            	}catch(Exception e){
-					                            		Integer n1 = parseBgNumber(file1);
-					                            		Integer n2 = parseBgNumber(file2);
-					                            		if(n1 != null){
-					                            			return -1;
-					                            		}
-					                            		if(n2 != null){
-					                            			return 1;
-					                            		}
-					                            		return file1.getName().compareTo(file2.getName());
+					                            		return compareUnnumbered(file1, file2);
 					                            	}
 					                            }
 					                            return file1.getName().compareTo(file2.getName());
@@ -389,15 +395,7 @@ public class LogicLocalFontBg {
 			                            			return -1;
 			                            		}
 			                            	}catch(Exception e){
-			                            		Integer n1 = parseBgNumber(file1);
-			                            		Integer n2 = parseBgNumber(file2);
-			                            		if(n1 != null){
-			                            			return -1;
-			                            		}
-			                            		if(n2 != null){
-			                            			return 1;
-			                            		}
-			                            		return file1.getName().compareTo(file2.getName());
+			                            		return compareUnnumbered(file1, file2);
 			                            	}
 			                            }
 			                            return file1.getName().compareTo(file2.getName());

@@ -76,15 +76,7 @@ public class LogicLocalModel {
                                             return (i1 > i2) ? 1 : -1;
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            Integer n1 = parseIntOrNull(file1.getName());
-                                            Integer n2 = parseIntOrNull(file2.getName());
-                                            if (n1 != null) {
-                                                return -1;
-                                            }
-                                            if (n2 != null) {
-                                                return 1;
-                                            }
-                                            return file1.getName().compareTo(file2.getName());
+                                            return compareUnnumbered(file1, file2);
                                         }
                                     }
                                     return file1.getName().compareTo(file2.getName());
@@ -267,6 +259,20 @@ public class LogicLocalModel {
     }
 
 
+    /**
+     * Order of two folders when at least one name is not a number: a numbered one comes first,
+     * two others by name.
+     */
+    private static int compareUnnumbered(File file1, File file2) {
+        if (parseIntOrNull(file1.getName()) != null) {
+            return -1;
+        }
+        if (parseIntOrNull(file2.getName()) != null) {
+            return 1;
+        }
+        return file1.getName().compareTo(file2.getName());
+    }
+
     private static Integer parseIntOrNull(String name) {
         try {
             return Integer.parseInt(name);
@@ -416,15 +422,7 @@ public class LogicLocalModel {
                                                         return (i1 > i2) ? 1 : -1;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        Integer n1 = parseIntOrNull(file1.getName());
-                                                        Integer n2 = parseIntOrNull(file2.getName());
-                                                        if (n1 != null) {
-                                                            return -1;
-                                                        }
-                                                        if (n2 != null) {
-                                                            return 1;
-                                                        }
-                                                        return file1.getName().compareTo(file2.getName());
+                                                        return compareUnnumbered(file1, file2);
                                                     }
                                                 }
                                                 return file1.getName().compareTo(file2.getName());
@@ -579,15 +577,7 @@ public class LogicLocalModel {
                                                 return (i1 > i2) ? 1 : -1;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                Integer n1 = parseIntOrNull(file1.getName());
-                                                Integer n2 = parseIntOrNull(file2.getName());
-                                                if (n1 != null) {
-                                                    return -1;
-                                                }
-                                                if (n2 != null) {
-                                                    return 1;
-                                                }
-                                                return file1.getName().compareTo(file2.getName());
+                                                return compareUnnumbered(file1, file2);
                                             }
                                         }
                                         return file1.getName().compareTo(file2.getName());
