@@ -31,11 +31,11 @@ public class OpenClassReLookListPresenter extends FontWriterPresenter<OpenClassR
                 }
             }
         } else {
-            // Cleared first so a refresh starts from the beginning instead of after the old last
-            // item.
-            lastId = null;
-            ModelOpenClassReLookList reLookList = http.requestReLookListData(lessonId, lastId);
+            // A refresh requests from the beginning instead of after the old last item; lastId is
+            // only reset once the refresh succeeds.
+            ModelOpenClassReLookList reLookList = http.requestReLookListData(lessonId, null);
             if (isSuccess(reLookList) && reLookList.info != null) {
+                lastId = null;
                 getView().setData(reLookList.info.msg);
                 paging(reLookList.info.msg);
                 if (reLookList.info.msg != null && !reLookList.info.msg.isEmpty()) {
