@@ -113,7 +113,7 @@ public class VoicePlayerManager {
         if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(mId)) return;
 
         // Replaying the same URL is a no-op. Switching URLs first reports the old one as stopped.
-        if (mediaPlayer.isPlaying()) {           // 当前音频正在播放
+        if (mediaPlayer.isPlaying() || state == 1) {           // 当前音频正在播放
             if (mUrl.equals(currentUrl)) {       // 同一个音频，返回，不做任何操作
                 return;
             }
@@ -148,13 +148,15 @@ public class VoicePlayerManager {
         }
         try {
             // reset() allows setDataSource from any prior state. prepare() blocks the calling
-            // thread, and failures are only printed.
+            // thread, and failures stop polling and report the URL as stopped.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(file.getPath());
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            progressPoller.stop();
+            callbackStopped(currentUrl);
         }
     }
 
