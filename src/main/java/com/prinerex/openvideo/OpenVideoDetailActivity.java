@@ -216,7 +216,7 @@ public class OpenVideoDetailActivity extends BaseViewpagerActivity<OpenVideoDeta
             // price is shown struck through.
             tv_pay.setText(String.format("订阅 ¥%s", mData.info.sub_price));
             tv_price.getPaint().setAntiAlias(true);
-            tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_price.setText(String.format("¥%s", mData.info.ori_price));
         }
     }
