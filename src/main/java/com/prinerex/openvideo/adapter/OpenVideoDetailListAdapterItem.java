@@ -40,15 +40,11 @@ public class OpenVideoDetailListAdapterItem extends QsListAdapterItem<ValueHolde
      */
     private final ModelOpenVideoDetail.InfoModel[] infoModel;
     private SimpleDateFormat dateFormat;
-    private SimpleDateFormat durationFormat;
 
     public OpenVideoDetailListAdapterItem(String classId, ModelOpenVideoDetail.InfoModel[] infoModel) {
         this.classId = classId;
         this.infoModel = infoModel;
         this.dateFormat = new SimpleDateFormat("yyyy.MM.dd  HH:mm", Locale.getDefault());
-        // The mm:ss pattern drops hours and applies the default time zone. For example, 125 s
-        // becomes 125000 ms, which shows "02:05" in a zone with a whole-hour offset.
-        this.durationFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
     }
 
@@ -72,13 +68,16 @@ public class OpenVideoDetailListAdapterItem extends QsListAdapterItem<ValueHolde
         }
 
         // A positive duration in seconds shows a length. Otherwise the start time is shown if
-        // present. With neither, tv_desc keeps whatever text it already had.
+        // present. With neither, tv_desc is cleared.
         if (DisplayUtils.parseInt(mData.duration) > 0) {
             int timer = DisplayUtils.parseInt(mData.duration);
-            String show = durationFormat.format(timer * 1000);
+            String show = timer >= 3600
+                    ? String.format(Locale.getDefault(), "%d:%02d:%02d", timer / 3600, (timer % 3600) / 60, timer % 60)
+                    : String.format(Locale.getDefault(), "%02d:%02d", timer / 60, timer % 60);
             String format = QsHelper.getString(mData.isFree() ? R.string.video_duration_rep_free : R.string.video_duration_rep, show);
             tv_desc.setText(format);
         } else {
+            tv_desc.setText("");
             if (!TextUtils.isEmpty(mData.lesson_time)) {
                 // lesson_time is parsed as epoch milliseconds, which is what dateFormat.format
                 // expects for a number.
