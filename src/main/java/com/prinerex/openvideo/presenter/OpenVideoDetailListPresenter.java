@@ -40,7 +40,7 @@ public class OpenVideoDetailListPresenter extends FontWriterPresenter<OpenVideoD
             for (LessonInfo lessonInfo : lesson_list) {
                 boolean isChecked = false;
                 for (ValueHolder<LessonInfo> holder : oldData) {
-                    if (holder.value.lesson_id.equals(lessonInfo.lesson_id) && holder.isChecked) {
+                    if (holder.value.lesson_id != null && holder.value.lesson_id.equals(lessonInfo.lesson_id) && holder.isChecked) {
                         isChecked = true;
                         break;
                     }
