@@ -370,6 +370,12 @@ public class ExerciseWritingActivity extends BaseABActivity {
             brushColor = res.get(6);
         } catch (Exception e) {
             e.printStackTrace();
+            new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinalfont_exercise_fonterror).setPositiveButton(R.string.tip_dlg_ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                }
+            }).setCancelable(false).create().show();
             return;
         }
         // Cleared first, so a previous load cannot make the check below pass.
@@ -479,7 +485,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setWritingView(currentPosition);
+                        setWritingView(Math.min(currentPosition, mCharacters.size() - 1));
                         writing_preview_imageview.setImageBitmap(mBitmapBackground);
                     }
                 });
@@ -862,13 +868,12 @@ public class ExerciseWritingActivity extends BaseABActivity {
 
         private void nextChar() {
             // With unsaved strokes the character is saved on a worker and the move happens in
-            // onDrawFinished. At the last character this also opens the preview and starts
-            // finishPendingWriting, so two saves are started.
+            // onDrawFinished. At the last character it also opens the preview, which that one
+            // save refreshes when done.
             writeView.resetNew();
             if (mIsWritingBeforeDelayed) {
                 if (currentPosition + 1 >= mCharacters.size()) {
                     changePreveState();
-                    finishPendingWriting();
                     showHideRewriteCancel(true);
                 }
                 ThreadRunner.create().execute(new Runnable() {
@@ -1124,6 +1129,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             AppLog.logVerbose("", "*****************************mBitmapNowWriten == null***************************");
             return;
         }
+        final int position = currentPosition;
         ThreadRunner.create().execute(new Runnable() {
 
             @Override
@@ -1139,15 +1145,15 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     // the UI thread while the score is computed.
                     Bitmap mTemp = mBitmapNowWriten.copy(Bitmap.Config.ARGB_8888, false);
                     final int[] mScores = new int[5];
-                    Arithmetic.scoreFile(mTemp, mCharacters.get(currentPosition).getStandardPath(), mScores);
+                    Arithmetic.scoreFile(mTemp, mCharacters.get(position).getStandardPath(), mScores);
                     AppLog.logError("", "大小" + mScores[0] + "   重心" + mScores[1] + "   角度" + mScores[2] + "   运笔" + mScores[3] + "    结构" + mScores[4]);
                     // The total is the plain sum of the five slots, logged as size, centre of
                     // gravity, angle, stroke and structure. For example 18+17+16+15+14 gives 80.
                     mCurrentCharScore = mScores[0] + mScores[1] + mScores[2] + mScores[3] + mScores[4];
-                    AppLog.logDebug(TAG, "mFontId:" + mFontId + "-" + "currentPosition:" + currentPosition + "-" + "mCurrentCharScore:" + mCurrentCharScore);
+                    AppLog.logDebug(TAG, "mFontId:" + mFontId + "-" + "currentPosition:" + position + "-" + "mCurrentCharScore:" + mCurrentCharScore);
                     // The score is stored per font and character position; -1 is the value written
                     // when a character's strokes are cleared.
-                    AppConfig2.getInstance().setExerciseCharValue(mFontId, currentPosition, mCurrentCharScore);
+                    AppConfig2.getInstance().setExerciseCharValue(mFontId, position, mCurrentCharScore);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1469,7 +1475,8 @@ public class ExerciseWritingActivity extends BaseABActivity {
 
     private void backKeyWriting() {
         // Back closes the preview first, then the settings menu, and only then leaves the
-        // activity.
+        // activity. Once leaving has begun, a further back is ignored.
+        if (isFinish) return;
         if (layout_preview.getVisibility() == View.VISIBLE) {
             changePreveState();
             return;
@@ -1481,8 +1488,10 @@ public class ExerciseWritingActivity extends BaseABActivity {
 
         // 保存字符路径
         if (mIsWritingBeforeDelayed) {
-            // Pending strokes are saved and scored on a worker while the activity finishes. If the
-            // model picture is missing, scoring is skipped and the progress dialog is dismissed.
+            // Pending strokes are saved and scored on a worker, and the activity finishes once it
+            // is done. If the model picture is missing, scoring is skipped and the progress dialog
+            // is dismissed. Taps are blocked meanwhile.
+            isFinish = doingSomething = true;
             ThreadRunner.create().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1508,9 +1517,18 @@ public class ExerciseWritingActivity extends BaseABActivity {
                         AppConfig2.getInstance().setExerciseCharValue(mFontId, currentPosition, mCurrentCharScore);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setResult(RESULT_CODE);
+                                finish();
+                            }
+                        });
                     }
                 }
             });
+            return;
         }
         // 返回
         AppLog.logError("", "RESULT_CODE=" + RESULT_CODE);
