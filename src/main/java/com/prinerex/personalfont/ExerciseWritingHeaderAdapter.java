@@ -215,6 +215,7 @@ public class ExerciseWritingHeaderAdapter extends PagerAdapter {
         if (currentWord.equals(mTitle)) return;
         mTitle = currentWord;
         vg_word_container.removeAllViews();
+        mSelectedIndex = -1;
         // One tab per char, so a surrogate pair becomes two tabs.
         for (int i = 0, charSize = currentWord.length(); i < charSize; i++) {
             TextView tv = createItemView();
