@@ -88,7 +88,7 @@ public class PhotoViewpagerActivity extends BaseActivity implements ViewPager.On
         initViewpager(showIndex);
 
         // The counter is 1-based, e.g. index 0 of 5 urls shows "1/5".
-        tv_page_index.setText(QsHelper.getString(R.string.ratio_replace, showIndex + 1, urlList.size()));
+        tv_page_index.setText(QsHelper.getString(R.string.ratio_replace, pager.getCurrentItem() + 1, urlList.size()));
     }
 
     private void initViewpager(int showIndex) {
@@ -128,7 +128,7 @@ public class PhotoViewpagerActivity extends BaseActivity implements ViewPager.On
     @Override
     public void onViewClick(View v) {
         // Saves only when currentPosition is a valid index into urlList.
-        if (currentPosition >= 0 && currentPosition < urlList.size()) {
+        if (urlList != null && currentPosition >= 0 && currentPosition < urlList.size()) {
             storeFile(urlList.get(currentPosition));
         }
     }
