@@ -520,7 +520,8 @@ public class FontBookDetailFragment extends BasePullHeaderViewpagerFragment<Font
 
     @Override
     public void onPageClick(int position) {
-        // Banner pages exist only after updateHeader has stored info with non-null design_pic.
+        // Banner pages can remain after a later header update stored info without design_pic.
+        if (mFontBookInfo == null || mFontBookInfo.design_pic == null) return;
         showPhotoViewpager(mFontBookInfo.design_pic, position);
     }
 
