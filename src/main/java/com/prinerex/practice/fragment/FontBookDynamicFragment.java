@@ -35,6 +35,11 @@ public class FontBookDynamicFragment extends BasePullListFragment<FontBookDynami
         instance.fontBookId = fontBookId;
         instance.fontBookType = fontBookType;
         instance.mParentFragment = fragment;
+        Bundle args = new Bundle();
+        args.putString("font_book_id", fontBookId);
+        args.putString("font_book_type", fontBookType);
+        args.putString("user_id", userId);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -62,6 +67,15 @@ public class FontBookDynamicFragment extends BasePullListFragment<FontBookDynami
      * Pull-to-refresh is closed, so this request is the only first load when the page opens.
      */
     @Override public void initData(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            fontBookId = args.getString("font_book_id");
+            fontBookType = args.getString("font_book_type");
+            userId = args.getString("user_id");
+        }
+        if (mParentFragment == null && getParentFragment() instanceof FontBookDetailFragment) {
+            mParentFragment = (FontBookDetailFragment) getParentFragment();
+        }
         closePullRefreshing();
         initMyListView();
         getPresenter().requestDynamicData(fontBookId, fontBookType, userId, false);
