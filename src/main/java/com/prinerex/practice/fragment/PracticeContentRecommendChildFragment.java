@@ -33,16 +33,20 @@ public class PracticeContentRecommendChildFragment extends BasePullListFragment<
     }
 
     /**
-     * categoryId is kept in a plain field rather than the arguments Bundle.
+     * categoryId is kept in a plain field and also in the arguments Bundle.
      */
     public static PracticeContentRecommendChildFragment getInstance(String categoryId) {
         PracticeContentRecommendChildFragment fragment = new PracticeContentRecommendChildFragment();
         fragment.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void initData(Bundle bundle) {
+        if (getArguments() != null) categoryId = getArguments().getString("categoryId");
         getPresenter().requestRecommendData(categoryId, false);
     }
 }
