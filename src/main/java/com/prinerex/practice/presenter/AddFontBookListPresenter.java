@@ -59,7 +59,6 @@ public class AddFontBookListPresenter extends FontWriterPresenter<AddFontBookLis
                 presenter.getView().setData(list.info);
                 presenter.paging(list.info);
             }
-            presenter.getView().setData(list.info);
         }
     }
 
