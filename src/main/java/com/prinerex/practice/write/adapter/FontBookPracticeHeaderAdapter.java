@@ -236,9 +236,9 @@ public class FontBookPracticeHeaderAdapter extends PagerAdapter {
     }
 
     /**
-     * Maps a page and a character on that page to one index across all pages by adding up the
-     * sizes of the earlier pages. With pages of 3 and 4 chars, page 1 char 2 gives 3 + 2 = 5. A
-     * page outside the list gives 0.
+     * Maps a page and a character on that page to one strip index by counting the non-blank
+     * chars before it, as only those get strip items. With pages of 3 and 4 chars, page 1 char 2
+     * gives 3 + 2 = 5. A page outside the list gives 0.
      */
     private int getCharIndex(int pagerPosition, int charIndex) {
         if (mInfo == null) return 0;
@@ -249,12 +249,21 @@ public class FontBookPracticeHeaderAdapter extends PagerAdapter {
             FontBookTemplete.FontBookTempletePager pager = pages.get(i);
             if (i < pagerPosition) {
                 List<FontBookTemplete.FontBookTempletePagerChar> pagerChars = pager.chars;
-                index += pagerChars.size();
+                index += countShownChars(pagerChars, pagerChars.size());
             } else if (pagerPosition == i) {
-                return index + charIndex;
+                return index + countShownChars(pager.chars, charIndex);
             }
         }
         return index;
+    }
+
+    private static int countShownChars(List<FontBookTemplete.FontBookTempletePagerChar> pagerChars, int end) {
+        int count = 0;
+        for (int j = 0; j < end && j < pagerChars.size(); j++) {
+            String character = pagerChars.get(j).character;
+            if (character != null && character.trim().length() > 0) count++;
+        }
+        return count;
     }
 
     private void setTabTitle(String title) {
@@ -262,6 +271,7 @@ public class FontBookPracticeHeaderAdapter extends PagerAdapter {
         // items in place.
         if (title == null || title.equals(mTitle)) return;
         mTitle = title;
+        mSelectedIndex = -1;
         vg_word_container.removeAllViews();
         int length = title.length();
         for (int i = 0; i < length; i++) {
