@@ -154,7 +154,7 @@ public class ReviewDetailAdapterItem extends QsListAdapterItem<PracticeStrokeDat
                     @Override
                     public void downloadFinished(boolean isSuccess, String obj) {
                         // The view may have been recycled for another item in the meantime
-                        if (tv_fontbookreview_detail_item.getTag().equals(obj)) {
+                        if (isSuccess && tv_fontbookreview_detail_item.getTag().equals(obj)) {
                             ReviewDetailAdapterItem.this.showPicAfterDownload(img, obj);
                         }
                     }
