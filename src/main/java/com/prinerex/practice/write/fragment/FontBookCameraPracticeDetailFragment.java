@@ -1383,7 +1383,11 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            fontBookHttp.requesFontBookDynamicCameraUpdate(requestDymanic);
+                            try {
+                                fontBookHttp.requesFontBookDynamicCameraUpdate(requestDymanic);
+                            } catch (Exception retryError) {
+                                retryError.printStackTrace();
+                            }
                         }
                     } else {
                         Log.e("init", " 不创建动态");
