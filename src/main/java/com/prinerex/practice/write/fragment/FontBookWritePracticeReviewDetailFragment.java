@@ -230,8 +230,10 @@ public class FontBookWritePracticeReviewDetailFragment extends BaseListFragment<
             L.e(fragment.initTag(), "mOssPathStart =" + fragment.mOssPathStart);
             try {
                 fragment.refreshLocal();
-                // The update time is stored only after the local data loaded without throwing.
-                FontBookHistoryConfig.getInstance().insertUpdateTime(fragment.mFontBookId, fragment.mFontBookType, fontBookUpdateTime);
+                // The update time is stored only after both local files loaded without throwing.
+                if (fragment.mRecordInfo != null && fragment.mTempleteInfo != null) {
+                    FontBookHistoryConfig.getInstance().insertUpdateTime(fragment.mFontBookId, fragment.mFontBookType, fontBookUpdateTime);
+                }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 QsToast.show("无法回顾详情，请重试");
