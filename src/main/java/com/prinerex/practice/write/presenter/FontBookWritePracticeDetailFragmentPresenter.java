@@ -68,7 +68,7 @@ public class FontBookWritePracticeDetailFragmentPresenter extends FontWriterPres
                 }
             });
         } else {
-            presenter.getView().onInitStartFinished(true, fontBookId, response);
+            presenter.getView().onInitStartFinished(false, fontBookId, response);
         }
     }
 
