@@ -71,8 +71,10 @@ public class FontBookUpdateUtil extends QsModel {
      * 清空数据
      */
     public void clearTaskList() {
-        if (mUploadingChar != null && mUploadingChar.size() > 0) {
-            mUploadingChar.clear();
+        synchronized (mUploadingChar) {
+            if (mUploadingChar != null && mUploadingChar.size() > 0) {
+                mUploadingChar.clear();
+            }
         }
     }
 
@@ -82,8 +84,10 @@ public class FontBookUpdateUtil extends QsModel {
     public String isDoingUploadCharacter() {
         // Returns null when idle. Otherwise it returns the oldest queued key plus the count, for
         // example "charpic-b1-0-3  all size=2".
-        if (mUploadingChar.size() > 0) {
-            return mUploadingChar.get(0) + "  all size=" + mUploadingChar.size();
+        synchronized (mUploadingChar) {
+            if (mUploadingChar.size() > 0) {
+                return mUploadingChar.get(0) + "  all size=" + mUploadingChar.size();
+            }
         }
         return null;
     }
@@ -95,7 +99,9 @@ public class FontBookUpdateUtil extends QsModel {
         // character positions are read from the wrong fields.
         final String taskKey = "charpic-" + fontBookId + "-" + pagePosition + "-" + characterPosition;
         try {
-            mUploadingChar.add(taskKey);
+            synchronized (mUploadingChar) {
+                mUploadingChar.add(taskKey);
+            }
             L.e("test", "上传队列加入" + taskKey);
             // Stored files use 1-based numbering, while keys and listener calls keep the caller's
             // 0-based positions. For example, page 0, char 4 maps to the files for page 1, char 5.
@@ -105,9 +111,11 @@ public class FontBookUpdateUtil extends QsModel {
             afterAliyunTokenUploadFile(ossPath + FontBookUtil.getPointPngName(ossPagePosition, ossCharPosition), localPath, taskKey, listener);
         } catch (Throwable e) {
             e.printStackTrace();
-            if (mUploadingChar.contains(taskKey)) {
-                mUploadingChar.remove(taskKey);
-                L.e("test", "上传队列移走  key=" + taskKey);
+            synchronized (mUploadingChar) {
+                if (mUploadingChar.contains(taskKey)) {
+                    mUploadingChar.remove(taskKey);
+                    L.e("test", "上传队列移走  key=" + taskKey);
+                }
             }
             if (listener != null) listener.onCharPicUploadFinished(false, fontBookId, pagePosition, characterPosition);
         }
@@ -123,18 +131,22 @@ public class FontBookUpdateUtil extends QsModel {
         // failure here also clears a pending picture upload of that character from the queue.
         String charKey = "charpic-" + fontBookId + "-" + pagePosition + "-" + characterPosition;
         try {
-            mUploadingChar.add(taskKey);
+            synchronized (mUploadingChar) {
+                mUploadingChar.add(taskKey);
+            }
             L.e("test", "上传队列加入" + taskKey);
             afterAliyunTokenUploadFile(ossPath + FontBookUtil.getRecordIniName(), fileLocalPath, taskKey, listener);
         } catch (Throwable e) {
             e.printStackTrace();
-            if (mUploadingChar.contains(charKey)) {
-                mUploadingChar.remove(charKey);
-                L.e("test", "上传队列移走  key=" + charKey);
-            }
-            if (mUploadingChar.contains(taskKey)) {
-                mUploadingChar.remove(taskKey);
-                L.e("test", "上传队列移走  key=" + taskKey);
+            synchronized (mUploadingChar) {
+                if (mUploadingChar.contains(charKey)) {
+                    mUploadingChar.remove(charKey);
+                    L.e("test", "上传队列移走  key=" + charKey);
+                }
+                if (mUploadingChar.contains(taskKey)) {
+                    mUploadingChar.remove(taskKey);
+                    L.e("test", "上传队列移走  key=" + taskKey);
+                }
             }
             if (listener != null) {
                 listener.onIniFileUploadFinished(false, fontBookId, pagePosition, characterPosition, false);
@@ -226,9 +238,11 @@ public class FontBookUpdateUtil extends QsModel {
                     // routing below depends only on what was stored in the callback params.
                     String key = String.valueOf(request.getCallbackParam().get("key"));
                     L.e("test", "oss 文件上传成功  key=" + key);
-                    if (util.mUploadingChar.contains(key)) {
-                        util.mUploadingChar.remove(key);
-                        L.e("test", "上传队列移走  key=" + key);
+                    synchronized (util.mUploadingChar) {
+                        if (util.mUploadingChar.contains(key)) {
+                            util.mUploadingChar.remove(key);
+                            L.e("test", "上传队列移走  key=" + key);
+                        }
                     }
                     if (key.startsWith("pagepic")) {
                         if (listener != null) {
@@ -298,9 +312,11 @@ public class FontBookUpdateUtil extends QsModel {
      */
     final void onUploadFailed(String key, FontBookUploadOssListener listener) {
         L.e("test", "oss 文件上传失败 key=" + key);
-        if (mUploadingChar.contains(key)) {
-            mUploadingChar.remove(key);
-            L.e("test", "上传队列移走  key=" + key);
+        synchronized (mUploadingChar) {
+            if (mUploadingChar.contains(key)) {
+                mUploadingChar.remove(key);
+                L.e("test", "上传队列移走  key=" + key);
+            }
         }
         if (key.startsWith("pagepic")) {
             if (listener != null) {
@@ -350,7 +366,7 @@ public class FontBookUpdateUtil extends QsModel {
                     }
                 }
                 if (isCurPageFinished == 1) {
-                    completePages = completePages + i + "1" + ",";
+                    completePages = completePages + (i + 1) + ",";
                 }
             }
 
