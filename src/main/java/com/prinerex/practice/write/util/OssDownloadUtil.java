@@ -22,6 +22,7 @@ import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.model.QsModel;
 import com.garletix.qsbase.common.utils.QsHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -93,24 +94,31 @@ public class OssDownloadUtil extends QsModel {
                 downloadUrl = ossPathFilePathName;
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            File parentFile = new File(saveLocalFilePath).getParentFile();
-            if (!parentFile.exists()) {
-                parentFile.mkdirs();
-            }
+            InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
-            new File(saveLocalFilePath).createNewFile();
-            fileOutputStream = new FileOutputStream(saveLocalFilePath);
-            byte[] tagbytes = new byte[1024];
-            int readIndex = 0;
-            while ((readIndex = inputStream.read(tagbytes)) != -1) {
-                fileOutputStream.write(tagbytes, 0, readIndex);
-            }
-            fileOutputStream.close();
-            if (inputStream != null) {
-                inputStream.close();
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                inputStream = connection.getInputStream();
+                File parentFile = new File(saveLocalFilePath).getParentFile();
+                if (!parentFile.exists()) {
+                    parentFile.mkdirs();
+                }
+                new File(saveLocalFilePath).createNewFile();
+                fileOutputStream = new FileOutputStream(saveLocalFilePath);
+                byte[] tagbytes = new byte[1024];
+                int readIndex = 0;
+                while ((readIndex = inputStream.read(tagbytes)) != -1) {
+                    fileOutputStream.write(tagbytes, 0, readIndex);
+                }
+                fileOutputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+                connection.disconnect();
             }
             if (listener != null) {
                 listener.downloadFinished(true, key);
@@ -179,12 +187,13 @@ public class OssDownloadUtil extends QsModel {
             public void writeObjectToFile(GetObjectRequest request, GetObjectResult result) {
                 InputStream objectContent = result.getObjectContent();
                 byte[] buffer = new byte[2018];
+                FileOutputStream fileOutputStream = null;
                 try {
                     File parentFile = new File(saveLocalFilePath).getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(saveLocalFilePath);
+                    fileOutputStream = new FileOutputStream(saveLocalFilePath);
                     int len;
                     while ((len = objectContent.read(buffer)) != -1) {
                         // 处理下载的数据
@@ -206,6 +215,9 @@ public class OssDownloadUtil extends QsModel {
                     } else {
                         QsHelper.eventPost(new CopyEvents.GenericEvent(false, key, ossFilePath, saveLocalFilePath));
                     }
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(objectContent);
                 }
             }
 
@@ -253,6 +265,15 @@ public class OssDownloadUtil extends QsModel {
                 mListener.downloadFinished(false, null);
             } else {
                 QsHelper.eventPost(new CopyEvents.GenericEvent(false, String.valueOf(e.getRequestTag()).split("-")[1], null, null));
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
             }
         }
     }
