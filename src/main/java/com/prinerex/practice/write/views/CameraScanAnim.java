@@ -23,8 +23,8 @@ public class CameraScanAnim extends SurfaceView implements SurfaceHolder.Callbac
         private Paint paint;
         private Matrix matrix;
 
-        private boolean running = false;
-        private boolean suspended = false;
+        private volatile boolean running = false;
+        private volatile boolean suspended = false;
 
         public DrawThread(SurfaceHolder h) {
             this.holder = h;
