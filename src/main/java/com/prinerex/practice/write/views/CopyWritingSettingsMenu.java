@@ -298,6 +298,7 @@ public class CopyWritingSettingsMenu extends LinearLayout implements View.OnClic
                     QsToast.show("您的设备不支持压感模式");
                     return;
                 }
+                if (mNowArgs == null) return;
                 if (!BrushConfig.isPressureBrush(mNowArgs.brushType)) {
                     QsToast.show("当前笔形不支持压感");
                     return;
@@ -316,6 +317,7 @@ public class CopyWritingSettingsMenu extends LinearLayout implements View.OnClic
                     QsToast.show("您的设备不支持压感模式");
                     return;
                 }
+                if (mNowArgs == null) return;
                 if (!BrushConfig.isPressureBrush(mNowArgs.brushType)) {
                     QsToast.show("当前笔形不支持压感");
                     return;
