@@ -52,6 +52,7 @@ public class SearchBookSetPresenter extends FontWriterPresenter<SearchBookSetFra
             if (presenter.isSuccess(result)) {
                 presenter.page++;
                 List<ValueHolder> data = new ArrayList<>();
+                if (result.fontset != null)
                 for (ModelSearchBookList.FontSetModel model : result.fontset) {
                     ValueHolder<ModelSearchBookList.FontSetModel> holder = new ValueHolder<>(model);
                     data.add(holder);
