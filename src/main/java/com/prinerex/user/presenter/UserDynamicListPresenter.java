@@ -43,6 +43,7 @@ public class UserDynamicListPresenter extends FontWriterPresenter<UserDynamicLis
         UserHttp http = presenter.createHttpRequest(UserHttp.class);
         ModelUserMomentListReq params = new ModelUserMomentListReq();
         params.get_user_id = targetUserId;
+        if (!isLoadingMore) presenter.lastData = null;
         params.last_date = presenter.lastData;
         // Must run after get_user_id and last_date are set, because the token is computed from the
         // request fields.
