@@ -50,7 +50,7 @@ public class DeviceUtils {
         } else {
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // A random UUID is new on every call, so ids from these fallback paths differ
+                // A random UUID is new on every call, so ids from this fallback path differ
                 // between calls.
                 if (tm == null) return UUID.randomUUID().toString();
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -60,7 +60,7 @@ public class DeviceUtils {
                     return tm.getDeviceId();
                 }
             }else{
-                return UUID.randomUUID().toString();
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }
     }
