@@ -38,7 +38,7 @@ public class EditTextLimiter {
 
             @Override public void afterTextChanged(Editable s) {
                 if (asciiOnly) {
-                    for (int i = s.length() - 1; i >= 0; i--) {
+                    for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
                         char c = s.charAt(i);
                         if (c > 0x7E || Character.isWhitespace(c)) s.delete(i, i + 1);
                     }
