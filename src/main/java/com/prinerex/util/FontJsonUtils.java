@@ -24,8 +24,8 @@ public class FontJsonUtils {
 
     /**
      * Save pipeline: Gson JSON, an optional plain copy when logging is on, ConfigDecoder.encode, a
-     * write to path, gzip to path + ".gz", then the plain file is deleted. Write failures
-     * propagate, but compression failures are only logged.
+     * write to path, gzip to path + ".gz", then the plain file is deleted. Write and compression
+     * failures propagate.
      */
     public static void saveMusicData(CopyMusicTransformData data, String path) throws Exception {
         Gson gson = new Gson();
@@ -45,6 +45,7 @@ public class FontJsonUtils {
             NumberUtil.deleteFile(path);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -108,6 +109,7 @@ public class FontJsonUtils {
             NumberUtil.deleteFile(path);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
