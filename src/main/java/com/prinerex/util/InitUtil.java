@@ -78,6 +78,7 @@ public class InitUtil {
 
             File desMusicLongFile = null;
             File desMusicShortFile = null;
+            boolean copied = false;
             try {
                 File desDir = new File(FilePaths.getMusicDir("-1"));
                 if (!desDir.exists()) {
@@ -102,6 +103,7 @@ public class InitUtil {
                 while ((length = inMusicShort.read(bytes)) != -1) {
                     outMusicShort.write(bytes, 0, length);
                 }
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -110,9 +112,9 @@ public class InitUtil {
                 if (inMusicShort != null) StreamCloseUtils.close(inMusicShort);
                 if (outMusicShort != null) StreamCloseUtils.close(outMusicShort);
             }
-            // The record is inserted only when both files exist, so otherwise the next startup
-            // tries the copy again.
-            if (desMusicLongFile.exists() && desMusicShortFile.exists()) {
+            // The record is inserted only when both copies finished and both files exist, so
+            // otherwise the next startup tries the copy again.
+            if (copied && desMusicLongFile.exists() && desMusicShortFile.exists()) {
                 L.i("InitUtil", "拷贝内置音频文件成功.........");
                 ModelMusic model = new ModelMusic();
                 model.setMusicId("-1");
