@@ -67,6 +67,7 @@ public class ZipUtils {
                         bos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         StreamCloseUtils.close(bos, bis);
                     }
@@ -102,7 +103,7 @@ public class ZipUtils {
     }
 
     /**
-     * 此处进行了路径转码处理
+     * Entry names are the file names as they are; ZipOutputStream stores them in UTF-8.
      */
     public static void zipFiles(ArrayList<File> files, File zipFile) throws IOException {
         ZipOutputStream zos = null;
@@ -119,15 +120,10 @@ public class ZipUtils {
         }
     }
 
-    /**
-     * 此处进行了路径转码处理
-     */
     private static void addFileToZip(File file, ZipOutputStream zos, String dir) throws IOException {
         // Top-level entries have no prefix and nested ones are joined with File.separator, e.g.
         // dir "a" and file "b.png" give "a/b.png".
         String filePath = dir + (dir.trim().length() == 0 ? "" : File.separator) + file.getName();
-        // 处理压缩出现的文件名乱码问题
-        filePath = new String(filePath.getBytes("8859_1"), "UTF-8");
         BufferedInputStream bis = null;
         try {
             // Directories get no entry of their own, so an empty directory leaves nothing in the
@@ -142,7 +138,7 @@ public class ZipUtils {
                 byte[] buf = new byte[bit];
                 int len;
                 bis = new BufferedInputStream(new FileInputStream(file), bit);
-                zos.putNextEntry(new ZipEntry(filePath)); // 使用转码过后的文件名
+                zos.putNextEntry(new ZipEntry(filePath));
                 while ((len = bis.read(buf)) != -1) {
                     zos.write(buf, 0, len);
                 }
