@@ -37,6 +37,7 @@ public class BoderTextView extends TextView {
     }
 
     public void drawText(String text, Canvas canvas, Paint paint, float x, float y, int color, int stroke) {
+        canvas.save();
         paint.setColor(stroke);
 
         //描边：向上下左右各偏移绘制一次
