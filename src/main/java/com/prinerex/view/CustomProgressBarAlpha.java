@@ -183,7 +183,7 @@ public class CustomProgressBarAlpha extends LinearLayout {
 				mBtnW, mBtnH);
 		btnParams.setMargins((int) mStartMargin, 0, 0, 0);
 		mLayoutBtn.setLayoutParams(btnParams);
-		mTextProgress.setText("0");
+		mTextProgress.setText(progressed + "");
 	}
 
 	/**
