@@ -253,7 +253,7 @@ public class CustomProgressBarWidth extends LinearLayout {
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.setMargins((int) mStartMargin, 0, 0, 0);
 		mTextBarBtn.setLayoutParams(params);
-		mTextBarBtn.setText("0");
+		mTextBarBtn.setText(progressed + "");
 	}
 
 	/**
