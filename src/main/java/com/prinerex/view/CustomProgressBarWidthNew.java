@@ -216,7 +216,7 @@ public class CustomProgressBarWidthNew extends LinearLayout {
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.setMargins((int) mStartMargin, 0, 0, 0);
         mTextBarBtn.setLayoutParams(params);
-        mTextBarBtn.setText("0");
+        mTextBarBtn.setText(mIn + "");
     }
 
     //设置进度
