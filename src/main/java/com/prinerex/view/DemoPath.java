@@ -352,7 +352,7 @@ public class DemoPath extends View {
                 canvas.drawBitmap(mBitmap, 0, 0, paint);
             } else {
                 canvas.clipRect(0, 0, bitmapl, bitmapl);
-                if (ziWritenIsShow) {
+                if (ziWritenIsShow && bitmap_writen != null && !bitmap_writen.isRecycled()) {
                     if (bitmap_writen.getWidth() != bitmapl) {
                         Matrix m = new Matrix();
                         m.setScale((float) bitmapl / bitmap_writen.getWidth(), (float) bitmapl /
@@ -378,7 +378,7 @@ public class DemoPath extends View {
         if (!flag) {
             float dx = Math.abs(x - mX);
             float dy = Math.abs(y - mY);
-            if ((dx - TOUCH_TOLERANCE) <= 0 || (dy - TOUCH_TOLERANCE) <= 0)
+            if ((dx - TOUCH_TOLERANCE) <= 0 && (dy - TOUCH_TOLERANCE) <= 0)
                 return;
             else {
                 if (dx >= 0 || dy >= 0) {
@@ -568,7 +568,7 @@ public class DemoPath extends View {
                 x = x / xdpi * cxdpi_xiaomi3;
                 y = y / ydpi * cydpi_xiaomi3;
             }
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     flag = false;
                     mIsMulitFingers = false;
@@ -798,8 +798,8 @@ public class DemoPath extends View {
         }
         // Reallocates a bitmap recycled by recyle, so the view can be reused after detach and
         // reattach.
-        if (mBitmap != null && mBitmap.isRecycled()) {
-            if (bitmapl > 0)
+        if (mBitmap == null || mBitmap.isRecycled()) {
+            if (bitmapl > 0 && getWidth() > 0)
                 initBitmap(bitmapl, bitmapl);
         }
         L.i("test", "  set brush type  ... Window........");
@@ -1198,7 +1198,7 @@ public class DemoPath extends View {
 
     /**
      * Clears flag and tells the listener the stroke finished, even when auto-save is off. The file
-     * name reads bihuaCount when the task runs, not when it is queued.
+     * name and image are taken when the task is queued, not when it runs.
      */
     public void saveOne(final boolean isActionPointerUp) {
         if (flag) flag = false;
@@ -1206,20 +1206,22 @@ public class DemoPath extends View {
         if (mListenerPathShow != null)
             mListenerPathShow.onTouchUpDrawingFinish(isActionPointerUp);
         if (!mAutoSaveBihua) return;
+        final Bitmap snapshot = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        final int savedCount = bihuaCount;
         ThreadRunner.create().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The copy is immutable and recycled after writing, so mBitmap itself is never
                     // compressed off the drawing path.
-                    Bitmap bitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                    Bitmap bitmap = snapshot;
                     AppLog.logError("", "SAVE ONE");
                     File file = new File(FileUtil.getExternalStoragePath()
                             + "/" + DraftManager.getInstance().getUserDirPath() + "/temp_writing");
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String fileName = file.getAbsolutePath() + "/" + String.valueOf(bihuaCount) + ".png";
+                    String fileName = file.getAbsolutePath() + "/" + String.valueOf(savedCount) + ".png";
                     File pngFile = new File(fileName);
                     FileOutputStream fos = new FileOutputStream(pngFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -1383,7 +1385,7 @@ public class DemoPath extends View {
             bundle.putFloat(BundleKey_old_x, mX);
             bundle.putFloat(BundleKey_old_y, mY);
             t = System.nanoTime();
-            wi = width(mX, mY, old_t, x, y, t);
+            wi = width(mX, mY, 0, x, y, t - old_t);
             if (brushType == 6) {
                 float tem = getDistance(mX, mY, x, y);
                 float ttt = 2.0f * (float) brushThickness;
@@ -1424,10 +1426,10 @@ public class DemoPath extends View {
             // and Press_and_Speed takes the geometric mean with the speed width. Both are then
             // square-rooted, × 5, and capped at 2 × brushThickness. Example: 16 → 4 → 20.
             if (press_type != press_type_onlySpeed) {
-                float df = f - inputPointList.get(inputPointList.size() - 1).getPress() / ydpi * cYdpi;
+                float df = f - inputPointList.get(Math.max(inputPointList.size() - 2, 0)).getPress() / ydpi * cYdpi;
                 float f_change_v = 0f;
                 if (df < 0) {
-                    f_change_v = df * 5.0f;
+                    f_change_v = -df * 5.0f;
                 } else {
                     f_change_v = df * 2.0f;
                 }
@@ -1469,7 +1471,7 @@ public class DemoPath extends View {
                 float delta_y_p = inputPointList.get(inputPointList.size() - 2).getY() -
                         inputPointList.get(inputPointList.size() - 1).getY();
                 t = System.nanoTime();
-                float wi_max = width(mX, mY, old_t, x, y, t);
+                float wi_max = width(mX, mY, 0, x, y, t - old_t);
                 // Despite the name, wi_min holds the difference between the lift-time width and
                 // the current width. The tail widths below are fractions of this difference
                 // converted by ydpi / cYdpi, not fractions of the current width.
@@ -1568,11 +1570,12 @@ public class DemoPath extends View {
     }
 
     /**
-     * Target nib width from stroke speed, in reference-dpi units. t0 and t1 are System.nanoTime()
-     * readings, so (t1 - t0) / 1000 is in microseconds. The raw figure dist / µs × 100000 is
-     * square-rooted and then squared inside pow, so the exponent is the raw figure. Example: 5 px
-     * in 10 ms gives 5 / 10000 × 100000 = 50. With c = 0.01 that is 1.01^-50 ≈ 0.61 of the full
-     * width. Faster strokes therefore get thinner.
+     * Target nib width from stroke speed, in reference-dpi units. t0 and t1 are nanoseconds since
+     * the previous sample (0 and the time elapsed, small enough for a float to hold), so (t1 - t0) /
+     * 1000 is in microseconds. The raw figure dist / µs × 100000 is square-rooted and then squared
+     * inside pow, so the exponent is the raw figure. Example: 5 px in 10 ms gives 5 / 10000 ×
+     * 100000 = 50. With c = 0.01 that is 1.01^-50 ≈ 0.61 of the full width. Faster strokes
+     * therefore get thinner.
      */
     private float width(float x0, float y0, float t0, float x1, float y1, float t1) {
         float mDistence = getDistance(x1, y1, x0, y0);
