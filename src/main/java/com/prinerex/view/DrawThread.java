@@ -23,6 +23,8 @@ public class DrawThread extends HandlerThread {
 
     private final WeakReference<DemoPath> pathRef;
     private int lastMoveType = DemoPath.TOUCH_TYPE_UP;
+    // Main thread only: a drawn stroke is not counted yet; its end waits until no segment is queued.
+    private boolean strokeOpen;
 
     public DrawThread(DemoPath demoPath) {
         super("DemoPathDraw");
@@ -49,7 +51,7 @@ public class DrawThread extends HandlerThread {
         int moveType = data.getInt("moveType");
         // The first move after a pen lift starts a new stroke.
         if (moveType == DemoPath.TOUCH_TYPE_MOVE && lastMoveType == DemoPath.TOUCH_TYPE_UP) {
-            path.flag = true;
+            path.renewHandler.post(strokeStart);
             path.renewHandler.sendEmptyMessage(DemoPath.draw_start);
         }
         lastMoveType = moveType;
@@ -64,17 +66,35 @@ public class DrawThread extends HandlerThread {
 
     /**
      * On the main thread once the pen-lift segments are drawn: the stroke is counted, saved and starts the delay
-     * timer, as DemoPath does on ACTION_UP for the other brush types. saveOne clears flag, so it runs once a stroke.
+     * timer, as DemoPath does on ACTION_UP for the other brush types. strokeOpen, not flag (which ACTION_DOWN
+     * clears), makes it run once a stroke; while segments are still queued, a later run or strokeStart ends it.
      */
     private final Runnable strokeEnd = new Runnable() {
         @Override
         public void run() {
             DemoPath path = pathRef.get();
-            if (path == null || !path.flag || threadHandler.hasMessages(DemoPath.drawThread_msg)) return;
-            path.isDelaying = true;
-            path.bihuaCount += 1;
-            path.saveOne(false);
-            path.setMessageAuto();
+            if (path == null || !strokeOpen || threadHandler.hasMessages(DemoPath.drawThread_msg)) return;
+            endStroke(path);
         }
     };
+
+    /** On the main thread when a new stroke begins: ends the previous stroke if its end was put off. */
+    private final Runnable strokeStart = new Runnable() {
+        @Override
+        public void run() {
+            DemoPath path = pathRef.get();
+            if (path == null) return;
+            if (strokeOpen) endStroke(path);
+            strokeOpen = true;
+            path.flag = true;
+        }
+    };
+
+    private void endStroke(DemoPath path) {
+        strokeOpen = false;
+        path.isDelaying = true;
+        path.bihuaCount += 1;
+        path.saveOne(false);
+        path.setMessageAuto();
+    }
 }
