@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.prinerex.common.utils.DisplayUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * One loading dialog per screen: getInstance returns the dialog of the given context, so a later
  * dismiss() closes what show() opened there.
@@ -20,6 +23,7 @@ import com.prinerex.common.utils.DisplayUtils;
 public class LoadingDialog {
 
     private static LoadingDialog sInstance;
+    private static final Map<Context, LoadingDialog> sShowing = new HashMap<>();
 
     private final Context mContext;
     private Dialog mDialog;
@@ -31,8 +35,8 @@ public class LoadingDialog {
 
     public static synchronized LoadingDialog getInstance(Context context) {
         if (sInstance == null || sInstance.mContext != context) {
-            if (sInstance != null) sInstance.dismiss();
-            sInstance = new LoadingDialog(context);
+            LoadingDialog showing = sShowing.get(context);
+            sInstance = showing != null ? showing : new LoadingDialog(context);
         }
         return sInstance;
     }
@@ -67,9 +71,15 @@ public class LoadingDialog {
         mDialog.setOnCancelListener(cancelListener);
         mDialog.setOnDismissListener(dismissListener);
         if (!mDialog.isShowing()) mDialog.show();
+        synchronized (LoadingDialog.class) {
+            sShowing.put(mContext, this);
+        }
     }
 
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
+        synchronized (LoadingDialog.class) {
+            if (sShowing.get(mContext) == this) sShowing.remove(mContext);
+        }
     }
 }
