@@ -68,9 +68,10 @@ public class OperaDlgFont extends PopupWindow implements OnClickListener {
 		this.rank=rank;
 		this.allRank=allRank;
 		initViews();
-		// The file name is keyed only by bookId in the external cache dir, so every share of the
-		// same work reads the same PNG.
+		// The file name is keyed only by bookId in the external cache dir. A file left from an
+		// earlier dialog is removed here so this dialog renders its own card.
 		mFileName=context.getExternalCacheDir().getAbsolutePath()+"/sharebook_"+bookId+".png";
+		new File(mFileName).delete();
 	}
 
 	private void initViews() {
@@ -282,8 +283,8 @@ public class OperaDlgFont extends PopupWindow implements OnClickListener {
 	private File getBookPic() {
 		try {
 			if(! new File(mFileName).exists()){
-				// The card is rendered only when no file exists yet. A file left from an earlier
-				// dialog with the same bookId is reused as is.
+				// The card is rendered only when no file exists yet. A file written earlier by
+				// this dialog is reused as is.
 				Bitmap bitmap = convertViewToBitmap(layout_share, layout_share.getMeasuredWidth(), layout_share.getMeasuredHeight());
 				BitmapUtils.saveBitmap(bitmap, mFileName, 100);
 				// If convertViewToBitmap ran out of memory, bitmap is null and this call throws
