@@ -104,9 +104,10 @@ public class OperaDlgFontDetail extends PopupWindow implements View.OnClickListe
         mShareListener = shareListener;
         mCanShareVideo = canShareVideo;
         initViews();
-        // The cached image path is keyed only by bookId, so an image already rendered for the same
-        // id is reused as-is by getBookPic.
+        // The cached image path is keyed only by bookId, so an image left by an earlier popup for
+        // the same id is removed here and getBookPic renders it afresh.
         mFileName = context.getExternalCacheDir().getAbsolutePath() + "/" + "sharebook_" + bookId + ".png";
+        new File(mFileName).delete();
     }
 
     private void initViews() {
