@@ -123,6 +123,8 @@ public class PopupMenu extends PopupWindow
 
 				params.setMargins(margins, margins, margins, margins);
 
+				mLayoutItems.removeAllViews();
+
 				for (int i = 0; i < mItems.length; i++)
 				{
 					final MenuItem item = mItems[i];
