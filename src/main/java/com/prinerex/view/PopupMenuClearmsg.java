@@ -122,6 +122,8 @@ public class PopupMenuClearmsg extends PopupWindow
 
 				params.setMargins(margins, margins, margins, margins);
 
+				mLayoutItems.removeAllViews();
+
 				for (int i = 0; i < mItems.length; i++)
 				{
 					final ClearmsgMenuItem item = mItems[i];
