@@ -50,10 +50,10 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 			leftImage.setVisibility(View.GONE);
 			rightImage.setVisibility(View.GONE);
 		} else {
-			if (getLeft() == 0) {
+			if (getScrollX() == 0) {
 				leftImage.setVisibility(View.GONE);
 				rightImage.setVisibility(VISIBLE);
-			} else if (getRight() == getMeasuredWidth() - windowWitdh) {
+			} else if (getScrollX() == getMeasuredWidth() - windowWitdh) {
 				leftImage.setVisibility(View.VISIBLE);
 				rightImage.setVisibility(GONE);
 			} else {
