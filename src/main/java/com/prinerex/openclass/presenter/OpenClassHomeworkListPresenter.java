@@ -30,11 +30,11 @@ public class OpenClassHomeworkListPresenter extends FontWriterPresenter<OpenClas
                 }
             }
         } else {
-            // Cleared before the request, so a refresh never pages from an old cursor, even if
-            // this request fails.
-            lastId = null;
+            // A refresh requests from the beginning; the cursor is reset only once it succeeds,
+            // since a failed one keeps the old list.
             ModelMomentInfoList resp = http.requestHomeworkListData(lessonId, null);
             if (isSuccess(resp) && resp.info != null) {
+                lastId = null;
                 getView().setData(resp.info.data);
                 paging(resp.info.data);
                 if (resp.info.data != null && !resp.info.data.isEmpty()) {
