@@ -93,7 +93,7 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
         getPresenter().getLessons(mClassId);
         // The original price is drawn struck through next to the discounted total.
         tv_btn_buy_pricePre.getPaint().setAntiAlias(true);//抗锯齿
-        tv_btn_buy_pricePre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_btn_buy_pricePre.getPaint().setFlags(tv_btn_buy_pricePre.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
