@@ -14,6 +14,8 @@ import com.prinerex.AppTest;
 import com.prinerex.R;
 import com.prinerex.common.download.TypefaceDaoHelper;
 import com.prinerex.common.download.model.FontDownloadModel;
+import com.prinerex.common.http.model.resp.ModelUserInfo;
+import com.prinerex.common.model.UserConfig;
 import com.prinerex.personalfont.CharacterGlyph;
 import com.prinerex.personalfont.ExerciseShareActivity;
 import com.prinerex.personalfont.ExerciseWritingActivity;
@@ -27,6 +29,7 @@ import com.prinerex.practice.fragment.TypefaceManagerListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -166,6 +169,40 @@ public class ExerciseTest extends AppTest {
         String font = started(a, ExerciseWritingActivity.class).getStringExtra("bundle_key_typeface_id");
         assertEquals("轮廓数：3\n", ShadowLog.getLogsForTag("testtag").get(0).msg);
         assertTrue("no glyph drawn", ink(BitmapFactory.decodeFile(CharacterGlyph.getStandardDir(font) + "/0.png")) > 1000);
+    }
+
+    /** The notebook's last position is kept per account: one left at the 2nd character of a longer text opens, after another account practised "永", that same "永" at its only character. */
+    @Test
+    public void aShorterTextAfterAnotherAccountOpensAtItsOnlyCharacter() throws Exception {
+        ModelUserInfo first = loginNewUser();
+        useTypeface(0);
+        ActivityController<ExerciseWritingActivity> w = Robolectric.buildActivity(ExerciseWritingActivity.class, practise("疑是")).setup();
+        settle();
+        Thread.sleep(500); // the board takes a second tap within half a second (wall clock) as a repeat
+        w.get().findViewById(R.id.writing_next).performClick();
+        settle();
+        assertEquals("2/2", ((TextView) w.get().findViewById(R.id.tv_fontbookpractice_position)).getText().toString());
+        w.get().onBackPressed();
+        w.pause().stop().destroy();
+        settle();
+
+        loginNewUser();
+        practise("永");
+        assertTrue(UserConfig.getInstance().updateUserInfo(first));
+        w = Robolectric.buildActivity(ExerciseWritingActivity.class, practise("永")).setup();
+        settle();
+        assertEquals("1/1", ((TextView) w.get().findViewById(R.id.tv_fontbookpractice_position)).getText().toString());
+    }
+
+    /** Types text into the notebook and starts practising it with the typeface in use; returns the practice screen's intent. */
+    private static Intent practise(String text) {
+        PracticeBookActivity a = Robolectric.buildActivity(PracticeBookActivity.class).setup().get();
+        settle();
+        View book = fragment(a, PracticeBookFragment.class).getView();
+        ((EditText) book.findViewById(R.id.et_input)).setText(text);
+        book.findViewById(R.id.tv_start_practise).performClick();
+        settle();
+        return started(a, ExerciseWritingActivity.class);
     }
 
     @Test
