@@ -26,6 +26,7 @@ import com.prinerex.common.http.model.resp.ModelFontBookInfo;
 import com.prinerex.common.http.model.resp.ModelFontBookStartPractice;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.common.model.UserConfig;
+import com.prinerex.common.utils.DisplayUtils;
 import com.prinerex.practice.fragment.AddFontBookListFragment;
 import com.prinerex.practice.fragment.FontBookDetailFragment;
 import com.prinerex.practice.fragment.FontBookListFragment;
@@ -40,6 +41,7 @@ import com.prinerex.practice.write.fragment.FontBookWritePracticeDetailFragment;
 import com.prinerex.practice.write.fragment.FontBookWritePracticeReviewDetailFragment;
 import com.prinerex.practice.write.fragment.FontBookWritePracticeReviewFragment;
 import com.prinerex.practice.write.model.PracticeStrokeData;
+import com.prinerex.practice.write.adapter.FontBookPracticeHeaderAdapter;
 import com.prinerex.practice.write.model.FontBookTemplete;
 import com.prinerex.practice.write.util.FontBookUtil;
 import com.prinerex.util.SignUtil;
@@ -271,6 +273,32 @@ public class FontBookTest extends AppTest {
         fragment(r, FontBookWritePracticeReviewFragment.class).getView().findViewById(R.id.vg_share).performClick();
         settle();
         assertEquals("还没有写完整页字帖，还不能分享成果", dialogText(r, R.id.tv_message));
+    }
+
+    @Test
+    public void writingStripHighlightsTheCharacterWrittenAfterABlankCell() {
+        FontBookTemplete t = new FontBookTemplete();
+        t.pages = List.of(templatePage("床", " ", "前"), templatePage("明"));
+        FontBookPracticeHeaderAdapter header = new FontBookPracticeHeaderAdapter(app);
+        header.setData(t, 0, 2);
+        ViewGroup strip = ((View) header.instantiateItem(new android.widget.FrameLayout(app), 0)).findViewById(R.id.vg_word_container);
+        assertEquals(3, strip.getChildCount()); // the blank cell has no item
+        String big = null;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (strip.getChildAt(i).getLayoutParams().width == DisplayUtils.dpToPx(55)) big = ((TextView) strip.getChildAt(i)).getText().toString();
+        }
+        assertEquals("前", big);
+    }
+
+    private static FontBookTemplete.FontBookTempletePager templatePage(String... chars) {
+        FontBookTemplete.FontBookTempletePager page = new FontBookTemplete.FontBookTempletePager();
+        page.chars = new ArrayList<>();
+        for (String c : chars) {
+            FontBookTemplete.FontBookTempletePagerChar pc = new FontBookTemplete.FontBookTempletePagerChar();
+            pc.character = c;
+            page.chars.add(pc);
+        }
+        return page;
     }
 
     /** The result card over a finished page: the user's name on it, and shared to WeChat as a picture. */
