@@ -20,12 +20,15 @@ public class MessageListFragment extends BasePullListFragment<MessageListPresent
     private String mType;
 
     /**
-     * The type is held in a plain field, not in the arguments Bundle, so it is lost if the system
-     * recreates the fragment. A null type then falls back to "0".
+     * The type is also kept in the arguments Bundle, so a fragment the system recreates keeps it.
+     * A null type falls back to "0".
      */
     public static MessageListFragment getInstance(String type) {
         MessageListFragment fragment = new MessageListFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +45,7 @@ public class MessageListFragment extends BasePullListFragment<MessageListPresent
     }
 
     @Override public void initData(Bundle savedInstanceState) {
+        if (getArguments() != null) mType = getArguments().getString("type", mType);
         requestDataByType(false);
         uploadEventByType();
     }
