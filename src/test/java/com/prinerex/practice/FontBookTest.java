@@ -21,6 +21,7 @@ import com.prinerex.R;
 import com.prinerex.common.dialog.CommonDialog;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.prinerex.common.http.FontBookHttp;
+import com.prinerex.common.http.model.req.ModelFontBookInfoReq;
 import com.prinerex.common.http.model.req.ModelFontBookStartPracticeReq;
 import com.prinerex.common.http.model.resp.ModelFontBookInfo;
 import com.prinerex.common.http.model.resp.ModelFontBookStartPractice;
@@ -175,6 +176,22 @@ public class FontBookTest extends AppTest {
         FontBookDetailFragment again = detailFragment(openDetail("2"), "0");
         assertEquals(app.getString(R.string.score_separator_replace, "10"), ((TextView) again.getView().findViewById(R.id.tv_complete_word_count)).getText().toString());
         assertEquals("继续练习", ((TextView) again.getView().findViewById(R.id.tv_start_practise)).getText().toString());
+    }
+
+    @Test
+    public void finishedScreenPageReachesTheServerAsItsPageNumber() {
+        loginNewUser();
+        View root = openWriting("2").getView();
+        for (int c = 1; c <= 10; c++) { // the whole first page
+            stroke(root.findViewById(R.id.fontbookpractice_demopath), 0.2f, 0.3f, 0.8f, 0.7f);
+            root.findViewById(R.id.fontbookpractice_writing_next).performClick();
+            settleAll();
+        }
+        ModelFontBookInfoReq req = new ModelFontBookInfoReq();
+        req.book_id = "2";
+        req.type = "0";
+        req.token = SignUtil.sign(req.book_id + SignUtil.sign(req.sys + req.user_id) + req.t);
+        assertEquals("1", QsHelper.getHttpHelper().create(FontBookHttp.class).requestFontBookDetailData(req).complete_page);
     }
 
     @Test
