@@ -162,6 +162,25 @@ public class UserTest extends SocialTest {
     }
 
     @Test
+    public void userHomeMomentsRefreshedAfterLoadingMoreStartAgainFromTheNewest() throws Exception {
+        ModelUserInfo author = loginNewUser();
+        String newest = null;
+        for (int i = 0; i < 21; i++) {
+            newest = MomentTest.postMoment("动态" + i);
+            Thread.sleep(2); // each moment its own date, the list's paging cursor
+        }
+        UserDynamicListFragment moments = fragment(open(UserHomeActivity.class, "bundle_key_user_id", author.user_id), UserDynamicListFragment.class);
+        assertEquals(20, moments.getData().size());
+        moments.onLoad();
+        settle();
+        assertEquals(21, moments.getData().size());
+        moments.onRefresh();
+        settle();
+        assertEquals(20, moments.getData().size());
+        assertEquals(newest, moments.getData().get(0).dynamic_id);
+    }
+
+    @Test
     public void achievementListsShowFollowsCopiesAndLikesAndFollowBack() throws Exception {
         Object[] s = authorWithAFan();
         ModelUserInfo author = (ModelUserInfo) s[0], fan = (ModelUserInfo) s[1];
