@@ -20,6 +20,7 @@ import com.prinerex.common.http.model.resp.ModelSearchUserList;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.common.model.AppConfig;
 import com.prinerex.common.model.UserConfig;
+import com.prinerex.function.personal.EditInfoChangeEmailActivity;
 import com.prinerex.function.personal.EditInfoChangeNickNameActivity;
 import com.prinerex.function.personal.UserInfoActivity;
 import com.prinerex.home.HomeActivity;
@@ -258,5 +259,18 @@ public class UserTest extends SocialTest {
         }
         View again = open(UserInfoActivity.class).getWindow().getDecorView();
         for (Object[] e : edits) assertEquals(e[2], text(again, (int) e[3]));
+    }
+
+    /** An email pasted with two trailing blanks loses them in the email field and is saved as typed without them. */
+    @Test
+    public void emailPastedWithTrailingBlanksIsSavedWithoutThem() throws Exception {
+        ModelUserInfo me = loginNewUser();
+        EditInfoChangeEmailActivity edit = open(EditInfoChangeEmailActivity.class, "tag", "");
+        EditText input = edit.findViewById(R.id.edit_change_email_new);
+        input.setText("u" + me.user_id + "@mail.example.com  ");
+        assertEquals("u" + me.user_id + "@mail.example.com", input.getText().toString());
+        click(edit, R.id.img_editinfo_save);
+        assertTrue(edit.isFinishing());
+        assertEquals("u" + me.user_id + "@mail.example.com", shadowOf(edit).getResultIntent().getStringExtra("newlabel"));
     }
 }
