@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import com.prinerex.function.writing.fragment.MusicListFragment;
 import com.prinerex.history.LocalBookDraftsListActivity;
 import com.prinerex.local.template.TemplateFile;
 import com.prinerex.util.SignUtil;
+import com.prinerex.view.DemoPath;
 import com.garletix.qsbase.common.utils.QsHelper;
 
 import org.junit.Test;
@@ -74,6 +77,26 @@ public class CreationTest extends WritingTest {
         // the two characters fill the template's two upper cells (40 and 330 across, 270 wide)
         Rect written = inkBounds(BitmapFactory.decodeFile(work + "show.jpg"));
         assertTrue(written.toShortString(), new Rect(40, 40, 600, 310).contains(written) && written.width() > 290 + 270 / 2);
+    }
+
+    /** A straight horizontal stroke (as in "一") on the editor's writing board, its default brush, is written and counted: finish goes on to publishing. */
+    @Test
+    public void horizontalStrokeIsWritten() {
+        AppConfig2.getInstance().setModel(102);
+        CreateCopybookEditActivity editor = openEditor(new Intent());
+        tap(editor.findViewById(R.id.img_copybookedit_tip_writing));
+        advance(1000);
+        DemoPath board = editor.findViewById(R.id.demopath_copybookedit_writing);
+        long t = SystemClock.uptimeMillis();
+        float x0 = board.getWidth() / 5f, y = board.getHeight() / 2f, step = board.getWidth() * 3 / 50f;
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + i * step, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x0 + 10 * step, y, 0));
+        advance(1000);
+        assertEquals(1, board.getBihuaCount());
+        tap(editor.findViewById(R.id.img_copybookedit_titlefinish));
+        until(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(editor).getNextStartedActivity().getIntExtra(FontUploadActivity.TAG_ALL_CHAR_COUNTS_WRITEN, 0));
     }
 
     /** J50: publishing into a book group creates the copybook there once its files are in OSS; a blank name is refused first. */
