@@ -99,6 +99,27 @@ public class CreationTest extends WritingTest {
         assertEquals(1, shadowOf(editor).getNextStartedActivity().getIntExtra(FontUploadActivity.TAG_ALL_CHAR_COUNTS_WRITEN, 0));
     }
 
+    /** Two strokes of a brush drawn on its own thread, the second begun before the first is drawn, are counted as two strokes. */
+    @Test
+    public void quickStrokesOfADrawThreadBrushCountApart() throws InterruptedException {
+        AppConfig2.getInstance().setModel(102);
+        AppConfig2.getInstance().setBrushType(3);
+        CreateCopybookEditActivity editor = openEditor(new Intent());
+        tap(editor.findViewById(R.id.img_copybookedit_tip_writing));
+        advance(1000);
+        DemoPath board = editor.findViewById(R.id.demopath_copybookedit_writing);
+        stroke(board);
+        stroke(board);
+        while (drawing()) Thread.sleep(20); // the board's thread draws both strokes before the main thread runs again
+        advance(1000);
+        assertEquals(2, board.getBihuaCount());
+    }
+
+    private static boolean drawing() {
+        for (Thread th : Thread.getAllStackTraces().keySet()) if ("DemoPathDraw".equals(th.getName()) && th.getState() == Thread.State.RUNNABLE) return true;
+        return false;
+    }
+
     /** J50: publishing into a book group creates the copybook there once its files are in OSS; a blank name is refused first. */
     @Test
     public void publishIntoBookGroup() {
