@@ -1,6 +1,7 @@
 package com.prinerex.system;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -23,12 +24,14 @@ import com.prinerex.function.settings.SettingsWritingActivity;
 import com.prinerex.function.writingcopyfinish.ShareBookActivity;
 import com.prinerex.old.WelcomeActivity;
 import com.prinerex.photo.PhotoChooseActivity;
+import com.prinerex.view.LoadingDialog;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,5 +187,19 @@ public class SettingsTest extends SystemTest {
         settle();
         assertEquals(0, ((ViewGroup) feedback.findViewById(R.id.layout_pics)).getChildCount());
         assertEquals(android.view.View.VISIBLE, feedback.findViewById(R.id.img_addpic).getVisibility());
+    }
+
+    /** J102 (binding waits on a loading dialog): a screen below that finishes loading closes its own dialog, not the one of the screen on top. */
+    @Test
+    public void j102_loadingDialogOfTheScreenOnTopStays() {
+        Activity below = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LoadingDialog.getInstance(below).show(null, true, false, null, null);
+        Activity top = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LoadingDialog.getInstance(top).show(null, true, false, null, null);
+        Dialog topDialog = ShadowDialog.getLatestDialog();
+        LoadingDialog.getInstance(below).dismiss();
+        assertTrue(topDialog.isShowing());
+        LoadingDialog.getInstance(top).dismiss();
+        assertFalse(topDialog.isShowing());
     }
 }
