@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,18 @@ public class WebPhotoTest extends SystemTest {
         boolean posted = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareSDK")) posted |= item.msg.startsWith("share to SinaWeibo") && item.msg.contains(page);
         assertTrue(posted);
+    }
+
+    /** J111: a download the page offers from an in-page (blob:) link is skipped without crashing; a web link starts downloading. */
+    @Test
+    public void j111_downloadOfAnInPageLink() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("bundle_key_url", server().baseUrl() + "/app/mobile.php?m=Share&a=activityshare&activity_id=1");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        settle();
+        web.onDownloadStart("blob:" + server().baseUrl() + "/5c1e2a", "Mozilla/5.0", "attachment; filename=card.png", "image/png", 1024);
+        assertFalse(web.isFinishing());
+        web.onDownloadStart(server().baseUrl() + "/card.png", "Mozilla/5.0", "attachment; filename=card.png", "image/png", 1024);
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
     }
 
     /** J113: two gallery photos are chosen (a third is refused over the limit); a viewed photo is saved to the camera folder. */
