@@ -41,9 +41,10 @@ public class TaskListPresenter extends FontWriterPresenter<TaskListFragment> {
                 paging(modelList.info.tasks);
             }
         } else {
-            page = 1;
-            ModelMainTasksList modelList = http.requestTaskListData(page, categoryId);
+            ModelMainTasksList modelList = http.requestTaskListData(1, categoryId);
             if (isSuccess(modelList) && modelList.info != null) {
+                // Set to 2 only once the first page is shown, so a failed refresh keeps the cursor.
+                page = 2;
                 getView().setData(getWrapperData(modelList.info.tasks, selectedTaskId), false);
 
                 String specifyTaskId = selectedTaskId;
@@ -67,8 +68,6 @@ public class TaskListPresenter extends FontWriterPresenter<TaskListFragment> {
             } else {
                 getView().showContentView();
             }
-            // Set to 2 whatever the first request returned, so the next load-more asks for page 2.
-            page = 2;
             if (modelList != null && modelList.info != null) {
                 paging(modelList.info.tasks);
             }
