@@ -89,10 +89,10 @@ public class BookGroupDetailPresenter extends FontWriterPresenter<BookGroupDetai
             }
 
         } else {
-            // Cursor "0" requests the first newest page.
-            lastInfoId = "0";
-            ModelBookList listData = http.requestBookGroupBookListNewestData(setId, lastInfoId);
+            // Cursor "0" requests the first newest page; lastInfoId is only reset once it succeeds.
+            ModelBookList listData = http.requestBookGroupBookListNewestData(setId, "0");
             if (isSuccess(listData, true)) {
+                lastInfoId = "0";
                 getView().setData(createBeautyData(listData.fontlist), false);
                 getView().updateBookNum(listData.font_num);
                 paging(listData.fontlist);
