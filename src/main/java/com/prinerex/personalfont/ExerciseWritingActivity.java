@@ -338,23 +338,13 @@ public class ExerciseWritingActivity extends BaseABActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinalfont_exercise_fonterror).setPositiveButton(R.string.tip_dlg_ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            }).setCancelable(false).create().show();
+            showFontError();
             return;
         }
 
 
         if (res == null || res.size() <= 0) {
-            new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinalfont_exercise_fonterror).setPositiveButton(R.string.tip_dlg_ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            }).setCancelable(false).create().show();
+            showFontError();
             return;
         }
         int status = 0;
@@ -370,12 +360,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             brushColor = res.get(6);
         } catch (Exception e) {
             e.printStackTrace();
-            new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinalfont_exercise_fonterror).setPositiveButton(R.string.tip_dlg_ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            }).setCancelable(false).create().show();
+            showFontError();
             return;
         }
         // Cleared first, so a previous load cannot make the check below pass.
@@ -1471,6 +1456,16 @@ public class ExerciseWritingActivity extends BaseABActivity {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    /** Tells that the font's info could not be read; OK closes the screen. */
+    private void showFontError() {
+        new AlertDialog.Builder(this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinalfont_exercise_fonterror).setPositiveButton(R.string.tip_dlg_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        }).setCancelable(false).create().show();
     }
 
     private void backKeyWriting() {
