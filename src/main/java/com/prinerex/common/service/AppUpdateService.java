@@ -208,16 +208,7 @@ public class AppUpdateService extends Service {
 
     @TargetApi(26) private void openFile(final File file) {
         if(!TextUtils.isEmpty(mimeType) && !MIME_TYPE_ARCHIVE.equals(mimeType)){
-            try {
-                Intent intent = new Intent();
-                Uri localUri = getUri(intent, file);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(localUri, "*/*");
-                startActivity(intent);
-            } catch(Exception e) {
-                e.printStackTrace();
-            }
+            openWithAnyApp(file);
             return;
         }
         mimeType=MIME_TYPE_ARCHIVE;
@@ -327,16 +318,20 @@ public class AppUpdateService extends Service {
         } catch(Exception e) {
             e.printStackTrace();
             // fall back to a generic type so any capable app can open the file
-            try {
-                Intent intent = new Intent();
-                Uri localUri = getUri(intent, file);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(localUri, "*/*");
-                startActivity(intent);
-            } catch(Exception e2) {
-                e2.printStackTrace();
-            }
+            openWithAnyApp(file);
+        }
+    }
+
+    private void openWithAnyApp(File file) {
+        try {
+            Intent intent = new Intent();
+            Uri localUri = getUri(intent, file);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setDataAndType(localUri, "*/*");
+            startActivity(intent);
+        } catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
