@@ -21,8 +21,8 @@ import com.garletix.qsbase.common.exception.QsException;
 import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.model.QsModel;
 import com.garletix.qsbase.common.utils.QsHelper;
+import com.garletix.qsbase.common.utils.StreamCloseUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -112,12 +112,8 @@ public class OssDownloadUtil extends QsModel {
                     fileOutputStream.write(tagbytes, 0, readIndex);
                 }
                 fileOutputStream.close();
-                if (inputStream != null) {
-                    inputStream.close();
-                }
             } finally {
-                closeQuietly(fileOutputStream);
-                closeQuietly(inputStream);
+                StreamCloseUtils.close(fileOutputStream, inputStream);
                 connection.disconnect();
             }
             if (listener != null) {
@@ -216,8 +212,7 @@ public class OssDownloadUtil extends QsModel {
                         QsHelper.eventPost(new CopyEvents.GenericEvent(false, key, ossFilePath, saveLocalFilePath));
                     }
                 } finally {
-                    closeQuietly(fileOutputStream);
-                    closeQuietly(objectContent);
+                    StreamCloseUtils.close(fileOutputStream, objectContent);
                 }
             }
 
@@ -265,15 +260,6 @@ public class OssDownloadUtil extends QsModel {
                 mListener.downloadFinished(false, null);
             } else {
                 QsHelper.eventPost(new CopyEvents.GenericEvent(false, String.valueOf(e.getRequestTag()).split("-")[1], null, null));
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
             }
         }
     }
