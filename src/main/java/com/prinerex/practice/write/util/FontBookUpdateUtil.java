@@ -72,7 +72,7 @@ public class FontBookUpdateUtil extends QsModel {
      */
     public void clearTaskList() {
         synchronized (mUploadingChar) {
-            if (mUploadingChar != null && mUploadingChar.size() > 0) {
+            if (mUploadingChar.size() > 0) {
                 mUploadingChar.clear();
             }
         }
