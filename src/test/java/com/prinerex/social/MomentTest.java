@@ -75,6 +75,16 @@ public class MomentTest extends SocialTest {
         click(a, R.id.btn_fontinfo_comment_send);
     }
 
+    /** Taps add-picture, then the album, and returns these paths as the album's pick. */
+    private static void pickFromAlbum(MomentEditActivity edit, List<String> paths) {
+        click(edit, R.id.img_moment_addpic);
+        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<>(paths)));
+        settle();
+    }
+
     private static void commentMenu(MomentDetailActivity a, String item) {
         ListView list = comments(a).getListView();
         click(list.getAdapter().getView(0, null, list), R.id.img_comment_opera);
@@ -88,12 +98,7 @@ public class MomentTest extends SocialTest {
         picture(photo, Color.BLUE);
         MomentEditActivity edit = open(MomentEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_moment_text)).setText("今天练了十个字");
-        click(edit, R.id.img_moment_addpic);
-        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        settle();
+        pickFromAlbum(edit, Collections.singletonList(photo.getPath()));
         click(edit, R.id.iv_actionbar_right);
         assertEquals("发布成功", toast());
 
@@ -114,12 +119,7 @@ public class MomentTest extends SocialTest {
         picture(red, Color.RED);
         MomentEditActivity edit = open(MomentEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_moment_text)).setText("两张同名的图");
-        click(edit, R.id.img_moment_addpic);
-        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("bundle_key_max_selected_path", new ArrayList<>(Arrays.asList(blue.getPath(), red.getPath()))));
-        settle();
+        pickFromAlbum(edit, Arrays.asList(blue.getPath(), red.getPath()));
         click(edit, R.id.iv_actionbar_right);
         assertEquals("发布成功", toast());
 
@@ -174,11 +174,7 @@ public class MomentTest extends SocialTest {
             nine.add(photo.getPath());
         }
         MomentEditActivity edit = open(MomentEditActivity.class);
-        click(edit, R.id.img_moment_addpic);
-        click(fragment(edit, PicPickDialog.class).getView(), R.id.tv_album);
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("bundle_key_max_selected_path", nine));
-        settle();
+        pickFromAlbum(edit, nine);
         ViewGroup pics = edit.findViewById(R.id.layout_moment_pics);
         assertEquals(9, pics.getChildCount());
         assertEquals(View.GONE, edit.findViewById(R.id.img_moment_addpic).getVisibility());

@@ -1,5 +1,6 @@
 package com.prinerex.writing;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -155,17 +156,7 @@ public class LibraryTest extends WritingTest {
         settle();
         tap(lib.findViewById(R.id.tv_actionbar_right));
         MyTemplatesActivity mine = Robolectric.buildActivity(MyTemplatesActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
-        settle();
-        ListView list = mine.findViewById(android.R.id.list);
-        assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
-        ActivityController<TemplateDetailActivity> detail = Robolectric.buildActivity(TemplateDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
-        settle();
-        GridView grid = detail.get().findViewById(R.id.gvTemplatePic);
-        int pictures = grid.getAdapter().getCount();
-        assertTrue(pictures > 0);
-        detail.pause().resume();
-        settle();
-        assertEquals(pictures, grid.getAdapter().getCount());
+        assertFirstDetailKeepsItsPicturesOnResume(mine, TemplateDetailActivity.class, R.id.gvTemplatePic);
     }
 
     /** J56: My backgrounds are reordered by dragging on their sort page; after Done, My backgrounds lists them so. */
@@ -212,12 +203,17 @@ public class LibraryTest extends WritingTest {
         settle();
         tap(lib.findViewById(R.id.tv_actionbar_right));
         MyBgpicsActivity mine = Robolectric.buildActivity(MyBgpicsActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        assertFirstDetailKeepsItsPicturesOnResume(mine, BgpicDetailActivity.class, R.id.gv_bgpic_pic);
+    }
+
+    /** Opens the first row of a My list's detail and checks that its grid shows the same pictures after pause and resume. */
+    private static void assertFirstDetailKeepsItsPicturesOnResume(Activity mine, Class<? extends Activity> detailClass, int gridId) {
         settle();
         ListView list = mine.findViewById(android.R.id.list);
         assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
-        ActivityController<BgpicDetailActivity> detail = Robolectric.buildActivity(BgpicDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        ActivityController<? extends Activity> detail = Robolectric.buildActivity(detailClass, shadowOf(mine).getNextStartedActivity()).setup();
         settle();
-        GridView grid = detail.get().findViewById(R.id.gv_bgpic_pic);
+        GridView grid = detail.get().findViewById(gridId);
         int pictures = grid.getAdapter().getCount();
         assertTrue(pictures > 0);
         detail.pause().resume();
