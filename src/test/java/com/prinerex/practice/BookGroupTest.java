@@ -365,9 +365,9 @@ public class BookGroupTest extends AppTest {
         req.token = SignUtil.sign(req.user_id + SignUtil.sign(req.sys + req.t) + req.font_version);
         ModelBookCreate book = http.requestBookCreate(req);
         TokenRefresher.refreshToken();
-        OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance());
+        OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance());
         try {
-            for (String key : new String[]{book.id_url + "show.jpg", book.zip_url}) oss.putObject(new PutObjectRequest(DeviceInfo.deviceToken, key, jpeg()));
+            for (String key : new String[]{book.id_url + "show.jpg", book.zip_url}) oss.putObject(new PutObjectRequest(DeviceInfo.ossBucket, key, jpeg()));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

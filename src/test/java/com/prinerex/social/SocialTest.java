@@ -184,9 +184,9 @@ public abstract class SocialTest extends AppTest {
 
     /** An OSS upload as the app makes it (credentials, endpoint and bucket from the STS answer). */
     static void upload(String key, File f) throws Exception {
-        if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) TokenRefresher.refreshToken();
-        new OSSClient(RuntimeEnvironment.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), new ClientConfiguration())
-                .putObject(new PutObjectRequest(DeviceInfo.deviceToken, key, f.getPath()));
+        if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) TokenRefresher.refreshToken();
+        new OSSClient(RuntimeEnvironment.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), new ClientConfiguration())
+                .putObject(new PutObjectRequest(DeviceInfo.ossBucket, key, f.getPath()));
     }
 
     /** An app on the device with a launcher entry (share targets). */

@@ -20,6 +20,6 @@ public class DeviceInfo {
     /**
      * Mutable, and empty until assigned.
      */
-    public static       String deviceIdentifier   = "";//设备标识
-    public static       String deviceToken        = "";
+    public static       String ossEndpoint        = "";
+    public static       String ossBucket          = "";
 }

@@ -60,8 +60,8 @@ public class OssCredentialProvider extends OSSFederationCredentialProvider {
 
             // Side effect: the endpoint and bucket from the response are stored in DeviceInfo
             // before the token is returned.
-            DeviceInfo.deviceIdentifier=response.info.EndPoint;
-            DeviceInfo.deviceToken=response.info.Bucket;
+            DeviceInfo.ossEndpoint=response.info.EndPoint;
+            DeviceInfo.ossBucket=response.info.Bucket;
 
 
             // The arguments go in the order key id, secret, security token, expiration.

@@ -405,11 +405,11 @@ public class InkPointHelper {
 
     private ModelOssUserInfo fetchUserOssInfo() throws ClientException, ServiceException, ParseException, IOException {
         final String fileName = UserConfig.getInstance().getUserOssInfoFilePath();
-        if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+        if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
             TokenRefresher.refreshToken();
         }
-        OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), clientConfig);
-        GetObjectResult result = ossClient.getObject(new GetObjectRequest(DeviceInfo.deviceToken, fileName));
+        OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), clientConfig);
+        GetObjectResult result = ossClient.getObject(new GetObjectRequest(DeviceInfo.ossBucket, fileName));
         String responseDate = result.getResponseHeader().get("Date");
         Date serverDate = DateUtil.parseRfc822Date(responseDate);
         L.i("InkPointHelper", "t1=" + serverDate.getTime() + "    t2=" + DateUtil.getFixedSkewedTimeMillis());
@@ -436,12 +436,12 @@ public class InkPointHelper {
 
     private void uploadUserOssInfo(ModelOssUserInfo info) throws Exception {
         String fileName = UserConfig.getInstance().getUserOssInfoFilePath();
-        if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+        if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
             TokenRefresher.refreshToken();
         }
-        OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), clientConfig);
+        OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), clientConfig);
         FileUtil.writeFile(ConfigDecoder.encode(new Gson().toJson(info)), new File(StoragePaths.CONF_FILE), false);
-        ossClient.putObject(new PutObjectRequest(DeviceInfo.deviceToken, fileName, StoragePaths.CONF_FILE));
+        ossClient.putObject(new PutObjectRequest(DeviceInfo.ossBucket, fileName, StoragePaths.CONF_FILE));
     }
 
     static final void notifyInkPointErrorBody(InkPointHelper helper, JoinPoint joinPoint) {

@@ -99,16 +99,16 @@ public class FeedbackEditActivityPresenter extends FontWriterPresenter<FeedbackE
             configuration.setMaxConcurrentRequest(5); // 最大并发请求数
             configuration.setMaxErrorRetry(2); // 失败后最大重试次数
 
-            L.e("test", "oss 反馈图上传1：result.Bucket=" + DeviceInfo.deviceToken + "endpoint=" + DeviceInfo.deviceIdentifier + "      ossPath=" + ossPath + "    fileLocalPath=" + fileLocalPath);
+            L.e("test", "oss 反馈图上传1：result.Bucket=" + DeviceInfo.ossBucket + "endpoint=" + DeviceInfo.ossEndpoint + "      ossPath=" + ossPath + "    fileLocalPath=" + fileLocalPath);
             // The endpoint is passed to the client constructor, so it has to be refreshed before
             // the client is built.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 L.e("test", "=========================AppConstants.Oss_EndPoint   为空");
                 TokenRefresher.refreshToken();
             }
-            OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), configuration);
-            L.e("test", "oss 反馈图上传2：result.Bucket=" + DeviceInfo.deviceToken + "endpoint=" + DeviceInfo.deviceIdentifier + "      ossPath=" + ossPath + "    fileLocalPath=" + fileLocalPath);
-            PutObjectRequest request = new PutObjectRequest(DeviceInfo.deviceToken, ossPath, fileLocalPath);
+            OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), configuration);
+            L.e("test", "oss 反馈图上传2：result.Bucket=" + DeviceInfo.ossBucket + "endpoint=" + DeviceInfo.ossEndpoint + "      ossPath=" + ossPath + "    fileLocalPath=" + fileLocalPath);
+            PutObjectRequest request = new PutObjectRequest(DeviceInfo.ossBucket, ossPath, fileLocalPath);
             oss.putObject(request);
         }
     }

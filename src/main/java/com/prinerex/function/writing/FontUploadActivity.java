@@ -460,34 +460,34 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
             // The client needs both device values (token as bucket, identifier as endpoint), so
             // they are refreshed if either is empty.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
-            oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
+            oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
 
-            L.e("test", "oss 上传背景图：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + activity.mResponse.compose_url + "bg.jpg    fileLocalPath=" + activity.zipDir + "compose/bg.jpg");
+            L.e("test", "oss 上传背景图：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + activity.mResponse.compose_url + "bg.jpg    fileLocalPath=" + activity.zipDir + "compose/bg.jpg");
 
             // The uploads run in the order background, show image, zip. Any failing putObject
             // throws into the catch below, so the server is never told the book is complete.
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, activity.mResponse.compose_url + "bg.jpg", activity.zipDir + "compose/bg.jpg");
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, activity.mResponse.compose_url + "bg.jpg", activity.zipDir + "compose/bg.jpg");
 
             PutObjectResult result = oss.putObject(put);
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", result.getETag());
             Log.d("RequestId", result.getRequestId());
 
-            L.e("test", "oss 上传字帖图：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + activity.mResponse.id_url + "show.jpg    fileLocalPath=" + activity.zipDir + "show.jpg");
+            L.e("test", "oss 上传字帖图：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + activity.mResponse.id_url + "show.jpg    fileLocalPath=" + activity.zipDir + "show.jpg");
 
-            put = new PutObjectRequest(DeviceInfo.deviceToken, activity.mResponse.id_url + "show.jpg", activity.zipDir + "show.jpg");
+            put = new PutObjectRequest(DeviceInfo.ossBucket, activity.mResponse.id_url + "show.jpg", activity.zipDir + "show.jpg");
 
             result = oss.putObject(put);
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", result.getETag());
             Log.d("RequestId", result.getRequestId());
 
-            L.e("test", "oss 上传zip包：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + activity.mResponse.zip_url + "    fileLocalPath=" + activity.zipFile);
+            L.e("test", "oss 上传zip包：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + activity.mResponse.zip_url + "    fileLocalPath=" + activity.zipFile);
 
-            put = new PutObjectRequest(DeviceInfo.deviceToken, activity.mResponse.zip_url, activity.zipFile);
+            put = new PutObjectRequest(DeviceInfo.ossBucket, activity.mResponse.zip_url, activity.zipFile);
 
             result = oss.putObject(put);
             Log.d("PutObject", "UploadSuccess");

@@ -122,15 +122,14 @@ public class OpenClassHomeworkEditActivityPresenter extends FontWriterPresenter<
             config.setMaxConcurrentRequest(5);                 // 最大并发请求数
             config.setMaxErrorRetry(2);                        // 失败后最大重试次数
 
-            // A refresh is needed when either value is empty, because deviceIdentifier is passed
-            // as the endpoint and deviceToken as the bucket below.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            // A refresh is needed when either value is empty, because both are used below.
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
-            OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), config);
-            L.e("test", "oss 动态图上传：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + pic_ossPath + "    fileLocalPath=" + pic_fileLocalPath);
+            OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), config);
+            L.e("test", "oss 动态图上传：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + pic_ossPath + "    fileLocalPath=" + pic_fileLocalPath);
             // The key is pic_ossPath and the source is the compressed local file.
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, pic_ossPath, pic_fileLocalPath);
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, pic_ossPath, pic_fileLocalPath);
             ossClient.putObject(put);
         }
     }

@@ -197,16 +197,16 @@ public class CopyWritingPreviewFragment extends QsFragment {
             conf.setSocketTimeout(30 * 60 * 1000); // socket超时
             conf.setMaxConcurrentRequest(5); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
             // The OSS SDK takes the second argument as the endpoint. Here that is
-            // DeviceInfo.deviceIdentifier, which is refreshed above when empty.
-            OSSClient mOssClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
-            L.e("test", "oss 临摹图上传：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + response.path + "    fileLocalPath=" + StoragePaths.IMG_TEMP_COPY_FILE);
-            // In PutObjectRequest the first argument is the bucket, here DeviceInfo.deviceToken,
+            // DeviceInfo.ossEndpoint, which is refreshed above when empty.
+            OSSClient mOssClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
+            L.e("test", "oss 临摹图上传：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + response.path + "    fileLocalPath=" + StoragePaths.IMG_TEMP_COPY_FILE);
+            // In PutObjectRequest the first argument is the bucket, here DeviceInfo.ossBucket,
             // and the second is the object key returned by the create call.
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, response.path, StoragePaths.IMG_TEMP_COPY_FILE);
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, response.path, StoragePaths.IMG_TEMP_COPY_FILE);
             PutObjectResult s = mOssClient.putObject(put);
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", s.getETag());

@@ -100,15 +100,14 @@ public class ChallengeBookScoreShowPresenter extends FontWriterPresenter<Challen
             conf.setMaxErrorRetry(2);
             // The OSS client below needs both values, so they are refreshed when either one is
             // empty.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
-            // deviceIdentifier is passed as the OSS endpoint.
-            OSSClient client = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
+            OSSClient client = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
 
-            L.e("test", "oss 临摹图上传：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + createCopyResponse.path + "    fileLocalPath=" + fileLocalPath);
-            // deviceToken is the bucket name and the server-given path is the object key.
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, createCopyResponse.path, fileLocalPath);
+            L.e("test", "oss 临摹图上传：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + createCopyResponse.path + "    fileLocalPath=" + fileLocalPath);
+            // The server-given path is the object key.
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, createCopyResponse.path, fileLocalPath);
             // Synchronous. A failed upload throws, so the second request never runs.
             PutObjectResult result = client.putObject(put);
             Log.d("PutObject", "UploadSuccess");
@@ -165,13 +164,13 @@ public class ChallengeBookScoreShowPresenter extends FontWriterPresenter<Challen
             conf.setSocketTimeout(30 * 60 * 1000);
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
-            OSSClient client = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
+            OSSClient client = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
 
-            L.e("test", "oss 游戏挑战临摹图上传：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + createCopyChallengeTaskResponse.info.img_path + "    fileLocalPath=" + fileLocalPath);
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, createCopyChallengeTaskResponse.info.img_path, fileLocalPath);
+            L.e("test", "oss 游戏挑战临摹图上传：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + createCopyChallengeTaskResponse.info.img_path + "    fileLocalPath=" + fileLocalPath);
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, createCopyChallengeTaskResponse.info.img_path, fileLocalPath);
             PutObjectResult result = client.putObject(put);
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", result.getETag());

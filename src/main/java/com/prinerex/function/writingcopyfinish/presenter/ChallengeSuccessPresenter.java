@@ -88,14 +88,13 @@ public class ChallengeSuccessPresenter extends FontWriterPresenter<ChallengeSucc
             conf.setMaxConcurrentRequest(5);
             // 设置失败请求重试次数
             conf.setMaxErrorRetry(2);
-            // deviceIdentifier is passed as the OSS endpoint and deviceToken as the bucket name,
-            // so both are refreshed before the client is built if either is empty.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken))
+            // Both are refreshed before the client is built if either is empty.
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket))
                 TokenRefresher.refreshToken();
 
-            OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
-            L.i(initTag(), "oss 游戏挑战临摹图上传：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + ossPath + "    fileLocalPath=" + copyTempPicPath);
-            PutObjectRequest request = new PutObjectRequest(DeviceInfo.deviceToken, ossPath, copyTempPicPath);
+            OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
+            L.i(initTag(), "oss 游戏挑战临摹图上传：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + ossPath + "    fileLocalPath=" + copyTempPicPath);
+            PutObjectRequest request = new PutObjectRequest(DeviceInfo.ossBucket, ossPath, copyTempPicPath);
             // putObject blocks until done. A failure throws and ends in uploadCopyPic's catch, so
             // no score is submitted.
             PutObjectResult result = oss.putObject(request);

@@ -107,15 +107,14 @@ public class MomentEditFragmentPresenter extends FontWriterPresenter<MomentEditF
             conf.setSocketTimeout(30 * 60 * 1000); // socket超时30分钟
             conf.setMaxConcurrentRequest(5); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
-            // deviceIdentifier is passed as the endpoint and deviceToken as the bucket name, so
-            // both are refreshed if either is empty.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            // Both are refreshed if either is empty.
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
-            OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
-            L.e("test", "oss 动态图上传：result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier
+            OSSClient oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
+            L.e("test", "oss 动态图上传：result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint
                     + "      ossPath=" + ossPathOne + "    fileLocalPath=" + fileLocalPathOne);
-            PutObjectResult put = oss.putObject(new PutObjectRequest(DeviceInfo.deviceToken, ossPathOne, fileLocalPathOne));
+            PutObjectResult put = oss.putObject(new PutObjectRequest(DeviceInfo.ossBucket, ossPathOne, fileLocalPathOne));
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", put.getETag());
             Log.d("RequestId", put.getRequestId());

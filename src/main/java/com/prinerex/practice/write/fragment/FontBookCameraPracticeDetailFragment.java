@@ -1214,18 +1214,18 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
             // Both device values are needed for the client and the request, so the token is
             // refreshed if either one is empty.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
-            oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
+            oss = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
             Uri ossPic = Uri.parse(mOssPathStart + "/" + mOssPathUse + FontBookUtil.getPointPngName(pageIndex, charIndex));
             boolean hasNewFlag = false;
-            L.e("test", "上传智能字帖拍照扫描单字图result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + ossPic.getPath().substring(1, ossPic.getPath().length()) + "    fileLocalPath=" + FontBookUtil.getCameraPngPath(mFontBookId, mFontBookType, pageIndex, charIndex));
-            // The object key is the URI path without its leading slash. DeviceInfo.deviceToken
+            L.e("test", "上传智能字帖拍照扫描单字图result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + ossPic.getPath().substring(1, ossPic.getPath().length()) + "    fileLocalPath=" + FontBookUtil.getCameraPngPath(mFontBookId, mFontBookType, pageIndex, charIndex));
+            // The object key is the URI path without its leading slash. DeviceInfo.ossBucket
             // goes in the bucket-name position of PutObjectRequest, and
-            // DeviceInfo.deviceIdentifier goes in the endpoint position of the OSSClient
+            // DeviceInfo.ossEndpoint goes in the endpoint position of the OSSClient
             // constructor.
-            PutObjectResult resultPic = oss.putObject(new PutObjectRequest(DeviceInfo.deviceToken, ossPic.getPath().substring(1, ossPic.getPath().length()), FontBookUtil.getCameraPngPath(mFontBookId, mFontBookType, pageIndex, charIndex)));
+            PutObjectResult resultPic = oss.putObject(new PutObjectRequest(DeviceInfo.ossBucket, ossPic.getPath().substring(1, ossPic.getPath().length()), FontBookUtil.getCameraPngPath(mFontBookId, mFontBookType, pageIndex, charIndex)));
             // 打印ETag
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", resultPic.getETag());
@@ -1246,8 +1246,8 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
 
             FontBookUtil.saveRecordTempInfo(mFontBookId, mFontBookType, tempInfo);
             Uri uri = Uri.parse(mOssPathStart + "/" + mOssPathUse + "record.ini");
-            L.e("test", "上传智能字帖拍照扫描record.ini   result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + uri.getPath().substring(1, uri.getPath().length()) + "    fileLocalPath=" + FontBookUtil.getRecordTempIniPath(mFontBookId, mFontBookType));
-            PutObjectResult resultIni = oss.putObject(new PutObjectRequest(DeviceInfo.deviceToken, uri.getPath().substring(1, uri.getPath().length()), FontBookUtil.getRecordTempIniPath(mFontBookId, mFontBookType)));
+            L.e("test", "上传智能字帖拍照扫描record.ini   result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + uri.getPath().substring(1, uri.getPath().length()) + "    fileLocalPath=" + FontBookUtil.getRecordTempIniPath(mFontBookId, mFontBookType));
+            PutObjectResult resultIni = oss.putObject(new PutObjectRequest(DeviceInfo.ossBucket, uri.getPath().substring(1, uri.getPath().length()), FontBookUtil.getRecordTempIniPath(mFontBookId, mFontBookType)));
             // 打印ETag
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", resultIni.getETag());
@@ -1353,8 +1353,8 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
 
                         String urlPage = mOssPathStart + "/" + mOssPathUse + FontBookUtil.getPageJpgName(mFontBookId, pageIndex);
                         Uri urlPageOss = Uri.parse(urlPage);
-                        L.e("test", "上传当页大图pagePicOssPath=" + urlPage + "        result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + urlPageOss.getPath().substring(1, urlPageOss.getPath().length()) + "    fileLocalPath=" + FontBookUtil.getCameraPageJpgPath(mFontBookId, mFontBookType, pageIndex));
-                        PutObjectResult resultPage = oss.putObject(new PutObjectRequest(DeviceInfo.deviceToken, urlPageOss.getPath().substring(1, urlPageOss.getPath().length()), FontBookUtil.getCameraPageJpgPath(mFontBookId, mFontBookType, pageIndex)));
+                        L.e("test", "上传当页大图pagePicOssPath=" + urlPage + "        result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + urlPageOss.getPath().substring(1, urlPageOss.getPath().length()) + "    fileLocalPath=" + FontBookUtil.getCameraPageJpgPath(mFontBookId, mFontBookType, pageIndex));
+                        PutObjectResult resultPage = oss.putObject(new PutObjectRequest(DeviceInfo.ossBucket, urlPageOss.getPath().substring(1, urlPageOss.getPath().length()), FontBookUtil.getCameraPageJpgPath(mFontBookId, mFontBookType, pageIndex)));
                         // 打印ETag
                         Log.d("pagePicOssPath", "UploadSuccess");
                         Log.d("ETag", resultPage.getETag());

@@ -196,14 +196,14 @@ public class FontBookUpdateUtil extends QsModel {
 
             // The refresh runs only when either value is empty. Both values are read after it: the
             // identifier is the OSSClient endpoint and the token is the bucket name.
-            if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+            if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
                 TokenRefresher.refreshToken();
             }
 
-            OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
+            OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
             Uri uri = Uri.parse(ossPath);
-            L.e("test", "result.Bucket=" + DeviceInfo.deviceToken + "endpoint" + DeviceInfo.deviceIdentifier + "      ossPath=" + uri.getPath().substring(1, uri.getPath().length()) + "    fileLocalPath=" + fileLocalPath);
-            PutObjectRequest put = new PutObjectRequest(DeviceInfo.deviceToken, uri.getPath().substring(1, uri.getPath().length()), fileLocalPath);
+            L.e("test", "result.Bucket=" + DeviceInfo.ossBucket + "endpoint" + DeviceInfo.ossEndpoint + "      ossPath=" + uri.getPath().substring(1, uri.getPath().length()) + "    fileLocalPath=" + fileLocalPath);
+            PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, uri.getPath().substring(1, uri.getPath().length()), fileLocalPath);
             HashMap<String, String> params = new HashMap<>();
             // This hands the task key to the completion callback, which has no other link back to
             // the file that was uploaded.

@@ -155,16 +155,15 @@ public class OssDownloadUtil extends QsModel {
         conf.setSocketTimeout(300 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        // deviceIdentifier is passed where the SDK takes the endpoint, and deviceToken where it
-        // takes the bucket name. Both are refreshed first if either one is empty.
-        if (TextUtils.isEmpty(DeviceInfo.deviceIdentifier) || TextUtils.isEmpty(DeviceInfo.deviceToken)) {
+        // Both are refreshed first if either one is empty.
+        if (TextUtils.isEmpty(DeviceInfo.ossEndpoint) || TextUtils.isEmpty(DeviceInfo.ossBucket)) {
             TokenRefresher.refreshToken();
         }
-        OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.deviceIdentifier, OssCredentialProvider.getInstance(), conf);
+        OSSClient ossClient = new OSSClient(QsHelper.getApplication(), DeviceInfo.ossEndpoint, OssCredentialProvider.getInstance(), conf);
         final Uri uri = Uri.parse(ossFilePath);
         L.e("test", "uri=" + ossFilePath);
         L.e("test", "downloadUrl ossget=" + uri.getPath().substring(1, uri.getPath().length()));
-        GetObjectRequest get = new GetObjectRequest(DeviceInfo.deviceToken, uri.getPath().substring(1, uri.getPath().length()));
+        GetObjectRequest get = new GetObjectRequest(DeviceInfo.ossBucket, uri.getPath().substring(1, uri.getPath().length()));
         // The request is asynchronous. Success or failure is reported later through the same
         // listener-or-event path, not before this method returns.
         ossClient.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
