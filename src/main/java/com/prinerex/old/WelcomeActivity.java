@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.baidu.mobstat.StatService;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
@@ -384,7 +385,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
     }
 
     private void initOneKeyLogin() {
-        com.chuanglan.shanyan_sdk.a_2.a().a(new GetPhoneInfoListener() {
+        OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
             public void getPhoneInfoStatus(final int stateCode, final String result) {
                 L.i(initTag(), "logintest:code=" + stateCode + "  \rresult=" + result);
@@ -409,7 +410,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
      */
     private void callOneKeyLoginAuthActivity() {
         customOneKeyLoginUI();
-        com.chuanglan.shanyan_sdk.a_2.a().a(false, new OpenLoginAuthListener() {
+        OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(final int stateCode, final String result) {
                 L.e(initTag(), "logintest:code=" + stateCode + "  \rresult=" + result);
@@ -469,7 +470,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
     private void customOneKeyLoginUI() {//定制一键登录UI
         // Passes the measured sizes of the root layout and the one-key button, so it must run
         // after layout; before that both would be 0.
-        com.chuanglan.shanyan_sdk.a_2.a().a(LoginViewBuilder.buildLoginDialog(this, findViewById(R.id.lv_welcome_main).getHeight(), tv_onekey_login.getWidth(), tv_onekey_login.getHeight()));
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginViewBuilder.buildLoginDialog(this, findViewById(R.id.lv_welcome_main).getHeight(), tv_onekey_login.getWidth(), tv_onekey_login.getHeight()));
     }
 
     static final void afterOneKeyLogin_aroundBody4(WelcomeActivity activity, final ModelUserOneKeyLogin data, JoinPoint joinPoint) {
@@ -511,7 +512,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
     protected void onDestroy() {
         try {
             // Errors while releasing the SDK are swallowed so super.onDestroy always runs.
-            com.chuanglan.shanyan_sdk.a_2.a().c();
+            OneKeyLoginManager.getInstance().finishAuthActivity();
         } catch (Exception e) {
             e.getLocalizedMessage();
         }
@@ -593,7 +594,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
     public void onEvent(final UserEvent.AccountSwitchEvent event) {
         // The SDK is released before the authorization page is opened again after an account
         // switch, and the reopen waits 500 ms.
-        com.chuanglan.shanyan_sdk.a_2.a().c();
+        OneKeyLoginManager.getInstance().finishAuthActivity();
         if (event.needOneKeyLogin) {
             loading();
             QsHelper.postDelayed(new Runnable() {

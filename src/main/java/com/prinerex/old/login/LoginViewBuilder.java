@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chuanglan.shanyan_sdk.a_2;
-import com.chuanglan.shanyan_sdk.tool.b;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.prinerex.R;
 import com.prinerex.common.utils.DisplayUtils;
 import com.prinerex.common.utils.EventUploadUtils;
@@ -20,7 +20,7 @@ public class LoginViewBuilder {
     /**
      * The offset arguments are pixels and are passed on after px2dp conversion.
      */
-    public static b buildLoginDialog(final Context mContext, int numFieldOffsetBottomY, int logBtnOffsetBottomY, int logBtnOffsetY) {
+    public static ShanYanUIConfig buildLoginDialog(final Context mContext, int numFieldOffsetBottomY, int logBtnOffsetBottomY, int logBtnOffsetY) {
         // progress view shown while logging in
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View mPrologView = inflater.inflate(R.layout.progress_custom, null);
@@ -51,14 +51,14 @@ public class LoginViewBuilder {
         mLoginView.findViewById(R.id.tv_change_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The event is uploaded before the a_2 call, so it is recorded even if that call
+                // The event is uploaded before the SDK call, so it is recorded even if that call
                 // does not return.
                 EventUploadUtils.uploadEvent(EventUploadUtils.EventType.一键登录_切换账号);
-                a_2.a().c();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
             }
         });
 
-        return new b.a()
+        return new ShanYanUIConfig.Builder()
                 .a("")
                 .a(Color.WHITE)
                 .b(true)
@@ -67,22 +67,22 @@ public class LoginViewBuilder {
                 .d(270)
                 .b(120)
                 .e(18)
-                .b("登录")
+                .setLogBtnText("登录")
                 .h(Color.WHITE)
-                .a(drawBtnLogin)
+                .setLogBtnImgPath(drawBtnLogin)
                 .g(70)
                 .f(18)
-                .j(DensityUtils.px2dp(logBtnOffsetY))
-                .i(DensityUtils.px2dp(logBtnOffsetBottomY))
-                .a("登录即同意","、","、","和","并使用本机号码登录")
-                .a(0xFFC7C7C7,0xFF4682B4)
+                .setLogBtnOffsetY(DensityUtils.px2dp(logBtnOffsetY))
+                .setLogBtnOffsetBottomY(DensityUtils.px2dp(logBtnOffsetBottomY))
+                .setPrivacyText("登录即同意","、","、","和","并使用本机号码登录")
+                .setAppPrivacyColor(0xFFC7C7C7,0xFF4682B4)
                 .l(8)
                 .k(12)
                 .c(true)
                 .n(0xFFC7C7C7)
                 .m(300)
-                .a(mPrologView)
-                .a(mLoginView, false, false, null)
-                .a();
+                .setLoadingView(mPrologView)
+                .addCustomView(mLoginView, false, false, null)
+                .build();
     }
 }

@@ -11,7 +11,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.chuanglan.shanyan_sdk.a_2;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.prinerex.AppConfig2;
 import com.prinerex.R;
 import com.prinerex.bean.WeChatExtra;
@@ -289,13 +289,14 @@ public class WelcomePresenter extends FontWriterPresenter<WelcomeActivity> {
     }
 
     /**
-     * Callers pass true only for one-key login. Every failure path then also calls a_2.a().c().
+     * Callers pass true only for one-key login. Every failure path then also closes the SDK's auth
+     * page.
      */
     @ThreadPoint(ThreadType.HTTP) public void onLoginSuccess(final String userId, final boolean fromOneKeyLogin) {
         if (TextUtils.isEmpty(userId)) {
             getView().loadingClose();
             QsToast.show("登录失败");
-            if (fromOneKeyLogin) a_2.a().c();
+            if (fromOneKeyLogin) OneKeyLoginManager.getInstance().finishAuthActivity();
             return;
         }
         UserHttp userHttp = createHttpRequest(UserHttp.class);
@@ -308,7 +309,7 @@ public class WelcomePresenter extends FontWriterPresenter<WelcomeActivity> {
             if (!isSuccess) {
                 getView().loadingClose();
                 QsToast.show("用户id异常");
-                if (fromOneKeyLogin) a_2.a().c();
+                if (fromOneKeyLogin) OneKeyLoginManager.getInstance().finishAuthActivity();
                 return;
             }
             executeOldLogic();
@@ -319,7 +320,7 @@ public class WelcomePresenter extends FontWriterPresenter<WelcomeActivity> {
             L.e(initTag(), "login success but get user info fail.....");
             getView().loadingClose();
             QsToast.show("登录失败");
-            if (fromOneKeyLogin) a_2.a().c();
+            if (fromOneKeyLogin) OneKeyLoginManager.getInstance().finishAuthActivity();
         }
     }
 
