@@ -15,7 +15,7 @@ public class BitmapStoreTask extends org.aspectj.runtime.internal.AroundClosure 
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         PreviewClickListener.storeBitmapAdvice((PreviewClickListener) state[0], (Bitmap) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

@@ -13,7 +13,7 @@ public class NetworkFileStoreTask extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         PreviewClickListener.storeNetworkFileAdvice((PreviewClickListener) state[0], (String) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

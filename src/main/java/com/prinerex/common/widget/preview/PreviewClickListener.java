@@ -186,7 +186,7 @@ class PreviewClickListener implements View.OnClickListener {
                 if (scaleFactor < 1 && alphaFactor <= 0.6f) {
                     closePreview();
                 }
-                if (alphaFactor <= 1) background.setAlpha((float) alphaFactor);
+                if (alphaFactor <= 1) background.setAlpha(alphaFactor);
             }
         });
 

@@ -15,7 +15,7 @@ public class RegisterTargetTask extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         PreviewHelper.Builder.registerAdvice((PreviewHelper.Builder) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

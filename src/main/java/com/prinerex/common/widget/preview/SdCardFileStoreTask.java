@@ -15,7 +15,7 @@ public class SdCardFileStoreTask extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         PreviewClickListener.storeSdCardFileAdvice((PreviewClickListener) state[0], (File) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
