@@ -119,7 +119,7 @@ public class ChallengeNoviceGuide extends FrameLayout implements ChallengeRecycl
     private Spanned getSpanned(String desc) {
         // FROM_HTML_MODE_COMPACT exists only from API 24; older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(desc, Html.FROM_HTML_MODE_COMPACT);
         } else {
             return Html.fromHtml(desc);

@@ -393,7 +393,7 @@ class PreviewClickListener implements View.OnClickListener {
     private void hideSystemUi() {
         // These flags exist from API 16 on. LAYOUT_STABLE keeps the layout from shifting when the
         // bars hide.
-        if (Build.VERSION.SDK_INT >= 16) builder.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) builder.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     private void showSystemUi() {

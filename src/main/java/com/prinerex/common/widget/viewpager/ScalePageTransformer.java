@@ -30,7 +30,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         float scaleValue = MIN_SCALE + tempScale * slope;
         view.setScaleX(scaleValue);
         view.setScaleY(scaleValue);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.getParent().requestLayout();
         }
     }

@@ -25,7 +25,7 @@ public class TranslatePageTransformer implements ViewPager.PageTransformer {
         } else {
             view.setTranslationY(position * (-DISTANCE_Y));
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.getParent().requestLayout();
         }
     }
