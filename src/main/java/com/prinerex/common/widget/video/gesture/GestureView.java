@@ -89,7 +89,7 @@ public class GestureView extends FrameLayout {
 
     private void init() {
         //透明
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setFocusable(true);
         setClickable(true);
 
