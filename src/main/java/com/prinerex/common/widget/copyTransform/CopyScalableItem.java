@@ -50,12 +50,12 @@ public class CopyScalableItem extends FrameLayout{
 
         imageView=new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        addView(imageView,new LayoutParams(-1,-1));
+        addView(imageView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
         topLine = new View(getContext());
         topLine.setBackgroundColor(getResources().getColor(R.color.font_red));
         // Bar height is 2dp in pixels. For example, density 3 gives 6 px.
-        addView(topLine,new LayoutParams(-1,(int)(2*density)));
+        addView(topLine,new LayoutParams(LayoutParams.MATCH_PARENT,(int)(2*density)));
 
         setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
