@@ -3,6 +3,7 @@ package com.prinerex.common.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -62,7 +63,7 @@ public class NoviceGuideFrameView extends View implements ChallengeRecyclable {
         float density = getResources().getDisplayMetrics().density;
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         // DST_OUT with an opaque paint erases the destination under the shape, which cuts the
         // hole.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

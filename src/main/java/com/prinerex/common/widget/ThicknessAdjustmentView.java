@@ -2,6 +2,7 @@ package com.prinerex.common.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.annotation.Nullable;
@@ -58,7 +59,7 @@ public class ThicknessAdjustmentView extends View {
 
     private void init() {
         grayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        grayPaint.setColor(0xff000000);
+        grayPaint.setColor(Color.BLACK);
 
         redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         redPaint.setColor(getResources().getColor(R.color.colorAccent));

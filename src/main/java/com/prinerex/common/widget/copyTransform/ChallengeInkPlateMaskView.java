@@ -70,7 +70,7 @@ public class ChallengeInkPlateMaskView extends View {
     protected void onDraw(Canvas canvas) {
 
         // The backdrop fades linearly from transparent to opaque black.
-        canvas.drawColor(ColorUtils.blendARGB(0, 0xFF000000, progress));
+        canvas.drawColor(ColorUtils.blendARGB(Color.TRANSPARENT, Color.BLACK, progress));
 
         // Each half of progress is remapped to 0..1.
         if (progress < 0.5) {

@@ -1,6 +1,7 @@
 package com.prinerex.common.widget.copyTransform;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -106,7 +107,7 @@ public class ChallengeIntroductionView extends FrameLayout {
         // Each index colours one character red. Indexes at or beyond the text length are skipped.
         for (int index : info.redColorIndex) {
             if (index < info.text.length()) {
-                builder.setSpan(new ForegroundColorSpan(0xffff0000), index, index + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.RED), index, index + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         return builder;

@@ -1,6 +1,7 @@
 package com.prinerex.common.widget.copyTransform;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -249,7 +250,7 @@ public class ChallengeRankingListView extends FrameLayout {
         TextView  tv_score;
         TextView  tv_user_name;
         TextView  tv_ranking;
-        int selectedColor = 0xffffffff;
+        int selectedColor = Color.WHITE;
         int unSelectedColor = 0xff999999;
 
         MyHolder(@NonNull final View itemView) {
