@@ -338,7 +338,7 @@ public class ChallengeGuideSurfaceView extends SurfaceView implements SurfaceHol
                 if (action == MotionEvent.ACTION_DOWN) {
                     CopySoundPool.getInstance().play(CopySoundPool.Music.CHALLENGE_WHEN_WRITE);
                 }
-                currentLine.checkTouchPosition2(x, y);//检查是否走到了关键点
+                currentLine.checkTouchPosition(x, y);//检查是否走到了关键点
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     if (runningState == STATE_PAUSE_GUIDE) {
                         // Lifting the finger during the shown-guide state moves to STATE_PAUSE, so

@@ -36,7 +36,7 @@ class CopyStrokeHandler {
     /**
      * 把触摸点交给每个关键点判定, 触发时播放音效
      */
-    void checkTouchPosition2(float x, float y) {
+    void checkTouchPosition(float x, float y) {
         for (int i = 0; i < keyPoints.size(); i++) {
             ChallengeGuideKeyPointParent k = keyPoints.get(i);
             // Groups return false and play their own sounds, so each triggered point sounds once;
