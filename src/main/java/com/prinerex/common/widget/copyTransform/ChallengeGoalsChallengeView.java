@@ -91,7 +91,7 @@ public class ChallengeGoalsChallengeView extends ChallengeRankingViewParent {
         if (typeface != null) {
             if (goalsItems != null) {
                 for (GoalItem goalsItem : goalsItems) {
-                    goalsItem.setTypeface2(typeface);
+                    goalsItem.setTypeface(typeface);
                 }
             }
             tv_coin.setTypeface(typeface);
@@ -226,7 +226,7 @@ public class ChallengeGoalsChallengeView extends ChallengeRankingViewParent {
             }
         }
 
-        void setTypeface2(Typeface typeface) {
+        void setTypeface(Typeface typeface) {
             countView.setTypeface(typeface);
         }
 
