@@ -609,17 +609,17 @@ public class GestureView extends FrameLayout {
         toValue = toValue > 100 ? 100 : toValue < 0 ? 0 : toValue;
         // The three label characters before the number are each counted at the width of 亮, plus
         // one %.
-        float ss = wordWidth[10] * 3 + wordWidth[11];
+        float labelWidth = wordWidth[10] * 3 + wordWidth[11];
         if (toValue == 100) {
             // 100 is the only three-digit value after clamping.
-            return wordWidth[1] + wordWidth[0] + wordWidth[0] + ss;
+            return wordWidth[1] + wordWidth[0] + wordWidth[0] + labelWidth;
         } else if (toValue > 9) {
             // Example: 42 is wordWidth[4] + wordWidth[2] + label width.
-            int gw = toValue / 10;
-            int bw = toValue % 10;
-            return wordWidth[gw] + wordWidth[bw] + ss;
+            int tens = toValue / 10;
+            int ones = toValue % 10;
+            return wordWidth[tens] + wordWidth[ones] + labelWidth;
         } else {
-            return wordWidth[toValue] + ss;
+            return wordWidth[toValue] + labelWidth;
         }
     }
 
