@@ -26,8 +26,8 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
         this.frames = frames;
     }
 
-    void addKeyPoint(ChallengeGuideSingleKeyPoint bl) {
-        items.add(bl);
+    void addKeyPoint(ChallengeGuideSingleKeyPoint point) {
+        items.add(point);
     }
 
     @Override
@@ -38,8 +38,8 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
     @Override
     public int getTriggeredKeyPointSize() {
         int size = 0;
-        for (ChallengeGuideSingleKeyPoint bl : items) {
-            size += bl.getTriggeredKeyPointSize();
+        for (ChallengeGuideSingleKeyPoint point : items) {
+            size += point.getTriggeredKeyPointSize();
         }
         return size;
     }
@@ -47,8 +47,8 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
     @Override
     public boolean isAnimComplete() {
         boolean complete = true;
-        for (ChallengeGuideSingleKeyPoint bl : items) {
-            if (!bl.isAnimComplete()) complete = false;
+        for (ChallengeGuideSingleKeyPoint point : items) {
+            if (!point.isAnimComplete()) complete = false;
         }
         return complete;
     }
@@ -58,15 +58,15 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
         completed = false;
         matchedIndex = 0;
         playIndex = 0;
-        for (ChallengeGuideSingleKeyPoint bl : items) {
-            bl.reset();
+        for (ChallengeGuideSingleKeyPoint point : items) {
+            point.reset();
         }
     }
 
     @Override
     public void checkMissKeyPoint() {
-        for (ChallengeGuideSingleKeyPoint b : items) {
-            b.checkMissKeyPoint();
+        for (ChallengeGuideSingleKeyPoint point : items) {
+            point.checkMissKeyPoint();
         }
     }
 
@@ -76,12 +76,12 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
         if (completed) return false;
         boolean fullTriggered = true;
         for (int i = 0; i < items.size(); i++) {
-            ChallengeGuideSingleKeyPoint bl = items.get(i);
-            if (bl.checkTouchPosition(x, y)) {
+            ChallengeGuideSingleKeyPoint point = items.get(i);
+            if (point.checkTouchPosition(x, y)) {
                 // The sound index is the point's position within this group.
                 CopySoundPool.getInstance().playAt(CopySoundPool.Music.CHALLENGE_TRIGGER_KEY_POINT, i);
             }
-            if (!bl.isTriggered()) {
+            if (!point.isTriggered()) {
                 fullTriggered = false;
             } else if (i == matchedIndex) {
                 matchedIndex++;
@@ -98,8 +98,8 @@ class ChallengeGuideKeyPointGroup implements ChallengeGuideKeyPointParent {
 
     @Override
     public void drawNextFrame(Canvas canvas) {
-        for (ChallengeGuideSingleKeyPoint bl : items) {
-            bl.drawNextFrame(canvas);
+        for (ChallengeGuideSingleKeyPoint point : items) {
+            point.drawNextFrame(canvas);
         }
         // One frame is drawn per call, and only after every point was triggered in order.
         if (completed && isSequenceComplete() && playIndex < frames.size()) {
