@@ -62,9 +62,9 @@ public class TextWidthMeasurer {
                     result += zWidth;
                 }
             } else {                            // 其他字符先查缓存，查不到按汉字宽度计算
-                Float float0 = widthCache.get(ch);
-                if (float0 != null) {
-                    result += float0;
+                Float cachedWidth = widthCache.get(ch);
+                if (cachedWidth != null) {
+                    result += cachedWidth;
                 } else {
                     Float zWidth = widthCache.get('汉');
                     if (zWidth != null) {
@@ -76,17 +76,17 @@ public class TextWidthMeasurer {
         return result;
     }
 
-    private boolean isDigitOrDot(char char1) {
-        return (char1 >= '0' && char1 <= '9') || char1 == '.';
+    private boolean isDigitOrDot(char ch) {
+        return (ch >= '0' && ch <= '9') || ch == '.';
     }
 
-    private boolean isAsciiLetter(char char1) {
-        return (char1 >= 'A' && char1 <= 'Z') || (char1 >= 'a' && char1 <= 'z');
+    private boolean isAsciiLetter(char ch) {
+        return (ch >= 'A' && ch <= 'Z') || (ch >= 'a' && ch <= 'z');
     }
 
-    private boolean isChineseChar(char char1) {
+    private boolean isChineseChar(char ch) {
         // Range U+4E00 to U+9FA5 of the CJK Unified Ideographs block; each such character counts
         // as one '汉' width.
-        return char1 >= 0x4e00 && char1 <= 0x9fa5;
+        return ch >= 0x4e00 && ch <= 0x9fa5;
     }
 }
