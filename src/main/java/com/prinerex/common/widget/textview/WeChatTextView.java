@@ -536,11 +536,11 @@ public class WeChatTextView extends AppCompatTextView {
 
     @NonNull
     private String filterOutUrlParams(String url) {
-        Uri uri1 = Uri.parse(url);
-        String path = uri1.getPath();
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
         // Only scheme, host and path form the key; query, fragment, port and user info are
         // dropped.
-        return uri1.getScheme() + "://" + uri1.getHost() + path;
+        return uri.getScheme() + "://" + uri.getHost() + path;
     }
 
     private boolean isEmojiCharacter(int c) {

@@ -253,9 +253,9 @@ public class WeChatTextView2 extends AppCompatTextView {
 
     @NonNull
     private String filterOutUrlParams(String url) {
-        Uri uri1 = Uri.parse(url);
-        String path = uri1.getPath();
-        return uri1.getScheme() + "://" + uri1.getHost() + path;
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
+        return uri.getScheme() + "://" + uri.getHost() + path;
     }
 
     private static class ImageCache {
