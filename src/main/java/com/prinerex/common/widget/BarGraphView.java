@@ -117,10 +117,10 @@ public class BarGraphView extends View {
 
             // draw index text
             String indexText = String.valueOf(i + 1);
-            float width2 = getIndexNumberWidth(i + 1);
+            float indexTextWidth = getIndexNumberWidth(i + 1);
             // The index baseline sits on the bottom padding line. indexTextHeight is reserved
             // above it.
-            canvas.drawText(indexText, i * (barItemWidth + barItemDistance) + paddingLeft - (width2 - barItemWidth) / 2, bottom, indexTextPaint);
+            canvas.drawText(indexText, i * (barItemWidth + barItemDistance) + paddingLeft - (indexTextWidth - barItemWidth) / 2, bottom, indexTextPaint);
         }
     }
 
