@@ -156,9 +156,9 @@ public class MultipleTouchLayout extends FrameLayout{
         touchedItem.height = (int) (catchItem.height * scaleUp);
         Bitmap bitmap = getBitmapFromView(catchItem);
         touchedItem.setBackground(new BitmapDrawable(getResources(), bitmap));
-        ViewGroup.LayoutParams params1 = touchedItem.getLayoutParams();
-        params1.width = touchedItem.width;
-        params1.height = touchedItem.height;
+        ViewGroup.LayoutParams params = touchedItem.getLayoutParams();
+        params.width = touchedItem.width;
+        params.height = touchedItem.height;
         touchedItem.setX(touchedItem.currentLeft - touchedItem.width * (scaleUp - 1) / 2);
         touchedItem.setY(touchedItem.currentTop - touchedItem.height * (scaleUp - 1) / 2);
     }
