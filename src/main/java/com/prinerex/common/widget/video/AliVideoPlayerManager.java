@@ -275,11 +275,11 @@ public class AliVideoPlayerManager {
     /**
      * Compares the given url with the current one, ignoring the scheme and the query.
      */
-    private boolean isSameUrl(String param) {
+    private boolean isSameUrl(String url) {
         if (TextUtils.isEmpty(currentUrl)) return false;
-        int start = param.indexOf(":");
-        int end = param.indexOf("?");
-        String originUrl = param.substring(start + 1, end <= 0 ? param.length() : end);
+        int start = url.indexOf(":");
+        int end = url.indexOf("?");
+        String originUrl = url.substring(start + 1, end <= 0 ? url.length() : end);
 
         int start1 = currentUrl.indexOf(":");
         int end1 = currentUrl.indexOf("?");
