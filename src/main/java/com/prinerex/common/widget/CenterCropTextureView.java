@@ -82,15 +82,15 @@ public class CenterCropTextureView extends TextureView implements TextureView.Su
         }
     }
 
-    @Override public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-        L.i(TAG, "onSurfaceTextureAvailable..........." + i + "," + i1);
+    @Override public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        L.i(TAG, "onSurfaceTextureAvailable..........." + width + "," + height);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mSurface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(mSurface);
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                     mVideoHeight = mediaPlayer.getVideoHeight();
                     mVideoWidth = mediaPlayer.getVideoWidth();
                     updateTextureViewSizeCenterCrop();
@@ -101,7 +101,7 @@ public class CenterCropTextureView extends TextureView implements TextureView.Su
         startIfNeed();
     }
 
-    @Override public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) { }
+    @Override public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) { }
 
     @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // All bits are cleared, so after the surface comes back, setVideoData and start must both

@@ -145,8 +145,8 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
         postInvalidate();
     }
 
-    @Override public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-        L.i(TAG, "onSurfaceTextureAvailable............." + i + ", " + i1);
+    @Override public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        L.i(TAG, "onSurfaceTextureAvailable............." + width + ", " + height);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mSurface = new Surface(surfaceTexture);
@@ -154,7 +154,7 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
 
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                     // The transform is recomputed only when the reported size actually differs.
                     if (mVideoWidth != mediaPlayer.getVideoWidth() || mVideoHeight != mediaPlayer.getVideoHeight()) {
                         mVideoHeight = mediaPlayer.getVideoHeight();
@@ -192,10 +192,10 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     callbackRunnable.running = false;
                     if (listener != null) {
-                        listener.onError(i, i1);
+                        listener.onError(what, extra);
                     }
                     // Returning false makes MediaPlayer also call the completion listener, so the
                     // listener gets onError and then onComplete.
@@ -210,8 +210,8 @@ public class FitCenterTextureView extends TextureView implements TextureView.Sur
         }
     }
 
-    @Override public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        L.i(TAG, "onSurfaceTextureSizeChanged............." + i + ", " + i1);
+    @Override public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        L.i(TAG, "onSurfaceTextureSizeChanged............." + width + ", " + height);
     }
 
     @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {

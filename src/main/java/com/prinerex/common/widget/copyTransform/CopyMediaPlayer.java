@@ -78,9 +78,9 @@ public class CopyMediaPlayer implements ChallengeRecyclable {
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                if (L.isEnable()) L.e(TAG, "onError.........what:" + i + ", extra:" + i1);
-                QsToast.show("音频损坏(" + i + ", " + i1 + ")");
+            @Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                if (L.isEnable()) L.e(TAG, "onError.........what:" + what + ", extra:" + extra);
+                QsToast.show("音频损坏(" + what + ", " + extra + ")");
                 // Returning false means MediaPlayer also calls the completion listener, so an
                 // error sets completed and the progress jumps to the end.
                 return false;
