@@ -55,11 +55,11 @@ public class ChallengeParticleView extends View {
         drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        int[] ints = new int[2];
+        int[] colors = new int[2];
         // Centre colour is opaque and fades to fully transparent at the edge.
-        ints[0] = 0xffffc410;
-        ints[1] = 0x00ffffff;
-        drawable.setColors(ints);
+        colors[0] = 0xffffc410;
+        colors[1] = 0x00ffffff;
+        drawable.setColors(colors);
         drawable.setGradientRadius(2 * density);
 
         // Base dot size is 12dp. Each dot scales this by a random 0.2 to 1.0.
@@ -94,10 +94,10 @@ public class ChallengeParticleView extends View {
     }
 
     void setStarColor(@ColorInt int startColor) {
-        int[] ints = new int[2];
-        ints[0] = startColor;
-        ints[1] = 0x00ffffff;
-        drawable.setColors(ints);
+        int[] colors = new int[2];
+        colors[0] = startColor;
+        colors[1] = 0x00ffffff;
+        drawable.setColors(colors);
     }
 
     /**
