@@ -238,8 +238,7 @@ public class ChallengeNoviceGuide extends FrameLayout implements ChallengeRecycl
     private void showFirstLineBeforeTipsNext() {
         setBoyLeft();
         setContentMarginTop(40);
-        final Spanned spanned = getSpanned(R.string.challenge_guide_step_d);
-        tv_desc.setText(spanned);
+        tv_desc.setText(getSpanned(R.string.challenge_guide_step_d));
 
         tv_click_tips.clearAnimation();
         tv_click_tips.setVisibility(GONE);
@@ -299,8 +298,7 @@ public class ChallengeNoviceGuide extends FrameLayout implements ChallengeRecycl
 
         setBoyRight();
         setContentMarginTop(40);
-        Spanned spanned = getSpanned(R.string.challenge_guide_step_e);
-        tv_desc.setText(spanned);
+        tv_desc.setText(getSpanned(R.string.challenge_guide_step_e));
         frameView.clipRect(null);
         // Either click moves to step f with the rect and listener given here. The caller's
         // listener only starts receiving clicks in that step.
@@ -320,8 +318,7 @@ public class ChallengeNoviceGuide extends FrameLayout implements ChallengeRecycl
     private void showFirstLineCompleteTipsNext(RectF rect, NoviceGuideFrameView.OnClipSpaceClickListener listener) {
         setBoyLeft();
         setContentMarginTop(80);
-        Spanned spanned = getSpanned(R.string.challenge_guide_step_f);
-        tv_desc.setText(spanned);
+        tv_desc.setText(getSpanned(R.string.challenge_guide_step_f));
         frameView.clipRoundRect(rect, 2, 2, true);
         frameView.setOnClipSpaceClickListener(listener);
     }
@@ -335,8 +332,7 @@ public class ChallengeNoviceGuide extends FrameLayout implements ChallengeRecycl
         tv_click_tips.setVisibility(VISIBLE);
         view_finger.setVisibility(GONE);
 
-        Spanned spanned = getSpanned(R.string.challenge_guide_step_g);
-        tv_desc.setText(spanned);
+        tv_desc.setText(getSpanned(R.string.challenge_guide_step_g));
 
         frameView.resetBackgroundColor();
         // Circle centred in rect with a radius of half its width.
