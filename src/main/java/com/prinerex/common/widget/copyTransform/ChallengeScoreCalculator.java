@@ -540,8 +540,7 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
         if (size > 500) {
             size = 500;
         }
-        Bitmap snap = Bitmap.createScaledBitmap(strokeBitmap, size, size, true);
-        return snap;
+        return Bitmap.createScaledBitmap(strokeBitmap, size, size, true);
     }
 
     private void addInkPlatProgress() {
