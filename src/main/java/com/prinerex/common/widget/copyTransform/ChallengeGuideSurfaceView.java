@@ -411,11 +411,11 @@ public class ChallengeGuideSurfaceView extends SurfaceView implements SurfaceHol
                     }
                 }
                 if (specialAnimBitmaps.get(gameMode.lineType) == null) {
-                    List<Bitmap> specialAnimBitmaps2 = new ArrayList<>();
+                    List<Bitmap> animBitmaps = new ArrayList<>();
                     // The empty list is stored before loading, so each lineType is scanned only
                     // once, even when its folder is missing, empty or has no images. A point
                     // bitmap with no path, by contrast, is tried again for the next goal.
-                    specialAnimBitmaps.put(gameMode.lineType, specialAnimBitmaps2);//先给他个值，先添加进数组
+                    specialAnimBitmaps.put(gameMode.lineType, animBitmaps);//先给他个值，先添加进数组
                     if (!TextUtils.isEmpty(gameMode.lineTypeAnimDirPath)) {
                         File[] files = new File(gameMode.lineTypeAnimDirPath).listFiles();
                         if (files != null && files.length != 0) {
@@ -457,7 +457,7 @@ public class ChallengeGuideSurfaceView extends SurfaceView implements SurfaceHol
                                 if (L.isEnable())
                                     L.i(TAG, "initKeyPoint..... add anim frame:" + absolutePath + ", bitmap:" +
                                             bitmap);
-                                specialAnimBitmaps2.add(bitmap);
+                                animBitmaps.add(bitmap);
                             }
                         }
                     }
