@@ -78,13 +78,13 @@ public class ChallengeInkIcon extends View {
         // setChallengeType(2) must run before the first draw, since the text paints and charWidth
         // are only created there.
         if (challengeType == 2) {
-            drawType1(canvas);
+            drawGameType(canvas);
         } else {
-            drawType0(canvas);
+            drawNonGameType(canvas);
         }
     }
 
-    private void drawType1(Canvas canvas) {
+    private void drawGameType(Canvas canvas) {
         // Computed on the first draw and then kept, so later size or padding changes do not move
         // it.
         if (centerRect == null) {
@@ -137,7 +137,7 @@ public class ChallengeInkIcon extends View {
         canvas.drawText("%", (getWidth() - numWidth - charWidth[10]) * 0.5f + numWidth, (getHeight() - numMetricsTop - numMetricsBottom) * 0.5f, progressTextPaint);
     }
 
-    private void drawType0(Canvas canvas) {
+    private void drawNonGameType(Canvas canvas) {
         // The scale drawable shows only while the pulse runs, and is drawn beneath the arc and
         // center drawable.
         if (scaleDrawable != null && scaleAnimRunnable != null && scaleAnimRunnable.running) {
@@ -302,7 +302,7 @@ public class ChallengeInkIcon extends View {
             if (running) {
                 running = false;
                 removeCallbacks(this);
-                // Redraw so the scale drawable disappears, since drawType0 skips it once running
+                // Redraw so the scale drawable disappears, since drawNonGameType skips it once running
                 // is false.
                 invalidate();
             }
