@@ -309,18 +309,18 @@ class MultipleImageLayout extends FrameLayout {
         int startIndex = Math.min(oldIndex, index);
         int endIndex = Math.max(oldIndex, index);
         MultipleImageItem oldData = childContainer.get(oldIndex);
-        MultipleImageItem ovjData = childContainer.get(index);
+        MultipleImageItem targetData = childContainer.get(index);
 
         int animIndex = oldData.index;
         float animLeft = oldData.endLeft;
         float animTop = oldData.endTop;
 
-        oldData.index = ovjData.index;
-        oldData.endLeft = ovjData.endLeft;
-        oldData.endTop = ovjData.endTop;
-        animatingItem.index = ovjData.index;
-        animatingItem.endLeft = ovjData.endLeft;
-        animatingItem.endTop = ovjData.endTop;
+        oldData.index = targetData.index;
+        oldData.endLeft = targetData.endLeft;
+        oldData.endTop = targetData.endTop;
+        animatingItem.index = targetData.index;
+        animatingItem.endLeft = targetData.endLeft;
+        animatingItem.endTop = targetData.endTop;
 
         // Moving 2 to 0: item 0 takes slot 1, item 1 takes the saved slot 2, and the dragged item
         // takes slot 0.
