@@ -66,10 +66,10 @@ public class FrameAnimImageView extends AppCompatImageView {
                     int resId = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "drawable", 0);
                     int duration = xml.getAttributeIntValue("http://schemas.android.com/apk/res/android", "duration", 100);
                     if (resId != 0) {
-                        FrameData iFrameData = new FrameData();
-                        iFrameData.resId = resId;
-                        iFrameData.duration = duration;
-                        list.add(iFrameData);
+                        FrameData frameData = new FrameData();
+                        frameData.resId = resId;
+                        frameData.duration = duration;
+                        list.add(frameData);
                     }
                     L.i("FrameAnimImageView", "name:" + name + ", resId:" + resId + ", duration:" + duration);
                 } else if ("animation-list".equals(name)) {
