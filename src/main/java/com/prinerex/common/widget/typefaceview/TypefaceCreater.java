@@ -93,9 +93,9 @@ class TypefaceCreater {
             // Any reflective lookup or invoke failure is caught below and turns into null.
             Object nativeTypeface = nativeCreateFromAsset.invoke(null, mgr, path);
 
-            Constructor<Typeface> t = Typeface.class.getDeclaredConstructor(long.class);
-            t.setAccessible(true);
-            return t.newInstance(nativeTypeface);
+            Constructor<Typeface> typefaceConstructor = Typeface.class.getDeclaredConstructor(long.class);
+            typefaceConstructor.setAccessible(true);
+            return typefaceConstructor.newInstance(nativeTypeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,9 +222,9 @@ class TypefaceCreater {
             nativeCreateFromFile.setAccessible(true);
             Object nativeTypeface = nativeCreateFromFile.invoke(null, path);
 
-            Constructor<Typeface> t = Typeface.class.getDeclaredConstructor(long.class);
-            t.setAccessible(true);
-            return t.newInstance(nativeTypeface);
+            Constructor<Typeface> typefaceConstructor = Typeface.class.getDeclaredConstructor(long.class);
+            typefaceConstructor.setAccessible(true);
+            return typefaceConstructor.newInstance(nativeTypeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
