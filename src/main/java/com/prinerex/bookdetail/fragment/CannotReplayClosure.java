@@ -10,7 +10,7 @@ public class CannotReplayClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // The args passed to run are ignored. Only the captured state is used.
     BookDetailFragment.cannotReplay_aroundBody0((BookDetailFragment) state[0],(org.aspectj.lang.JoinPoint) state[1]);
     return null;

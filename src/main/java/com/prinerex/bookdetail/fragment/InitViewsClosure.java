@@ -10,7 +10,7 @@ public class InitViewsClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // Uses the captured state only and always returns null.
     BookDetailFragment.initViews_aroundBody12((BookDetailFragment) state[0],(org.aspectj.lang.JoinPoint) state[1]);
     return null;

@@ -11,7 +11,7 @@ public class OnProgressShowClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // state[1] goes through Conversions.a before the call, so the slot order must match the
     // target's parameters.
     BookDetailFragment.onProgressShow_aroundBody16((BookDetailFragment) state[0],Conversions.intValue(state[1]),(org.aspectj.lang.JoinPoint) state[2]);

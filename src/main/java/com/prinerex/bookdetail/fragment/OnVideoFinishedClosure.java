@@ -14,7 +14,7 @@ public class OnVideoFinishedClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // The slot order must match the target's parameters. Slots 2 to 5 pass through Conversions.a
     // or Conversions.b.
     BookDetailFragment.onVideoFinished_aroundBody18((BookDetailFragment) state[0],(File) state[1],Conversions.intValue(state[2]),Conversions.longValue(state[3]),Conversions.longValue(state[4]),Conversions.intValue(state[5]),(org.aspectj.lang.JoinPoint) state[6]);

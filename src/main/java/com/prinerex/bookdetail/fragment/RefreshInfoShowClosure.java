@@ -12,7 +12,7 @@ public class RefreshInfoShowClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // The cast fails if the slot holds another type. A null in the slot passes through.
     BookDetailFragment.refreshInfoShow_aroundBody2((BookDetailFragment) state[0],(ModelBookInfo) state[1],(org.aspectj.lang.JoinPoint) state[2]);
     return null;

@@ -11,7 +11,7 @@ public class ReplayCheckMusicClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // Uses the captured state only and always returns null.
     BookDetailReplayFragment.checkMusic_aroundBody0((BookDetailReplayFragment) state[0],(org.aspectj.lang.JoinPoint) state[1]);
     return null;

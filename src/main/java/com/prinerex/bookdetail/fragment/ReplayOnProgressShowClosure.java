@@ -12,7 +12,7 @@ public class ReplayOnProgressShowClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // state[1] goes through Conversions.a. The slot order must match the target's parameters.
     BookDetailReplayFragment.onProgressShow_aroundBody12((BookDetailReplayFragment) state[0],Conversions.intValue(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
     return null;

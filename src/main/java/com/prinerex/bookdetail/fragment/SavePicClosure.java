@@ -12,7 +12,7 @@ public class SavePicClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // Uses the captured state only and always returns null.
     BookDetailFragment.savePic_aroundBody6((BookDetailFragment) state[0],(Bitmap) state[1],(org.aspectj.lang.JoinPoint) state[2]);
     return null;

@@ -10,7 +10,7 @@ public class ShowPreviewClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // The four strings are passed in slot order, so swapping slots silently swaps the arguments.
     BookDetailFragment.showPreview_aroundBody4((BookDetailFragment) state[0],(java.lang.String) state[1],(java.lang.String) state[2],(java.lang.String) state[3],(java.lang.String) state[4],(org.aspectj.lang.JoinPoint) state[5]);
     return null;

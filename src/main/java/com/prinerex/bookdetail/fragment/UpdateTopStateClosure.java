@@ -11,7 +11,7 @@ public class UpdateTopStateClosure extends AroundClosure {
     super(args);
   }
   public java.lang.Object run(java.lang.Object[] args) {
-    Object[] state  = (Object[]) this.state;
+    Object[] state  = this.state;
     // state[1] goes through Conversions.a and state[2] through Conversions.d. The order must match
     // the target's parameters.
     BookDetailFragment.updateTopState_aroundBody24((BookDetailFragment) state[0],Conversions.intValue(state[1]),Conversions.booleanValue(state[2]),(org.aspectj.lang.JoinPoint) state[3]);
