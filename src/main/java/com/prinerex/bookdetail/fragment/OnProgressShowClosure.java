@@ -12,8 +12,8 @@ public class OnProgressShowClosure extends AroundClosure {
   }
   public java.lang.Object run(java.lang.Object[] args) {
     Object[] state  = this.state;
-    // state[1] goes through Conversions.a before the call, so the slot order must match the
-    // target's parameters.
+    // state[1] goes through Conversions.intValue before the call, so the slot order must match
+    // the target's parameters.
     BookDetailFragment.onProgressShow_aroundBody16((BookDetailFragment) state[0],Conversions.intValue(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }

@@ -13,7 +13,7 @@ public class ReplayOnProgressShowClosure extends AroundClosure {
   }
   public java.lang.Object run(java.lang.Object[] args) {
     Object[] state  = this.state;
-    // state[1] goes through Conversions.a. The slot order must match the target's parameters.
+    // state[1] goes through Conversions.intValue. The slot order must match the target's parameters.
     BookDetailReplayFragment.onProgressShow_aroundBody12((BookDetailReplayFragment) state[0],Conversions.intValue(state[1]),(org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }

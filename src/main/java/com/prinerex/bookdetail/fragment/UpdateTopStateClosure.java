@@ -12,8 +12,8 @@ public class UpdateTopStateClosure extends AroundClosure {
   }
   public java.lang.Object run(java.lang.Object[] args) {
     Object[] state  = this.state;
-    // state[1] goes through Conversions.a and state[2] through Conversions.d. The order must match
-    // the target's parameters.
+    // state[1] goes through Conversions.intValue and state[2] through Conversions.booleanValue. The
+    // order must match the target's parameters.
     BookDetailFragment.updateTopState_aroundBody24((BookDetailFragment) state[0],Conversions.intValue(state[1]),Conversions.booleanValue(state[2]),(org.aspectj.lang.JoinPoint) state[3]);
     return null;
   }
