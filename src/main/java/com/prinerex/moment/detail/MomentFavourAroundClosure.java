@@ -9,7 +9,7 @@ import org.aspectj.lang.JoinPoint;
  */
 public class MomentFavourAroundClosure extends org.aspectj.runtime.internal.AroundClosure {
     /**
-     * Same state layout as the commented closure: activity, model, boxed number, join point.
+     * Same state layout as the commented closure: activity, model, boxed boolean, join point.
      */
     public MomentFavourAroundClosure(Object[] state) {
         super(state);
@@ -17,7 +17,7 @@ public class MomentFavourAroundClosure extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        // Conversions.d unboxes state[2] to a double. The run() args are not used.
+        // Conversions.booleanValue unboxes state[2] to a boolean. The run() args are not used.
         MomentDetailActivity.afterDoFavour_aroundBody8((MomentDetailActivity) this.state[0], (BaseModel) this.state[1], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

@@ -14,7 +14,7 @@ public class OpenClassQuestionAfterFavourClosure extends AroundClosure {
     public Object run(Object[] objArray) {
         Object[] state = this.state;
         // state must be [fragment, String, value, JoinPoint]. state[2] passes through
-        // Conversions.d first, objArray is ignored and null is returned.
+        // Conversions.booleanValue first, objArray is ignored and null is returned.
         OpenClassQuestionListFragment.afterFavourQuestion_aroundBody0(((OpenClassQuestionListFragment) state[0]), ((String) state[1]), Conversions.booleanValue(state[2]), ((JoinPoint) state[3]));
         return null;
     }
