@@ -896,7 +896,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                 fragment.cannotReplay();
                 return;
             }
-            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + (String) info.get(4));
+            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(4));
 
             fragment.mCharacters = new ArrayList<>();
             if (TFontsInfo.isNewFont(fragment.mBookId,false)) { //新字帖

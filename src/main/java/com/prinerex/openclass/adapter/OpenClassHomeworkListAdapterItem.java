@@ -71,7 +71,7 @@ public class OpenClassHomeworkListAdapterItem extends QsRecycleAdapterItem<Model
                         // Keeps the aspect ratio given by pic_size as "w_h". The math is integer,
                         // multiplying before dividing: 477 * 900 / 600 = 715. The result is capped
                         // at three times the width.
-                        int nh = (int) (imageW * h / w);
+                        int nh = imageW * h / w;
                         if (nh > imageW * 3) {
                             nh = imageW * 3;
                         }
