@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.prinerex.AppLog;
 import com.prinerex.FontApplication;
 import com.prinerex.R;
+import com.prinerex.bean.FontInfoLocal;
 import com.prinerex.bean.RequestResponse;
 import com.prinerex.bookcopydetail.BookCopyDetailActivity;
 import com.prinerex.bookdetail.BookDetailActivity;
@@ -884,19 +885,19 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
             ArrayList<String> info = TFontsInfo.getFontLocalInfo(fragment.mBookId);
             // The local info list needs at least 11 entries, and entries 4 to 7 must be non-null.
             // Anything less means no replay.
-            if (info == null || info.size() < 11) {
+            if (info == null || info.size() < FontInfoLocal.LENGHT_INFO_ARRAY) {
                 fragment.cannotReplay();
                 return;
             }
-            if(info.get(4) == null
-                    || info.get(6) == null
-                    || info.get(5) == null
-                    || info.get(7) == null){
+            if(info.get(FontInfoLocal.INFO_BRUSH_TYPE) == null
+                    || info.get(FontInfoLocal.INFO_BRUSH_COLOR) == null
+                    || info.get(FontInfoLocal.INFO_BRUSH_WIDTH) == null
+                    || info.get(FontInfoLocal.INFO_LAYOUT_TYPE) == null){
                 //缺少必要数据，无法回放
                 fragment.cannotReplay();
                 return;
             }
-            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(4));
+            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(FontInfoLocal.INFO_BRUSH_TYPE));
 
             fragment.mCharacters = new ArrayList<>();
             if (TFontsInfo.isNewFont(fragment.mBookId,false)) { //新字帖

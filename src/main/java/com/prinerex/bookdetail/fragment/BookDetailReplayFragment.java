@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.prinerex.AppLog;
 import com.prinerex.FontApplication;
 import com.prinerex.R;
+import com.prinerex.bean.FontInfoLocal;
 import com.prinerex.bookdetail.utils.ReplayDrawUtil;
 import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.SdCardFullTipsDialog;
@@ -334,16 +335,16 @@ public class BookDetailReplayFragment extends QsFragment {
             }
             ArrayList<String> info = TFontsInfo.getFontLocalInfo(fragment.mBookId);
             // The local info must have at least 11 entries, and entries 4 to 7 must be set.
-            if (info == null || info.size() < 11) {
+            if (info == null || info.size() < FontInfoLocal.LENGHT_INFO_ARRAY) {
                 fragment.cannotReplay();
                 return;
             }
-            if (info.get(4) == null || info.get(6) == null ||
-                    info.get(5) == null || info.get(7) == null) {
+            if (info.get(FontInfoLocal.INFO_BRUSH_TYPE) == null || info.get(FontInfoLocal.INFO_BRUSH_COLOR) == null ||
+                    info.get(FontInfoLocal.INFO_BRUSH_WIDTH) == null || info.get(FontInfoLocal.INFO_LAYOUT_TYPE) == null) {
                 fragment.cannotReplay();
                 return;
             }
-            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(4));
+            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(FontInfoLocal.INFO_BRUSH_TYPE));
             fragment.mCharacters = new ArrayList<>();
             // The flag holds isNewFont's result, so this branch is the new-format path. Only this
             // path can replay.
