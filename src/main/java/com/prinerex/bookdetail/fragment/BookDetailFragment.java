@@ -519,6 +519,9 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         fragment.text_bookdetail_info.setText(info.book_text);
 
         //加载作品zip
+        // mHandler doubles as a "first load done" marker. The zip check and download run only on
+        // the first non-deleted detail response, so later refreshes (pull, events, follow changes)
+        // never reload replay data.
         if (fragment.mHandler == null) {
             fragment.mHandler = new FragmentHandler(fragment);
             // If the zip is already on disk, replay is set up directly. Otherwise the picture is
@@ -910,9 +913,6 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                 // fontCount ends the loop but keeps the characters read so far.
                 for (int i = 0; i < mContourFiles.size(); i++) {
                     String name = CommonUtils.getFileNameWithoutExtension(mContourFiles.get(i).getPath());
-                    // mHandler doubles as a "first load done" marker. The zip check and download
-                    // run only on the first non-deleted detail response, so later refreshes (pull,
-                    // events, follow changes) never reload replay data.
                     int n_character_id = Integer.valueOf(name);
                     if (n_character_id > fragment.mFontXmlInfo.fontCount) {
                         AppLog.logError("", "无效png");
