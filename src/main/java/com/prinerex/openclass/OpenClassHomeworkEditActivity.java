@@ -179,7 +179,7 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
         // the camera writes to it.
         activity.mFileTakePoto = new File(HomeworkDirs.cachePath + System.currentTimeMillis() + ".jpg");
         if (!activity.mFileTakePoto.getParentFile().exists()) activity.mFileTakePoto.getParentFile().mkdirs();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(activity.getContext(), "com.prinerex.FileProvider", activity.mFileTakePoto);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

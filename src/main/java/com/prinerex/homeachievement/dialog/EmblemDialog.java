@@ -48,7 +48,7 @@ public class EmblemDialog extends QsDialogFragment {
     protected void setAttribute(WindowManager.LayoutParams params) {
         // layoutInDisplayCutoutMode exists only from API 28. The full-screen setup runs before
         // super so the base class receives the changed params, and a failure here only skips it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Window window = getDialog().getWindow();
                 if (window != null) {
