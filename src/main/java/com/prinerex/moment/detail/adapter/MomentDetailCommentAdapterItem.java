@@ -57,19 +57,18 @@ public class MomentDetailCommentAdapterItem extends QsListAdapterItem<ModelMomen
     public void bindData(ModelMomentComments.ModelMomentCommentInfo modelBookCommentInfo, int position, int totalCount) {
         this.mData = modelBookCommentInfo;
         this.mPoistion = position;
-        // Visibility 0 is VISIBLE, 4 INVISIBLE and 8 GONE. The view_comment_empty view is shown
-        // only on the first row.
-        this.view_comment_empty.setVisibility(position == 0 ? 0 : 8);
+        // The view_comment_empty view is shown only on the first row.
+        this.view_comment_empty.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // A comment id of "-1" marks the placeholder shown when there are no comments
         if ("-1".equals(modelBookCommentInfo.comment_id)) {
             // INVISIBLE rather than GONE keeps the item's space in the layout while the
             // empty-state text is shown.
-            this.comment_info_item.setVisibility(4);
-            this.text_comment_null.setVisibility(0);
+            this.comment_info_item.setVisibility(View.INVISIBLE);
+            this.text_comment_null.setVisibility(View.VISIBLE);
             return;
         }
-        this.comment_info_item.setVisibility(0);
-        this.text_comment_null.setVisibility(8);
+        this.comment_info_item.setVisibility(View.VISIBLE);
+        this.text_comment_null.setVisibility(View.GONE);
         TextView nameView = this.name;
         String[] nameParts = new String[]{this.mData.user_name, TextUtils.isEmpty(this.mData.to_user_name) ? "" : "  回复  ", TextUtils.isEmpty(this.mData.to_user_name) ? "" : this.mData.to_user_name};
         nameView.setText(NumberFormatUtils.joinColored(nameParts, R.color.font_dark, R.color.font_red, R.color.font_dark));

@@ -42,13 +42,13 @@ public class MomentDetailFavourAdapterItem extends QsListAdapterItem<ModelMoment
         if ("-1".equals(modelMomentFavourInfo.collect_id)) {
             // A placeholder row returns before name, photo and time are rebound. It relies on
             // INVISIBLE to hide stale content while keeping the row's size.
-            this.layout_favour_info.setVisibility(4);
-            this.text_favour_null.setVisibility(0);
+            this.layout_favour_info.setVisibility(View.INVISIBLE);
+            this.text_favour_null.setVisibility(View.VISIBLE);
             this.mData = null;
             return;
         }
-        this.layout_favour_info.setVisibility(0);
-        this.text_favour_null.setVisibility(8);
+        this.layout_favour_info.setVisibility(View.VISIBLE);
+        this.text_favour_null.setVisibility(View.GONE);
         TextView nameView = this.name;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("");
