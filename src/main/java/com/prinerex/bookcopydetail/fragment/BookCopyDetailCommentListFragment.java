@@ -61,7 +61,7 @@ public class BookCopyDetailCommentListFragment extends BasePullListFragment<Book
         TextView textView = new TextView(getContext());
         textView.setText("暂无评论");
         textView.setTextColor(QsHelper.getColor(R.color.font_gray));
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtils.dpToPx(50.0F)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(50.0F)));
         textView.setGravity(Gravity.CENTER);
         listView.setCustomEmptyView(textView);
         listView.setCustomEmptyViewHeight(DisplayUtils.dpToPx(50.0F), 0);

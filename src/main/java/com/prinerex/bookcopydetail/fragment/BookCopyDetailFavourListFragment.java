@@ -58,7 +58,7 @@ public class BookCopyDetailFavourListFragment extends BasePullListFragment<BookC
         TextView textView = new TextView(getContext());
         textView.setText("暂无点赞");
         textView.setTextColor(QsHelper.getColor(R.color.font_gray));
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtils.dpToPx(50.0F)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(50.0F)));
         textView.setGravity(Gravity.CENTER);
         listView.setCustomEmptyView(textView);
         listView.setCustomEmptyViewHeight(DisplayUtils.dpToPx(50.0F), 0);

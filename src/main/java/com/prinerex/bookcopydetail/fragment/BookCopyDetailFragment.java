@@ -252,8 +252,7 @@ public class BookCopyDetailFragment extends BasePullHeaderViewpagerFragment<Book
     @Override
     public ViewGroup createTabView() {
         ViewGroup v = (ViewGroup) View.inflate(getContext(), R.layout.tab_bookdetail, null);
-        // Width -1 means MATCH_PARENT; height is 0.
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         return v;
     }
 
