@@ -86,8 +86,8 @@ public class VoicePlayerManager {
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                L.e(logTag, "onError....... what:" + i + ", extra:" + i1);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                L.e(logTag, "onError....... what:" + what + ", extra:" + extra);
                 callbackStopped(currentUrl);
                 // Returning false makes MediaPlayer also call the completion listener, which stops
                 // the poller.
