@@ -368,7 +368,7 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
             tv_momentdetail_picposition.setText("1/" + mMomentInfo.info.images.size());
             InfinitePagerAdapter adapter = new InfinitePagerAdapter() {
                 @Override
-                protected View getPageView(Context context, int i, int page) {
+                protected View getPageView(Context context, int position, int count) {
                     ImageView imageView = new ImageView(context);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     imageView.setLayoutParams(params);
@@ -381,11 +381,11 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
             }
             mPicPageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The infinite adapter's page index can exceed the image count, hence the
-                    // modulo. (i % size) + 1 is added as ints before concatenation: with 3 images,
+                    // modulo. (position % size) + 1 is added as ints before concatenation: with 3 images,
                     // page 4 shows "2/3".
-                    tv_momentdetail_picposition.setText(i % mMomentInfo.info.images.size() + 1 + "/" + mMomentInfo.info.images.size());
+                    tv_momentdetail_picposition.setText(position % mMomentInfo.info.images.size() + 1 + "/" + mMomentInfo.info.images.size());
                 }
             };
             asvp_header.addOnPageChangeListener(mPicPageListener);
