@@ -188,14 +188,14 @@ public class TaskMainActivity extends BaseViewpagerActivity<TaskMainPresenter> {
      * Each page gets its own category id, index and lock state, plus the shared selected and
      * location ids. Ids absent from the extras are stored as null.
      */
-    private TaskListFragment createChildFragment(int i, ModelMainTasksCategoryList.CategoryInfo categoryInfo) {
+    private TaskListFragment createChildFragment(int index, ModelMainTasksCategoryList.CategoryInfo categoryInfo) {
         TaskListFragment fragment = new TaskListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bk_category_id", categoryInfo.cate_id); //类目对应的id信息
         bundle.putString("bk_selected_category_id", mSelectedCategoryId); //跳转都当前的categoryId信息
         bundle.putString("bk_selected_task_id", mSelectedTaskId); //跳转都当前的taskid信息
         bundle.putString("bk_location_task_id", mLocationTaskId); //跳转都当前的taskid信息
-        bundle.putInt("bk_task_fragment_index", i);
+        bundle.putInt("bk_task_fragment_index", index);
         bundle.putBoolean("bk_is_category_locked", categoryInfo.isLockedState());
         fragment.setArguments(bundle);
         return fragment;
