@@ -59,8 +59,8 @@ public final class HomeAchievementViewBinder extends ViewAnnotationExecutor {
         // One listener forwards clicks to onViewClick, which dispatches on the view id.
         View.OnClickListener l = new View.OnClickListener() {
             @Override
-            public void onClick(View p0) {
-                source.onViewClick(p0);
+            public void onClick(View v) {
+                source.onViewClick(v);
 
             }
         };
