@@ -552,8 +552,8 @@ public class ReplayDrawUtil extends QsModel {
 
     }
 
-    public void setVideoShow(int i, Map map, int wordId) {   // 读取地址中的视频数据   des：笔迹坐标
-        mReplayCurrentPosition = i;
+    public void setVideoShow(int position, Map map, int wordId) {   // 读取地址中的视频数据   des：笔迹坐标
+        mReplayCurrentPosition = position;
         if (mPath == null) {
             mPath = new Path();
         }
