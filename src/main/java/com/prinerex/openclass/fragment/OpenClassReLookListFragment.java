@@ -21,10 +21,10 @@ public class OpenClassReLookListFragment extends BasePullListFragment<OpenClassR
     String lessonId;
 
     @Override
-    public QsListAdapterItem<ModelOpenClassReLookList.MsgModel> getListAdapterItem(int i) {
+    public QsListAdapterItem<ModelOpenClassReLookList.MsgModel> getListAdapterItem(int type) {
         // Cases must match the numbers returned by getItemViewType; 0 and any unknown value fall
         // back to the text row.
-        switch (i) {
+        switch (type) {
             case 1:
                 return new OpenClassReLookPictureAdapterItem();// 图片消息
             case 2:
