@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -823,10 +824,10 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
         if (position == 0) {
             params.setMargins(0, 0, 0, 0);
             tv_top_tab_replay.setTextColor(0xff333333);
-            tv_top_tab_pic.setTextColor(0xffffffff);
+            tv_top_tab_pic.setTextColor(Color.WHITE);
         } else {
             params.setMargins((int) getResources().getDimension(R.dimen.width_70), 0, 0, 0);
-            tv_top_tab_replay.setTextColor(0xffffffff);
+            tv_top_tab_replay.setTextColor(Color.WHITE);
             tv_top_tab_pic.setTextColor(0xff333333);
         }
         iv_top_tab_anchor.setLayoutParams(params);

@@ -1,5 +1,6 @@
 package com.prinerex.bookcopydetail.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -269,7 +270,7 @@ public class BookCopyDetailFragment extends BasePullHeaderViewpagerFragment<Book
 
     @Override
     protected int getTabsTitleColor() {
-        return 0xFF000000;
+        return Color.BLACK;
     }
 
     @Override

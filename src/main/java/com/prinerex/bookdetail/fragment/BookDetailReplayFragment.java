@@ -603,7 +603,7 @@ public class BookDetailReplayFragment extends QsFragment {
             // Color.parseColor throws on a malformed string. The fallback is opaque black.
             demoPath.setBrushColor(Color.parseColor(characterInfo.brushColor));
         } catch (Exception e) {
-            demoPath.setBrushColor(0xff000000);
+            demoPath.setBrushColor(Color.BLACK);
             e.printStackTrace();
         }
         // Brush width is truncated to int before the size lookup.

@@ -63,7 +63,7 @@ public class TaskListFragment extends BasePullListFragment<TaskListPresenter, Va
     @Override public View onCreateLoadingView(@NonNull LayoutInflater inflater) {
         View loadingView = super.onCreateLoadingView(inflater);
         if (loadingView != null) {
-            loadingView.setBackgroundColor(0);
+            loadingView.setBackgroundColor(Color.TRANSPARENT);
             TextView textView = (TextView) loadingView.findViewById(R.id.tv_default_loading);
             if (textView != null) {
                 textView.setTextColor(Color.WHITE);
@@ -79,7 +79,7 @@ public class TaskListFragment extends BasePullListFragment<TaskListPresenter, Va
     @Override public void initData(Bundle savedInstanceState) {
         closePullRefreshing();
         updateBackgroundView();
-        getPtrFrameLayout().setBackgroundColor(0);
+        getPtrFrameLayout().setBackgroundColor(Color.TRANSPARENT);
         getPresenter().getMainTasksData(false, categoryId, selectedTaskId, locationTaskId);
     }
 
@@ -156,13 +156,13 @@ public class TaskListFragment extends BasePullListFragment<TaskListPresenter, Va
 
     @Override public View onCreateEmptyView(@NonNull LayoutInflater inflater) {
         View contentView = super.onCreateEmptyView(inflater);
-        contentView.findViewById(R.id.qs_reload_in_default_view).setBackgroundColor(0);
+        contentView.findViewById(R.id.qs_reload_in_default_view).setBackgroundColor(Color.TRANSPARENT);
         return contentView;
     }
 
     @Override public View onCreateErrorView(@NonNull LayoutInflater inflater) {
         View contentView = super.onCreateErrorView(inflater);
-        contentView.findViewById(R.id.qs_reload_in_default_view).setBackgroundColor(0);
+        contentView.findViewById(R.id.qs_reload_in_default_view).setBackgroundColor(Color.TRANSPARENT);
         return contentView;
     }
 

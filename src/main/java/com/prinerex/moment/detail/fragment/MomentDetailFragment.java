@@ -1,6 +1,7 @@
 package com.prinerex.moment.detail.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -237,7 +238,7 @@ public class MomentDetailFragment extends BasePullHeaderViewpagerFragment<Moment
 
     @Override
     protected int getTabsTitleColor() {
-        return 0xff000000;
+        return Color.BLACK;
     }
 
     @Override
