@@ -85,8 +85,7 @@ public class OpenClassQuestionListFragment extends BasePullListFragment<OpenClas
 
     @Override
     public QsProgressDialog getLoadingDialog() {
-        CommonProgressDialogNoDimAmout dialog = new CommonProgressDialogNoDimAmout();
-        return dialog;
+        return new CommonProgressDialogNoDimAmout();
     }
 
     static final void afterFavourQuestion_aroundBody0(OpenClassQuestionListFragment fragment, String questionId, boolean favour, JoinPoint joinPoint) {
