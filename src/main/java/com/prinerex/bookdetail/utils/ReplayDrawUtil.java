@@ -717,8 +717,7 @@ public class ReplayDrawUtil extends QsModel {
     }
 
     private String getLengthedFileName(int numberValue) {
-        String numberStr = "" + numberValue;
-        return numberStr;
+        return "" + numberValue;
     }
 
     /**
