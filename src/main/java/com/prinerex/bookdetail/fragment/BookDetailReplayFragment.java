@@ -346,10 +346,8 @@ public class BookDetailReplayFragment extends QsFragment {
             }
             AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(FontInfoLocal.INFO_BRUSH_TYPE));
             fragment.mCharacters = new ArrayList<>();
-            // The flag holds isNewFont's result, so this branch is the new-format path. Only this
-            // path can replay.
-            boolean isOld = TFontsInfo.isNewFont(fragment.mBookId, false);
-            if (isOld) {
+            // Only the new-format path can replay.
+            if (TFontsInfo.isNewFont(fragment.mBookId, false)) {
                 AppLog.logError("", "新字帖");
                 fragment.mFontXmlInfo = TemplateFile.loadTemplate(TFontsInfo.getFontModelxmlDir(fragment.mBookId, false));
                 for (int i = 0; i < contourFiles.size(); i++) {
