@@ -90,8 +90,7 @@ public class CommunityFollowFragment extends BasePullListFragment<CommunityFollo
             // The position can be outside the current data, for example after an entry was
             // removed, so it is checked before get.
             if (position < 0 || position >= data.size()) return;
-            ModelCommunityHotList.CommunityInfo infoList = data.get(position);
-            getPresenter().requestShare(infoList);
+            getPresenter().requestShare(data.get(position));
         }
     };
 
