@@ -1481,8 +1481,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         // At least 200 MB of free storage is required before any frames are written. Otherwise
         // only the storage-full dialog is shown.
         if (leftSpace < 200) {
-            SdCardFullTipsDialog mDialog = new SdCardFullTipsDialog();
-            QsHelper.commitDialogFragment(mDialog);
+            QsHelper.commitDialogFragment(new SdCardFullTipsDialog());
             return;
         }
         try {
