@@ -595,8 +595,7 @@ public class ReplayDrawUtil extends QsModel {
 
         Map works = (Map) map.get("works");
         if (works != null) {
-            boolean flag = works.containsKey("word" + String.valueOf(wordId));
-            if (flag) {
+            if (works.containsKey("word" + String.valueOf(wordId))) {
                 final String strokeNumbers = (String) ((Map) works.get("word" + String.valueOf(wordId))).get("stroksCount");    // 笔画数目
                 String bursh = (String) ((Map) works.get("word" + String.valueOf(wordId))).get("brushColour");  //  画笔颜色
                 String bursh_t = (String) ((Map) works.get("word" + String.valueOf(wordId))).get("brushType");  // 画笔类型
