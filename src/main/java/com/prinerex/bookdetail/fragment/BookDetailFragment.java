@@ -1122,24 +1122,24 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
             if(character.brushType==2||character.brushType==3||character.brushType==4){
                 switch (character.brushPressMode) {
                     case 0:
-                        path.setPress_type(0);
+                        path.setPress_type(DemoPath.press_type_onlySpeed);
                         AppLog.logError("","no press");
                         break;
                     case 1:
                         AppLog.logError("","press_type_onlyPress");
-                        path.setPress_type(1);
+                        path.setPress_type(DemoPath.press_type_onlyPress);
                         break;
                     case 2:
                         AppLog.logError("","press_type_Press_and_Speed");
-                        path.setPress_type(2);
+                        path.setPress_type(DemoPath.press_type_Press_and_Speed);
                         break;
                     default://默认都不带压感，避免出错
-                        path.setPress_type(0);
+                        path.setPress_type(DemoPath.press_type_onlySpeed);
                         break;
                 }
             }
         }else{
-            path.setPress_type(0);
+            path.setPress_type(DemoPath.press_type_onlySpeed);
         }
 
         // An unparsable brush color falls back to black instead of aborting the character.

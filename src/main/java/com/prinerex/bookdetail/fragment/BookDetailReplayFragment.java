@@ -578,24 +578,24 @@ public class BookDetailReplayFragment extends QsFragment {
             if (characterInfo.brushType == 2 || characterInfo.brushType == 3 || characterInfo.brushType == 4) {
                 switch (characterInfo.brushPressMode) {
                     case 0:
-                        demoPath.setPress_type(0);
+                        demoPath.setPress_type(DemoPath.press_type_onlySpeed);
                         AppLog.logError("", "no press");
                         break;
                     case 1:
                         AppLog.logError("", "press_type_onlyPress");
-                        demoPath.setPress_type(1);
+                        demoPath.setPress_type(DemoPath.press_type_onlyPress);
                         break;
                     case 2:
                         AppLog.logError("", "press_type_Press_and_Speed");
-                        demoPath.setPress_type(2);
+                        demoPath.setPress_type(DemoPath.press_type_Press_and_Speed);
                         break;
                     default:
-                        demoPath.setPress_type(0);
+                        demoPath.setPress_type(DemoPath.press_type_onlySpeed);
                         break;
                 }
             }
         } else {
-            demoPath.setPress_type(0);
+            demoPath.setPress_type(DemoPath.press_type_onlySpeed);
         }
         try {
             // Color.parseColor throws on a malformed string. The fallback is opaque black.
