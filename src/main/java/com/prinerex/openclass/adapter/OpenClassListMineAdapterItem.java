@@ -71,7 +71,7 @@ public class OpenClassListMineAdapterItem extends QsListAdapterItem<ValueHolder<
     }
 
     @Override
-    public void bindData(ValueHolder<ModelOpenClassInfo.OpenClassInfo> data, int p, int size) {
+    public void bindData(ValueHolder<ModelOpenClassInfo.OpenClassInfo> data, int position, int size) {
         mData = data.value;
         // Status 0 is a normal row and 1 is the empty placeholder. Other values leave the views as
         // they were last bound.
@@ -85,7 +85,7 @@ public class OpenClassListMineAdapterItem extends QsListAdapterItem<ValueHolder<
                 tv_desc.setText("" + mData.course_name + "");
                 tv_teacher.setText(QsHelper.getString(R.string.open_class_teacher_rep, mData.teacher_name));
                 // The divider is hidden under the last row only.
-                view_line.setVisibility(p == size - 1 ? View.GONE : View.VISIBLE);
+                view_line.setVisibility(position == size - 1 ? View.GONE : View.VISIBLE);
 
                 if ("1".equals(mData.course_type)) {
                     // Course type "1" shows a learner count. Every other type shows the

@@ -29,10 +29,10 @@ public class OpenClassOperationAskAdapterItem extends QsListAdapterItem<ModelOpe
         this.mClassName = className;
     }
 
-    @Override public void bindData(ModelOpenClassLessonInfo data, int p, int size) {
+    @Override public void bindData(ModelOpenClassLessonInfo data, int position, int size) {
         mData = data;
-        // p + 1 is added as numbers before the string join, so position 0 shows "1.".
-        tv_lesson_title.setText(p + 1 + "." + mData.lession_name);
+        // position + 1 is added as numbers before the string join, so position 0 shows "1.".
+        tv_lesson_title.setText(position + 1 + "." + mData.lession_name);
         tv_lesson_time.setText("上课时间：" + DateUtils.formatDateTime(mData.lession_time));
 
         // Only is_sign "1" counts as signed up; any other value, including null, shows the sign-up

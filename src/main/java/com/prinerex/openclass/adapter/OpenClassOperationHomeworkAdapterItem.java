@@ -28,10 +28,10 @@ public class OpenClassOperationHomeworkAdapterItem extends QsListAdapterItem<Mod
         this.mClassName = className;
     }
 
-    @Override public void bindData(ModelOpenClassLessonInfo data, int p, int size) {
+    @Override public void bindData(ModelOpenClassLessonInfo data, int position, int size) {
         mData = data;
-        // p + 1 is added as numbers first, so position 0 shows "1.".
-        tv_lesson_title.setText(p + 1 + "." + mData.lession_name);
+        // position + 1 is added as numbers first, so position 0 shows "1.".
+        tv_lesson_title.setText(position + 1 + "." + mData.lession_name);
         tv_lesson_time.setText("上课时间：" + DateUtils.formatDateTime(mData.lession_time));
 
         // This uses the same is_sign "1" test as onViewClick, so the label matches where a click

@@ -31,10 +31,10 @@ public class OpenClassOperationVisitLessonAdapterItem extends QsListAdapterItem<
      * shows "replay". Any other signed-up state shows "attend". onViewClick mirrors these
      * branches, so change both together.
      */
-    @Override public void bindData(ModelOpenClassLessonInfo data, int p, int size) {
+    @Override public void bindData(ModelOpenClassLessonInfo data, int position, int size) {
         mData = data;
-        // p + 1 is added as numbers first, so position 0 shows "1.".
-        tv_lesson_title.setText(p + 1 + "." + mData.lession_name);
+        // position + 1 is added as numbers first, so position 0 shows "1.".
+        tv_lesson_title.setText(position + 1 + "." + mData.lession_name);
         tv_lesson_time.setText("上课时间：" + DateUtils.formatDateTime(mData.lession_time));
 
         if ("1".equals(data.is_sign)) {

@@ -42,11 +42,11 @@ public class OpenClassQuestionListAdapterItem extends QsListAdapterItem<ModelOpe
     }
 
 
-    @Override public void bindData(ModelOpenClassLessonQuestionList.ModelOpenClassLessonQuestionInfo data, int p, int size) {
+    @Override public void bindData(ModelOpenClassLessonQuestionList.ModelOpenClassLessonQuestionInfo data, int position, int size) {
         mData = data;
         // The first row gets the larger top padding (width_30 instead of width_15). getDimension
         // returns pixels as a float, which the cast truncates.
-        vg_container.setPadding(0, (int) (p == 0 ? QsHelper.getApplication().getResources().getDimension(R.dimen.width_30) : QsHelper.getApplication().getResources().getDimension(R.dimen.width_15)), 0, 0);
+        vg_container.setPadding(0, (int) (position == 0 ? QsHelper.getApplication().getResources().getDimension(R.dimen.width_30) : QsHelper.getApplication().getResources().getDimension(R.dimen.width_15)), 0, 0);
         // getUserId() is dereferenced here, so it must not be null. A null data.user_id falls into
         // the other-user layout.
         if (!UserConfig.getInstance().getUserId().equals(data.user_id)) {
