@@ -50,11 +50,11 @@ public class OpenClassHomeworkListFragment extends BasePullRecyclerFragment<Open
 
     @Override
     public void initData(final Bundle savedInstanceState) {
-        int p = DisplayUtils.dpToPx(11.0F);
+        int padding = DisplayUtils.dpToPx(11.0F);
 
         getPtrFrameLayout().setBackgroundResource(R.color.bg_light);
         getRecyclerView().setBackgroundResource(R.color.bg_light);
-        getRecyclerView().setPadding(p, 0, p, 0);
+        getRecyclerView().setPadding(padding, 0, padding, 0);
         // false reloads from the start, while onLoad passes true to append the next page.
         getPresenter().requestHomeworkList(lessonId, false);
     }
