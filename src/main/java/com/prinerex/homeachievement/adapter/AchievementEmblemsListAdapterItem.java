@@ -120,15 +120,15 @@ public class AchievementEmblemsListAdapterItem extends QsListAdapterItem<ModelEm
      * A null slot does nothing and an unknown emblem only shows a toast. Any exception, such as an
      * emblemTypeIndex outside mEmblemsTypes, is printed and the tap is dropped.
      */
-    private void showDlg(int p) {
+    private void showDlg(int index) {
         try {
-            if (mData[p] != null) {
-                if (mData[p].isUnknown()) {
+            if (mData[index] != null) {
+                if (mData[index].isUnknown()) {
                     QsToast.show("还未开启");
                 } else {
                     EventUploadUtils.uploadEvent(EventUploadUtils.EventType.查看成就_某个徽章_展示);
                     EmblemDialog dialog = new EmblemDialog();
-                    dialog.setmEmblemType(mEmblemsTypes.get(mData[p].emblemTypeIndex));
+                    dialog.setmEmblemType(mEmblemsTypes.get(mData[index].emblemTypeIndex));
                     dialog.show();
                 }
             }
