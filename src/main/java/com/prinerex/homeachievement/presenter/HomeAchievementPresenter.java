@@ -71,20 +71,20 @@ public class HomeAchievementPresenter extends FontWriterPresenter<HomeAchievemen
         ArrayList<ModelEmblemsAll.ModelEmblem[]> results = new ArrayList<>();
         ModelEmblemsAll.ModelEmblem[] emblems = new ModelEmblemsAll.ModelEmblem[3];
         for (int i = 0; i < datas.size(); ++i) {
-            int flag = i % 3;
-            if (flag == 0) {
+            int slot = i % 3;
+            if (slot == 0) {
                 emblems = new ModelEmblemsAll.ModelEmblem[3];
                 emblems[0] = datas.get(i);
                 // A row that ends early must be added here, because slot 2 is never reached.
                 if (i == datas.size() - 1) {
                     results.add(emblems);
                 }
-            } else if (flag == 1) {
+            } else if (slot == 1) {
                 emblems[1] = datas.get(i);
                 if (i == datas.size() - 1) {
                     results.add(emblems);
                 }
-            } else if (flag == 2) {
+            } else if (slot == 2) {
                 emblems[2] = datas.get(i);
                 results.add(emblems);
             }
@@ -147,15 +147,15 @@ public class HomeAchievementPresenter extends FontWriterPresenter<HomeAchievemen
                 eTemp.resId = AchievementType.未知徽章.getImageResId();
                 results.add(eTemp);
             } else {
-                AchievementType temp = AchievementType.getAchievementType(eTemp.emblem_type, eTemp.emblem_level);
+                AchievementType type = AchievementType.getAchievementType(eTemp.emblem_type, eTemp.emblem_level);
                 // An unsupported type/level stops the loop. The view is told, an event is posted,
                 // and only the types before it are returned.
-                if (temp == null) {
+                if (type == null) {
                     getView().noSupportEmblem();
                     QsHelper.eventPost(new AppUpdateEvents.UnsupportedBadgeEvent());
                     return results;
                 } else {
-                    eTemp.resId = temp.getImageResId();
+                    eTemp.resId = type.getImageResId();
                     results.add(eTemp);
                 }
             }
