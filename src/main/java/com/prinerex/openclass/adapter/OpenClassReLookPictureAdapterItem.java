@@ -55,9 +55,9 @@ public class OpenClassReLookPictureAdapterItem extends QsListAdapterItem<ModelOp
         int height = 100;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String temp = uri.getQueryParameter("pic_size");
-            if (!TextUtils.isEmpty(temp)) {
-                String[] arr = temp.split("_");
+            String picSize = uri.getQueryParameter("pic_size");
+            if (!TextUtils.isEmpty(picSize)) {
+                String[] arr = picSize.split("_");
                 // Anything other than exactly two parts, such as "100" or "1_2_3", keeps the
                 // 100x100 default, which gives a square box.
                 if (arr.length == 2) {

@@ -83,9 +83,9 @@ public class OpenClassReLookVideoAdapterItem extends QsListAdapterItem<ModelOpen
         int height = 100;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String temp = uri.getQueryParameter("pic_size");
-            if (!TextUtils.isEmpty(temp)) {
-                String[] arr = temp.split("_");
+            String picSize = uri.getQueryParameter("pic_size");
+            if (!TextUtils.isEmpty(picSize)) {
+                String[] arr = picSize.split("_");
                 if (arr.length == 2) {
                     width = DisplayUtils.parseInt(arr[0]);
                     height = DisplayUtils.parseInt(arr[1]);
