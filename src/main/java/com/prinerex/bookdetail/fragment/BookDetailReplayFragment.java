@@ -351,17 +351,17 @@ public class BookDetailReplayFragment extends QsFragment {
                 AppLog.logError("", "新字帖");
                 fragment.mFontXmlInfo = TemplateFile.loadTemplate(TFontsInfo.getFontModelxmlDir(fragment.mBookId, false));
                 for (int i = 0; i < contourFiles.size(); i++) {
-                    String temname = CommonUtils.getFileNameWithoutExtension(contourFiles.get(i).getPath());
+                    String name = CommonUtils.getFileNameWithoutExtension(contourFiles.get(i).getPath());
                     // File names must be integers numbering characters from 1. A non-numeric name
                     // or 0 throws, and the catch below turns that into cannotReplay.
-                    int number = Integer.valueOf(temname);
+                    int number = Integer.valueOf(name);
                     // The first number above fontCount stops the loop. Characters already read are
                     // kept and the rest are skipped.
                     if (number > fragment.mFontXmlInfo.fontCount) {
                         AppLog.logError("", "无效png");
                         break;
                     } else {
-                        FontCharacterInfo character = new FontCharacterInfo(fragment.mBookId, number, temname);
+                        FontCharacterInfo character = new FontCharacterInfo(fragment.mBookId, number, name);
                         character.brushType = fragment.mFontXmlInfo.fonts.get(number - 1).color;
                         // Brush types above 6 are not supported, and the whole copybook is
                         // rejected.
