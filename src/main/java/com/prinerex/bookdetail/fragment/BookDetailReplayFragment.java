@@ -734,8 +734,7 @@ public class BookDetailReplayFragment extends QsFragment {
             ReplayDrawUtil.getVideoFilePath(mBookId, mVideoType).delete();
         }
         //停止当前笔画的回放，停止后开始输出视频
-        DemoPath remberpath = mCharactersDemoPath.get(mCurrentPlayPosition);
-        remberpath.setVideoShow(false, -1, null, -1, 0, new DemoPath.ReplayListener() {
+        mCharactersDemoPath.get(mCurrentPlayPosition).setVideoShow(false, -1, null, -1, 0, new DemoPath.ReplayListener() {
 
             @Override
             public void onReplayStoped(int index) {
