@@ -93,15 +93,15 @@ public class OpenVideoClasslistWebViewActivity extends BaseActivity<FontWriterPr
         }//android5.0以上按兼容模式允许混合内容
         web_view.setWebChromeClient(new TitleChromeClient());
 
-        // The page passes a class id as s and gets "true" back before the detail activity opens
-        // with that id.
+        // The page passes a class id and gets "true" back before the detail activity opens with
+        // that id.
         web_view.registerHandler("navigateToMiniProgram", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
-                L.i(initTag(),"data="+s);
+            public void handler(String classId, CallBackFunction callBackFunction) {
+                L.i(initTag(),"data="+classId);
                 callBackFunction.onCallBack("true");
                 Bundle bundle = new Bundle();
-                bundle.putString("bk_open_video_class_id", s);
+                bundle.putString("bk_open_video_class_id", classId);
                 intent2Activity(OpenVideoDetailWebViewActivity.class, bundle);
             }
         });
