@@ -848,8 +848,8 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
-            super.onLoadResource(webView, s);
+        public void onLoadResource(WebView webView, String url) {
+            super.onLoadResource(webView, url);
 
         }
 
