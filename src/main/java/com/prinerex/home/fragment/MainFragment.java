@@ -174,11 +174,11 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initmx(view);
+        initMxBanner(view);
     }
 
 
-    private void initmx(View view) {
+    private void initMxBanner(View view) {
         LinearLayout mContainer = view.findViewById(R.id.mxcounent);
 
         mContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -196,9 +196,9 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
         // link i. Until the callback arrives the link list is empty and clicks are ignored.
         mxBannerManage.update("123", new Backbean() {
             @Override
-            public void Callblackbean(List<String> blackbeanImagelist, List<String> blackbeandownlist) {
-                flyBanner.setImagesUrl(blackbeanImagelist);
-                urlist.addAll(blackbeandownlist);
+            public void Callblackbean(List<String> imageUrls, List<String> linkUrls) {
+                flyBanner.setImagesUrl(imageUrls);
+                urlist.addAll(linkUrls);
 
             }
         });
