@@ -155,15 +155,15 @@ public class MessageAdapterItem extends QsListAdapterItem<ModelMessageData.MsgMo
                         QsHelper.intent2Activity(MomentDetailActivity.class, bundle);
                         break;
                     case 19:
-                        ClipboardManager systemService = (ClipboardManager) QsHelper.getApplication().getSystemService
+                        ClipboardManager clipboard = (ClipboardManager) QsHelper.getApplication().getSystemService
                                 (Context.CLIPBOARD_SERVICE);
                         // getSystemService may return null; then nothing is copied and no toast is
                         // shown.
-                        if (systemService == null) return;
+                        if (clipboard == null) return;
                         // Type 19 copies tracking_number, matching the hint appended to its text
                         // in bindData.
                         ClipData textContent = ClipData.newPlainText("text", mData.tracking_number);
-                        systemService.setPrimaryClip(textContent);
+                        clipboard.setPrimaryClip(textContent);
                         QsToast.show("复制成功");
                         break;
                 }
