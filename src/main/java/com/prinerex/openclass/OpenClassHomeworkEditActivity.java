@@ -173,7 +173,7 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
     private File mFileTakePoto;//保存拍照的照片
 
     static final void startTakePhoto_aroundBody0(OpenClassHomeworkEditActivity activity, JoinPoint joinPoint) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The photo gets a timestamp-named file under HomeworkDirs.cachePath. The path is kept in
         // a field so the result for code 257 can find it. The parent directory is created before
         // the camera writes to it.
