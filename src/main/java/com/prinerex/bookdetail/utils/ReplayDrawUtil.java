@@ -107,7 +107,7 @@ public class ReplayDrawUtil extends QsModel {
      * Seeded with a fixed 10 and not reseeded in this class, so the dot pattern depends on how
      * many values earlier replays consumed.
      */
-    Random rr = new Random(10);
+    Random random = new Random(10);
     private float xdpi;
 
     private ReplayDrawUtil() {
@@ -831,11 +831,11 @@ public class ReplayDrawUtil extends QsModel {
                 for (int pt_fill = 0; pt_fill < tianchong_points; pt_fill++) {
                     // About 30% of iterations draw. cx is in ±13 and |cy| ≤ sqrt(169 − cx²), so
                     // the dot lies inside a radius-13 disc that is scaled to brushThickness × 3.
-                    if (rr.nextDouble() > 0.7) {
-                        double cx = (rr.nextDouble() * 13);
-                        if (rr.nextDouble() > 0.5) cx = cx * -1;
-                        double cy = Math.sqrt(169 - cx * cx) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5) cy = cy * -1;
+                    if (random.nextDouble() > 0.7) {
+                        double cx = (random.nextDouble() * 13);
+                        if (random.nextDouble() > 0.5) cx = cx * -1;
+                        double cy = Math.sqrt(169 - cx * cx) * random.nextDouble();
+                        if (random.nextDouble() > 0.5) cy = cy * -1;
                         cx = tempX + cx * ((brushThickness * 3) / 13);
                         cy = tempY + cy * ((brushThickness * 3) / 13);
                         // Rescales by the ratio of the recorded device dpi to the cxdpi_xiaomi3 /
@@ -855,21 +855,21 @@ public class ReplayDrawUtil extends QsModel {
                 // / 720 = 0.25.
                 float poss_ratio = (float) mBitmaps[mReplayCurrentPosition].getWidth() / (float) mBitmapMain.getWidth();
                 for (int pt_fill = 0; pt_fill < tianchong_points; pt_fill++) {
-                    if (rr.nextDouble() > 0.7) {
+                    if (random.nextDouble() > 0.7) {
                         // cx is not sign-flipped here, so these dots stay at 0..13 on one side of
                         // the interpolation point.
-                        double cx = (rr.nextDouble() * 13);                            // y=±13  内圆形  非正圆形
-                        double cy = Math.sqrt(169 - cx * cx) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5) cy = cy * -1;
+                        double cx = (random.nextDouble() * 13);                            // y=±13  内圆形  非正圆形
+                        double cy = Math.sqrt(169 - cx * cx) * random.nextDouble();
+                        if (random.nextDouble() > 0.5) cy = cy * -1;
                         cx = tempX + cx * (tempW / 13) * poss_ratio;
                         cy = tempY + cy * (tempW / 13) * poss_ratio;
                         cx = cx / cxdpi_xiaomi3 * xdpi;
                         cy = cy / cydpi_xiaomi3 * ydpi;
                         mCanvases[mReplayCurrentPosition].drawPoint((float) cx, (float) cy, mPaint);   // 点区域填充
                     } else {
-                        double cx = (rr.nextDouble() * -40);           // 填充数据进行处理
+                        double cx = (random.nextDouble() * -40);           // 填充数据进行处理
                         // Dots fall in the region cx in -40..0, with cy bounded by the two curves.
-                        double cy = (0.01852 * cx * cx - 13 + (-0.005165 * cx * cx - 0.4508 * cx + 26 - 0.01852 * cx * cx) * rr.nextDouble()) * -1;
+                        double cy = (0.01852 * cx * cx - 13 + (-0.005165 * cx * cx - 0.4508 * cx + 26 - 0.01852 * cx * cx) * random.nextDouble()) * -1;
                         double tempdistance = Math.sqrt(cx * cx + cy * cy);
                         cx = tempX + ((cx / 13) * tempW) * poss_ratio;
                         cy = tempY + ((cy / 13) * tempW) * poss_ratio;
@@ -884,10 +884,10 @@ public class ReplayDrawUtil extends QsModel {
                 }
                 float poss_ratio = (float) mBitmaps[mReplayCurrentPosition].getWidth() / (float) mBitmapMain.getWidth();
                 for (int pt_fill = 0; pt_fill < tianchong_points; pt_fill++) {
-                    if (rr.nextDouble() > 0.7) {
-                        double cx = (rr.nextDouble() * 13);                            // y=±13  内圆形  非正圆形
-                        double cy = Math.sqrt(169 - cx * cx) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5) cy = cy * -1;
+                    if (random.nextDouble() > 0.7) {
+                        double cx = (random.nextDouble() * 13);                            // y=±13  内圆形  非正圆形
+                        double cy = Math.sqrt(169 - cx * cx) * random.nextDouble();
+                        if (random.nextDouble() > 0.5) cy = cy * -1;
 
                         cx = tempX + cx * (tempW / 13) * poss_ratio;
                         cy = tempY + cy * (tempW / 13) * poss_ratio;
@@ -895,8 +895,8 @@ public class ReplayDrawUtil extends QsModel {
                         cy = cy / cydpi_xiaomi3 * ydpi;
                         mCanvases[mReplayCurrentPosition].drawPoint((float) cx, (float) cy, mPaint);   // 点区域填充
                     } else {
-                        double cx = (rr.nextDouble() * -40);       // 填充数据进行处理
-                        double cy = (0.01852 * cx * cx - 13 + (0.005165 * cx * cx + 26 - 0.01852 * cx * cx) * rr.nextDouble()) * -1;
+                        double cx = (random.nextDouble() * -40);       // 填充数据进行处理
+                        double cy = (0.01852 * cx * cx - 13 + (0.005165 * cx * cx + 26 - 0.01852 * cx * cx) * random.nextDouble()) * -1;
                         double tempdistance = Math.sqrt(cx * cx + cy * cy); // 临时的距离
                         cx = tempX + ((cx / 13) * tempW) * poss_ratio;
                         cy = tempY + ((cy / 13) * tempW) * poss_ratio;
