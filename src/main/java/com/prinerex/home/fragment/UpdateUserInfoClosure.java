@@ -16,7 +16,8 @@ public class UpdateUserInfoClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The state order must match the woven body's parameters: fragment, value, info model,
-        // value, map info, join point. The entries at 1 and 3 pass through b.d first.
+        // value, map info, join point. The entries at 1 and 3 pass through
+        // Conversions.booleanValue first.
         MainFragment.updateUserInfo_aroundBody0(
                 (MainFragment) state[0],
                 org.aspectj.runtime.internal.Conversions.booleanValue(state[1]),
