@@ -192,7 +192,7 @@ public class HomeMapViewPath extends View implements View.OnClickListener {
 
     private float getViewWidth(boolean isUiNeedStatusChange, boolean fromPrepreview) {
         float desiredWidth = 0f;
-        int lockedIndex    = -1;
+        int lastUnlockedIndex = -1;
         // For example, canvas 1000 and height 500 give scale 0.5, so a last level at X 3000 needs
         // 1500 px.
         if (mMapInfo != null && mChildList != null && !mChildList.isEmpty() && getHeight() > 0) {
@@ -204,7 +204,7 @@ public class HomeMapViewPath extends View implements View.OnClickListener {
                 if (point.T == 1) {
                     // Keeps the last unlocked level seen, not the end of a leading unlocked run.
                     if (mChildList.get(currentIndex).isUnlocked()) {
-                        lockedIndex = currentIndex;
+                        lastUnlockedIndex = currentIndex;
                     }
                     if (currentIndex == mChildList.size() - 1) {
                         desiredWidth = PointXOffset + scale * point.X;
@@ -214,18 +214,18 @@ public class HomeMapViewPath extends View implements View.OnClickListener {
                 }
             }
         }
-        if (lockedIndex == -1) {
-            lockedIndex = 0;
+        if (lastUnlockedIndex == -1) {
+            lastUnlockedIndex = 0;
         }
         // First locked level, where the grey path starts. With no unlocked level it is 1.
-        mLockedIndex = lockedIndex + 1;
+        mLockedIndex = lastUnlockedIndex + 1;
         if (isUiNeedStatusChange) {
-            lockedIndex = 0;
+            lastUnlockedIndex = 0;
         }
         // On first data or when fromPrepreview, select the last unlocked level and notify the
         // listener; select level 0 instead when the map changed.
         if (mCurrentIndex == -1 || fromPrepreview || isUiNeedStatusChange) {
-            mCurrentIndex = lockedIndex;
+            mCurrentIndex = lastUnlockedIndex;
             if (mListener != null) {
                 mListener.onCurrentLocationChanged(getLocation(mCurrentIndex)[0]);
                 mListener.onCurrentSelecetd(mCurrentIndex);
