@@ -17,7 +17,7 @@ public final class OpenVideoDetailListFragmentBinder extends ViewAnnotationExecu
      * If the key is absent, classId stays unset and the list request is made with that value.
      */
     public final void bindClassId(final OpenVideoDetailListFragment target, Bundle bundle) {
-        Object object1 = bundle.get("bk_open_video_class_id");
-        if (object1 != null) target.classId = (java.lang.String) forceCastObject(object1);
+        Object classIdObj = bundle.get("bk_open_video_class_id");
+        if (classIdObj != null) target.classId = (java.lang.String) forceCastObject(classIdObj);
     }
 }
