@@ -258,7 +258,7 @@ public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWr
     private void initBanner(List<String> ads) {
         L.e(initTag(), "initBanner---------------------------" + ads.toString());
         if (ads == null || ads.isEmpty()) return;
-        InfinitePagerAdapter adapter = (InfinitePagerAdapter) asvp_banner.getAdapter();
+        InfinitePagerAdapter adapter = asvp_banner.getAdapter();
         if (adapter == null) {
             adapter = new InfinitePagerAdapter() {
                 @Override protected View getPageView(Context context, int position, int count) {
@@ -282,7 +282,7 @@ public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWr
             asvp_banner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
-            adapter = (InfinitePagerAdapter) asvp_banner.getAdapter();
+            adapter = asvp_banner.getAdapter();
             adapter.enableInfinite(ads.size() > 1);
             adapter.setData(ads);
             adapter.notifyDataSetChanged();
