@@ -553,7 +553,7 @@ public class DemoPath extends View {
             } else {
                 if (TouchSupportHelper.getInstance().spenEnabled) {
                     //将spen压力值降低到与主流笔一样;
-                    pressure = (float) (pressure / 3);
+                    pressure = pressure / 3;
                 }
             }
             if (TouchSupportHelper.getInstance().checkCapricornSupport()) {
@@ -1388,7 +1388,7 @@ public class DemoPath extends View {
             wi = width(mX, mY, 0, x, y, t - old_t);
             if (brushType == 6) {
                 float tem = getDistance(mX, mY, x, y);
-                float ttt = 2.0f * (float) brushThickness;
+                float ttt = 2.0f * brushThickness;
                 double pow0 = Math.pow(ttt, 0.8);
                 float speed = (ttt * 190) / (float) (pow0 + Math.pow((tem * (float) 250), 0.8));
                 speed = (float) Math.pow((double) (speed), 0.6) * 5.0f;
@@ -1601,15 +1601,15 @@ public class DemoPath extends View {
         // width, type 5 with none. A very fast flick therefore never vanishes.
         if (brushType == 3) {
             if (ff < brushThickness * cxdpi_xiaomi3 / xdpi * 0.2f) {
-                ff = (float) (brushThickness * cxdpi_xiaomi3 / xdpi * 0.2f);
+                ff = brushThickness * cxdpi_xiaomi3 / xdpi * 0.2f;
             }
         } else if (brushType == 4) {
             if (ff < brushThickness * cxdpi_xiaomi3 / xdpi * 0.5f) {
-                ff = (float) (brushThickness * cxdpi_xiaomi3 / xdpi * 0.5f);
+                ff = brushThickness * cxdpi_xiaomi3 / xdpi * 0.5f;
             }
         } else if (brushType == 6) {
             if (ff < brushThickness * cxdpi_xiaomi3 / xdpi * 0.5f) {
-                ff = (float) (brushThickness * cxdpi_xiaomi3 / xdpi * 0.5f);
+                ff = brushThickness * cxdpi_xiaomi3 / xdpi * 0.5f;
             }
         }
         // Zero distance over zero time gives 0/0 = NaN, and NaN fails every comparison above.
@@ -1973,7 +1973,7 @@ public class DemoPath extends View {
     private void replaydraw(StoragePoint p0, StoragePoint pd) {
         float pd_x = pd.getPoint_x();
         float pd_y = pd.getPoint_y();
-        float 减 = -(float) pd.getPoint_w();
+        float 减 = -pd.getPoint_w();
         float p0_x = p0.getPoint_x();
         float p0_y = p0.getPoint_y();
         float p0_w = p0.getPoint_w();
