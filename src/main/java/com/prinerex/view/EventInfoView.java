@@ -217,8 +217,8 @@ public class EventInfoView extends LinearLayout implements View.OnClickListener 
         if (mEvent.pic_prize != null && !mEvent.pic_prize.equals("")) {
             QsHelper.getImageHelper().createRequest().load(mEvent.pic_prize).into(mImgAwards);
         } else {
-            ((View) mMainView.findViewById(R.id.layout_eventinfo_awards)).setVisibility(GONE);
-            ((View) mMainView.findViewById(R.id.img_eventinfo_awards)).setVisibility(GONE);
+            mMainView.findViewById(R.id.layout_eventinfo_awards).setVisibility(GONE);
+            mMainView.findViewById(R.id.img_eventinfo_awards).setVisibility(GONE);
         }
         // INVISIBLE rather than GONE keeps the label's space in the layout.
         if (mEvent.acty_count > 0) {
