@@ -96,38 +96,37 @@ public class ReviewDetailAdapterItem extends QsListAdapterItem<PracticeStrokeDat
         this.iv_fontbookreview_detail_item_two.setLayoutParams(params);
         this.iv_fontbookreview_detail_item_one.setLayoutParams(params);
         this.iv_fontbookreview_detail_item_four.setLayoutParams(params);
-        // segments must be a non-null array with at least four entries. A null entry hides its
-        // cell with 8 (GONE); 0 is VISIBLE.
+        // segments must be a non-null array with at least four entries. A null entry hides its cell.
         if (info.segments[0] != null) {
-            this.layout_fontbookreview_detail_item_one.setVisibility(0);
+            this.layout_fontbookreview_detail_item_one.setVisibility(View.VISIBLE);
             // show() runs before the label is set because it may reset the segment's x to 0, and
             // the label then prints that value.
             show(this.iv_fontbookreview_detail_item_one, this.tv_fontbookreview_detail_item_one, info.count, info.segments[0]);
             this.tv_fontbookreview_detail_item_one.setText(info.segments[0].text + "/" + info.segments[0].x + "分");
         } else {
-            this.layout_fontbookreview_detail_item_one.setVisibility(8);
+            this.layout_fontbookreview_detail_item_one.setVisibility(View.GONE);
         }
         if (info.segments[1] != null) {
-            this.layout_fontbookreview_detail_item_two.setVisibility(0);
+            this.layout_fontbookreview_detail_item_two.setVisibility(View.VISIBLE);
             show(this.iv_fontbookreview_detail_item_two, this.tv_fontbookreview_detail_item_two, info.count, info.segments[1]);
             this.tv_fontbookreview_detail_item_two.setText(info.segments[1].text + "/" + info.segments[1].x + "分");
         } else {
-            this.layout_fontbookreview_detail_item_two.setVisibility(8);
+            this.layout_fontbookreview_detail_item_two.setVisibility(View.GONE);
         }
         if (info.segments[2] != null) {
-            this.layout_fontbookreview_detail_item_three.setVisibility(0);
+            this.layout_fontbookreview_detail_item_three.setVisibility(View.VISIBLE);
             show(this.iv_fontbookreview_detail_item_three, this.tv_fontbookreview_detail_item_three, info.count, info.segments[2]);
             this.tv_fontbookreview_detail_item_three.setText(info.segments[2].text + "/" + info.segments[2].x + "分");
         } else {
-            this.layout_fontbookreview_detail_item_three.setVisibility(8);
+            this.layout_fontbookreview_detail_item_three.setVisibility(View.GONE);
         }
         if (info.segments[3] != null) {
-            this.layout_fontbookreview_detail_item_four.setVisibility(0);
+            this.layout_fontbookreview_detail_item_four.setVisibility(View.VISIBLE);
             show(this.iv_fontbookreview_detail_item_four, this.tv_fontbookreview_detail_item_four, info.count, info.segments[3]);
             this.tv_fontbookreview_detail_item_four.setText(info.segments[3].text + "/" + info.segments[3].x + "分");
             return;
         }
-        this.layout_fontbookreview_detail_item_four.setVisibility(8);
+        this.layout_fontbookreview_detail_item_four.setVisibility(View.GONE);
     }
 
     /**
