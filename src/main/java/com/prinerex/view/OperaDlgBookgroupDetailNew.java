@@ -400,7 +400,7 @@ public class OperaDlgBookgroupDetailNew extends PopupWindow implements View.OnCl
                 // After the slide-in ends, the popup style is applied to the showing window
                 // through update(), which is skipped on API 24 only.
                 setAnimationStyle(R.style.style_popmenu);
-                if (Build.VERSION.SDK_INT != 24) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
                     update();
                 }
                 // The background fades from 0.1 to full alpha only after the menu has slid in.

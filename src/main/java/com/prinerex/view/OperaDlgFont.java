@@ -340,7 +340,7 @@ public class OperaDlgFont extends PopupWindow implements OnClickListener {
 				// The window animation style is applied only after the slide-in finishes. update()
 				// pushes it to the shown window, except on API 24, where the call is skipped.
 				setAnimationStyle(R.style.style_popmenu);
-				if (Build.VERSION.SDK_INT != 24) {
+				if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 					update();
 				}
 				AlphaAnimation alphaTransition = new AlphaAnimation(0.1f, 1f);

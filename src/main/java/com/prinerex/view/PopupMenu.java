@@ -246,7 +246,7 @@ public class PopupMenu extends PopupWindow
 				// Restores the animation style that animHide clears. The window is refreshed with
 				// it on every SDK level except 24.
 				setAnimationStyle(R.style.style_popmenu);
-				if (Build.VERSION.SDK_INT != 24) {
+				if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 					update();
 				}
 				mMenuView.findViewById(R.id.view_popup_back).setVisibility(View.VISIBLE);

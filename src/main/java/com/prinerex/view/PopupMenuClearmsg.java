@@ -250,7 +250,7 @@ public class PopupMenuClearmsg extends PopupWindow
 			{
 				// Restores the style that animHide clears. update is skipped only on SDK level 24.
 				setAnimationStyle(R.style.style_popmenu);
-				if (Build.VERSION.SDK_INT != 24) {
+				if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 					update();
 				}
 				mMenuView.findViewById(R.id.view_popup_back).setVisibility(View.VISIBLE);

@@ -219,7 +219,7 @@ public class PopupMenuCopyWritingDlg extends PopupWindow implements View.OnClick
                 // entry uses the view animation alone. update() pushes the new style to the window
                 // that is already showing.
                 setAnimationStyle(R.style.style_popmenu);
-                if (Build.VERSION.SDK_INT != 24) {//Android 7.0 上不调用 update()
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {//Android 7.0 上不调用 update()
                     update();
                 }
             }

@@ -158,7 +158,7 @@ public class PopupMenuMainDrawingSelector extends PopupWindow implements View.On
             @Override
             public void onAnimationEnd(Animation animation) {
                 setAnimationStyle(R.style.style_popmenu);
-                if (Build.VERSION.SDK_INT != 24) {//Android 7.0 上不调用 update()
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {//Android 7.0 上不调用 update()
                     update();
                 }
                 // The slide-in is built only after the backdrop fade ends, so the two run one

@@ -178,7 +178,7 @@ public class PopupMenuOnlyShare extends PopupWindow implements View.OnClickListe
                 setAnimationStyle(R.style.style_popmenu);
                 // update() pushes the new style to the window that is already showing. It is
                 // skipped on API 24 only.
-                if (Build.VERSION.SDK_INT != 24) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
                     update();
                 }
 

@@ -33,7 +33,7 @@ public class ProgressBarLoading extends ProgressBar {
 	}
 
 	private void checkProgressbarDrawable(int resId, ProgressBar progressBar) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				// Loaded from the application's resources, not the view's context. On any
 				// exception the trace is printed and the bar keeps its default drawable.

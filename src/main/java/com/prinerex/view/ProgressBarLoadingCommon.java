@@ -29,7 +29,7 @@ public class ProgressBarLoadingCommon extends ProgressBar {
 	}
 
 	private void checkProgressbarDrawable() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				this.setIndeterminateDrawable(FontApplication.getInstance().getResources().getDrawable(R.drawable.loading_common_higher));
 				this.setIndeterminate(true);

@@ -50,7 +50,7 @@ public class ProgressBarLoadingDrinktea extends ProgressBar {
 	}
 
 	private void checkProgressbarDrawable(int resId, ProgressBar progressBar) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				// Uses the application's resources. A failure is printed and leaves the bar's
 				// existing drawable in place.

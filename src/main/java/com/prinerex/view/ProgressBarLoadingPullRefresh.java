@@ -34,7 +34,7 @@ public class ProgressBarLoadingPullRefresh extends ProgressBar {
 
 
 	private void checkProgressbarDrawable(int resId, ProgressBar progressBar) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				// Uses the application's resources. If loading throws, the trace is printed and
 				// the bar stays as it was.
