@@ -268,10 +268,10 @@ public class PracticeMainFragment extends BasePullFragment<PracticeMainPresenter
         ImageView iv_book = view.findViewById(R.id.iv_book);
         TextView tv_practice_user_count = view.findViewById(R.id.tv_practice_user_count);
 
-        // -2 is WRAP_CONTENT for both sides. The first tile gets a 16dp left edge, middle tiles
+        // The first tile gets a 16dp left edge, middle tiles
         // get 12dp, and the last gets 12dp left plus a 16dp right edge. With count 3 that is 16 |
         // 12 | 12+16. A single tile takes only the first branch, so it gets no right edge.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (index == 0) {
             lp.leftMargin = fontBookItemEdgeSpace;
         } else if (index == count - 1) {
