@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class PopupCommentOpera extends PopupWindow implements View.OnClickListen
 		this.setFocusable(true);
 		// With focusable true, the transparent background drawable lets an outside touch or the
 		// back key dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.style_popmenu);
 		AppLog.logError("", "locationX=" + x + "    locationY=" + y);

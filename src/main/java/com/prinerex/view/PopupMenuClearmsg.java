@@ -193,7 +193,7 @@ public class PopupMenuClearmsg extends PopupWindow
 						setFocusable(true);
 
 						// Fully transparent, so only the menu view's own drawing shows.
-						ColorDrawable dw = new ColorDrawable(0x00000000);
+						ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
 						setBackgroundDrawable(dw);
 

@@ -2,6 +2,7 @@ package com.prinerex.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -185,7 +186,7 @@ public class PopupMenuCopyWritingDlg extends PopupWindow implements View.OnClick
         setFocusable(true);
         // Gives the window a transparent background while keeping it focusable, so the area
         // outside the panel shows the activity beneath.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // A release above the top of layout_popmenu, in the transparent part of the full-width
         // content, closes the panel. Returning true consumes every touch on the content view.

@@ -2,6 +2,7 @@ package com.prinerex.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -121,7 +122,7 @@ public class PopupMenuCopybookEdit extends PopupWindow implements View.OnClickLi
         int[] pos = new int[2];
         v.getLocationOnScreen(pos);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.style_popmenu);
         // With gravity 0, x and y are screen coordinates from getLocationOnScreen. The popup is
         // nudged right by width_10 and lifted three button sizes.

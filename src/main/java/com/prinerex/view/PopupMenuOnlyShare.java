@@ -2,6 +2,7 @@ package com.prinerex.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -137,7 +138,7 @@ public class PopupMenuOnlyShare extends PopupWindow implements View.OnClickListe
         //设置焦点
         this.setFocusable(true);
         //设置背景颜色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         //mMenuView添加触摸监听器
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
