@@ -305,8 +305,7 @@ public class OperaDlgFont extends PopupWindow implements OnClickListener {
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		mMenuView.setOnTouchListener(new OnTouchListener() {
 			@Override public boolean onTouch(View v, MotionEvent event) {

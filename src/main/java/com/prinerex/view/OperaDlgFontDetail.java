@@ -457,8 +457,7 @@ public class OperaDlgFontDetail extends PopupWindow implements View.OnClickListe
 
         // A non-null background, here fully transparent, lets PopupWindow handle outside touches
         // and the back key together with setFocusable.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // An ACTION_UP above the top of layout_popmenu closes the menu. Returning true consumes
         // every touch that reaches the root view.

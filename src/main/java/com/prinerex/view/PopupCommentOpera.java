@@ -100,8 +100,7 @@ public class PopupCommentOpera extends PopupWindow implements View.OnClickListen
 		this.setFocusable(true);
 		// With focusable true, the transparent background drawable lets an outside touch or the
 		// back key dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setAnimationStyle(R.style.style_popmenu);
 		AppLog.logError("", "locationX=" + x + "    locationY=" + y);
 		AppLog.logError("", "locationX=" + v.getX() + "    locationY=" + v.getY());

@@ -193,9 +193,7 @@ public class PopupMenuClearmsg extends PopupWindow
 						setFocusable(true);
 
 						// Fully transparent, so only the menu view's own drawing shows.
-						ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-
-						setBackgroundDrawable(dw);
+						setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 						mMenuView.setOnTouchListener(new View.OnTouchListener()
 						{

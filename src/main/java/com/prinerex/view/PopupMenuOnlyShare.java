@@ -138,8 +138,7 @@ public class PopupMenuOnlyShare extends PopupWindow implements View.OnClickListe
         //设置焦点
         this.setFocusable(true);
         //设置背景颜色
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //mMenuView添加触摸监听器
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
