@@ -70,7 +70,7 @@ public class PopupMenuCopyWritingDlg extends PopupWindow implements View.OnClick
      * show() replaces this with its own argument, so a listener set here only lasts until the next
      * show().
      */
-    public void setOnShareTypeSelectedListener(PopupMenuCopyWritingDlgInterface listener) {
+    public void setCopyWritingDlgListener(PopupMenuCopyWritingDlgInterface listener) {
         mListener = listener;
     }
 
