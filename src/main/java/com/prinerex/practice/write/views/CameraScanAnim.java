@@ -91,7 +91,7 @@ public class CameraScanAnim extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private Bitmap picture;
-    private DrawThread drawClock;
+    private DrawThread drawThread;
 
     //动画高度
     private int mAnimHeight;
@@ -118,8 +118,8 @@ public class CameraScanAnim extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The thread is only created here; startRun starts it.
-        drawClock = new DrawThread(getHolder());
-        drawClock.setRunning(true);
+        drawThread = new DrawThread(getHolder());
+        drawThread.setRunning(true);
     }
 
     public void initAnim(int width) {
@@ -130,20 +130,20 @@ public class CameraScanAnim extends SurfaceView implements SurfaceHolder.Callbac
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The thread is dropped, and the next surfaceCreated builds a fresh one. Resetting
         // mIsRunning lets startRun start it.
-        drawClock.setRunning(false);
-        drawClock.interrupt();
-        drawClock = null;
+        drawThread.setRunning(false);
+        drawThread.interrupt();
+        drawThread = null;
         mIsRunning = false;
     }
 
-    public void SetRunning(boolean ag1) {
-        if (null != drawClock)
-            this.drawClock.setRunning(ag1);
+    public void SetRunning(boolean running) {
+        if (null != drawThread)
+            this.drawThread.setRunning(running);
     }
 
-    public void SetSuspend(boolean ag1) {
-        if (null != drawClock)
-            this.drawClock.setSuspended(ag1);
+    public void SetSuspend(boolean suspended) {
+        if (null != drawThread)
+            this.drawThread.setSuspended(suspended);
     }
 
     private boolean mIsRunning;
@@ -154,8 +154,8 @@ public class CameraScanAnim extends SurfaceView implements SurfaceHolder.Callbac
         // A non-positive height is ignored, so no retry is scheduled.
         if (height <= 0) return;
         this.mAnimHeight = height;
-        if (null != drawClock) {
-            drawClock.start();
+        if (null != drawThread) {
+            drawThread.start();
             mIsRunning = true;
         } else {
             // The surface does not exist yet, so retry every second with the same height until
