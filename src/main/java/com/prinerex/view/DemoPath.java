@@ -447,12 +447,12 @@ public class DemoPath extends View {
         }
         float now_min_old_w = now_point_w - old_point_wTemp;
         float delta_w = now_min_old_w / 6;
-        float f2 = delta_w / old_point_wTemp;
+        float stepRatio = delta_w / old_point_wTemp;
         // The per-sub-segment step is reduced to 30% when it exceeds 30% of the old width.
         // Example: old 10, new 40 → step 5 → 1.5, ending the segment at 19 instead of 40.
-        if (f2 > 0.3f) {
+        if (stepRatio > 0.3f) {
             delta_w = 0.3f * delta_w;
-        } else if (f2 < -0.3f) {
+        } else if (stepRatio < -0.3f) {
             delta_w = -0.3f * delta_w;
         }
         Point pPrev = inputPointList.get(inputPointList.size() - 2);
@@ -941,8 +941,8 @@ public class DemoPath extends View {
         this.mShouldInsertMd5 = insertMd5;
     }
 
-    public void setAutoSaveBiHuapic(boolean z) {
-        mAutoSaveBihua = z;
+    public void setAutoSaveBiHuapic(boolean autoSave) {
+        mAutoSaveBihua = autoSave;
     }
 
     /**
