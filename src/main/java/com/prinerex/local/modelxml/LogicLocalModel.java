@@ -67,13 +67,13 @@ public class LogicLocalModel {
                                     }
                                     if (file1.isDirectory() && file2.isDirectory()) {
                                         try {
-                                            int i1 = Integer.parseInt(file1.getName());
-                                            int i2 = Integer.parseInt(file2.getName());
-                                            if (i1 == i2) {
+                                            int num1 = Integer.parseInt(file1.getName());
+                                            int num2 = Integer.parseInt(file2.getName());
+                                            if (num1 == num2) {
                                                 return 0;
                                             }
 
-                                            return (i1 > i2) ? 1 : -1;
+                                            return (num1 > num2) ? 1 : -1;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             return compareUnnumbered(file1, file2);
@@ -83,16 +83,16 @@ public class LogicLocalModel {
                                 }
                             });
 
-                            TemplateGroup m = new TemplateGroup();
-                            m.templates = new ArrayList<TemplateModel>();
+                            TemplateGroup group = new TemplateGroup();
+                            group.templates = new ArrayList<TemplateModel>();
 
                             // A group without name.txt is skipped entirely, even if its child
-                            // folders are complete. If reading the file fails, m.name stays unset
+                            // folders are complete. If reading the file fails, group.name stays unset
                             // and the group is still built.
                             File nameFile = new File(modelGroup.getAbsolutePath() + "/name.txt");
                             if (nameFile.exists()) {
                                 try {
-                                    m.name = com.prinerex.util.FileUtil.readFile(nameFile);
+                                    group.name = com.prinerex.util.FileUtil.readFile(nameFile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -114,7 +114,7 @@ public class LogicLocalModel {
                                                 // Every template takes its group's name. tag holds
                                                 // the big_pic path and path holds the small_pic
                                                 // path.
-                                                tm.name = m.name;
+                                                tm.name = group.name;
                                                 tm.tag = coverFile.getAbsolutePath();
                                                 tm.path = thumbFile.getAbsolutePath();
                                                 // The random config is attached only when it parsed
@@ -129,7 +129,7 @@ public class LogicLocalModel {
 
                                                     tm.detail = rc;
                                                 }
-                                                m.templates.add(tm);
+                                                group.templates.add(tm);
                                             }
                                         }
                                     }
@@ -137,8 +137,8 @@ public class LogicLocalModel {
 
                                 // Groups with no parsed template are dropped, so the listener
                                 // never gets an empty group.
-                                if (m.templates.size() > 0) {
-                                    localModels.add(m);
+                                if (group.templates.size() > 0) {
+                                    localModels.add(group);
                                 }
                             }
                         }
@@ -414,12 +414,12 @@ public class LogicLocalModel {
                                                 }
                                                 if (file1.isDirectory() && file2.isDirectory()) {
                                                     try {
-                                                        int i1 = Integer.parseInt(file1.getName());
-                                                        int i2 = Integer.parseInt(file2.getName());
-                                                        if (i1 == i2) {
+                                                        int num1 = Integer.parseInt(file1.getName());
+                                                        int num2 = Integer.parseInt(file2.getName());
+                                                        if (num1 == num2) {
                                                             return 0;
                                                         }
-                                                        return (i1 > i2) ? 1 : -1;
+                                                        return (num1 > num2) ? 1 : -1;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         return compareUnnumbered(file1, file2);
@@ -429,13 +429,13 @@ public class LogicLocalModel {
                                             }
                                         });
 
-                                        TemplateGroup m = new TemplateGroup();
-                                        m.templates = new ArrayList<>();
+                                        TemplateGroup group = new TemplateGroup();
+                                        group.templates = new ArrayList<>();
                                         File nameFile = new File(modelGroup.getAbsolutePath()
                                                 + "/name.txt");
                                         if (nameFile.exists()) {
                                             try {
-                                                m.name = com.prinerex.util.FileUtil.readFile(nameFile);
+                                                group.name = com.prinerex.util.FileUtil.readFile(nameFile);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -459,7 +459,7 @@ public class LogicLocalModel {
                                                         }
 
                                                         if (tm != null) {
-                                                            tm.name = m.name;
+                                                            tm.name = group.name;
                                                             tm.tag = coverFile.getAbsolutePath();
                                                             tm.path = thumbFile.getAbsolutePath();
                                                             if (rc != null && rc.elements != null && rc.elements.size() > 0) {
@@ -468,14 +468,14 @@ public class LogicLocalModel {
                                                                 }
                                                                 tm.detail = rc;
                                                             }
-                                                            m.templates.add(tm);
+                                                            group.templates.add(tm);
                                                         }
                                                     }
                                                 }
                                             }
 
-                                            if (m.templates.size() > 0) {
-                                                localModels.add(m);
+                                            if (group.templates.size() > 0) {
+                                                localModels.add(group);
                                             }
                                         }
                                     }
@@ -506,19 +506,19 @@ public class LogicLocalModel {
                             // The result follows the entry order in mytemplatesinfo. Each entry
                             // takes the first group with the same name. Groups with no matching
                             // entry are left out of sortTemplate.
-                            for (TemplateInfo m1 : controller.template) {
-                                for (TemplateGroup m2 : localModels) {
+                            for (TemplateInfo templateInfo : controller.template) {
+                                for (TemplateGroup group : localModels) {
                                     // Prefixing with "" turns a null name into the text "null", so
                                     // equals never runs on null. Both sides are trimmed before
                                     // comparing.
-                                    if (("" + m2.name).trim().toString().equals(("" + m1.getTemplate_ch_name()).trim().toString())) {
-                                        AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() + "equal");
-                                        AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "equal");
-                                        sortTemplate.add(m2);
+                                    if (("" + group.name).trim().toString().equals(("" + templateInfo.getTemplate_ch_name()).trim().toString())) {
+                                        AppLog.logDebug("", "sort name=" + ("" + templateInfo.getTemplate_ch_name()).length() + "m name=" + ("" + group.name).length() + "equal");
+                                        AppLog.logDebug("", "sort name=" + templateInfo.getTemplate_ch_name() + "m name=" + group.name + "equal");
+                                        sortTemplate.add(group);
                                         break;
                                     } else {
-                                        AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() +  "equal");
-                                        AppLog.logVerbose("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "not equal");
+                                        AppLog.logDebug("", "sort name=" + ("" + templateInfo.getTemplate_ch_name()).length() + "m name=" + ("" + group.name).length() +  "equal");
+                                        AppLog.logVerbose("", "sort name=" + templateInfo.getTemplate_ch_name() + "m name=" + group.name + "not equal");
                                     }
                                 }
                             }
@@ -569,12 +569,12 @@ public class LogicLocalModel {
                                         }
                                         if (file1.isDirectory() && file2.isDirectory()) {
                                             try {
-                                                int i1 = Integer.parseInt(file1.getName());
-                                                int i2 = Integer.parseInt(file2.getName());
-                                                if (i1 == i2) {
+                                                int num1 = Integer.parseInt(file1.getName());
+                                                int num2 = Integer.parseInt(file2.getName());
+                                                if (num1 == num2) {
                                                     return 0;
                                                 }
-                                                return (i1 > i2) ? 1 : -1;
+                                                return (num1 > num2) ? 1 : -1;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 return compareUnnumbered(file1, file2);
@@ -584,12 +584,12 @@ public class LogicLocalModel {
                                     }
                                 });
 
-                                TemplateGroup m = new TemplateGroup();
-                                m.templates = new ArrayList<>();
+                                TemplateGroup group = new TemplateGroup();
+                                group.templates = new ArrayList<>();
                                 File nameFile = new File(modelGroup.getAbsolutePath() + "/name.txt");
                                 if (nameFile.exists()) {
                                     try {
-                                        m.name = com.prinerex.util.FileUtil.readFile(nameFile);
+                                        group.name = com.prinerex.util.FileUtil.readFile(nameFile);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -608,7 +608,7 @@ public class LogicLocalModel {
                                                     rc = RandomXmlParser.parse(configFile2.getAbsolutePath());
                                                 }
                                                 if (tm != null) {
-                                                    tm.name = m.name;
+                                                    tm.name = group.name;
                                                     tm.tag = coverFile.getAbsolutePath();
                                                     tm.path = thumbFile.getAbsolutePath();
                                                     if (rc != null && rc.elements != null && rc.elements.size() > 0) {
@@ -617,13 +617,13 @@ public class LogicLocalModel {
                                                         }
                                                         tm.detail = rc;
                                                     }
-                                                    m.templates.add(tm);
+                                                    group.templates.add(tm);
                                                 }
                                             }
                                         }
                                     }
-                                    if (m.templates.size() > 0) {
-                                        localModels.add(m);
+                                    if (group.templates.size() > 0) {
+                                        localModels.add(group);
                                     }
                                 }
                             }
@@ -652,16 +652,16 @@ public class LogicLocalModel {
                     ArrayList<TemplateGroup> sortTemplate = new ArrayList<TemplateGroup>();
                     // Output order follows mytemplatesinfo. Groups not named in that file are
                     // dropped.
-                    for (TemplateInfo m1 : controller.template) {
-                        for (TemplateGroup m2 : localModels) {
-                            if (("" + m2.name).trim().toString().equals(("" + m1.getTemplate_ch_name()).trim().toString())) {
-                                AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() + "equal");
-                                AppLog.logDebug("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "equal");
-                                sortTemplate.add(m2);
+                    for (TemplateInfo templateInfo : controller.template) {
+                        for (TemplateGroup group : localModels) {
+                            if (("" + group.name).trim().toString().equals(("" + templateInfo.getTemplate_ch_name()).trim().toString())) {
+                                AppLog.logDebug("", "sort name=" + ("" + templateInfo.getTemplate_ch_name()).length() + "m name=" + ("" + group.name).length() + "equal");
+                                AppLog.logDebug("", "sort name=" + templateInfo.getTemplate_ch_name() + "m name=" + group.name + "equal");
+                                sortTemplate.add(group);
                                 break;
                             } else {
-                                AppLog.logDebug("", "sort name=" + ("" + m1.getTemplate_ch_name()).length() + "m name=" + ("" + m2.name).length() +  "equal");
-                                AppLog.logVerbose("", "sort name=" + m1.getTemplate_ch_name() + "m name=" + m2.name + "not equal");
+                                AppLog.logDebug("", "sort name=" + ("" + templateInfo.getTemplate_ch_name()).length() + "m name=" + ("" + group.name).length() +  "equal");
+                                AppLog.logVerbose("", "sort name=" + templateInfo.getTemplate_ch_name() + "m name=" + group.name + "not equal");
                             }
                         }
                     }
