@@ -652,9 +652,9 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                             YuvImage newImage = new YuvImage(fragment.bRotate, ImageFormat.NV21, fragment.previewHeight, fragment.previewWidth, null);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
                             newImage.compressToJpeg(new Rect(0, 0, fragment.previewHeight, fragment.previewWidth), 100, baos);
-                            byte[] ny21 = baos.toByteArray();
-                            if (ny21 != null && ny21.length > 0) {
-                                fragment.mBmp = BitmapFactory.decodeByteArray(ny21, 0, ny21.length);
+                            byte[] jpegBytes = baos.toByteArray();
+                            if (jpegBytes != null && jpegBytes.length > 0) {
+                                fragment.mBmp = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
                             }
                             try {
                                 BitmapUtils.saveBitmap(fragment.mBmp, FontBookUtil.getCameraDir(fragment.mFontBookId) + "bigpic-error5.jpg");
