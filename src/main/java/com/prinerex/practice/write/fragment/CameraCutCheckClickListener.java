@@ -5,14 +5,14 @@ import com.prinerex.common.dialog.SimpleClickListener;
 import java.util.HashMap;
 
 class CameraCutCheckClickListener implements SimpleClickListener {
-    final FontBookCameraPracticeDetailFragment this$0;
-    final int val$pageIndex;
-    final HashMap val$cutedChars;
+    final FontBookCameraPracticeDetailFragment fragment;
+    final int pageIndex;
+    final HashMap cutedChars;
 
-    CameraCutCheckClickListener(FontBookCameraPracticeDetailFragment fragment, int i, HashMap cutedChars) {
-        this$0 = fragment;
-        val$pageIndex = i;
-        val$cutedChars = cutedChars;
+    CameraCutCheckClickListener(FontBookCameraPracticeDetailFragment fragment, int pageIndex, HashMap cutedChars) {
+        this.fragment = fragment;
+        this.pageIndex = pageIndex;
+        this.cutedChars = cutedChars;
 
     }
 
@@ -21,11 +21,11 @@ class CameraCutCheckClickListener implements SimpleClickListener {
         // Only item 100 counts another scan and uploads this page's cut characters. Every other
         // item restarts capture instead.
         if (i == 100) {
-            ++this$0.mCurrentScanTime;
-            this$0.loading("正在上传...", false);
-            this$0.afterCutCheck(val$pageIndex, val$cutedChars);
+            ++fragment.mCurrentScanTime;
+            fragment.loading("正在上传...", false);
+            fragment.afterCutCheck(pageIndex, cutedChars);
         } else {
-            this$0.doTakeInMain(true);
+            fragment.doTakeInMain(true);
         }
     }
 }

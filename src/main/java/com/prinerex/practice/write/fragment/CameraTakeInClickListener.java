@@ -3,10 +3,10 @@ package com.prinerex.practice.write.fragment;
 import com.prinerex.common.dialog.SimpleClickListener;
 
 class CameraTakeInClickListener implements SimpleClickListener {
-    final FontBookCameraPracticeDetailFragment this$0;
+    final FontBookCameraPracticeDetailFragment fragment;
 
     CameraTakeInClickListener(FontBookCameraPracticeDetailFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
 
     }
 
@@ -14,7 +14,7 @@ class CameraTakeInClickListener implements SimpleClickListener {
     public void onItemClick(int i) {
         // Only item 100 restarts capture. Any other item does nothing.
         if (i == 100) {
-            this$0.doTakeInMain(true);
+            fragment.doTakeInMain(true);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.prinerex.practice.write.fragment;
 import com.prinerex.common.dialog.SimpleClickListener;
 
 class CameraTakeInRetryClickListener implements SimpleClickListener {
-    final FontBookCameraPracticeDetailFragment this$0;
+    final FontBookCameraPracticeDetailFragment fragment;
 
     CameraTakeInRetryClickListener(FontBookCameraPracticeDetailFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
 
     }
 
@@ -14,7 +14,7 @@ class CameraTakeInRetryClickListener implements SimpleClickListener {
     public void onItemClick(int i) {
         // Item 100 restarts capture the same way. Any other item is ignored.
         if (i == 100) {
-            this$0.doTakeInMain(true);
+            fragment.doTakeInMain(true);
         }
     }
 }
