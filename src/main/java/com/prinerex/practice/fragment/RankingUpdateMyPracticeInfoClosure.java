@@ -13,7 +13,7 @@ public class RankingUpdateMyPracticeInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        // Reads fragment, model, the value at index 2 (passed through b.a) and JoinPoint by
+        // Reads fragment, model, the value at index 2 (unboxed by Conversions.intValue) and JoinPoint by
         // position; the constructor's array must follow this order.
         Object[] state = this.state;
         FontBookPracticeRankingListFragment.updateMyPracticeInfo_aroundBody2((FontBookPracticeRankingListFragment) state[0], (ModelPracticePeopleInfo) state[1], org.aspectj.runtime.internal.Conversions.intValue(state[2]), (JoinPoint) state[3]);
