@@ -223,21 +223,21 @@ public class ExerciseWritingActivity extends BaseABActivity {
                     Integer.valueOf(mBrushType) == 4) {
                 switch (AppConfig2.getInstance().getPersonalFontPressMode()) {
                     case 0:
-                        writeView.setPress_type(0);
+                        writeView.setPress_type(DemoPath.press_type_onlySpeed);
                         break;
                     case 1:
-                        writeView.setPress_type(1);
+                        writeView.setPress_type(DemoPath.press_type_onlyPress);
                         break;
                     case 2:
-                        writeView.setPress_type(2);
+                        writeView.setPress_type(DemoPath.press_type_Press_and_Speed);
                         break;
                     default:
-                        writeView.setPress_type(0);
+                        writeView.setPress_type(DemoPath.press_type_onlySpeed);
                         break;
                 }
             }
         } else {
-            writeView.setPress_type(0);
+            writeView.setPress_type(DemoPath.press_type_onlySpeed);
         }
 
         // A long press in undo mode wipes every stroke of the current character at once. Returning
@@ -1676,24 +1676,24 @@ public class ExerciseWritingActivity extends BaseABActivity {
             if (BrushConfig.isPressureBrush(arg.brushType)) {
                 switch (arg.brushPressMode) {
                     case 0:
-                        writeView.setPress_type(0);
+                        writeView.setPress_type(DemoPath.press_type_onlySpeed);
                         break;
                     case 1:
-                        writeView.setPress_type(1);
+                        writeView.setPress_type(DemoPath.press_type_onlyPress);
                         break;
                     case 2:
-                        writeView.setPress_type(2);
+                        writeView.setPress_type(DemoPath.press_type_Press_and_Speed);
                         AppLog.logError("", "press_type_Press_and_Speed");
                         break;
                     default:
-                        writeView.setPress_type(0);
+                        writeView.setPress_type(DemoPath.press_type_onlySpeed);
                         break;
                 }
             } else {
-                writeView.setPress_type(0);
+                writeView.setPress_type(DemoPath.press_type_onlySpeed);
             }
         } else {
-            writeView.setPress_type(0);
+            writeView.setPress_type(DemoPath.press_type_onlySpeed);
         }
         // The thickness takes effect from the next stroke; strokes already drawn keep their width.
         writeView.setBrushThickness(BrushConfig.getBrushSize(arg.brushType, arg.brushThinkness));//在下一次写字时更新画笔粗细等信息；
