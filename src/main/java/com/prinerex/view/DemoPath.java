@@ -1565,8 +1565,7 @@ public class DemoPath extends View {
         if (dis_quare == 0) {
             return dis_quare;
         }
-        float dis = (float) Math.sqrt(dis_quare);
-        return dis;
+        return (float) Math.sqrt(dis_quare);
     }
 
     /**
