@@ -312,7 +312,7 @@ public class LogicLocalFontBg {
 					// list is returned.
 					if(libraries.size() > 1 ){
 						String stdfile = android.os.Environment.getExternalStorageDirectory().toString() +"/" +  DraftManager.getInstance().getUserDirPath() + "/bgs/"+"mybgpicsinfo";
-						BgpicLibList b = null;
+						BgpicLibList bgInfoList = null;
 						try {
 					    	FileInputStream stream = new FileInputStream(stdfile);
 					        int count = stream.available();
@@ -322,14 +322,14 @@ public class LogicLocalFontBg {
 		      		        stream.close();
 		      		        
 		      		        Gson gson = new Gson();
-		      				b=gson.fromJson(contents, BgpicLibList.class);
+		      				bgInfoList=gson.fromJson(contents, BgpicLibList.class);
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
 		    			}
-		      		   if(b != null){
+		      		   if(bgInfoList != null){
 			      			ArrayList<LocalBgLibrary> array = new ArrayList<LocalBgLibrary>();
-			      			if(b.getStandard() != null){
-			      				for(BgpicInfo info : b.getStandard()){
+			      			if(bgInfoList.getStandard() != null){
+			      				for(BgpicInfo info : bgInfoList.getStandard()){
 			      					for(LocalBgLibrary item : libraries){
 			      						// Concatenating with "" lets null names compare as text
 			      						// instead of throwing.
@@ -434,7 +434,7 @@ public class LogicLocalFontBg {
 			
 			if(libraries.size() > 1 ){
 				String stdfile = android.os.Environment.getExternalStorageDirectory().toString() +"/" +  DraftManager.getInstance().getUserDirPath() +"/bgs/"+"mybgpicsinfo";
-				BgpicLibList b = null;
+				BgpicLibList bgInfoList = null;
 				try {
 			    	FileInputStream stream = new FileInputStream(stdfile);
 			        int count = stream.available();
@@ -444,14 +444,14 @@ public class LogicLocalFontBg {
       		        stream.close();
       		        
       		        Gson gson = new Gson();
-      				b=gson.fromJson(contents, BgpicLibList.class);
+      				bgInfoList=gson.fromJson(contents, BgpicLibList.class);
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
-      		   if(b != null){
+      		   if(bgInfoList != null){
 	      			ArrayList<LocalBgLibrary> array = new ArrayList<LocalBgLibrary>();
-	      			if(b.getStandard() != null){
-	      				for(BgpicInfo info : b.getStandard()){
+	      			if(bgInfoList.getStandard() != null){
+	      				for(BgpicInfo info : bgInfoList.getStandard()){
 	      					for(LocalBgLibrary item : libraries){
 	      						if((""+info.getStand_ch_name()).equals("" + item.name)){
 	      							array.add(item);
