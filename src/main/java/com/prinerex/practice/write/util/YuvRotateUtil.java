@@ -6,9 +6,7 @@ public class YuvRotateUtil {
     //顺时针旋转90度
     public static byte[] rotateYuv420(byte[] src, int w, int h) {
         int y_size = w * h;
-        double v = y_size;
-        Double.isNaN(v);
-        int buffser_size = (int) (v * 1.5);
+        int buffser_size = (int) (y_size * 1.5);
         byte[] result = new byte[buffser_size];
         int i = 0;
 
