@@ -65,28 +65,28 @@ public class DialogProgress extends Dialog {
         }
 
         public DialogProgress build() {
-            final DialogProgress ideaTemplateDialog = new DialogProgress(context, R.style.dialog_fullscreen);
-            View layout = View.inflate(ideaTemplateDialog.getContext(),
+            final DialogProgress progressDialog = new DialogProgress(context, R.style.dialog_fullscreen);
+            View layout = View.inflate(progressDialog.getContext(),
                     R.layout.dialog_progress, null);
-            ideaTemplateDialog.addContentView(layout,
+            progressDialog.addContentView(layout,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ideaTemplateDialog.mLayoutMain = (LinearLayout)layout.findViewById(R.id.layout_dialog_progress);
+            progressDialog.mLayoutMain = (LinearLayout)layout.findViewById(R.id.layout_dialog_progress);
             //尺寸控制
-            ViewGroup.LayoutParams paramsLayout = ideaTemplateDialog.mLayoutMain.getLayoutParams();
+            ViewGroup.LayoutParams paramsLayout = progressDialog.mLayoutMain.getLayoutParams();
             // Stretches the content to the full screen size.
             paramsLayout.width = DisplayUtils.getScreenWidth();
             paramsLayout.height = DisplayUtils.getScreenHeight();
-            ideaTemplateDialog.mLayoutMain.setLayoutParams(paramsLayout);
+            progressDialog.mLayoutMain.setLayoutParams(paramsLayout);
 
-            ideaTemplateDialog.mProgressBar = (ProgressBar)layout.findViewById(R.id.roundProgressBar);
-            ideaTemplateDialog.mProgressBar.setProgress(0);
+            progressDialog.mProgressBar = (ProgressBar)layout.findViewById(R.id.roundProgressBar);
+            progressDialog.mProgressBar.setProgress(0);
 
             ImageView mImgBack = (ImageView)layout.findViewById(R.id.img_dialog_progress_close);
             mImgBack.setVisibility(View.VISIBLE);
             mImgBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ideaTemplateDialog.dismiss();
+                    progressDialog.dismiss();
 
                     if(cancelListener != null){
                         cancelListener.onCanceledByBack();
@@ -110,11 +110,11 @@ public class DialogProgress extends Dialog {
                     break;
             }
 
-            ideaTemplateDialog.setContentView(layout);
-            ideaTemplateDialog.setCancelable(cancelable);
+            progressDialog.setContentView(layout);
+            progressDialog.setCancelable(cancelable);
             if (!cancelable)//如果不可取消，拦截返回按键
             {
-                ideaTemplateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
@@ -134,7 +134,7 @@ public class DialogProgress extends Dialog {
                     }
                 });
             }
-            return ideaTemplateDialog;
+            return progressDialog;
         }
 
     }
