@@ -2,6 +2,7 @@ package com.prinerex.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class BoderTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Drawn after super.onDraw, so the outlined copy lies on top of the normal text.
-        drawText(tempFullText, canvas, getPaint(), 0, (getBottom() - getTop()) / 2.0F + getPaddingBottom(), 0xff323232, 0xffffffff);
+        drawText(tempFullText, canvas, getPaint(), 0, (getBottom() - getTop()) / 2.0F + getPaddingBottom(), 0xff323232, Color.WHITE);
     }
 
     public void drawText(String text, Canvas canvas, Paint paint, float x, float y, int color, int stroke) {
