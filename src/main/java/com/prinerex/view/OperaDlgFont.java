@@ -157,7 +157,7 @@ public class OperaDlgFont extends PopupWindow implements OnClickListener {
 			text_share_book_info.setVisibility(View.GONE);
 			mMenuView.findViewById(R.id.layout_copy_infos).setVisibility(View.VISIBLE);
 			StarsShowView copy_stars = (StarsShowView) mMenuView.findViewById(R.id.copy_stars);
-			copy_stars.showStars(mCopyScore, copyAllScore,1);
+			copy_stars.showStars(mCopyScore, copyAllScore,StarsShowView.Color_Yellow);
 			((TextView)mMenuView.findViewById(R.id.text_share_bookcopy_info)).setText(String.format("排名%d/%d | ", rank, allRank));
 		}
 

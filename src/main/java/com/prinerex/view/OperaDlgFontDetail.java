@@ -192,7 +192,7 @@ public class OperaDlgFontDetail extends PopupWindow implements View.OnClickListe
             text_share_book_info.setVisibility(View.GONE);
             mMenuView.findViewById(R.id.layout_copy_infos).setVisibility(View.VISIBLE);
             StarsShowView starView = (StarsShowView)mMenuView.findViewById(R.id.copy_stars);
-            starView.showStars(mCopyScore,copyAllScore,1);
+            starView.showStars(mCopyScore,copyAllScore,StarsShowView.Color_Yellow);
             TextView textCopyCount = (TextView)mMenuView.findViewById(R.id.text_share_bookcopy_info);
             textCopyCount.setText(String.format("排名%d/%d | ",rank,allRank));
         }
