@@ -1621,7 +1621,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
         public void onArgsCancel(CopyWritingSettingsArg arg) {
             updateWritingArgs(arg);
             changeSettingsState();
-            menu_fontbookpractice_settings.initArgs(arg, true, 1);
+            menu_fontbookpractice_settings.initArgs(arg, true, CopyWritingSettingsMenu.FromPageType_Exercise);
         }
 
         @Override
@@ -1631,7 +1631,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             // practised.
             FontBookHistoryConfig.getInstance().insertFontExerciseBookBrushSettings(mFontId, arg);
             changeSettingsState();
-            menu_fontbookpractice_settings.initArgs(arg, true, 1);
+            menu_fontbookpractice_settings.initArgs(arg, true, CopyWritingSettingsMenu.FromPageType_Exercise);
         }
 
         @Override
@@ -1660,7 +1660,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             copyWritingSettingsArg.tian = false;
         }
         updateWritingArgs(copyWritingSettingsArg);
-        menu_fontbookpractice_settings.initArgs(copyWritingSettingsArg, true, 1);
+        menu_fontbookpractice_settings.initArgs(copyWritingSettingsArg, true, CopyWritingSettingsMenu.FromPageType_Exercise);
     }
 
     /**
