@@ -25,7 +25,8 @@ public class ReplaySpeedPicker extends LinearLayout {
      * Stop order from left to right; the array index is the bar position. speeds[1] (20) is the
      * fallback value.
      */
-    private static final int[] speeds = {30, 20, 16, 15, 8, 4};
+    private static final int[] speeds = {DemoPath.Replay_Speed_Half, DemoPath.Replay_Speed_Normal, DemoPath.Replay_Speed_OneHalf,
+            DemoPath.Replay_Speed_Two, DemoPath.Replay_Speed_Four, DemoPath.Replay_Speed_Eight};
     /**
      * Five x thresholds, each halfway between two adjacent stops. It is static, so all instances
      * share it, and show() refills it. Until show() runs, every value is 0.
