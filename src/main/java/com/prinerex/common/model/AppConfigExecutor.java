@@ -30,21 +30,21 @@ public final class AppConfigExecutor extends PropertiesExecutor {
         // The login id is stored under key "a". Renaming the key on one side alone loses the
         // stored login.
         appConfig.loginUserId = (String) forceCastObject(spAll.get("a"));
-        appConfig.offlineHostType = (int) forceCastInt(spAll.get("offlineHostType"));
-        appConfig.offlineProxyEnable = (boolean) forceCastToBoolean(spAll.get("offlineProxyEnable"));
+        appConfig.offlineHostType = forceCastInt(spAll.get("offlineHostType"));
+        appConfig.offlineProxyEnable = forceCastToBoolean(spAll.get("offlineProxyEnable"));
         appConfig.offlineProxyHost = (String) forceCastObject(spAll.get("offlineProxyHost"));
-        appConfig.offlineDisableEncrypt = (boolean) forceCastToBoolean(spAll.get("offlineDisableEncrypt"));
-        appConfig.isLoadOldUserData = (boolean) forceCastToBoolean(spAll.get("isLoadOldUserData"));
-        appConfig.isNotFirstInstall = (boolean) forceCastToBoolean(spAll.get("isNotFirstInstall"));
-        appConfig.isSupport3DTouch = (boolean) forceCastToBoolean(spAll.get("isSupport3DTouch"));
-        appConfig.isPushClose = (boolean) forceCastToBoolean(spAll.get("isPushClose"));
-        appConfig.isNotUploadDeviceInfo = (boolean) forceCastToBoolean(spAll.get("isNotUploadDeviceInfo"));
-        appConfig.isShowChallengeInkTips = (boolean) forceCastToBoolean(spAll.get("isShowChallengeInkTips"));
-        appConfig.isShowPrivacyPolicy = (boolean) forceCastToBoolean(spAll.get("isShowPrivacyPolicy"));
-        appConfig.isCommunityWhenExitApp = (boolean) forceCastToBoolean(spAll.get("isCommunityWhenExitApp"));
+        appConfig.offlineDisableEncrypt = forceCastToBoolean(spAll.get("offlineDisableEncrypt"));
+        appConfig.isLoadOldUserData = forceCastToBoolean(spAll.get("isLoadOldUserData"));
+        appConfig.isNotFirstInstall = forceCastToBoolean(spAll.get("isNotFirstInstall"));
+        appConfig.isSupport3DTouch = forceCastToBoolean(spAll.get("isSupport3DTouch"));
+        appConfig.isPushClose = forceCastToBoolean(spAll.get("isPushClose"));
+        appConfig.isNotUploadDeviceInfo = forceCastToBoolean(spAll.get("isNotUploadDeviceInfo"));
+        appConfig.isShowChallengeInkTips = forceCastToBoolean(spAll.get("isShowChallengeInkTips"));
+        appConfig.isShowPrivacyPolicy = forceCastToBoolean(spAll.get("isShowPrivacyPolicy"));
+        appConfig.isCommunityWhenExitApp = forceCastToBoolean(spAll.get("isCommunityWhenExitApp"));
         appConfig.practiceBookLastInputText = (String) forceCastObject(spAll.get("practiceBookLastInputText"));
         appConfig.practiceBookLastFontId = (String) forceCastObject(spAll.get("practiceBookLastFontId"));
-        appConfig.defaultMusicVersion = (int) forceCastInt(spAll.get("defaultMusicVersion"));
+        appConfig.defaultMusicVersion = forceCastInt(spAll.get("defaultMusicVersion"));
 
     }
 
