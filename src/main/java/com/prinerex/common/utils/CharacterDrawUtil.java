@@ -595,7 +595,7 @@ public class CharacterDrawUtil extends QsModel {
             // Dots per sub-step are derived from the full segment length, so the value is the same
             // on every pass. For a distance of 40: sqrt(100000*40/160000) = 5, so a5 = 6. With
             // tianchong_b = 90 that gives tx = 15, and tx never drops below 5.
-            double sqrt6 = (float) Math.sqrt(100000.0F * (distance / (float) (400.0F * 400.0F)));
+            double sqrt6 = (float) Math.sqrt(100000.0F * (distance / (400.0F * 400.0F)));
             int a5 = (int) sqrt6 + 1;
             int tx = tianchong_b / a5;
             if (tx < 5) {
@@ -666,7 +666,7 @@ public class CharacterDrawUtil extends QsModel {
                 path.reset();
                 // The pen polygon never grows past the starting pressure and never shrinks below
                 // 1.1.
-                if (pressure > start_pressure) pressure = (float) start_pressure;
+                if (pressure > start_pressure) pressure = start_pressure;
                 if ((pressure - 1.1) < 0) pressure = (float) 1.1;
                 // Outline offsets are divided by 30 and multiplied by pressure. At pressure 3, the
                 // point (33,33) lands 3.3 px right of and below the pen.
@@ -725,7 +725,7 @@ public class CharacterDrawUtil extends QsModel {
 
         int width = (int) characterInfo.brushWidth;
 
-        brushThickness = (int) BrushConfig.getBrushSize(characterInfo.brushType, (int) width);
+        brushThickness = (int) BrushConfig.getBrushSize(characterInfo.brushType, width);
         // 设置笔宽
         if (brushType == 3 || brushType == 4 || brushType == 5 || brushType == 6) {
             // Brush thickness is clamped to 5..30. That puts tianchong_b at 30+4*t (50..150) and
