@@ -188,7 +188,7 @@ public class AppUpdateService extends Service {
         if(notificationManager != null) notificationManager.notify(0, notification);
     }
 
-    @TargetApi(26) private void initNotify() {
+    @TargetApi(Build.VERSION_CODES.O) private void initNotify() {
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_app_update);
         remoteViews.setTextViewText(R.id.tv_tips,"下载中");
         remoteViews.setProgressBar(R.id.pb_progress, 100, 0, false);
@@ -206,7 +206,7 @@ public class AppUpdateService extends Service {
         if(notificationManager != null) notificationManager.notify(0, notification);
     }
 
-    @TargetApi(26) private void openFile(final File file) {
+    @TargetApi(Build.VERSION_CODES.O) private void openFile(final File file) {
         if(!TextUtils.isEmpty(mimeType) && !MIME_TYPE_ARCHIVE.equals(mimeType)){
             openWithAnyApp(file);
             return;
@@ -246,8 +246,8 @@ public class AppUpdateService extends Service {
         }
     }
 
-    @TargetApi(26) private void goRequestPermissionView(final File file) {
-        if(Build.VERSION.SDK_INT<26) return;
+    @TargetApi(Build.VERSION_CODES.O) private void goRequestPermissionView(final File file) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O) return;
         final FragmentActivity activity = QsHelper.getScreenHelper().currentActivity();
         if(activity==null) return;
         Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
@@ -257,7 +257,7 @@ public class AppUpdateService extends Service {
 
             @Override public void onActivityResumed(Activity activity) {
                 L.i(TAG, "ActivityLifecycleCallbacks.......onActivityResumed");
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean haveInstallPermission = getPackageManager().canRequestPackageInstalls();
                     if(haveInstallPermission) {
                         requestInstallPackage(file);
