@@ -168,7 +168,7 @@ public class DisplayUtils {
      * 将给定View的高度设为状态栏高度
      */
     public static void adjustViewForStatusBar(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = getStatusBarHeight();
             //与默认的状态栏占位高度不同时才调整
             if (height > 0 && height - QsHelper.getDimension(R.dimen.home_activity_high_system_version_status_bar_empty_height) != 0) {
