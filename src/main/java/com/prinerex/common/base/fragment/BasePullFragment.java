@@ -1,5 +1,6 @@
 package com.prinerex.common.base.fragment;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -28,7 +29,7 @@ public abstract class BasePullFragment<P extends FontWriterPresenter> extends Qs
         // white.
         View layoutView = super.initView(inflater);
 
-        getPtrFrameLayout().setBackgroundColor(0xFFFFFFFF);
+        getPtrFrameLayout().setBackgroundColor(Color.WHITE);
 
         return layoutView;
     }

@@ -1,5 +1,6 @@
 package com.prinerex.common.base.fragment;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public abstract class BasePullRecyclerFragment<P extends FontWriterPresenter, D>
         // afterwards.
         View layoutView = super.initView(inflater);
 
-        getPtrFrameLayout().setBackgroundColor(0xFFFFFFFF);
+        getPtrFrameLayout().setBackgroundColor(Color.WHITE);
 
         return layoutView;
     }
