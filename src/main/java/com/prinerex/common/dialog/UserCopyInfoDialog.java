@@ -1,5 +1,6 @@
 package com.prinerex.common.dialog;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
@@ -49,7 +50,7 @@ public class UserCopyInfoDialog extends QsDialogFragment {
             @Override
             public void onProgress(float progress) {
                 // dim the background along with the animation progress
-                vg_content.setBackgroundColor(ColorUtils.blendARGB(0, 0xAA000000, progress));
+                vg_content.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, 0xAA000000, progress));
             }
 
             @Override
