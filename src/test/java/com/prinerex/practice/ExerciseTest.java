@@ -53,7 +53,7 @@ public class ExerciseTest extends AppTest {
 
     @Before
     public void noTypefacesYet() {
-        TypefaceDaoHelper.getInstance().deleteList(TypefaceDaoHelper.getInstance().loadAll2());
+        TypefaceDaoHelper.getInstance().deleteList(TypefaceDaoHelper.getInstance().loadAll());
     }
 
     @Test

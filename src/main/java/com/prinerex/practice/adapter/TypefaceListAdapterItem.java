@@ -176,7 +176,7 @@ public class TypefaceListAdapterItem extends QsListAdapterItem<FontDownloadModel
         }
 
         fontModel.setSystemUsing(true);
-        TypefaceDaoHelper.getInstance().update2(fontModel);
+        TypefaceDaoHelper.getInstance().update(fontModel);
         // Listeners get the new font id, and then the current activity is closed.
         QsHelper.eventPost(new TypefaceEvents.TypefaceUsedEvent(fontModel.getFontId()));
         QsHelper.getScreenHelper().popActivity(QsHelper.getScreenHelper().currentActivity());

@@ -149,11 +149,11 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
      * directly.
      */
     private FontDownloadModel setDefaultTypefaceIfEmpty() {
-        List<FontDownloadModel> modelList = TypefaceDaoHelper.getInstance().loadAll2();
+        List<FontDownloadModel> modelList = TypefaceDaoHelper.getInstance().loadAll();
         for (FontDownloadModel fontModel : modelList) {
             if (fontModel.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                 fontModel.setSystemUsing(true);
-                TypefaceDaoHelper.getInstance().update2(fontModel);
+                TypefaceDaoHelper.getInstance().update(fontModel);
                 return fontModel;
             }
         }

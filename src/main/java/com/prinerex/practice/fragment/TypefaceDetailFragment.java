@@ -238,7 +238,7 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
             TypefaceDaoHelper.getInstance().updateAll(typefaces);
         }
         typeface.setSystemUsing(true);
-        TypefaceDaoHelper.getInstance().update2(typeface);
+        TypefaceDaoHelper.getInstance().update(typeface);
         // 通知其他界面字体改变
         QsHelper.eventPost(new TypefaceEvents.TypefaceUsedEvent(typeface.getFontId()));
         // Posting happens before the pop so other screens get the event even as this one closes.

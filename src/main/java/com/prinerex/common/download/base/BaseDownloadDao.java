@@ -55,7 +55,7 @@ public abstract class BaseDownloadDao<T, D> {
      * to DOWNLOAD_INIT with temp size 0, so it restarts from the beginning.
      */
     private void resetUnfinishedTasks() {
-        List<T> list = loadAll2();
+        List<T> list = loadAll();
         for (T t : list) {
             // The loop stops at the first element that is not a BaseDownloadModel, so no later
             // record is reset.
@@ -64,7 +64,7 @@ public abstract class BaseDownloadDao<T, D> {
             if (model.getDownloadState() != DownloadState.DOWNLOAD_COMPLETE) {
                 model.setDownloadState(DownloadState.DOWNLOAD_INIT);
                 model.setTempZipSize(0L);
-                update2(t);
+                update(t);
             }
         }
     }
@@ -89,7 +89,7 @@ public abstract class BaseDownloadDao<T, D> {
         }
     }
 
-    public void update2(T t) {
+    public void update(T t) {
         if (t != null) getAbstractDao().update(t);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseDownloadDao<T, D> {
         }
     }
 
-    public List<T> loadAll2() {
+    public List<T> loadAll() {
         return getAbstractDao().loadAll();
     }
 

@@ -240,7 +240,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
      * 通知外部调用接口更新数据
      */
     private void notifyListener() {
-        if (listener != null) listener.update2(model);
+        if (listener != null) listener.update(model);
     }
 
     private void notifyStart() {

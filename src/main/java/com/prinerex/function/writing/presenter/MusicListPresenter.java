@@ -87,7 +87,7 @@ public class MusicListPresenter extends FontWriterPresenter<MusicListFragment> {
         // Database records are appended to the list from getView().getData() unless one with the
         // same music id is already there.
         List<ValueHolder<ModelMusic>> oldData = getView().getData();
-        List<ModelMusic> dbData = MusicDaoHelper.getInstance().loadAll2();
+        List<ModelMusic> dbData = MusicDaoHelper.getInstance().loadAll();
         if (oldData.isEmpty()) {
             for (ModelMusic temp : dbData) {
                 ValueHolder<ModelMusic> holder = new ValueHolder<>(temp);

@@ -30,7 +30,7 @@ public class GlyphPathCache {
     private String typefacePath;
 
     private GlyphPathCache() {
-        List<FontDownloadModel> list = TypefaceDaoHelper.getInstance().loadAll2();
+        List<FontDownloadModel> list = TypefaceDaoHelper.getInstance().loadAll();
         L.i(tag, "get typeface list, size:" + list.size());
         if (list.isEmpty()) return;
 
