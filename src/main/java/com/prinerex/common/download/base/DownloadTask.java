@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
  */
 public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     private final   BaseDownloadHelper<T, D> manager;
-    private final   BaseDownloadDao<T, D>    listener;
+    private final   BaseDownloadDao<T, D>    dao;
     private final   T                        model;
     private         int                      progress;
     private         long                     downloadedBytes;
@@ -42,15 +42,15 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     private         boolean                  finished;
     private         long                     startTime;
 
-    public DownloadTask(BaseDownloadHelper<T, D> manager, BaseDownloadDao<T, D> listener, T model) {
+    public DownloadTask(BaseDownloadHelper<T, D> manager, BaseDownloadDao<T, D> dao, T model) {
         this.manager = manager;
-        this.listener = listener;
+        this.dao = dao;
         this.model = model;
     }
 
 
     /**
-     * beforeDownload2 runs on a worker thread, and returning false fails the task before any
+     * beforeDownload runs on a worker thread, and returning false fails the task before any
      * request is made.
      */
     void start() {
@@ -58,11 +58,11 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
         QsHelper.getThreadHelper().getWorkThreadPoll().execute(new Runnable() {
             @Override
             public void run() {
-                if (!beforeDownload2()) {
+                if (!beforeDownload()) {
                     fail("return false when execute 'beforeDownload(model)' method, id:" + model.getId());
                     return;
                 }
-                notifyListener();
+                saveModel();
                 requestDownload();
             }
         });
@@ -72,7 +72,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
         try {
             notifyStart();
             model.setDownloadState(DownloadState.DOWNLOAD_ING);
-            notifyListener();
+            saveModel();
 
             L.i(getTag(), ".............download start............id:" + model.getId() + ", time gone:" + getElapsedTime());
 
@@ -100,7 +100,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                                 return;
                             }
                             model.setTotalZipSize(contentLength);
-                            notifyListener();
+                            saveModel();
 
                             //将文件大小分成n份
                             int length = Math.round(contentLength / (1024 * 1024 * 1f));
@@ -239,8 +239,8 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     /**
      * 通知外部调用接口更新数据
      */
-    private void notifyListener() {
-        if (listener != null) listener.update(model);
+    private void saveModel() {
+        if (dao != null) dao.update(model);
     }
 
     private void notifyStart() {
@@ -252,17 +252,17 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     /**
      * 更新进度
      */
-    protected void updateProgress(boolean boo) {
+    protected void updateProgress(boolean save) {
         if (!finished) {
             // Weighted progress is 70% of the byte percentage plus 30% of getMaxProgress. With the
             // default of 100, half the bytes gives 35 + 30 = 65, so progress starts at 30 and
             // reaches 100.
             int p = (int) (calculateProgress() * 0.7f + getMaxProgress() * 0.3f);
-            // The listener and manager are notified only when the integer value changes.
+            // The model is saved and the manager told only when the integer value changes.
             if (progress != p) {
                 progress = p;
-                // boo decides whether the listener is also updated. The manager is always told.
-                if (boo) notifyListener();
+                // save decides whether the model is also saved. The manager is always told.
+                if (save) saveModel();
                 manager.notifyDownloading(model.getId(), p);
             }
         }
@@ -292,7 +292,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
                         e.printStackTrace();
                     }
                     if (result) {
-                        notifyListener();
+                        saveModel();
 
                         // On success the task is removed before completion is announced. finished
                         // is not set on this path.
@@ -319,7 +319,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
         if (!finished) {
             finished = true;
             model.setDownloadState(DownloadState.DOWNLOAD_ERROR);
-            notifyListener();
+            saveModel();
             manager.removeTask(model.getId());
             manager.notifyDownloadFailed(model.getId(), calculateProgress(), message);
         }
@@ -387,7 +387,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     /**
      * Returning false aborts the task before any request is sent.
      */
-    protected boolean beforeDownload2() {
+    protected boolean beforeDownload() {
         return true;
     }
 

@@ -55,7 +55,7 @@ public class MusicDownloadTask extends DownloadTask<ModelMusic, String> {
      * false stops the task.
      */
     @Override
-    protected boolean beforeDownload2() {
+    protected boolean beforeDownload() {
         ModelMusicDownloadInfo infoResp = requestDownloadInfo(getModel().getMusicId());
         if (infoResp != null && infoResp.info != null && !TextUtils.isEmpty(infoResp.info.zip_url)) {
             if (L.isEnable())
