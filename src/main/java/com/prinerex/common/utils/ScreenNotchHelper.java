@@ -23,7 +23,7 @@ public class ScreenNotchHelper {
     /**
      * 是否有刘海屏，结果缓存：1-有，-1-无，0-未判断
      */
-    public static boolean hasNotchInScreen2() {
+    public static boolean hasNotchInScreen() {
         // Detection runs once per process. Any nonzero result stays cached in the static field.
         if (notchState == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// Android P

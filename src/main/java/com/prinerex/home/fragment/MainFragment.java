@@ -242,7 +242,7 @@ public class MainFragment extends BasePullListFragment<MainPresenter, ModelOpenC
         // On screens with a notch, the header must be pulled 1.5 times its height to trigger a
         // refresh, and it stays 90 dp open while loading.
         getPtrFrameLayout().setPinContent(true);
-        if (ScreenNotchHelper.hasNotchInScreen2()) {
+        if (ScreenNotchHelper.hasNotchInScreen()) {
             getPtrFrameLayout().setRatioOfHeaderHeightToRefresh(1.5f);
             getPtrFrameLayout().setOffsetToKeepHeaderWhileLoading(DisplayUtils.dpToPx(90));
         }

@@ -155,7 +155,7 @@ public class ChallengeMainView extends FrameLayout implements OnCalculateCallbac
         demoPathView.setAutoSaveBiHuapic(false);
 
         // On notched screens the function bar is pushed down by 30 dp.
-        if (ScreenNotchHelper.hasNotchInScreen2()) {
+        if (ScreenNotchHelper.hasNotchInScreen()) {
             View v = view.findViewById(R.id.vg_function);
             ViewGroup.LayoutParams params = v.getLayoutParams();
             if (params instanceof MarginLayoutParams) {
