@@ -97,7 +97,7 @@ public interface UserHttp {
 
     //获取我的"赞"-列表
     @POST("/mobile.php?m=Collectes&a=g_my_collected_all")
-    ModelAchievementFabulousList requestAchievementFabulousList2(@FormBody ModelAchievementFabulousListReq req);
+    ModelAchievementFabulousList requestAchievementFabulousList(@FormBody ModelAchievementFabulousListReq req);
 
     //获取字帖被临摹数据
     @GET("/mobile.php?m=Copybook&a=g_be_copied")

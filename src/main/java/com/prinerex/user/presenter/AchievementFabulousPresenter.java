@@ -43,7 +43,7 @@ public class AchievementFabulousPresenter extends FontWriterPresenter<Achievemen
             // The token covers only get_user_id and the t, sys and clientSW fields, not last_date.
             // Changing any covered field after this line invalidates it.
             request.token = SignUtil.sign(request.get_user_id + SignUtil.sign(request.t + request.sys) + request.clientSW);
-            ModelAchievementFabulousList response = http.requestAchievementFabulousList2(request);
+            ModelAchievementFabulousList response = http.requestAchievementFabulousList(request);
             if (presenter.isSuccess(response, true)) {
                 // A successful response is expected to carry a non-null info.
                 presenter.getView().addData(response.info.data);
@@ -57,7 +57,7 @@ public class AchievementFabulousPresenter extends FontWriterPresenter<Achievemen
             request.last_date = presenter.lastFabulousDate;
             // Signed the same way as a load-more, after last_date is reset to "0".
             request.token = SignUtil.sign(request.get_user_id + SignUtil.sign(request.t + request.sys) + request.clientSW);
-            ModelAchievementFabulousList response = http.requestAchievementFabulousList2(request);
+            ModelAchievementFabulousList response = http.requestAchievementFabulousList(request);
             if (presenter.isSuccess(response, true)) {
                 presenter.getView().setData(response.info.data);
                 presenter.paging(response.info.data);
