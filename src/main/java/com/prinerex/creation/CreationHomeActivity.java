@@ -205,7 +205,7 @@ public class CreationHomeActivity extends BaseABActivity<CreationHomePresenter> 
                 // Leaving while the application form is on the back stack asks first. Only the
                 // button with id 20 goes back.
                 if(getSupportFragmentManager().findFragmentByTag(SirCertificationFragment.class.getSimpleName()) != null) {
-                    CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃编辑？").setNegativeButton(10, "否").setPositiveButton(20, "放弃").setItemClickListener2(new SimpleClickListener() {
+                    CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃编辑？").setNegativeButton(10, "否").setPositiveButton(20, "放弃").setItemClickListener(new SimpleClickListener() {
                         @Override public void onItemClick(int index) {
                             if(index == 20) onBackPressed();
                         }

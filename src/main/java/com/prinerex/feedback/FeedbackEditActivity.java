@@ -248,7 +248,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
      */
     private void onBack() {
         if (hasEditContents()) {
-            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener2(new SimpleClickListener() {
+            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {

@@ -531,7 +531,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
             isPermissionDialogShow = true;
             CommonDialog.createBuilder().setTitle("提示").setCancelable(false)
                     .setMessage("墨韵需要使用存储和电话权限，这些权限对我们很重要，若不允许该权限则不能正常使用")
-                    .setPositiveButton(100, "去设置").setNegativeButton(200, "退出").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+                    .setPositiveButton(100, "去设置").setNegativeButton(200, "退出").setCancelable(false).setItemClickListener(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int id) {
                     isPermissionDialogShow = false;
@@ -561,7 +561,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> {
         // Back asks for confirmation. The dialog has a single button, so any click finishes the
         // activity.
         CommonDialog.createBuilder().setTitle(R.string.str_old_tip).setMessage(R.string.str_old_makesure_exit).setPositiveButton(0, R.string.str_old_exit)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int id) {
                         activityFinish();

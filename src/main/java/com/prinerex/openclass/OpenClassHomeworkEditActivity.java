@@ -157,7 +157,7 @@ public class OpenClassHomeworkEditActivity extends BaseABActivity<OpenClassHomew
         // Whitespace-only text with no images counts as nothing to lose, so the page closes
         // without asking. Button 0 discards the edit.
         if (hasEditContents()) {//有编辑内容
-            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener2(new SimpleClickListener() {
+            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {

@@ -75,7 +75,7 @@ public class OpenClassQuestionEditActivity extends BaseABActivity<OpenClassQuest
         // The dialog appears only when there is text to lose; position 0 discards and finishes,
         // while position 1 just closes the dialog and keeps the text.
         if (!TextUtils.isEmpty(edit_text.getText())) {
-            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener2(new SimpleClickListener() {
+            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {

@@ -296,7 +296,7 @@ public class OpenVideoDetailActivity extends BaseViewpagerActivity<OpenVideoDeta
         // order, passing true; the right button just closes the dialog.
         if (activity.isFinishing()) return;
         activity.loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setMessage("是否完成付款？").setPositiveButton(0, "已完成付款").setNegativeButton(1, "重新购买").setItemClickListener2(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle("提示").setMessage("是否完成付款？").setPositiveButton(0, "已完成付款").setNegativeButton(1, "重新购买").setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 0) {

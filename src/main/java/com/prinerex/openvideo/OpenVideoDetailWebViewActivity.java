@@ -555,7 +555,7 @@ public class OpenVideoDetailWebViewActivity extends BaseActivity<OpenVideoDetail
                         .setMessage("是否完成付款？")
                         .setPositiveButton(0, "是")
                         .setNegativeButton(1, "否")
-                        .setItemClickListener2(new SimpleClickListener() {
+                        .setItemClickListener(new SimpleClickListener() {
                             @Override
                             public void onItemClick(int index) {
                                 if (index == 0) {

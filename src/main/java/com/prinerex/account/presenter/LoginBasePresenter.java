@@ -99,7 +99,7 @@ public class LoginBasePresenter<V extends QsIView> extends FontWriterPresenter<V
         CommonDialog.createBuilder()
                 .setTitle("提示").setMessage("该手机号未注册")
                 .setPositiveButton(0, "去注册").setNegativeButton(1, "取消")
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         // Button 0 is "去注册". The account is passed to RegisterActivity as the

@@ -90,7 +90,7 @@ public class RechargeGoodsListPresenter extends FontWriterPresenter<RechargeGood
             // A second failed check only shows a toast, so the dialog is offered at most once per
             // order.
             if (first) {
-                CommonDialog.createBuilder().setTitle("提示").setMessage("是否完成付款？").setPositiveButton(0, "是").setNegativeButton(1, "否").setItemClickListener2(new SimpleClickListener() {
+                CommonDialog.createBuilder().setTitle("提示").setMessage("是否完成付款？").setPositiveButton(0, "是").setNegativeButton(1, "否").setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         if (which == 0) {

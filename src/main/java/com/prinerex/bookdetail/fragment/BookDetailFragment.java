@@ -1337,7 +1337,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
                 .setMessage("视频生成失败，请重试")
                 .setPositiveButton(100, "好的")
                 .setCancelable(false)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int position) {
                     }

@@ -846,7 +846,7 @@ public class BookDetailReplayFragment extends QsFragment {
                 .setTitle("")
                 .setPositiveButton(100, "好的")
                 .setCancelable(false)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int index) {
 

@@ -207,7 +207,7 @@ public class CommonDialog extends QsDialogFragment {
             return this;
         }
 
-        public Builder setItemClickListener2(SimpleClickListener clickListener) {
+        public Builder setItemClickListener(SimpleClickListener clickListener) {
             this.clickListener = clickListener;
             return this;
         }

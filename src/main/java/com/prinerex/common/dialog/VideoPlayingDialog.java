@@ -159,7 +159,7 @@ public class VideoPlayingDialog extends QsDialogFragment {
                     }
                     // Not cancelable, so confirming is the only way out, and it closes the player
                     // as well.
-                    CommonDialog.createBuilder().setTitle("提示").setMessage("视频损坏，无法播放").setPositiveButton(0, "确定").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+                    CommonDialog.createBuilder().setTitle("提示").setMessage("视频损坏，无法播放").setPositiveButton(0, "确定").setCancelable(false).setItemClickListener(new SimpleClickListener() {
                         @Override public void onItemClick(int position) {
                             dismissAllowingStateLoss();
                         }

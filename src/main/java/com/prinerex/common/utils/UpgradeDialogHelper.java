@@ -30,7 +30,7 @@ public class UpgradeDialogHelper {
                 .setTitle("提示")
                 .setMessage("该关卡需升级到最新版本")
                 .setPositiveButton(10, "好的")
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     // Button id 10 is the only button added above; the settings screen receives
                     // auto_check_update as the string "true", not a boolean.
                     @Override public void onItemClick(int clickId) {
@@ -53,7 +53,7 @@ public class UpgradeDialogHelper {
                 .setTitle("提示")
                 .setMessage("检查到有新徽章，需要升级")
                 .setPositiveButton(10, "好的")
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override public void onItemClick(int clickId) {
                         switch (clickId) {
                             case 10:

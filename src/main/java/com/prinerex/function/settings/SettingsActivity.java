@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
                     return;
                 }
                 CommonDialog.createBuilder().setTitle(R.string.str_settings_tip).setMessage(R.string.str_settings_tip_content)
-                        .setPositiveButton(0, R.string.str_settings_clear).setNegativeButton(1, R.string.cancel).setItemClickListener2(new SimpleClickListener() {
+                        .setPositiveButton(0, R.string.str_settings_clear).setNegativeButton(1, R.string.cancel).setItemClickListener(new SimpleClickListener() {
                     @Override public void onItemClick(int index) {
                         // Index 0 is the positive "clear" button; index 1 (cancel) does nothing.
                         if (index == 0) {
@@ -392,7 +392,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
      */
     private void logout() {
         CommonDialog.createBuilder().setTitle(R.string.str_settings_tip).setMessage(R.string.str_settings_makesure_exit)
-                .setPositiveButton(0, R.string.str_settings_exit).setNegativeButton(1, R.string.str_settings_cancel).setItemClickListener2(new SimpleClickListener() {
+                .setPositiveButton(0, R.string.str_settings_exit).setNegativeButton(1, R.string.str_settings_cancel).setItemClickListener(new SimpleClickListener() {
             @Override public void onItemClick(int index) {
                 if (index == 0) {
                     // Pending font downloads are cleared before the user state is dropped. Every

@@ -175,7 +175,7 @@ public class SettingsOthersActivity extends BaseABActivity<FontWriterPresenter> 
                     .setMessage(R.string.str_settingsOthersActivity_download_now)
                     .setNegativeButton(0, R.string.str_settingsOthersActivity_no_reverse)
                     .setPositiveButton(1, R.string.str_settingsOthersActivity_reverse_now)
-                    .setItemClickListener2(new SimpleClickListener() {
+                    .setItemClickListener(new SimpleClickListener() {
                         @Override public void onItemClick(int which) {
                             // Button ids are set in the builder: 1 is the positive button and 0
                             // the negative one. Only 1 starts the download service with the stored
@@ -199,7 +199,7 @@ public class SettingsOthersActivity extends BaseABActivity<FontWriterPresenter> 
                     .setNegativeButton(0, R.string.finish_back)
                     .setPositiveButton(1, R.string.str_settingsOthersActivity_reverse_now)
                     .setCancelable(false)
-                    .setItemClickListener2(new SimpleClickListener() {
+                    .setItemClickListener(new SimpleClickListener() {
                         @Override public void onItemClick(int which) {
                             if (which == 1) {
                                 Intent intent = new Intent(SettingsOthersActivity.this, AppUpdateService.class);

@@ -564,7 +564,7 @@ public class FontUploadActivity extends BaseABActivity implements View.OnClickLi
             return;
         }
         activity.loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setMessage(errorInfo).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle("提示").setMessage(errorInfo).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int type) {
 

@@ -120,7 +120,7 @@ public class HistoryBookListFragment extends BasePullListFragment<HistoryBookLis
                 .setPositiveButton(100, "清空")
                 .setNegativeButton(101, "取消")
                 .setCancelable(false)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // 100 is the id given to the 清空 button. The 101 cancel button does

@@ -175,7 +175,7 @@ public class HomePresenter extends FontWriterPresenter<HomeActivity> {
                     .setNegativeButton(0, R.string.finish_back)
                     .setPositiveButton(1, R.string.str_settingsOthersActivity_reverse_now)
                     .setCancelable(false)
-                    .setItemClickListener2(new SimpleClickListener() {
+                    .setItemClickListener(new SimpleClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             // Position 1 starts AppUpdateService with the stored download URL.

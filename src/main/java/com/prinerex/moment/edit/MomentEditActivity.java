@@ -73,7 +73,7 @@ public class MomentEditActivity extends BaseABActivity {
 
     private void onBack() {
         if (mFragment.hasEditContents()) {
-            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener2(
+            CommonDialog.createBuilder().setTitle("提示").setMessage("确定要放弃本次编辑？").setPositiveButton(0, "放弃").setNegativeButton(1, "取消").setItemClickListener(
                     new SimpleClickListener() {
                         @Override
                         public void onItemClick(int position) {

@@ -366,7 +366,7 @@ public class OpenClassPayFragment extends BaseListFragment<OpenClassPayFragmentP
                         .setMessage("是否完成付款？")
                         .setPositiveButton(0, "已完成付款")
                         .setNegativeButton(1, "重新购买")
-                        .setItemClickListener2(new SimpleClickListener() {
+                        .setItemClickListener(new SimpleClickListener() {
                             @Override
                             public void onItemClick(int tag) {
                                 if (tag == 0) {

@@ -161,7 +161,7 @@ public class PracticeBookFragment extends BaseFragment implements TextWatcher {
         CommonDialog.createBuilder().setMessage("没有可用字体，是否进入下载字体页面？")
                 .setPositiveButton(0, R.string.ok)
                 .setNegativeButton(1, R.string.cancel)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         // The ids match setPositiveButton(0) and setNegativeButton(1). Cancel

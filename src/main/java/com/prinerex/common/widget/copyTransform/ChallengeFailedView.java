@@ -243,7 +243,7 @@ public class ChallengeFailedView extends FrameLayout implements ChallengeFailedP
                 .setMessage("有宝箱奖励还未领取哦! 放弃后宝箱需要重新收集")
                 .setNegativeButton(id, "放弃", 18, R.color.font_gray)
                 .setPositiveButton(1, "去领取", 18, R.color.font_dark)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int id) {
                         // Giving up first sends the abandon request ("2") for the box, then closes

@@ -153,7 +153,7 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
         CommonDialog.createBuilder().setMessage("有宝箱奖励还未领取哦! 放弃后宝箱需要重新收集")
                 .setNegativeButton(0, "放弃", 18f, R.color.font_gray)
                 .setPositiveButton(1, "去领取", 18f, R.color.font_dark)
-                .setItemClickListener2(new SimpleClickListener() {
+                .setItemClickListener(new SimpleClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Positions match the ids 0 and 1 given to the buttons. Abandoning reports

@@ -196,7 +196,7 @@ public class ReviewDetailAdapterItem extends QsListAdapterItem<PracticeStrokeDat
             // selection page or position is ever sent.
             CommonDialog.createBuilder().setTitle("如何更新部分字")
                     .setMessage("1.打印该字所在字帖页\r\n\r\n2.书写要更新的字\r\n\r\n3.扫描上传")
-                    .setPositiveButton(100, "扫描上传").setNegativeButton(101, "取消").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+                    .setPositiveButton(100, "扫描上传").setNegativeButton(101, "取消").setCancelable(false).setItemClickListener(new SimpleClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     // 100 is the positive button id set above; 101 only closes the dialog.

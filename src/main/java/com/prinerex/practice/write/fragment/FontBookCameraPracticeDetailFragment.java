@@ -847,7 +847,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                         return drawable;
                     }
                 }, null
-        )).setPositiveButton(100, "继续").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+        )).setPositiveButton(100, "继续").setCancelable(false).setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 100) {
@@ -870,7 +870,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         isShowingAlert = true;
         loadingClose();
         showAnim(false);
-        CommonDialog.createBuilder().setMessage(error).setPositiveButton(100, "重试").setNegativeButton(101, "返回").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+        CommonDialog.createBuilder().setMessage(error).setPositiveButton(100, "重试").setNegativeButton(101, "返回").setCancelable(false).setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 100) {
@@ -1084,7 +1084,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
                 result += item;
             }
         }
-        CommonDialog.createBuilder().setTitle("提示").setMessage("还有没写的字：" + result + "\r\n是否写完整，重新扫描？").setPositiveButton(100, "继续").setNegativeButton(101, "重新扫描").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle("提示").setMessage("还有没写的字：" + result + "\r\n是否写完整，重新扫描？").setPositiveButton(100, "继续").setNegativeButton(101, "重新扫描").setCancelable(false).setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 100) {
@@ -1509,7 +1509,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
         fragment.isShowingAlert = true;
         fragment.loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setMessage(error).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle("提示").setMessage(error).setPositiveButton(100, "好的").setCancelable(false).setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 fragment.bRotate = null;
@@ -1534,7 +1534,7 @@ public class FontBookCameraPracticeDetailFragment extends BaseFragment<FontBookC
         if (fragment.picDoingThreadFinishedButActivityIsFinished()) return;
         fragment.isShowingAlert = true;
         fragment.loadingClose();
-        CommonDialog.createBuilder().setTitle("提示").setMessage("提交成功").setPositiveButton(100, "好的").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+        CommonDialog.createBuilder().setTitle("提示").setMessage("提交成功").setPositiveButton(100, "好的").setCancelable(false).setItemClickListener(new SimpleClickListener() {
             @Override
             public void onItemClick(int position) {
                 fragment.bRotate = null;

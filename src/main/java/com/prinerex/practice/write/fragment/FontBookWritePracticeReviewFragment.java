@@ -96,7 +96,7 @@ public class FontBookWritePracticeReviewFragment extends BaseFragment<FontBookWr
         if (mInfo == null) {
             return;
         } else if (mInfo.data.big_pic == null || mInfo.data.big_pic.size() <= 0) {
-            CommonDialog.createBuilder().setMessage("还没有写完整页字帖，还不能分享成果").setNegativeButton(100, "0".equals(mFontBookType) ? "去练字" : "去扫描").setPositiveButton(200, "确定").setCancelable(false).setItemClickListener2(new SimpleClickListener() {
+            CommonDialog.createBuilder().setMessage("还没有写完整页字帖，还不能分享成果").setNegativeButton(100, "0".equals(mFontBookType) ? "去练字" : "去扫描").setPositiveButton(200, "确定").setCancelable(false).setItemClickListener(new SimpleClickListener() {
                 @Override public void onItemClick(int item) {
                     // Item 100 opens the practice detail screen for this book; button 200 just
                     // closes the dialog.
