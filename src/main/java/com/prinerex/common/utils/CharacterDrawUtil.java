@@ -109,8 +109,7 @@ public class CharacterDrawUtil extends QsModel {
     }
 
     public static CharacterDrawUtil getInstance() {
-        CharacterDrawUtil util = new CharacterDrawUtil();
-        return util;
+        return new CharacterDrawUtil();
     }
 
     /**
