@@ -45,18 +45,18 @@ public class OssCredentialProvider extends OSSFederationCredentialProvider {
             // decoded id of 20 characters keeps indexes 3 to 16, 14 characters. Under 9
             // characters, substring throws.
             String trimAccessKeyId = new String(android.util.Base64.decode(base64AccessKeyId, Base64.DEFAULT));
-            String string1 = trimAccessKeyId.substring(3, trimAccessKeyId.length() - 6);//截取掉前3个、后6个字符
+            String accessKeyId = trimAccessKeyId.substring(3, trimAccessKeyId.length() - 6);//截取掉前3个、后6个字符
 
 
             String base64AccessKeySecret = response.info.AccessKeySecret;
             String trimAccessKeySecret = new String(android.util.Base64.decode(base64AccessKeySecret, Base64.DEFAULT));
-            String string2 = trimAccessKeySecret.substring(5, trimAccessKeySecret.length() - 5);//截取掉前后5个字符
+            String accessKeySecret = trimAccessKeySecret.substring(5, trimAccessKeySecret.length() - 5);//截取掉前后5个字符
 
             String base64String = response.info.SecurityToken;
             String trimString = new String(android.util.Base64.decode(base64String, Base64.DEFAULT));
-            String string3 = trimString.substring(7, trimString.length() - 4);//截取掉前7个、后4个字符
+            String securityToken = trimString.substring(7, trimString.length() - 4);//截取掉前7个、后4个字符
 
-            String string4 = response.info.Expiration;
+            String expiration = response.info.Expiration;
 
             // Side effect: the endpoint and bucket from the response are stored in DeviceInfo
             // before the token is returned.
@@ -65,9 +65,7 @@ public class OssCredentialProvider extends OSSFederationCredentialProvider {
 
 
             // The arguments go in the order key id, secret, security token, expiration.
-            OSSFederationToken oSSFederationToken = new OSSFederationToken(string1, string2, string3, string4);
-
-            return oSSFederationToken;
+            return new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiration);
         } catch (Exception e) {
             e.printStackTrace();
             throw new ClientException(e);
