@@ -63,18 +63,18 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=g_fontcomment_v2", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "getFontComments responseCode:" + obj.responseCode);
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=g_fontcomment_v2", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "getFontComments responseCode:" + httpResult.responseCode);
                     // An empty body counts as a successful round trip, so callers must handle isOk
                     // true with null data.
-                    if (TextUtils.isEmpty(obj.result)) {
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "getFontComments response:空");
                         if (callback != null) {
                             callback.onCommentsLoaded(true, null, isUpdateById, isLaod, isAutoLoad, true, -1);
                         }
                     } else {
-                        AppLog.logInfo("", "getFontComments response:" + obj.result);
+                        AppLog.logInfo("", "getFontComments response:" + httpResult.result);
                         if (callback != null) {
                             CommentItemList resultObj = null;
                             try {
@@ -82,7 +82,7 @@ public class CommentManager {
                                 // Gson failures are only printed. A body that does not match
                                 // CommentItemList ends as a successful call with null data, the
                                 // same as an empty body.
-                                resultObj = gson.fromJson(obj.result, CommentItemList.class);
+                                resultObj = gson.fromJson(httpResult.result, CommentItemList.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -126,10 +126,10 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=comment_v2", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "comment responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=comment_v2", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "comment responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "comment response:空");
                         if (callback != null) {
                             // showId + "" passes "null" for a null showId, so the id handed to the
@@ -137,12 +137,12 @@ public class CommentManager {
                             callback.onResultWithId(true, null, showId + "");
                         }
                     } else {
-                        AppLog.logInfo("", "comment response:" + obj.result);
+                        AppLog.logInfo("", "comment response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -183,21 +183,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=comment_v2", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "reply responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=comment_v2", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "reply responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "reply response:空");
                         if (callback != null) {
                             callback.onDeleteResultWithId(true, null, showId + "");
                         }
                     } else {
-                        AppLog.logInfo("", "reply response:" + obj.result);
+                        AppLog.logInfo("", "reply response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -237,21 +237,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=comment_report", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "reportFont responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=comment_report", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "reportFont responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "reportFont response:空");
                         if (callback != null) {
                             callback.onResult(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "reportFont response:" + obj.result);
+                        AppLog.logInfo("", "reportFont response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -290,21 +290,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=delete_comment", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "deleteComment responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=delete_comment", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "deleteComment responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "deleteComment response:空");
                         if (callback != null) {
                             callback.onDeleteResult(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "deleteComment response:" + obj.result);
+                        AppLog.logInfo("", "deleteComment response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -351,21 +351,21 @@ public class CommentManager {
                 AppLog.logError("", "copy_id=" + copyId);
                 AppLog.logError("", "user_id=" + userId);
                 AppLog.logError("", "text=" + text);
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=s_copycomment_v2", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "commentCopy responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=s_copycomment_v2", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "commentCopy responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "commentCopy response:空");
                         if (callback != null) {
                             callback.onResultWithId(true, null, copyId);
                         }
                     } else {
-                        AppLog.logInfo("", "commentCopy response:" + obj.result);
+                        AppLog.logInfo("", "commentCopy response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -405,21 +405,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=s_copycomment_v2", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "replyCopyComment responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=s_copycomment_v2", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "replyCopyComment responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "replyCopyComment response:空");
                         if (callback != null) {
                             callback.onDeleteResultWithId(true, null, copyId);
                         }
                     } else {
-                        AppLog.logInfo("", "replyCopyComment response:" + obj.result);
+                        AppLog.logInfo("", "replyCopyComment response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -460,21 +460,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=copycomment_report", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "reportFont responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=copycomment_report", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "reportFont responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "reportFont response:空");
                         if (callback != null) {
                             callback.onResult(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "reportFont response:" + obj.result);
+                        AppLog.logInfo("", "reportFont response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -515,21 +515,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=delete_copycomment", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "deleteComment responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Comments&a=delete_copycomment", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "deleteComment responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "deleteComment response:空");
                         if (callback != null) {
                             callback.onDeleteResult(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "deleteComment response:" + obj.result);
+                        AppLog.logInfo("", "deleteComment response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -579,21 +579,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("token", SignUtil.sign(AppVersionUtil.getVersionName(FontApplication.getInstance()) + SignUtil.sign(SystemInfoUtils.getOsVersionTag() + commentId) + time)));
 
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Dynamic&a=report_comment", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "reportFont responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Dynamic&a=report_comment", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "reportFont responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "reportFont response:空");
                         if (callback != null) {
                             callback.onResult(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "reportFont response:" + obj.result);
+                        AppLog.logInfo("", "reportFont response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -643,21 +643,21 @@ public class CommentManager {
                 extraFormItems.add(new LabelPair("t", time));
                 extraFormItems.add(new LabelPair("token", token));
 
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Dynamic&a=delete_comment", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "deleteComment responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Dynamic&a=delete_comment", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "deleteComment responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "deleteComment response:空");
                         if (callback != null) {
                             callback.onDeleteResult(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "deleteComment response:" + obj.result);
+                        AppLog.logInfo("", "deleteComment response:" + httpResult.result);
                         if (callback != null) {
                             RequestResponse resultObj = null;
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, RequestResponse.class);
+                                resultObj = gson.fromJson(httpResult.result, RequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -50,23 +50,23 @@ public class UserTelBindManager {
                 extraFormItems.add(new LabelPair("clientSW", AppVersionUtil.getVersionName(FontApplication.getInstance())));
                 extraFormItems.add(new LabelPair("ptype", SystemInfoUtils.getDeviceSummary()));
                 extraFormItems.add(new LabelPair("sys", SystemInfoUtils.getOsVersionTag()));
-                HttpRequestResult obj = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Users&a=g_userbind", extraFormItems, true);
-                if (obj != null && obj.isConnectionOk()) {
-                    AppLog.logInfo("", "getUserIsBindedTel responseCode:" + obj.responseCode);
-                    if (TextUtils.isEmpty(obj.result)) {
+                HttpRequestResult httpResult = HttpClient.getInstance().request(ApiUrls.MOBILE_PHP_URL + "?m=Users&a=g_userbind", extraFormItems, true);
+                if (httpResult != null && httpResult.isConnectionOk()) {
+                    AppLog.logInfo("", "getUserIsBindedTel responseCode:" + httpResult.responseCode);
+                    if (TextUtils.isEmpty(httpResult.result)) {
                         AppLog.logInfo("", "getUserIsBindedTel response:空");
                         if (callback != null) {
                             callback.onTelBindState(true, null);
                         }
                     } else {
-                        AppLog.logInfo("", "getUserIsBindedTel response:" + obj.result);
+                        AppLog.logInfo("", "getUserIsBindedTel response:" + httpResult.result);
                         if (callback != null) {
                             UserTelBindStateResult resultObj = null;
                             // A malformed body is caught here and reported as a null result
                             // instead of being thrown out of the runnable.
                             try {
                                 Gson gson = new Gson();
-                                resultObj = gson.fromJson(obj.result, UserTelBindStateResult.class);
+                                resultObj = gson.fromJson(httpResult.result, UserTelBindStateResult.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
