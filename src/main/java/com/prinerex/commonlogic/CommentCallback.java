@@ -12,19 +12,19 @@ public class CommentCallback {
 
     }
 
-    public void onResult(boolean isOk, RequestResponse obj) {
+    public void onResult(boolean isOk, RequestResponse response) {
 
     }
 
-    public void onResultWithId(boolean isOk, RequestResponse obj, String id) {
+    public void onResultWithId(boolean isOk, RequestResponse response, String id) {
 
     }
 
-    public void onDeleteResult(boolean isOk, RequestResponse obj) {
+    public void onDeleteResult(boolean isOk, RequestResponse response) {
 
     }
 
-    public void onDeleteResultWithId(boolean isOk, RequestResponse obj, String id) {
+    public void onDeleteResultWithId(boolean isOk, RequestResponse response, String id) {
 
     }
 }
