@@ -195,7 +195,7 @@ class BookLoaderTask implements Runnable {
             }
 
             @Override
-            public void onDownloadFailed(String taskId, int code, String message) {
+            public void onDownloadFailed(String taskId, int percent, String message) {
                 if (L.isEnable())
                     L.e("LoaderExecutor", "book download failed, id:" + levelId + ", time gone:" + getElapsedTime());
                 GameDownloadManager.getInstance().removeDownloadCallback(this);

@@ -690,7 +690,7 @@ public class BookDownloadUtil extends QsModel {
                     }
                 }
 
-                @Override public void onDownloadFailed(String musicId, int errorCode, String errorMsg) {
+                @Override public void onDownloadFailed(String musicId, int lastProgress, String errorMsg) {
                     if (musicId != null && musicId.equals(mMusicId)) {
                         // As with the zip, a music failure is reported only in silent mode or
                         // while the dialog is showing.

@@ -287,10 +287,10 @@ public abstract class BaseDownloadHelper<T extends BaseDownloadModel, D> {
         }
 
         @Override
-        public void onDownloadFailed(String modelId, int state, String message) {
-            L.e(getLogTag(), "onDownloadFailed......  id=" + modelId + "  progress:" + state + "  message:" + message);
+        public void onDownloadFailed(String modelId, int lastProgress, String message) {
+            L.e(getLogTag(), "onDownloadFailed......  id=" + modelId + "  progress:" + lastProgress + "  message:" + message);
             Object[] array = getCallbacks();
-            if (array != null) for (Object object : array) ((DownloadCallback) object).onDownloadFailed(modelId, state, message);
+            if (array != null) for (Object object : array) ((DownloadCallback) object).onDownloadFailed(modelId, lastProgress, message);
         }
 
         /**
