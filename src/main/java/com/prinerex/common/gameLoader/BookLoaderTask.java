@@ -208,14 +208,14 @@ class BookLoaderTask implements Runnable {
     /**
      * process loaded book
      *
-     * @param ship local book
+     * @param book local book
      */
-    private void processLocalBook(GameDownloadModel ship) {
+    private void processLocalBook(GameDownloadModel book) {
         // With localOnly, nothing is parsed and the result carries null data.
         if (!localOnly) {
             CopyData copyData = null;
             try {
-                copyData = buildCopyData(ship);
+                copyData = buildCopyData(book);
             } catch (Exception e) {
                 postFailed(e.getMessage());
                 e.printStackTrace();
@@ -231,7 +231,7 @@ class BookLoaderTask implements Runnable {
 
             CopyTransformData transformModeData = null;
             try {
-                transformModeData = buildTransformData(ship);
+                transformModeData = buildTransformData(book);
             } catch (Exception e) {
                 postFailed(e.getMessage());
                 e.printStackTrace();
@@ -253,45 +253,45 @@ class BookLoaderTask implements Runnable {
     /**
      * build CopyTransformData for copy and transform
      *
-     * @param ship book
+     * @param book book
      * @return CopyTransformData
      */
-    private CopyTransformData buildTransformData(GameDownloadModel ship) throws Exception {
-        boolean isLevelGame = ship.getGameType() == GameType.LEVEL_GAME;
+    private CopyTransformData buildTransformData(GameDownloadModel book) throws Exception {
+        boolean isLevelGame = book.getGameType() == GameType.LEVEL_GAME;
 
         // All paths are relative to the unzipped book directory.
-        String unzipParentDir = ship.getUnzipParentDir();
+        String unzipParentDir = book.getUnzipParentDir();
         String musicPath = unzipParentDir + "/music.cfg.gz";
         String standardDir = unzipParentDir + "/standard";
         String bihuaDir = unzipParentDir + "/localinfo/bihua";
         String contourDir = unzipParentDir + "/contour";
 
-        CopyTransformData copyData = new CopyTransformData();
+        CopyTransformData transformData = new CopyTransformData();
 
         CopyMusicTransformData data = FontJsonUtils.loadMusicData(musicPath);
         // music.cfg.gz is required; without it the transform data can't be built.
         if (data == null) throw new Exception("music config file not exists, path:" + musicPath);
 
-        copyData.timeComeOutEarly = data.lineEarlyTime;
-        copyData.musicBPM = data.bpm;
+        transformData.timeComeOutEarly = data.lineEarlyTime;
+        transformData.musicBPM = data.bpm;
 
         //60s毫秒数/bpm = 每拍毫秒数
-        copyData.markDuration = 60000 / data.bpm;
+        transformData.markDuration = 60000 / data.bpm;
 
         // Starts as allTime but is overwritten by each word's end, so with any characters the last
         // word's end wins.
-        copyData.challengeTimeMillis = data.allTime;
+        transformData.challengeTimeMillis = data.allTime;
 
 
-        copyData.wordList = new ArrayList<>();
+        transformData.wordList = new ArrayList<>();
         if (isLevelGame) {
-            copyData.status = 1;
+            transformData.status = 1;
         }
         for (CopyMusicTransformData.ModelWord word : data.characters) {
             CopyTransformData.ModelWord tWord = new CopyTransformData.ModelWord();
             tWord.startTime = word.start;
             tWord.endTime = word.end;
-            copyData.challengeTimeMillis = word.end;
+            transformData.challengeTimeMillis = word.end;
 
             tWord.copyIndex = word.index;
             tWord.imageStandardPath = standardDir + "/" + tWord.copyIndex + ".png";
@@ -311,25 +311,25 @@ class BookLoaderTask implements Runnable {
                 tLine.endTime = line.end;
                 tWord.lineList.add(tLine);
             }
-            copyData.wordList.add(tWord);
+            transformData.wordList.add(tWord);
         }
-        return copyData;
+        return transformData;
     }
 
     /**
      * build CopyData for copy
      *
-     * @param ship book
+     * @param book book
      * @return CopyData for copy
      * @throws Exception file not exists
      */
-    private CopyData buildCopyData(GameDownloadModel ship) throws Exception {
-        boolean isLevelGame = ship.getGameType() == GameType.LEVEL_GAME;
-        String unzipParentDir = ship.getUnzipParentDir();
+    private CopyData buildCopyData(GameDownloadModel book) throws Exception {
+        boolean isLevelGame = book.getGameType() == GameType.LEVEL_GAME;
+        String unzipParentDir = book.getUnzipParentDir();
 
         CopyData copyData = new CopyData();
-        copyData.bookId = ship.getId();
-        copyData.musicId = ship.musicId;
+        copyData.bookId = book.getId();
+        copyData.musicId = book.musicId;
         copyData.words = new ArrayList<>();
         if (isLevelGame) {
             copyData.setGameType();
@@ -403,28 +403,28 @@ class BookLoaderTask implements Runnable {
             word.lineList = new ArrayList<>();
             // A word with no "word" + i entry in works still gets added, with an empty line list.
             if (works.containsKey("word" + i)) {
-                Map<String, Object> getWord = works.get("word" + i);
-                int lineSize = DisplayUtils.parseInt((String) getWord.get("stroksCount"));
+                Map<String, Object> wordData = works.get("word" + i);
+                int lineSize = DisplayUtils.parseInt((String) wordData.get("stroksCount"));
                 // Stroke keys are 1-based ("Stroke1" … "Stroke" + stroksCount).
                 for (int j = 1; j <= lineSize; j++) {
                     CopyData.ModelLine line = new CopyData.ModelLine();
 
                     line.linePoints = new ArrayList<>();
-                    List<StoragePoint> strokes = (List<StoragePoint>) getWord.get("Stroke" + j);
+                    List<StoragePoint> strokes = (List<StoragePoint>) wordData.get("Stroke" + j);
                     for (int k = 0; k < strokes.size(); k++) {
                         StoragePoint point = strokes.get(k);
                         line.linePoints.add(point);
                     }
                     // sTag, sType and sCountGoal are optional per stroke. When a key is absent,
                     // the field keeps its default.
-                    if (getWord.containsKey("sTag" + j)) {
-                        line.emptyLineHide = DisplayUtils.parseInt((String) getWord.get("sTag" + j));
+                    if (wordData.containsKey("sTag" + j)) {
+                        line.emptyLineHide = DisplayUtils.parseInt((String) wordData.get("sTag" + j));
                     }
-                    if (getWord.containsKey("sType" + j)) {
-                        line.lineType = DisplayUtils.parseInt((String) getWord.get("sType" + j));
+                    if (wordData.containsKey("sType" + j)) {
+                        line.lineType = DisplayUtils.parseInt((String) wordData.get("sType" + j));
                     }
-                    if (getWord.containsKey("sCountGoal" + j)) {
-                        line.costCount = DisplayUtils.parseInt((String) getWord.get("sCountGoal" + j));
+                    if (wordData.containsKey("sCountGoal" + j)) {
+                        line.costCount = DisplayUtils.parseInt((String) wordData.get("sCountGoal" + j));
                     }
                     word.lineList.add(line);//生效线条列表
                 }
