@@ -510,8 +510,7 @@ class BookLoaderTask implements Runnable {
      * @return int
      */
     private int parseFileIndex(File file) {
-        String name = file.getName();
-        return parseIndex(name);
+        return parseIndex(file.getName());
     }
 
     /**
