@@ -33,7 +33,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
      * Progress on a 0 to 100 scale: 5 after unzip, 10 after scaling, then 90 spread across the
      * words, and finally forced to 100.
      */
-    private float progress2;
+    private float unzipProgress;
 
     GameUnzipTask(BaseDownloadHelper<GameDownloadModel, String> helper, BaseDownloadDao<GameDownloadModel, String> baseDownloadDao, GameDownloadModel downloadModel) {
         super(helper, baseDownloadDao, downloadModel);
@@ -49,7 +49,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
         //1.解压zip
         ZipUtils.unzip(info.getZipPath(), info.getUnzipParentDir(), true);
 
-        progress2 = 5f;
+        unzipProgress = 5f;
         updateProgress(false);
         //2.检查
         if (!info.isResourceReady()) throw new Exception("压缩包缺少必要的文件");
@@ -58,7 +58,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
 
         //3.缩放bitmap
         scaleBitmaps(info);
-        progress2 = 10f;
+        unzipProgress = 10f;
         updateProgress(false);
 
         //4.生成轮廓及分笔图片
@@ -251,7 +251,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
     @Override
     protected int getMaxProgress() {
         // Truncated to int, e.g. 12.7 is reported as 12.
-        return (int) progress2;
+        return (int) unzipProgress;
     }
 
     /**
@@ -311,7 +311,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
                         ImageProcess.saveProcessedImage(dotImageFile.getAbsolutePath(), linePathFile.getAbsolutePath(), 0xFF808080);
 
                         synchronized (pendingTasks) {
-                            progress2 += subStep;
+                            unzipProgress += subStep;
                         }
                         updateProgress(false);
                     }
@@ -327,8 +327,8 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
                     if (pendingTasks.isEmpty()) {
                         // Tops progress up to 100 when words without stroke images or failed tasks
                         // left it short.
-                        if (progress2 < 100) {
-                            progress2 = 100;
+                        if (unzipProgress < 100) {
+                            unzipProgress = 100;
                             updateProgress(false);
                         }
                         notifyTasksDone();
