@@ -254,10 +254,10 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
      */
     protected void updateProgress(boolean save) {
         if (!finished) {
-            // Weighted progress is 70% of the byte percentage plus 30% of getMaxProgress. With the
+            // Weighted progress is 70% of the byte percentage plus 30% of getUnzipProgress. With the
             // default of 100, half the bytes gives 35 + 30 = 65, so progress starts at 30 and
             // reaches 100.
-            int p = (int) (calculateProgress() * 0.7f + getMaxProgress() * 0.3f);
+            int p = (int) (calculateProgress() * 0.7f + getUnzipProgress() * 0.3f);
             // The model is saved and the manager told only when the integer value changes.
             if (progress != p) {
                 progress = p;
@@ -394,7 +394,7 @@ public abstract class DownloadTask<T extends BaseDownloadModel, D> {
     /**
      * 计算进度时占30%权重的值
      */
-    protected int getMaxProgress() {
+    protected int getUnzipProgress() {
         // With 100, the 30% share adds a fixed 30 to every progress value.
         return 100;
     }

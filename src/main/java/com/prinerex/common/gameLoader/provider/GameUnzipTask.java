@@ -249,7 +249,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
     }
 
     @Override
-    protected int getMaxProgress() {
+    protected int getUnzipProgress() {
         // Truncated to int, e.g. 12.7 is reported as 12.
         return (int) unzipProgress;
     }
