@@ -282,8 +282,8 @@ public class AppUpdateService extends Service {
     }
 
     private void showHandInstallDialog(Activity activity, final File file) {
-        AlertDialog.Builder builder1=new AlertDialog.Builder(activity);
-        builder1.setTitle("提示").setMessage("未打开未知来源权限，请手动安装，安装包位置：\n" + file.getPath()).setPositiveButton("打开目录", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(activity);
+        builder.setTitle("提示").setMessage("未打开未知来源权限，请手动安装，安装包位置：\n" + file.getPath()).setPositiveButton("打开目录", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 openFileBrowser(file);
             }
