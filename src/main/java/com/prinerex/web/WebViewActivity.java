@@ -219,7 +219,7 @@ public class WebViewActivity extends BaseABActivity<WebViewPresenter> implements
      * call proceed.
      */
     static final void onDownloadStartBody(WebViewActivity activity, String url, String userAgent, String contentDisposition, String mimeType, long contentLength, JoinPoint joinPoint) {
-        activity.getPresenter().onDownloadStar(url, userAgent, contentDisposition, mimeType, contentLength);
+        activity.getPresenter().onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
     }
 
     // 由PermissionAspect检查存储权限后再执行下载

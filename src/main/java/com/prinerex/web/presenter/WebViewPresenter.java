@@ -31,7 +31,7 @@ public class WebViewPresenter extends FontWriterPresenter<WebViewActivity> {
     /**
      * A file the page offers is saved by the system download manager into Downloads.
      */
-    public void onDownloadStar(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         if (!URLUtil.isNetworkUrl(url)) return;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType(mimeType);
