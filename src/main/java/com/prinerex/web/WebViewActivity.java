@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseABActivity<WebViewPresenter> implements
     /**
      * True on Lollipop or later, where FileChooserParams is available.
      */
-    private boolean isHeightVersion() {
+    private boolean isHighVersion() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
@@ -272,7 +272,7 @@ public class WebViewActivity extends BaseABActivity<WebViewPresenter> implements
             L.i(initTag(), "onActivityResult hi..... requestCode:" + requestCode + ", resultCode:" + resultCode + ", uri:" + result);
             // From Lollipop parseResult reads the result intent; earlier the single uri is wrapped
             // in an array.
-            Uri[] uri = isHeightVersion() ? WebChromeClient.FileChooserParams.parseResult(resultCode, data) : new Uri[]{result};
+            Uri[] uri = isHighVersion() ? WebChromeClient.FileChooserParams.parseResult(resultCode, data) : new Uri[]{result};
             valueCallbackArr.onReceiveValue(uri);
             valueCallbackArr = null;
         } else if (requestCode == REQUEST_CODE_CHOOSE_FILE_LOW) {
@@ -387,7 +387,7 @@ public class WebViewActivity extends BaseABActivity<WebViewPresenter> implements
             // REQUEST_CODE_CHOOSE_FILE_HI. Before Lollipop only images are offered.
             valueCallbackArr = uploadFile;
             Intent intent;
-            if (isHeightVersion()) {
+            if (isHighVersion()) {
                 intent = fileChooserParams.createIntent();
             } else {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
