@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseABActivity<WebViewPresenter> implements
 
             // Only these two error codes switch to the error view and set timeOut; other errors
             // leave the page as is.
-            if (errorCode == -8 || errorCode == -6) {
+            if (errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_CONNECT) {
                 showErrorView();
                 timeOut = true;
             }
