@@ -2,6 +2,7 @@ package com.prinerex.mrwritenative;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.prinerex.practice.write.model.FontBookTemplete;
 import com.prinerex.practice.write.util.FontBookUtil;
@@ -345,7 +346,7 @@ public class ImageProcess {
                 int px = Math.min(page.getWidth() - 1, (int) c.x + x), py = Math.min(page.getHeight() - 1, (int) c.y + y);
                 float f = frame[y * size + x];
                 if (f >= 0 && f / white < gray(page.getPixel(px, py)) / 255f - 0.3f) {
-                    pixels[y * size + x] = 0xFF000000;
+                    pixels[y * size + x] = Color.BLACK;
                     ink++;
                 }
             }
