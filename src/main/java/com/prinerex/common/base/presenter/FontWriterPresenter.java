@@ -148,14 +148,14 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     /**
      * Same as the image url variant, but shares a bitmap as the thumbnail.
      */
-    public void requestShare(String title, String momentsTitle, String content, String url, String packageName, Bitmap platformUrl) {
+    public void requestShare(String title, String momentsTitle, String content, String url, String packageName, Bitmap mediaBitmap) {
         ShareBuilder builder = CommonShareDialog.createBuilder()
                 .setTitle(title)
                 .setText(content)
                 .setUrl(url)
                 .setMomentsTitle(momentsTitle)
                 .setShareListener(null)
-                .setBitmap(platformUrl);
+                .setBitmap(mediaBitmap);
         startShare(builder);
     }
 
@@ -269,15 +269,15 @@ public class FontWriterPresenter<V extends QsIView> extends QsPresenter<V> {
     /**
      * 分享文件
      */
-    public void requestShare(File mFile) {
-        requestShare(mFile, null);
+    public void requestShare(File file) {
+        requestShare(file, null);
     }
 
-    public void requestShare(File mFile, OnShareListener iShareCb) {
+    public void requestShare(File file, OnShareListener iShareCb) {
         // A null file shows no dialog.
-        if (mFile == null) return;
+        if (file == null) return;
         ShareBuilder builder = CommonShareDialog.createBuilder()
-                .setImageFile(mFile)
+                .setImageFile(file)
                 .setShareListener(iShareCb);
         startShare(builder);
     }
