@@ -266,7 +266,7 @@ public class BookDownloadUtil extends QsModel {
     static final void updateCopyTypeShow_aroundBody2(BookDownloadUtil util, JoinPoint joinPoint) {
         if (util.mProgressDlgNew != null && util.mProgressDlgNew.isShowing()) {
             // Copy types "2" and "3" share dialog mode 2; every other type uses mode 1.
-            util.mProgressDlgNew.showCopyMode(("2".equals(util.mBookCopyType) || "3".equals(util.mBookCopyType)) ? 2 : 1);
+            util.mProgressDlgNew.showCopyMode(("2".equals(util.mBookCopyType) || "3".equals(util.mBookCopyType)) ? DialogProgressWhenDoCopy.TYPE_CHALLENGE : DialogProgressWhenDoCopy.TYPE_NORMAL);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class BookDownloadUtil extends QsModel {
             dismissLoadingDlg();
         }
         mProgressDlgNew = new DialogProgressWhenDoCopy.Builder().setCancelable(false).setShowProgress(true)
-                .setType(("2".equals(mBookCopyType) || "3".equals(mBookCopyType)) ? 2 : 1)
+                .setType(("2".equals(mBookCopyType) || "3".equals(mBookCopyType)) ? DialogProgressWhenDoCopy.TYPE_CHALLENGE : DialogProgressWhenDoCopy.TYPE_NORMAL)
                 .setListener(new DialogProgressWhenDoCopy.DialogProgressListener() {
                     @Override
                     public void onCanceledByBack() {
