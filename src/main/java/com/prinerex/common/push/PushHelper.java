@@ -71,8 +71,8 @@ public class PushHelper extends QsModel {
                 saveDeviceTokenToConfig(deviceToken);
             }
 
-            @Override public void onFailure(String s, String s1) {
-                L.e(TAG, "register fail....  " + s + "   " + s1);
+            @Override public void onFailure(String code, String msg) {
+                L.e(TAG, "register fail....  " + code + "   " + msg);
             }
         });
 
@@ -83,8 +83,8 @@ public class PushHelper extends QsModel {
                     L.i(TAG, "disable push....success !");
                 }
 
-                @Override public void onFailure(String s, String s1) {
-                    L.i(TAG, "disable push....fail....s:" + s + "  s1:" + s1);
+                @Override public void onFailure(String code, String msg) {
+                    L.i(TAG, "disable push....fail....s:" + code + "  s1:" + msg);
                 }
             });
         }
@@ -119,8 +119,8 @@ public class PushHelper extends QsModel {
                 L.i(TAG, "unRegisterPush.....disable onSuccess");
             }
 
-            @Override public void onFailure(String s, String s1) {
-                L.e(TAG, "unRegisterPush.....disable onFailure  " + s + "  " + s1);
+            @Override public void onFailure(String code, String msg) {
+                L.e(TAG, "unRegisterPush.....disable onFailure  " + code + "  " + msg);
             }
         });
         // The alias is only deleted while the user is still logged in, so this has to run before
