@@ -138,8 +138,8 @@ public class PushHelper extends QsModel {
         // The token is kept only while logging is open. It is committed only when it is non-null
         // and differs from the stored one.
         if (QsHelper.isLogOpen()) {
-            String tempToken = AppConfig.getInstance().pushDeviceToken;
-            if (deviceToken != null && !deviceToken.equals(tempToken)) {
+            String storedToken = AppConfig.getInstance().pushDeviceToken;
+            if (deviceToken != null && !deviceToken.equals(storedToken)) {
                 AppConfig.getInstance().pushDeviceToken = deviceToken;
                 AppConfig.getInstance().commit();
             }
