@@ -54,5 +54,5 @@ public interface BookGroupHttp {
      * 获取书单排行榜数据
      */
     @GET("/mobile.php?m=Copybook&a=g_copybook_hot")
-    ModelMainHotData requestBookRankingList(@Query("time_tag") String id, @Query("pageIndex") int pageIndex);
+    ModelMainHotData requestBookRankingList(@Query("time_tag") String timeTag, @Query("pageIndex") int pageIndex);
 }

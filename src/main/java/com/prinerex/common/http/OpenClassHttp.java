@@ -21,7 +21,7 @@ import com.garletix.qsbase.common.aspect.RequestStyle;
 public interface OpenClassHttp {
     //获取公开课列表
     @POST("/mobile.php/Course/get_allcourse")
-    ModelOpenClassList requestOpenClassList(@FormParam("last_id") String time);
+    ModelOpenClassList requestOpenClassList(@FormParam("last_id") String lastId);
 
     //获取公开课list那张展示的图片
     @POST("/mobile.php/Course/get_banner")
@@ -44,7 +44,7 @@ public interface OpenClassHttp {
      */
     @GET("/mobile.php/Works/all")
         //获取公开课课中课作业列表
-    ModelMomentInfoList requestHomeworkListData(@Query("lesson_id") String id, @Query("last_id") String time);
+    ModelMomentInfoList requestHomeworkListData(@Query("lesson_id") String id, @Query("last_id") String lastId);
 
     /**
      * Picture name, size and description all go as query strings, and the size is passed as a
@@ -82,7 +82,7 @@ public interface OpenClassHttp {
      */
     @GET("/mobile.php/Lesson/playback")
         //获取课回看列表
-    ModelOpenClassReLookList requestReLookListData(@Query("lesson_id") String id, @Query("last_id") String time);
+    ModelOpenClassReLookList requestReLookListData(@Query("lesson_id") String id, @Query("last_id") String lastId);
 
 
     //生成公开课支付订单

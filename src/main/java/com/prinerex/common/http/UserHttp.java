@@ -83,16 +83,16 @@ public interface UserHttp {
 
     //获取验证码
     @GET("/mobile.php?m=Users&a=verifycode")
-    BaseModel requestVerifyCode(@Query("phone") String name);
+    BaseModel requestVerifyCode(@Query("phone") String phone);
 
 
     //验证验证码的正确性
     @POST("/mobile.php?m=Users&a=check_verifycode")
-    BaseModel checkVerifyCode(@FormParam("phone") String name, @FormParam("code") String code);
+    BaseModel checkVerifyCode(@FormParam("phone") String phone, @FormParam("code") String code);
 
     // 用验证码修改密码
     @POST("/mobile.php?m=Users&a=change_pwd_v2")
-    BaseModel changePwdByVerifyCode(@FormParam("phone") String name, @FormParam("code") String code, @FormParam("pwd") String password);
+    BaseModel changePwdByVerifyCode(@FormParam("phone") String phone, @FormParam("code") String code, @FormParam("pwd") String password);
 
 
     //获取我的"赞"-列表
