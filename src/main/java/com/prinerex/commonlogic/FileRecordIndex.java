@@ -69,8 +69,8 @@ public class FileRecordIndex {
 
         try {
             // Hashes are lowercased so contains() compares them in one case.
-            String file_name_md5 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(small_img_path)).toLowerCase();
-            String file_name_md5_060 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(big_img_path)).toLowerCase();
+            String smallImageMd5 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(small_img_path)).toLowerCase();
+            String bigImageMd5 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(big_img_path)).toLowerCase();
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/" + folder + "/-100/small/" + "files.info");
             // Rebuilds the file from its current decoded text plus any new hashes, then rewrites
@@ -80,13 +80,13 @@ public class FileRecordIndex {
             data = new String(Base64.decode(data, Base64.DEFAULT));
             // Duplicates are checked against the in-memory list, so a hash already listed is never
             // appended twice.
-            if (!md5Entries.contains(file_name_md5)) {
-                md5Entries.add(file_name_md5);
-                data += "|" + file_name_md5;
+            if (!md5Entries.contains(smallImageMd5)) {
+                md5Entries.add(smallImageMd5);
+                data += "|" + smallImageMd5;
             }
-            if (!md5Entries.contains(file_name_md5_060)) {
-                md5Entries.add(file_name_md5_060);
-                data += "|" + file_name_md5_060;
+            if (!md5Entries.contains(bigImageMd5)) {
+                md5Entries.add(bigImageMd5);
+                data += "|" + bigImageMd5;
             }
             FileUtil.writeFile(new String(Base64.encode(data.getBytes("utf-8"), Base64.DEFAULT)), file, false);
         } catch (Exception e) {
@@ -97,11 +97,11 @@ public class FileRecordIndex {
     public boolean isRecorded(String folder, String small_img_path, String big_img_path) {
         ensureLoaded(folder);
         try {
-            String file_name_md5 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(small_img_path)).toLowerCase();
-            String file_name_md5_060 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(big_img_path)).toLowerCase();
+            String smallImageMd5 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(small_img_path)).toLowerCase();
+            String bigImageMd5 = com.prinerex.common.utils.FileUtil.getFileMd5(new File(big_img_path)).toLowerCase();
             // True only when both the small and the big image hashes are listed. Any error while
             // hashing returns false.
-            if (md5Entries.contains(file_name_md5) && md5Entries.contains(file_name_md5_060)) {
+            if (md5Entries.contains(smallImageMd5) && md5Entries.contains(bigImageMd5)) {
                 return true;
             }
         } catch (Exception e) {
