@@ -38,7 +38,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         // The task key is released even on this early exit.
         if (filePath == null || url == null) {
-            SimpleDownloadManager.getInstance().cancelDownload(url);
+            SimpleDownloadManager.getInstance().removeTask(url);
             return;
         }
 
@@ -134,7 +134,7 @@ public class DownloadTask implements Runnable {
             e.printStackTrace();
         } finally {
             // This runs on every outcome so the same URL can be downloaded again.
-            SimpleDownloadManager.getInstance().cancelDownload(url);
+            SimpleDownloadManager.getInstance().removeTask(url);
             closeQuietly(bis, inputStream, raf);
         }
     }

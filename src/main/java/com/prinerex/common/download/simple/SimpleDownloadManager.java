@@ -59,7 +59,7 @@ public class SimpleDownloadManager {
      * This only frees the key so the same URL can be started again. A task that is already running
      * keeps going.
      */
-    synchronized void cancelDownload(String url) {
+    synchronized void removeTask(String url) {
         taskMap.remove(toTaskKey(url));
     }
 
