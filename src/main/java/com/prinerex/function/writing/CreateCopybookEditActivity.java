@@ -2199,7 +2199,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                         // example, a scale of 1.5 gives 960 by 960 and a scale of 1.0 gives 640 by
                         // 640.
                         int realSize = (int) (640 * mModelScale);
-                        Bitmap bmMain = Bitmap.createBitmap((int) realSize, (int) realSize, Bitmap.Config.ARGB_8888);
+                        Bitmap bmMain = Bitmap.createBitmap(realSize, realSize, Bitmap.Config.ARGB_8888);
                         Canvas canvasMain = new Canvas(bmMain);
                         Paint paintMain = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                         // The loop reads words.get(i) for i below wordCount, so wordCount must not
@@ -2285,7 +2285,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                         matrix.postRotate(-mLocalFontXmlInfo.fonts.get(i).fontScale, (posX + mLocalFontXmlInfo.fonts.get(i).posY / 2.0f), (posY + mLocalFontXmlInfo.fonts.get(i).width / 2.0f));
                                         canvasMain.drawBitmap(b, matrix, paintMain);
                                     } else {
-                                        canvasMain.drawBitmap(b, (int) posX, (int) posY, paintMain);
+                                        canvasMain.drawBitmap(b, posX, posY, paintMain);
                                     }
                                     // Each word bitmap is recycled right after drawing, so only
                                     // one is held at a time next to the large canvas.
@@ -2304,7 +2304,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                         // The copy is mutable so a Canvas can draw on it. If the loader returns
                         // another size, the image is stretched to exactly 640 by 640.
                         Bitmap bmBackground = BitmapUtils.loadScaledBitmap(FontCharacterInfo.getCreatingBookBg("-100"), 640, 640).copy(Bitmap.Config.ARGB_8888, true);
-                        if ((bmBackground.getWidth() != (int) 640) || (bmBackground.getHeight() != (int) 640)) {
+                        if ((bmBackground.getWidth() != 640) || (bmBackground.getHeight() != 640)) {
                             Matrix matrix = new Matrix();
                             float sx = 640 / (float) bmBackground.getWidth();
                             float sy = 640 / (float) bmBackground.getHeight();
@@ -2319,7 +2319,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                         // use.
                         matrix.postTranslate(-position, -position);
                         if (mModelRotation != (float) 0) {
-                            matrix.postRotate((float) mModelRotation, 320, 320);
+                            matrix.postRotate(mModelRotation, 320, 320);
                         }
                         matrix.postTranslate(mModelTranslateX / mMartix, mModelTranslateY / mMartix);
 
@@ -2367,7 +2367,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                         // bottom. With music, the rest builds transform data and fails the whole
                         // publish on any missing piece.
                         if (hasMusic()) {
-                            ModelMusic modelMusic = (ModelMusic) MusicDaoHelper.getInstance().queryById(mMusicId);
+                            ModelMusic modelMusic = MusicDaoHelper.getInstance().queryById(mMusicId);
                             if (modelMusic == null) {
                                 throw new Exception("error");
                             }
@@ -5040,7 +5040,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     layoutParams.width = mHeightBottomMenuScroll;
                     layoutParams.height = mHeightBottomMenuScroll;
                     // Only the first thumbnail omits the extra width_10 gap on its left.
-                    int left = i == 0 ? ((int) imgMargin) : (int) getResources().getDimension(R.dimen.width_10) + imgMargin;
+                    int left = i == 0 ? imgMargin : (int) getResources().getDimension(R.dimen.width_10) + imgMargin;
                     layoutParams.setMargins(left, imgMargin, imgMargin, imgMargin);
 
                     final ImageView img = new ImageView(this);
