@@ -1357,7 +1357,7 @@ public class CopyWritingMainFragment extends QsFragment {
                     AppLog.logError("", "大小" + scores[0] + "   重心" + scores[1] + "   角度" + scores[2] + "   运笔" + scores[3] + "    结构" + scores[4]);
                     // The shown score is the plain sum of the five parts. For example, 18 + 20 +
                     // 15 + 17 + 19 = 89.
-                    mCurrentCharScore = (int) (scores[0] + scores[1] + scores[2] + scores[3] + scores[4]);
+                    mCurrentCharScore = scores[0] + scores[1] + scores[2] + scores[3] + scores[4];
 
                     AppLog.logDebug(initTag(), "mFontId:" + mFontId + "-mCopyWritingActivity.mCurrentPosition:" + mCopyWritingActivity.mCurrentPosition + "-mCurrentCharScore:" + mCurrentCharScore);
                     // Stored under the position current when the worker runs, not when the work
@@ -1732,7 +1732,7 @@ public class CopyWritingMainFragment extends QsFragment {
                                 return;
                             }
                             Arithmetic.scoreFiles(btPath, mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).getStandardPicFileDir(false), scores);
-                            mCurrentCharScore = (int) (scores[0] + scores[1] + scores[2] + scores[3] + scores[4]);
+                            mCurrentCharScore = scores[0] + scores[1] + scores[2] + scores[3] + scores[4];
 
                             AppLog.logDebug(initTag(), "mFontId:" + mFontId + "-mCopyWritingActivity.mCurrentPosition:" + mCopyWritingActivity.mCurrentPosition + "-mCurrentCharScore:" + mCurrentCharScore);
                             AppConfig2.getInstance().setUserIndexedValue(mFontId, mCopyWritingActivity.mCurrentPosition, mCurrentCharScore);
