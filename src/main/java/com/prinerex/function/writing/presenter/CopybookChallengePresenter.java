@@ -30,7 +30,7 @@ public class CopybookChallengePresenter extends FontWriterPresenter<CopybookChal
     @ThreadPoint(ThreadType.HTTP)
     public void requestChallengeRankingData(String levelId) {
         // This request carries an EncryptionParams marker instead of a nonce and signature.
-        CopyHttp http = (CopyHttp) createHttpRequest(CopyHttp.class, EncryptionParams.createMarker());
+        CopyHttp http = createHttpRequest(CopyHttp.class, EncryptionParams.createMarker());
         ModelChallengeRankingList response = http.requestChallengeRankingNew(levelId, "1");
         if (isSuccess(response)) {
             if (response.info != null) {

@@ -122,7 +122,7 @@ public class ChallengeSuccessPresenter extends FontWriterPresenter<ChallengeSucc
             req.game_mode = copyData.gameMode != null && copyData.gameMode.mode > 0 ? String.valueOf(copyData.gameMode.mode) : "0";
             req.is_play_again = copyData.isPlayAgain ? "1" : "0";
             req.incr_rate = 100;
-            ModelChallengeCopyCreateResponse respNew = ((ChallengeTaskHttp) createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker())).requestChallengeCopyCreateUpdated(req);
+            ModelChallengeCopyCreateResponse respNew = createHttpRequest(ChallengeTaskHttp.class, EncryptionParams.createMarker()).requestChallengeCopyCreateUpdated(req);
             if (respNew != null) {
                 if ("0".equals(respNew.getResult()) && respNew.info != null) {
                     // The total score and the local image path are attached to the response before

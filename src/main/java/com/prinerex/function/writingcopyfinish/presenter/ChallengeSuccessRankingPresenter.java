@@ -20,7 +20,7 @@ public class ChallengeSuccessRankingPresenter extends FontWriterPresenter<Challe
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestWorldRankingData(String levelId) {
-        ModelChallengeRankingList resp = ((CopyHttp) createHttpRequest(CopyHttp.class, EncryptionParams.createMarker())).requestChallengeRankingNew(levelId, "1");
+        ModelChallengeRankingList resp = createHttpRequest(CopyHttp.class, EncryptionParams.createMarker()).requestChallengeRankingNew(levelId, "1");
         if (isSuccess(resp) && resp.info != null) {
             worldDataList = resp.info;
             if (friendDataList != null) getView().updateView(worldDataList, friendDataList);
@@ -31,7 +31,7 @@ public class ChallengeSuccessRankingPresenter extends FontWriterPresenter<Challe
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestFriendRankingData(String levelId) {
-        ModelChallengeRankingList resp = ((CopyHttp) createHttpRequest(CopyHttp.class, EncryptionParams.createMarker())).requestChallengeRankingNew(levelId, "2");
+        ModelChallengeRankingList resp = createHttpRequest(CopyHttp.class, EncryptionParams.createMarker()).requestChallengeRankingNew(levelId, "2");
         if (isSuccess(resp) && resp.info != null) {
             friendDataList = resp.info;
             if (worldDataList != null) getView().updateView(worldDataList, friendDataList);
