@@ -1338,12 +1338,12 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_CANCELED is 0, so any cancelled request, including 555, ends here with no change.
-        if (resultCode == 0) {
+        // Any cancelled request, including 555, ends here with no change.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
-            case 42:
+            case REQUEST_CODE_PHOTO_CAPTURE:
                 // 拍照 返回
                 mImgBgLastSelectedTemp = null;
                 AppLog.logError("", "on activity result capture");
@@ -1357,7 +1357,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
 
                 }
                 break;
-            case 43:
+            case REQUEST_CODE_PHOTO_GALLERY:
                 // 相册 返回
                 mImgBgLastSelectedTemp = null;
                 // Some gallery apps return no intent. The user is told and no crop starts.
@@ -1368,7 +1368,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 AppLog.logError("", "on activity result gallery  data=" + data.getDataString());
                 startCut(data.getData());
                 break;
-            case 44:
+            case REQUEST_CODE_PHOTO_CUT:
                 // 裁剪 返回
                 AppLog.logError("", "on activity result REQUEST_CODE_PHOTO_CUT");
                 // The crop result is used only if imageUri is set. Otherwise the background stays
@@ -3534,14 +3534,14 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
 
         intent.putExtra("noFaceDetection", true);
         // From API 24 the crop app needs an explicit read grant on the passed URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         // Set before leaving, so the stop caused by opening the crop screen can be told apart.
         isStopedByUserHand = true;
         // 44 is the request code the crop result comes back with.
-        startActivityForResult(intent, 44);
+        startActivityForResult(intent, REQUEST_CODE_PHOTO_CUT);
 
     }
 
@@ -6843,7 +6843,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                                 imageUri = Uri.fromFile(cutFile);
 
                                                 Uri uri = Uri.parse("file://" + imagePath);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     uri = FileProvider.getUriForFile(CreateCopybookEditActivity.this,
                                                             "com.prinerex.FileProvider", new File(imagePath));
                                                 }
@@ -6886,7 +6886,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                         // The flag is set before leaving for the picker; request
                                         // code 43 identifies the gallery result.
                                         isStopedByUserHand = true;
-                                        startActivityForResult(intent, 43);
+                                        startActivityForResult(intent, REQUEST_CODE_PHOTO_GALLERY);
                                     }
                                 });
                                 linearLayout.addView(imageView);
@@ -7017,14 +7017,14 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         activity.cameraUri = Uri.fromFile(cameraFile);
         // From API 24 the capture target must be a content URI, and the camera app needs read
         // permission on it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             activity.cameraUri = FileProvider.getUriForFile(activity, "com.prinerex.FileProvider", cameraFile);
             camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         camera.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraUri);
         // Request code 42 identifies the camera result; the flag marks the pause as user-driven.
         activity.isStopedByUserHand = true;
-        activity.startActivityForResult(camera, 42);
+        activity.startActivityForResult(camera, REQUEST_CODE_PHOTO_CAPTURE);
     }
 
     @Permission(Manifest.permission.CAMERA)
