@@ -347,7 +347,7 @@ public class UserInfoActivity extends BaseABActivity {
 
         // From API 24 the source may be a FileProvider content Uri, and the crop activity can only
         // read it with this grant.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上才需要定义permission
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -532,7 +532,7 @@ public class UserInfoActivity extends BaseABActivity {
             fileTempCutPhotoCut.getParentFile().mkdirs();
         }
         Uri imageUri4Photo;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上才需要定义permission
             imageUri4Photo = FileProvider.getUriForFile(activity, "com.prinerex.FileProvider",
                     fileTempCutPhotoCut);
@@ -707,7 +707,7 @@ public class UserInfoActivity extends BaseABActivity {
             fileTempCutPhoto.getParentFile().mkdirs();
         }
         Uri tempCaptureUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上才需要定义permission
             tempCaptureUri = FileProvider.getUriForFile(this, "com.prinerex.FileProvider",
                     fileTempCutPhoto);
