@@ -64,8 +64,8 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED, so the caller sees no change.
-        setResult(0);
+        // The caller sees no change.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -91,7 +91,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
             default:
                 return;
             case R.id.vg_actionbar_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
         }
@@ -118,7 +118,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
                             ToastUtil.showToast(R.string.persinal_change_addr_success);
                             Intent data = new Intent();
                             data.putExtra("newlabel", newLabel);
-                            EditInfoChangeAddrActivity.this.setResult(-1, data);
+                            EditInfoChangeAddrActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeAddrActivity.this.finish();
                         }
                     }

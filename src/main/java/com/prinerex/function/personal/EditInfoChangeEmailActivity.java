@@ -66,7 +66,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -94,7 +94,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
             default:
                 return;
             case R.id.vg_actionbar_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
         }
@@ -121,7 +121,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
                             ToastUtil.showToast(R.string.persinal_change_email_success);
                             Intent data = new Intent();
                             data.putExtra("newlabel", newLabel);
-                            EditInfoChangeEmailActivity.this.setResult(-1, data);
+                            EditInfoChangeEmailActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeEmailActivity.this.finish();
                         }
                     }

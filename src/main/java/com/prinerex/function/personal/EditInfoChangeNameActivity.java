@@ -66,7 +66,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -91,7 +91,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
             default:
                 return;
             case R.id.vg_actionbar_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
         }
@@ -118,7 +118,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
                             ToastUtil.showToast(R.string.persinal_change_name_success);
                             Intent data = new Intent();
                             data.putExtra("newlabel", newLabel);
-                            EditInfoChangeNameActivity.this.setResult(-1, data);
+                            EditInfoChangeNameActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeNameActivity.this.finish();
                         }
                     }

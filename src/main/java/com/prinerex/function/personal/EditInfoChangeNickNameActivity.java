@@ -78,7 +78,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -101,7 +101,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
                 this.mEditNickName.setText("");
                 return;
             case R.id.vg_actionbar_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
             default:
@@ -136,7 +136,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
                             // The returned value is the field's current text, not newNickName from
                             // the callback.
                             data.putExtra("newlabel", EditInfoChangeNickNameActivity.this.mEditNickName.getText().toString());
-                            EditInfoChangeNickNameActivity.this.setResult(-1, data);
+                            EditInfoChangeNickNameActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeNickNameActivity.this.finish();
                         }
                     }

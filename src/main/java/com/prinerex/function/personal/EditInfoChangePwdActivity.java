@@ -63,7 +63,7 @@ public class EditInfoChangePwdActivity extends BaseABActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -99,7 +99,7 @@ public class EditInfoChangePwdActivity extends BaseABActivity implements View.On
             default:
                 return;
             case R.id.vg_actionbar_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
         }
@@ -139,7 +139,7 @@ public class EditInfoChangePwdActivity extends BaseABActivity implements View.On
                             EditInfoChangePwdActivity.this.mEditPwdOld.setText("");
                         } else if (response != null && response.isSuccess()) {
                             ToastUtil.showToast(R.string.persinal_change_pwd_success);
-                            EditInfoChangePwdActivity.this.setResult(-1);
+                            EditInfoChangePwdActivity.this.setResult(RESULT_OK);
                             EditInfoChangePwdActivity.this.finish();
                         } else {
                             new AlertDialog.Builder(EditInfoChangePwdActivity.this).setTitle(R.string.tip_dlg_title).setMessage(R.string.persinal_change_pwd_failed_tip).setPositiveButton(R.string.tip_dlg_ok, null).setCancelable(false).create().show();
