@@ -261,10 +261,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
     public static String mCurrentBgGroupName, mCurrentModelGroupName;
     private TemplateModel mModel, mModelTemp;
     private int mMiddleAlpha, mMiddleAlphaTemp;
-    /**
-     * Starts at 1, the same value as PRESS_MODE_PRESS.
-     */
-    private int mPressType = 1;
+    private int mPressType = PRESS_MODE_PRESS;
 
     private int mBrushTypeId, mLineShapeId, mLineWidthId, mMiddleShapeId, mMiddleW,
             mMiddleH, mLineW, mLineH;
@@ -3671,13 +3668,13 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         // 是否支持3Dtouch
         if (TouchSupportHelper.getInstance().isSupport3DTouch() && BrushConfig.isPressureBrush(mBrushTypeId)) {
             switch (mPressType) {
-                case 0:
+                case PRESS_MODE_NORMAL:
                     mWritingViewTouch.setPress_type(0);
                     break;
-                case 1:
+                case PRESS_MODE_PRESS:
                     mWritingViewTouch.setPress_type(1);
                     break;
-                case 2:
+                case PRESS_MODE_PRESS_SPEED:
                     mWritingViewTouch.setPress_type(2);
                     break;
             }
@@ -7087,7 +7084,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
      */
     private void initPaintTypeDatas() {
         if (!TouchSupportHelper.getInstance().isSupport3DTouch()) {
-            mPressType = 0;
+            mPressType = PRESS_MODE_NORMAL;
         } else {
             mPressType = AppConfig2.getInstance().getPressMode();
         }
@@ -7120,13 +7117,13 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 findViewById(R.id.layout_copybookedit_paintpressshow).setVisibility(View.VISIBLE);
 
                 switch (mPressType) {
-                    case 0://无压感
+                    case PRESS_MODE_NORMAL://无压感
                         mTextPaintPressMode.setText(R.string.str_writing_no_press_mode);
                         break;
-                    case 1://压感
+                    case PRESS_MODE_PRESS://压感
                         mTextPaintPressMode.setText(R.string.str_writing_press_mode);
                         break;
-                    case 2://变速压感
+                    case PRESS_MODE_PRESS_SPEED://变速压感
                         mTextPaintPressMode.setText(R.string.str_writing_press_v_mode);
                         break;
                 }
@@ -7268,19 +7265,19 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // selection shows "none".
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
                         switch (mPressType) {//更新压感选择
-                            case 0://无压感
+                            case PRESS_MODE_NORMAL://无压感
                                 mWritingViewTouch.setPress_type(0);
                                 break;
-                            case 1://压感
+                            case PRESS_MODE_PRESS://压感
                                 mWritingViewTouch.setPress_type(1);
                                 break;
-                            case 2://变速压感
+                            case PRESS_MODE_PRESS_SPEED://变速压感
                                 mWritingViewTouch.setPress_type(2);
                                 break;
                         }
                     } else {
                         mWritingViewTouch.setPress_type(0);
-                        mPressType = 0;
+                        mPressType = PRESS_MODE_NORMAL;
                         AppConfig2.getInstance().setPressMode(0);
                         initMenuPressMode();
                     }
@@ -7363,17 +7360,17 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             mLayoutMenuPressModePressSpeed.setSelected(false);
         } else {//根据设置的压感模式，设置当前模式显示状态
             switch (mPressType) {
-                case 0://无压感
+                case PRESS_MODE_NORMAL://无压感
                     mLayoutMenuPressModeNormal.setSelected(true);
                     mLayoutMenuPressModePress.setSelected(false);
                     mLayoutMenuPressModePressSpeed.setSelected(false);
                     break;
-                case 1://压感
+                case PRESS_MODE_PRESS://压感
                     mLayoutMenuPressModeNormal.setSelected(false);
                     mLayoutMenuPressModePress.setSelected(true);
                     mLayoutMenuPressModePressSpeed.setSelected(false);
                     break;
-                case 2://变速压感
+                case PRESS_MODE_PRESS_SPEED://变速压感
                     mLayoutMenuPressModeNormal.setSelected(false);
                     mLayoutMenuPressModePress.setSelected(false);
                     mLayoutMenuPressModePressSpeed.setSelected(true);
@@ -7388,7 +7385,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     mLayoutMenuPressModeNormal.setSelected(true);
                     mLayoutMenuPressModePress.setSelected(false);
                     mLayoutMenuPressModePressSpeed.setSelected(false);
-                    mPressType = 0;
+                    mPressType = PRESS_MODE_NORMAL;
                     // The tag must be refreshed after mPressType changes, because it reads that
                     // field.
                     updatePressTagOrFontTagShow();
@@ -7403,7 +7400,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     mLayoutMenuPressModeNormal.setSelected(false);
                     mLayoutMenuPressModePress.setSelected(true);
                     mLayoutMenuPressModePressSpeed.setSelected(false);
-                    mPressType = 1;
+                    mPressType = PRESS_MODE_PRESS;
                     updatePressTagOrFontTagShow();
                     AppConfig2.getInstance().setPressMode(1);
                     //只有支持压感的笔型才设置压感
@@ -7419,7 +7416,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     mLayoutMenuPressModeNormal.setSelected(false);
                     mLayoutMenuPressModePress.setSelected(false);
                     mLayoutMenuPressModePressSpeed.setSelected(true);
-                    mPressType = 2;
+                    mPressType = PRESS_MODE_PRESS_SPEED;
                     updatePressTagOrFontTagShow();
                     AppConfig2.getInstance().setPressMode(2);
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
