@@ -896,7 +896,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         activity.mLogicVideo = StorageManager.create();
         // Type 0 starts from the default model and loads templates; any other type takes the draft
         // path.
-        if (activity.mWritingType == 0) {
+        if (activity.mWritingType == CREATE) {
             activity.mLogicVideo.createDefaultModel();
             activity.initPaintTypeDatas();
             activity.initCoverDatas();
@@ -2555,8 +2555,8 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                                     intent.putExtra("BK_MUSIC_ID", mMusicId);
                                                 }
                                                 // The draft save time is forwarded only when
-                                                // mWritingType is 2.
-                                                if (mWritingType == 2) {
+                                                // mWritingType is EDIT.
+                                                if (mWritingType == EDIT) {
                                                     intent.putExtra("draft_time_long", mEditDraftSavedTimeLong);
                                                 }
                                                 isStopedByUserHand = true;
@@ -2581,7 +2581,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                     public void run() {
                                         loadingClose();
                                         Intent intent = getNextPageIntent(CopybookTransformActivity.class);
-                                        if (mWritingType == 2) {
+                                        if (mWritingType == EDIT) {
                                             intent.putExtra("draft_time_long", mEditDraftSavedTimeLong);
                                         }
                                         intent.putExtra("bk_book_copy_data", copyData);
@@ -2597,7 +2597,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                 public void run() {
                                     loadingClose();
                                     Intent intent = getNextPageIntent(FontUploadActivity.class);
-                                    if (mWritingType == 2) {
+                                    if (mWritingType == EDIT) {
                                         intent.putExtra("draft_time_long", mEditDraftSavedTimeLong);
                                     }
                                     isStopedByUserHand = true;
@@ -2909,7 +2909,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 });
-            } else if (mWritingType == 2 && !saveDraftAlert) {
+            } else if (mWritingType == EDIT && !saveDraftAlert) {
                 isStopedByUserHand = true;
                 finish();
             } else {
@@ -4522,8 +4522,8 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // saves pass the previous timestamp as oldTimeLong, so saveDraftAs gets both
                     // the old and the new key. On the first save the literal "null" is passed
                     // instead.
-                    if (mWritingType == 0) {
-                        mWritingType = 2;
+                    if (mWritingType == CREATE) {
+                        mWritingType = EDIT;
                         mEditDraftSavedTimeLong = "" + System.currentTimeMillis();
                     } else {
                         oldTimeLong = "" + mEditDraftSavedTimeLong;
@@ -4721,7 +4721,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         if (mAlertSaveDrafts == null) {
             mAlertSaveDrafts = new AlertDialog.Builder(this)
                     .setTitle(R.string.str_writing_tip)
-                    .setMessage(getString(mWritingType == 2 ? R.string.draft_changed_tip : R.string.draft_save_tip))
+                    .setMessage(getString(mWritingType == EDIT ? R.string.draft_changed_tip : R.string.draft_save_tip))
                     .setPositiveButton(R.string.str_writing_save, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
