@@ -887,9 +887,9 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         if (null != data) {
             // draftTime is read only when "type" is present. Without "type" the time stays "", and
             // getString gives null when "type" exists without "draftTime".
-            if (data.containsKey("type")) {
-                activity.mWritingType = data.getInt("type");
-                activity.mEditDraftSavedTimeLong = data.getString("draftTime");
+            if (data.containsKey(TAG_TYPE)) {
+                activity.mWritingType = data.getInt(TAG_TYPE);
+                activity.mEditDraftSavedTimeLong = data.getString(TAG_DRAFT_NAME);
             }
             activity.isFontSourceBook = data.containsKey("BK_CREATE_FONTBOOK");
         }
@@ -3509,7 +3509,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         }
 
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
         intent.putExtra("aspectX", 1);
@@ -6879,7 +6879,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                                         }
                                         imageUri = Uri.fromFile(cutFile);
                                         Intent intent = new Intent(Intent.ACTION_PICK, null);
-                                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
                                         // The flag is set before leaving for the picker; request
                                         // code 43 identifies the gallery result.
                                         isStopedByUserHand = true;
