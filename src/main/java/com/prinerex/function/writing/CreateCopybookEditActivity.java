@@ -5701,7 +5701,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             newText.setLayoutParams(newParams);
             newText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) getResources().getDimensionPixelSize(R.dimen.size_16)));
             newText.setText("new");
-            newText.setTextColor(0xffffffff);
+            newText.setTextColor(Color.WHITE);
             newText.setBackgroundColor(0xffdc4335);
 
             layout.addView(newText);
@@ -5888,7 +5888,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             modelText.setTextColor(0xff666666);
             modelText.setTypeface(mTyperfaceNumbers);
             modelText.setGravity(Gravity.CENTER);
-            modelText.setShadowLayer(1, 1, 1, 0xffffffff);
+            modelText.setShadowLayer(1, 1, 1, Color.WHITE);
             modelText.setText((i + 1) + "");
             layoutModelFont.addView(modelText);
 
@@ -6627,7 +6627,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             textView11.setLayoutParams(layoutParams22);
             textView11.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.size_16));
             textView11.setText("new");
-            textView11.setTextColor(0xffffffff);
+            textView11.setTextColor(Color.WHITE);
             textView11.setBackgroundColor(0xffdc4335);
              layoutNew.addView(textView11);
             mLayoutBgTopItems.addView(layoutNew);
