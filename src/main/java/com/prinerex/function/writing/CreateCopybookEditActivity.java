@@ -6616,20 +6616,20 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         // The badge comes after "more", so it never shifts the indices of the selectable tabs.
         if (mHasNewBg) {
             LinearLayout layoutNew = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.width_40));
-            layoutParams11.setMargins(0, 0, (int) getResources().getDimension(R.dimen.width_5), 0);
-            layoutNew.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams layoutNewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.width_40));
+            layoutNewParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.width_5), 0);
+            layoutNew.setLayoutParams(layoutNewParams);
             layoutNew.setGravity(Gravity.CENTER);
-            TextView textView11 = new MarqueeTextView(this);
-            LinearLayout.LayoutParams layoutParams22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textView11.setPadding((int) getResources().getDimension(R.dimen.width_5), 0, (int) getResources().getDimension(R.dimen.width_5), 0);
-            textView11.setGravity(Gravity.CENTER);
-            textView11.setLayoutParams(layoutParams22);
-            textView11.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.size_16));
-            textView11.setText("new");
-            textView11.setTextColor(Color.WHITE);
-            textView11.setBackgroundColor(0xffdc4335);
-             layoutNew.addView(textView11);
+            TextView newText = new MarqueeTextView(this);
+            LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            newText.setPadding((int) getResources().getDimension(R.dimen.width_5), 0, (int) getResources().getDimension(R.dimen.width_5), 0);
+            newText.setGravity(Gravity.CENTER);
+            newText.setLayoutParams(newParams);
+            newText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.size_16));
+            newText.setText("new");
+            newText.setTextColor(Color.WHITE);
+            newText.setBackgroundColor(0xffdc4335);
+             layoutNew.addView(newText);
             mLayoutBgTopItems.addView(layoutNew);
         }
 
