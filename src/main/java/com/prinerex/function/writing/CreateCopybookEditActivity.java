@@ -543,8 +543,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
-                        boolean b = afterWriting(true);
-                        if (b) {
+                        if (afterWriting(true)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -758,8 +757,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
-                        boolean b = afterWriting(true);
-                        if (b) {
+                        if (afterWriting(true)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -799,8 +797,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 ThreadRunner.create().execute(new Runnable() {
                     @Override
                     public void run() {
-                        boolean b = afterWriting(true);
-                        if (b) {
+                        if (afterWriting(true)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -7152,8 +7149,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         mTextMenuMusicName = findViewById(R.id.text_copybookedit_musicshow);
         // This caps the music name at the measured width of this five-character sample in the
         // view's current paint.
-        float w = mTextMenuMusicName.getPaint().measureText("爱我中华啊");
-        mTextMenuMusicName.setMaxWidth((int) w);
+        mTextMenuMusicName.setMaxWidth((int) mTextMenuMusicName.getPaint().measureText("爱我中华啊"));
         mTextMenuPaintTypePress.setVisibility(View.GONE);
 
         int marginHorizontal = (int) getResources().getDimension(R.dimen.width_10);
