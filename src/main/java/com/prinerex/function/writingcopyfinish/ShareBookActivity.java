@@ -290,8 +290,8 @@ public class ShareBookActivity extends BaseABActivity {
                         // Crops a band 302 pixels tall starting at row 170, which is rows 170 to
                         // 471 of the 640x640 result. The source must be at least 472 pixels high,
                         // and the full width is kept. postScale(1, 1) leaves the size unchanged.
-                        Bitmap test = Bitmap.createBitmap(mBitmapBackground, 0, 170, mBitmapBackground.getWidth(), 302, matrix, true);
-                        BitmapUtils.saveBitmap(test.copy(Bitmap.Config.ARGB_8888, true), "show_s", 60);
+                        Bitmap band = Bitmap.createBitmap(mBitmapBackground, 0, 170, mBitmapBackground.getWidth(), 302, matrix, true);
+                        BitmapUtils.saveBitmap(band.copy(Bitmap.Config.ARGB_8888, true), "show_s", 60);
 
                     } else {
                         ToastUtil.showToast("null");
