@@ -207,10 +207,10 @@ public class CopyWritingPreviewFragment extends QsFragment {
             // In PutObjectRequest the first argument is the bucket, here DeviceInfo.ossBucket,
             // and the second is the object key returned by the create call.
             PutObjectRequest put = new PutObjectRequest(DeviceInfo.ossBucket, response.path, StoragePaths.IMG_TEMP_COPY_FILE);
-            PutObjectResult s = mOssClient.putObject(put);
+            PutObjectResult putResult = mOssClient.putObject(put);
             Log.d("PutObject", "UploadSuccess");
-            Log.d("ETag", s.getETag());
-            Log.d("RequestId", s.getRequestId());
+            Log.d("ETag", putResult.getETag());
+            Log.d("RequestId", putResult.getRequestId());
             //更新临摹信息
             ModelBookCopyCreateReq updateReq = new ModelBookCopyCreateReq();
             updateReq.font_id = fragment.mFontId;
