@@ -623,8 +623,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 			// The crop result is read from the fixed temp file rather than from the returned
 			// intent, which carries no image data.
 			if (imageUri != null) {
-				String cutImage = StoragePaths.TEMP_PHOTO_CUT_FILE;
-				resetBgShowingViews(cutImage);
+				resetBgShowingViews(StoragePaths.TEMP_PHOTO_CUT_FILE);
 			}
 			break;
 		default:

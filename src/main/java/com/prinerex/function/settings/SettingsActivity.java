@@ -333,8 +333,7 @@ public class SettingsActivity extends BaseABActivity implements View.OnClickList
         if (isLoginBySina) {
             refresh();
         }
-        String name = QZone.NAME;
-        bindOrUnBind(mBtnBindQQ, name);
+        bindOrUnBind(mBtnBindQQ, QZone.NAME);
     }
 
     /**

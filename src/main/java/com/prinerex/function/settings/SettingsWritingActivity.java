@@ -114,8 +114,7 @@ public class SettingsWritingActivity extends BaseABActivity {
         mAutoCheckBox.setChecked(mAuto);
         // The bar uses 20 steps per second: 2 seconds gives 40. The cast truncates, so a stored
         // value of 2.03 gives 40.6, then 40, and is saved back as 2.0.
-        float f = (mSeconds * 20);
-        mSeekBar.setProgress((int)f);
+        mSeekBar.setProgress((int) (mSeconds * 20));
     }
 
     @Override

@@ -338,8 +338,7 @@ public class ChallengeSuccessFragment extends BaseFragment<ChallengeSuccessPrese
         int width = view.getWidth();
         int height = view.getHeight();
 
-        RectF rectF = new RectF(intArray[0], intArray[1], intArray[0] + width, intArray[1] + height);
-        return rectF;
+        return new RectF(intArray[0], intArray[1], intArray[0] + width, intArray[1] + height);
     }
 
     private CharSequence getCharSequence(int resId) {
