@@ -144,15 +144,15 @@ public final class CopyListViewBinder extends ViewAnnotationExecutor {
     public final void bindBundleFields(CopyListActivity activity, Bundle bundle) {
         // bundle.get is called without a null check, so a null bundle throws here. Each value must
         // be a String, or the cast throws.
-        Object obj = bundle.get("list_type");
+        Object listTypeValue = bundle.get("list_type");
         // A missing key leaves the field null. A null mCopyType means no data request and no
         // copy-detail clicks.
-        if (obj != null) {
-            activity.mCopyType = (String) forceCastObject(obj);
+        if (listTypeValue != null) {
+            activity.mCopyType = (String) forceCastObject(listTypeValue);
         }
-        Object obj2 = bundle.get("id");
-        if (obj2 != null) {
-            activity.mId = (String) forceCastObject(obj2);
+        Object idValue = bundle.get("id");
+        if (idValue != null) {
+            activity.mId = (String) forceCastObject(idValue);
         }
 
     }
