@@ -307,18 +307,18 @@ public class ChallengeSuccessPresenter extends FontWriterPresenter<ChallengeSucc
      * 统计每个评级（0-4）的笔画数量
      */
     private int[] getScoreRating(CopyData data) {
-        int[] str = new int[5];
+        int[] counts = new int[5];
         for (int i = 0; i < data.words.size(); i++) {
             try {
                 for (CopyData.ModelLine modelLine : data.words.get(i).lineList) {
                     // strokeRating is used directly as the index, so it must be 0 to 4.
-                    str[modelLine.strokeRating]++;
+                    counts[modelLine.strokeRating]++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return counts;
     }
 
     /**
