@@ -445,16 +445,16 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 				AppLog.logError("", "visitable");
 				Animation.AnimationListener animImpl = new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						mIsBottomMenuAniming = true;
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						mIsBottomMenuAniming = false;
 					}
 				};
@@ -469,17 +469,17 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 			if (menu.getVisibility() == View.VISIBLE) {
 				Animation.AnimationListener animImpl = new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						mIsBottomMenuAniming = true;
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						mIsBottomMenuAniming = false;
 						// The menu is set to GONE only when the slide-out ends, so it stays
 						// visible while it moves off screen.

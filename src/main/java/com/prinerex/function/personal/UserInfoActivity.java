@@ -495,14 +495,14 @@ public class UserInfoActivity extends BaseABActivity {
                         .string.persinal_change_main_lg_capture, new DialogInterface
                         .OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         doTakeCamera(isPortrait);
                     }
                 })
                 .setNegativeButton(R.string.persinal_change_main_dlg_gallery, new
                         DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 File fileTempCutPhoto = new File(StoragePaths.TEMP_PHOTO_CUT_FILE);
                                 if (!fileTempCutPhoto.getParentFile().exists()) {
                                     fileTempCutPhoto.getParentFile().mkdirs();

@@ -249,12 +249,12 @@ public class MyTemplatesActivity extends BaseABActivity implements AdapterView.O
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
