@@ -44,9 +44,9 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
         initViews();
         // The starting Intent must carry extras. A non-empty "tag" value becomes the baseline for
         // the unchanged-input check.
-        String str = getIntent().getExtras().getString("tag");
-        if (str != null && !str.equals("")) {
-            this.mOldLabel = str;
+        String label = getIntent().getExtras().getString("tag");
+        if (label != null && !label.equals("")) {
+            this.mOldLabel = label;
             ((EditText) findViewById(R.id.edit_change_addr_new)).setText(this.mOldLabel);
             ((EditText) findViewById(R.id.edit_change_addr_new)).setSelection(this.mOldLabel.length());
         }

@@ -46,9 +46,9 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
         initViews();
         // The starting Intent must carry extras. A non-empty "tag" becomes the baseline for the
         // unchanged-input check.
-        String str = getIntent().getExtras().getString("tag");
-        if (str != null && !str.equals("")) {
-            this.mOldLabel = str;
+        String label = getIntent().getExtras().getString("tag");
+        if (label != null && !label.equals("")) {
+            this.mOldLabel = label;
             ((EditText) findViewById(R.id.edit_change_email_new)).setText(this.mOldLabel);
             ((EditText) findViewById(R.id.edit_change_email_new)).setSelection(this.mOldLabel.length());
         }
@@ -133,8 +133,8 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
     /**
      * 简单判断邮箱的正则表达式
      */
-    public static boolean isEmail(String str) {
+    public static boolean isEmail(String email) {
         String regex = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
-        return Pattern.compile(regex).matcher(str).matches();
+        return Pattern.compile(regex).matcher(email).matches();
     }
 }

@@ -46,9 +46,9 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
         findViewById(R.id.layout_changeename_tip).setVisibility(View.GONE);
         // The starting Intent must carry extras. A non-empty "tag" becomes the baseline for the
         // unchanged-input check.
-        String str = getIntent().getExtras().getString("tag");
-        if (str != null && !str.equals("")) {
-            this.mOldLabel = str;
+        String label = getIntent().getExtras().getString("tag");
+        if (label != null && !label.equals("")) {
+            this.mOldLabel = label;
             ((EditText) findViewById(R.id.edit_change_name)).setText(this.mOldLabel);
             ((EditText) findViewById(R.id.edit_change_name)).setSelection(this.mOldLabel.length());
         }

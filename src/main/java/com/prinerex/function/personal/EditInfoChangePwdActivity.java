@@ -109,13 +109,13 @@ public class EditInfoChangePwdActivity extends BaseABActivity implements View.On
      * Accepts 6 or more characters drawn only from ASCII letters, digits, ',', '.' and '!'.
      * "abc12!" passes. "abc 12" (space) and "abc12" (5 characters) fail, and so does empty input.
      */
-    private boolean checkPwd(String str) {
-        if (str.length() < 6) {
+    private boolean checkPwd(String pwd) {
+        if (pwd.length() < 6) {
             return false;
         }
         String contents = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,.!";
-        for (int i = 0; i < str.length(); i++) {
-            if (!contents.contains(str.charAt(i) + "")) {
+        for (int i = 0; i < pwd.length(); i++) {
+            if (!contents.contains(pwd.charAt(i) + "")) {
                 return false;
             }
         }

@@ -94,14 +94,14 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
         initViews();
         // The starting intent must carry an extras bundle; without one this line throws
         // NullPointerException.
-        String str = getIntent().getExtras().getString(TAG_LABEL);
-        if (str != null && !str.equals("")) {
-            mOldLabel = str;
-            if (str.equals("男")) {
+        String label = getIntent().getExtras().getString(TAG_LABEL);
+        if (label != null && !label.equals("")) {
+            mOldLabel = label;
+            if (label.equals("男")) {
                 mBoy = true;
                 findViewById(R.id.img_boy).setVisibility(View.VISIBLE);
                 findViewById(R.id.img_girl).setVisibility(View.GONE);
-            } else if (str.equals("女")) {
+            } else if (label.equals("女")) {
                 mBoy = false;
                 findViewById(R.id.img_boy).setVisibility(View.GONE);
                 findViewById(R.id.img_girl).setVisibility(View.VISIBLE);

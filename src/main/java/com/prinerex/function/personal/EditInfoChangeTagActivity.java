@@ -86,10 +86,10 @@ public class EditInfoChangeTagActivity extends BaseABActivity implements View.On
         initViews();
         // The starting intent must carry an extras bundle; without one this line throws
         // NullPointerException.
-        String str = getIntent().getExtras().getString(TAG_LABEL);
-        if (str != null && !str.equals("")) {
-            mOldLabel = str;
-            mEditLabel.setText(str);
+        String label = getIntent().getExtras().getString(TAG_LABEL);
+        if (label != null && !label.equals("")) {
+            mOldLabel = label;
+            mEditLabel.setText(label);
             CharSequence etext = mEditLabel.getText();
             // This moves the cursor to the end of the prefilled tag so that typing appends to it.
             // The instanceof check guards the cast.

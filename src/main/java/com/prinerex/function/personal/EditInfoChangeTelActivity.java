@@ -89,10 +89,10 @@ public class EditInfoChangeTelActivity extends BaseABActivity implements View.On
         initViews();
         // The starting intent must carry an extras bundle; without one this line throws
         // NullPointerException.
-        String str = getIntent().getExtras().getString(TAG_LABEL);
-        if (str != null && !str.equals("")) {
-            mOldLabel = str;
-            mTextLabelPre.setText(str);
+        String label = getIntent().getExtras().getString(TAG_LABEL);
+        if (label != null && !label.equals("")) {
+            mOldLabel = label;
+            mTextLabelPre.setText(label);
         } else {
             // With no current number there is nothing to show, so the tip that would display it is
             // hidden.

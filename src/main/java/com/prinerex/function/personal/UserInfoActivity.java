@@ -775,8 +775,8 @@ public class UserInfoActivity extends BaseABActivity {
 
 
     public static boolean isEmail(String email) {
-        String str = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
-        Pattern p = Pattern.compile(str);
+        String regex = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
         return m.matches();
     }
