@@ -44,7 +44,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
         initViews();
         // The starting Intent must carry extras. A non-empty "tag" value becomes the baseline for
         // the unchanged-input check.
-        String label = getIntent().getExtras().getString("tag");
+        String label = getIntent().getExtras().getString(TAG_LABEL);
         if (label != null && !label.equals("")) {
             this.mOldLabel = label;
             ((EditText) findViewById(R.id.edit_change_addr_new)).setText(this.mOldLabel);

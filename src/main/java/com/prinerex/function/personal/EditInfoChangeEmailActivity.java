@@ -46,7 +46,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
         initViews();
         // The starting Intent must carry extras. A non-empty "tag" becomes the baseline for the
         // unchanged-input check.
-        String label = getIntent().getExtras().getString("tag");
+        String label = getIntent().getExtras().getString(TAG_LABEL);
         if (label != null && !label.equals("")) {
             this.mOldLabel = label;
             ((EditText) findViewById(R.id.edit_change_email_new)).setText(this.mOldLabel);
