@@ -50,8 +50,7 @@ public class BookGroupApi {
     }
 
     /**
-     * Value of the "m" parameter for the read calls. getFriendList writes the same "FontSet"
-     * literal instead of using this constant.
+     * Value of the "m" parameter for the read calls.
      */
     private static final String MODULE = "FontSet";
 
@@ -295,7 +294,7 @@ public class BookGroupApi {
             @Override
             public void run() {
                 List<StringPair> parameters = new ArrayList<StringPair>();
-                parameters.add(new LabelPair("m", "FontSet"));
+                parameters.add(new LabelPair("m", MODULE));
                 parameters.add(new LabelPair("a", "g_friendlist"));
                 parameters.add(new LabelPair("user_id", "" + userId));
                 parameters.add(new LabelPair("set_id", "" + setId));
