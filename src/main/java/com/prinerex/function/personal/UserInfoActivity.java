@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseABActivity {
 
     public void startPhotoZoom(boolean isPhoto, Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         // 设置裁剪  
         intent.putExtra("crop", "true");
         if (isPhoto) {
