@@ -32,29 +32,18 @@ public final class ChallengeSuccessShareActivityBinder extends ViewAnnotationExe
      * contains.
      */
     public final void bindViews(final ChallengeSuccessShareActivity activity, View view) {
-        int view_img_copypicshow = R.id.img_copypicshow;
-        View viewImgCopypicshow = view.findViewById(view_img_copypicshow);
-        int view_img_star1 = R.id.img_star1;
-        View viewImgStar1 = view.findViewById(view_img_star1);
-        int view_img_star2 = R.id.img_star2;
-        View viewImgStar2 = view.findViewById(view_img_star2);
-        int view_img_star3 = R.id.img_star3;
-        View viewImgStar3 = view.findViewById(view_img_star3);
-        int view_tv_score = R.id.tv_score;
-        View viewTvScore = view.findViewById(view_tv_score);
+        View viewImgCopypicshow = view.findViewById(R.id.img_copypicshow);
+        View viewImgStar1 = view.findViewById(R.id.img_star1);
+        View viewImgStar2 = view.findViewById(R.id.img_star2);
+        View viewImgStar3 = view.findViewById(R.id.img_star3);
+        View viewTvScore = view.findViewById(R.id.tv_score);
 
-        int view_vg_actionbar_left = R.id.vg_actionbar_left;
-        View viewVgActionbarLeft = view.findViewById(view_vg_actionbar_left);
-        int view_layout_popmenus_share_wechat = R.id.layout_popmenus_share_wechat;
-        View viewLayoutPopmenusShareWechat = view.findViewById(view_layout_popmenus_share_wechat);
-        int view_layout_popmenus_share_circle = R.id.layout_popmenus_share_circle;
-        View viewLayoutPopmenusShareCircle = view.findViewById(view_layout_popmenus_share_circle);
-        int view_layout_popmenus_share_qqfriend = R.id.layout_popmenus_share_qqfriend;
-        View viewLayoutPopmenusShareQqfriend = view.findViewById(view_layout_popmenus_share_qqfriend);
-        int view_layout_popmenus_share_qqzone = R.id.layout_popmenus_share_qqzone;
-        View viewLayoutPopmenusShareQqzone = view.findViewById(view_layout_popmenus_share_qqzone);
-        int view_layout_popmenus_share_sina = R.id.layout_popmenus_share_sina;
-        View viewLayoutPopmenusShareSina = view.findViewById(view_layout_popmenus_share_sina);
+        View viewVgActionbarLeft = view.findViewById(R.id.vg_actionbar_left);
+        View viewLayoutPopmenusShareWechat = view.findViewById(R.id.layout_popmenus_share_wechat);
+        View viewLayoutPopmenusShareCircle = view.findViewById(R.id.layout_popmenus_share_circle);
+        View viewLayoutPopmenusShareQqfriend = view.findViewById(R.id.layout_popmenus_share_qqfriend);
+        View viewLayoutPopmenusShareQqzone = view.findViewById(R.id.layout_popmenus_share_qqzone);
+        View viewLayoutPopmenusShareSina = view.findViewById(R.id.layout_popmenus_share_sina);
 
 
         // The cast must match the layout's widget type. A view of another class under the same id

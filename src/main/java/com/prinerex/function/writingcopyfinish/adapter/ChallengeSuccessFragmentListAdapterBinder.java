@@ -21,22 +21,15 @@ public final class ChallengeSuccessFragmentListAdapterBinder extends ViewAnnotat
     }
 
     public final void bindViews(final ChallengeSuccessFragmentListAdapter adapter, View view) {
-        int view_copyitem_rank = R.id.copyitem_rank;
-        View viewCopyitemRank = view.findViewById(view_copyitem_rank);
-        int view_copyitem_photo = R.id.copyitem_photo;
-        View viewCopyitemPhoto = view.findViewById(view_copyitem_photo);
-        int view_copyitem_name = R.id.copyitem_name;
-        View viewCopyitemName = view.findViewById(view_copyitem_name);
-        int view_copyitem_score = R.id.copyitem_score;
-        View viewCopyitemScore = view.findViewById(view_copyitem_score);
-        int view_copyitem_stars = R.id.copyitem_stars;
-        View viewCopyitemStars = view.findViewById(view_copyitem_stars);
-        int view_iv_king_hat = R.id.iv_king_hat;
-        View viewIvKingHat = view.findViewById(view_iv_king_hat);
+        View viewCopyitemRank = view.findViewById(R.id.copyitem_rank);
+        View viewCopyitemPhoto = view.findViewById(R.id.copyitem_photo);
+        View viewCopyitemName = view.findViewById(R.id.copyitem_name);
+        View viewCopyitemScore = view.findViewById(R.id.copyitem_score);
+        View viewCopyitemStars = view.findViewById(R.id.copyitem_stars);
+        View viewIvKingHat = view.findViewById(R.id.iv_king_hat);
         // This container id, not copyitem_photo, is the one the adapter's onViewClick checks, so
         // clicks must be set on it.
-        int view_lv_copyitem_photo = R.id.lv_copyitem_photo;
-        View viewLvCopyitemPhoto = view.findViewById(view_lv_copyitem_photo);
+        View viewLvCopyitemPhoto = view.findViewById(R.id.lv_copyitem_photo);
 
 
         // Each field is assigned only when the layout contains its id. An absent one stays null
