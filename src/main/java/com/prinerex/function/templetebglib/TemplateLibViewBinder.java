@@ -20,8 +20,7 @@ public final class TemplateLibViewBinder extends ViewAnnotationExecutor{
      * null.
      */
     public final void bindActionbarRight(TemplateLibActivity target, View view) {
-            View frame=view;
-            View v = frame.findViewById(R.id.tv_actionbar_right);
+            View v = view.findViewById(R.id.tv_actionbar_right);
             if(v!=null)
                 target.tv_actionbar_right = (TextView)forceCastView(v);
     }
