@@ -298,8 +298,8 @@ public class CopyWritingActivity extends BaseABActivity<CopyWritingActivityPrese
                 AppLog.logError(initTag(), "postScale  X=" + scaleX + "     Y=" + scaleX + "    pX=" + x + "   py=" + (y - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50)));
                 // A failure while rotating still keeps the translate and scale.
                 try {
-                    float v = mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).fontScale - 0;
-                    if (v != 0) {
+                    float rotation = mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).fontScale - 0;
+                    if (rotation != 0) {
                         mMatrix.postRotate(mFontXmlInfo.fonts.get(mCharacters.get(targetPosition).getN_character_id() - 1).fontScale, x, y - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50));
                     }
                 } catch (Exception e) {
@@ -310,10 +310,10 @@ public class CopyWritingActivity extends BaseABActivity<CopyWritingActivityPrese
                 Matrix mMatrix = new Matrix();
                 // For older fonts the scale is canvas size over character width, for example 600 /
                 // 200 = 3. A character at x 50 then sits at 150 and is shifted to locations[0].
-                float v1 = (float) wrigintWidthHeight / mCharacters.get(mCurrentPosition).width;
-                float x = mCharacters.get(mCurrentPosition).x * v1;
-                float y = mCharacters.get(mCurrentPosition).y * v1;
-                mMatrix.setScale(v1, v1);
+                float scale = (float) wrigintWidthHeight / mCharacters.get(mCurrentPosition).width;
+                float x = mCharacters.get(mCurrentPosition).x * scale;
+                float y = mCharacters.get(mCurrentPosition).y * scale;
+                mMatrix.setScale(scale, scale);
                 mMatrix.postTranslate(locations[0] - x, locations[1] - DisplayUtils.getStatusBarHeight() - getResources().getDimension(R.dimen.width_50) - y);
                 imgView.setImageMatrix(mMatrix);
             }
