@@ -337,23 +337,23 @@ public class TemplateLibActivity extends BaseABActivity implements View.OnClickL
             String filecontent = new String(buffer, "UTF-8");
             fis.close();
 
-            FileInputStream fis2 = new FileInputStream(DEFAULTTEMPLATEINFO_FILEPATH);
-            byte[] buffer2 = new byte[fis2.available()];
-            fis2.read(buffer2);
-            String filecontent2 = new String(buffer2, "UTF-8");
-            fis2.close();
+            FileInputStream defaultFis = new FileInputStream(DEFAULTTEMPLATEINFO_FILEPATH);
+            byte[] defaultBuffer = new byte[defaultFis.available()];
+            defaultFis.read(defaultBuffer);
+            String defaultContent = new String(defaultBuffer, "UTF-8");
+            defaultFis.close();
 
 
             Gson gson = new Gson();
             TemplateLibList localInfo = gson.fromJson(filecontent, TemplateLibList.class);
-            TemplateLibList localInfo2 = gson.fromJson(filecontent2, TemplateLibList.class);
+            TemplateLibList defaultInfo = gson.fromJson(defaultContent, TemplateLibList.class);
             //check template info among server info and local info
             for (TemplateInfo serverInfo : templateInfoList.getTemplates()) {
 
                 for (TemplateInfo localItem : localInfo.getTemplates()) {
                     if (serverInfo.getTemplate_id().equals(localItem.getTemplate_id())) {
                         boolean isLocal = false;
-                        for (TemplateInfo defaultItem : localInfo2.getTemplates()) {
+                        for (TemplateInfo defaultItem : defaultInfo.getTemplates()) {
                             if (localItem.getTemplate_id().equals(defaultItem.getTemplate_id())) {
                                 isLocal = true;
                                 break;
