@@ -222,9 +222,9 @@ public class TemplateDetailActivity extends BaseABActivity {
             String result = new String(buffer, "UTF-8");
             inputStream.close();
             FileInputStream inputStreamMy = new FileInputStream(DEFAULT_TEMPLATE_INFO_PATH + "/mytemplatesinfo");
-            byte buffer2[] = new byte[inputStreamMy.available()];
-            inputStreamMy.read(buffer2);
-            String resultMy = new String(buffer2, "UTF-8");
+            byte bufferMy[] = new byte[inputStreamMy.available()];
+            inputStreamMy.read(bufferMy);
+            String resultMy = new String(bufferMy, "UTF-8");
             inputStreamMy.close();
             Gson gson = new Gson();
 
@@ -257,9 +257,9 @@ public class TemplateDetailActivity extends BaseABActivity {
     private boolean IsDownloaded() {
         try {
             FileInputStream inputStreamMy = new FileInputStream(MYTEMPLATEINFO_FILEPATH);
-            byte buffer2[] = new byte[inputStreamMy.available()];
-            inputStreamMy.read(buffer2);
-            String resultMy = new String(buffer2, "UTF-8");
+            byte bufferMy[] = new byte[inputStreamMy.available()];
+            inputStreamMy.read(bufferMy);
+            String resultMy = new String(bufferMy, "UTF-8");
             inputStreamMy.close();
             Gson gson = new Gson();
 
