@@ -337,7 +337,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
     public static String mJumpModelGroupName;
     private DefaultDownloadCallback downloadCallback;
     ArrayList<TemplateGroup> mModelGroups;
-    private float mMartix;
+    private float mScreenScale;
 
     private boolean saveDraftAlert;
 
@@ -869,7 +869,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         activity.mTempArrayWritenFontInfo = new HashMap<String, FontItem>();
         // Scale factor against a 640-unit-wide layout, e.g. a 1080 px wide screen gives 1080 / 640
         // = 1.6875.
-        activity.mMartix = DisplayUtils.getScreenWidth() / 640f;
+        activity.mScreenScale = DisplayUtils.getScreenWidth() / 640f;
         mNeedRefresh = false;
         mNeedRefreshBg = false;
         mJumpBgGroupName = null;
@@ -2309,13 +2309,13 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                         Matrix matrix = new Matrix();
                         // Order matters: center first, then rotate about the background center
                         // (320, 320), then apply the user offset. Because the offset comes after
-                        // the rotation, it is not rotated. The offset is divided by mMartix before
+                        // the rotation, it is not rotated. The offset is divided by mScreenScale before
                         // use.
                         matrix.postTranslate(-position, -position);
                         if (mModelRotation != (float) 0) {
                             matrix.postRotate(mModelRotation, 320, 320);
                         }
-                        matrix.postTranslate(mModelTranslateX / mMartix, mModelTranslateY / mMartix);
+                        matrix.postTranslate(mModelTranslateX / mScreenScale, mModelTranslateY / mScreenScale);
 
                         canvasBackgroundImage.drawBitmap(bmMain, matrix, paintMain);
                         canvasBackgroundImage.save();
@@ -3185,10 +3185,10 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         mLocalFontXmlInfo.layoutType = mModel.layoutType;
         mLocalFontXmlInfo.fontCount = mModel.fontCount;
         // Unlike initCreatingPath, which stores raw int-cast values, the angle is negated here and
-        // the offsets are divided by mMartix.
+        // the offsets are divided by mScreenScale.
         mLocalFontXmlInfo.angle = -mModelRotation;
-        mLocalFontXmlInfo.offsetX = mModelTranslateX / mMartix;
-        mLocalFontXmlInfo.offsetY = mModelTranslateY / mMartix;
+        mLocalFontXmlInfo.offsetX = mModelTranslateX / mScreenScale;
+        mLocalFontXmlInfo.offsetY = mModelTranslateY / mScreenScale;
         mLocalFontXmlInfo.scale = mModelScale;
 
         // Existing items are reused by index so fields not overwritten below (color, text,
@@ -3293,9 +3293,9 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 if (mLineShapeId > 0) {// 画框线
                     AppLog.logError("", "绘制框线");
 
-                    // Sizes are divided by mMartix to bring them onto the 640-pixel canvas.
-                    int midlew = (int) (mLineW / mMartix);
-                    int middleh = (int) (mLineH / mMartix);
+                    // Sizes are divided by mScreenScale to bring them onto the 640-pixel canvas.
+                    int midlew = (int) (mLineW / mScreenScale);
+                    int middleh = (int) (mLineH / mScreenScale);
 
                     AppLog.logError("", "middlew=" + midlew + "   middleh=" + middleh);
 
@@ -3326,7 +3326,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // scale or angle is applied.
                     matrix.postScale(mLineScale, mLineScale, 320, 320);
                     matrix.postRotate(mLineRotation, 320, 320);
-                    matrix.postTranslate(mLineTranslateX / mMartix, mLineTranslateY / mMartix);
+                    matrix.postTranslate(mLineTranslateX / mScreenScale, mLineTranslateY / mScreenScale);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                     canvas.drawBitmap(middleBmpTemp, matrix, paint);
 
@@ -3336,8 +3336,8 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
 
                 AppLog.logError("", "绘制中间层");
                 // 绘制中间层
-                int midlew = (int) (mMiddleW / mMartix);
-                int middleh = (int) (mMiddleH / mMartix);
+                int midlew = (int) (mMiddleW / mScreenScale);
+                int middleh = (int) (mMiddleH / mScreenScale);
 
                 AppLog.logError("", "middlew=" + midlew + "   middleh=" + middleh);
                 Bitmap middleBmpTempA = BitmapUtils.loadScaledBitmap(ToolIconIds.normalIcons[mMiddleShapeId], midlew,
@@ -3356,11 +3356,11 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 }
                 Matrix matrix = new Matrix();
                 // Same order as the frame layer: centre, scale and rotate about (320,320), then
-                // offset. Offsets are divided by mMartix like the sizes.
+                // offset. Offsets are divided by mScreenScale like the sizes.
                 matrix.postTranslate(320 - midlew / 2, 320 - middleh / 2);
                 matrix.postScale(mMiddleScale, mMiddleScale, 320, 320);
                 matrix.postRotate(mMiddleRotation, 320, 320);
-                matrix.postTranslate(mMiddleTranslateX / mMartix, mMiddleTranslateY / mMartix);
+                matrix.postTranslate(mMiddleTranslateX / mScreenScale, mMiddleTranslateY / mScreenScale);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.drawBitmap(middleBmpTemp, matrix, paint);
 
@@ -3407,8 +3407,8 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 Canvas canvas = new Canvas(bgBitmap);
 
                 // 绘制框线
-                int midlew = (int) (mLineW / mMartix);
-                int middleh = (int) (mLineH / mMartix);
+                int midlew = (int) (mLineW / mScreenScale);
+                int middleh = (int) (mLineH / mScreenScale);
 
                 AppLog.logError("", "middlew=" + midlew + "   middleh=" + middleh);
 
@@ -3429,7 +3429,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 matrix.postTranslate(320 - midlew / 2, 320 - middleh / 2);
                 matrix.postScale(mLineScale, mLineScale, 320, 320);
                 matrix.postRotate(mLineRotation, 320, 320);
-                matrix.postTranslate(mLineTranslateX / mMartix, mLineTranslateY / mMartix);
+                matrix.postTranslate(mLineTranslateX / mScreenScale, mLineTranslateY / mScreenScale);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.drawBitmap(middleBmpTemp, matrix, paint);
 
@@ -3441,8 +3441,8 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                 if (mMiddleShapeId > 0) {// 画中间层
                     AppLog.logError("", "绘制中间层");
 
-                    int midlew1 = (int) (mMiddleW / mMartix);
-                    int middleh1 = (int) (mMiddleH / mMartix);
+                    int midlew1 = (int) (mMiddleW / mScreenScale);
+                    int middleh1 = (int) (mMiddleH / mScreenScale);
 
                     AppLog.logError("", "middlew=" + midlew1 + "   middleh=" + middleh1);
 
@@ -3463,7 +3463,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     matrix1.postTranslate(320 - midlew1 / 2, 320 - middleh1 / 2);
                     matrix1.postScale(mMiddleScale, mMiddleScale, 320, 320);
                     matrix1.postRotate(mMiddleRotation, 320, 320);
-                    matrix1.postTranslate(mMiddleTranslateX / mMartix, mMiddleTranslateY / mMartix);
+                    matrix1.postTranslate(mMiddleTranslateX / mScreenScale, mMiddleTranslateY / mScreenScale);
                     Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                     canvas.drawBitmap(middleBmpTemp1, matrix1, paint1);
 
@@ -4328,11 +4328,11 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     mLineTranslateX = mBrushConfig.lineTransX;
                     mLineTranslateY = mBrushConfig.lineTransY;
                     mLineRotation = mBrushConfig.lineAngle;
-                    // The stored offset is scaled by mMartix into view pixels. For example, an
-                    // offsetX of 10 with mMartix 1.5 gives a translation of 15. If mMartix is 0,
+                    // The stored offset is scaled by mScreenScale into view pixels. For example, an
+                    // offsetX of 10 with mScreenScale 1.5 gives a translation of 15. If mScreenScale is 0,
                     // the model is not moved.
-                    mModelTranslateX = mLocalFontXmlInfo.offsetX * mMartix;
-                    mModelTranslateY = mLocalFontXmlInfo.offsetY * mMartix;
+                    mModelTranslateX = mLocalFontXmlInfo.offsetX * mScreenScale;
+                    mModelTranslateY = mLocalFontXmlInfo.offsetY * mScreenScale;
                     mModelScale = mLocalFontXmlInfo.scale;
                     // The stored angle has the opposite sign of the view rotation, so a saved 30
                     // becomes setRotation(-30).
@@ -4646,14 +4646,14 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
 
                     // The order of steps matters: shift back by half the growth, then rotate about
                     // 320,320 (the centre of the 640 canvas), then apply the model offset divided
-                    // by mMartix. Reordering changes where the text layer lands.
+                    // by mScreenScale. Reordering changes where the text layer lands.
                     Matrix mValzi = new Matrix();
                     mValzi.postTranslate(-dxTranslate, -dxTranslate);
 
                     if (mModelRotation != 0f) {
                         mValzi.postRotate(mModelRotation, 320, 320);
                     }
-                    mValzi.postTranslate(mModelTranslateX / mMartix, mModelTranslateY / mMartix);
+                    mValzi.postTranslate(mModelTranslateX / mScreenScale, mModelTranslateY / mScreenScale);
                     canvasBack.drawBitmap(finalBitmap, mValzi, paint1);
                     canvasBack.save();
 
@@ -5853,16 +5853,16 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
 
         int len = model.fonts.size();
         for (int i = 0; i < len; i++) {
-            // Model coordinates are multiplied by mMartix. With size 100, left 50 and mMartix
+            // Model coordinates are multiplied by mScreenScale. With size 100, left 50 and mScreenScale
             // 2.16, the cell is 216 px wide at l 108, r 324. r and b only feed the log line.
-            int size = (int) (model.fonts.get(i).fontWidth * mMartix);
+            int size = (int) (model.fonts.get(i).fontWidth * mScreenScale);
             int cellLeft = model.fonts.get(i).fontX;
             int cellTop = model.fonts.get(i).fontY;
 
-            int l = (int) (cellLeft * mMartix);
-            int t = (int) (cellTop * mMartix);
-            int r = (int) (cellLeft * mMartix + size);
-            int b = (int) (cellTop * mMartix + size);
+            int l = (int) (cellLeft * mScreenScale);
+            int t = (int) (cellTop * mScreenScale);
+            int r = (int) (cellLeft * mScreenScale + size);
+            int b = (int) (cellTop * mScreenScale + size);
 
             RelativeLayout layoutModelFont = new RelativeLayout(this);
             RelativeLayout.LayoutParams modelViewParams = new RelativeLayout.LayoutParams(size, size);
@@ -5975,10 +5975,10 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         mLayoutTopModelScaleMove.setLayoutParams(params);
 
         //计算图片移动的边界
-        float lastL = model.fonts.get(0).fontX * mMartix;
-        float lastT = model.fonts.get(0).fontY * mMartix;
-        float lastR = model.fonts.get(0).fontX * mMartix + model.fonts.get(0).fontWidth * mMartix;
-        float lastB = model.fonts.get(0).fontY * mMartix + model.fonts.get(0).fontHeight * mMartix;
+        float lastL = model.fonts.get(0).fontX * mScreenScale;
+        float lastT = model.fonts.get(0).fontY * mScreenScale;
+        float lastR = model.fonts.get(0).fontX * mScreenScale + model.fonts.get(0).fontWidth * mScreenScale;
+        float lastB = model.fonts.get(0).fontY * mScreenScale + model.fonts.get(0).fontHeight * mScreenScale;
 
         //计算图片缩放的边界(最大值和最小值)
         int MaxFontSize = model.fonts.get(0).fontWidth;
@@ -5994,17 +5994,17 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             // Keeps the smaller left edge. The negated test also takes the new value when the
             // difference is not a number. The next three tests keep the smallest top and the
             // largest right and bottom the same way.
-            if (!(model.fonts.get(i).fontX * mMartix - lastL > 0)) {
-                lastL = model.fonts.get(i).fontX * mMartix;
+            if (!(model.fonts.get(i).fontX * mScreenScale - lastL > 0)) {
+                lastL = model.fonts.get(i).fontX * mScreenScale;
             }
-            if (!(model.fonts.get(i).fontY * mMartix - lastT > 0)) {
-                lastT = model.fonts.get(i).fontY * mMartix;
+            if (!(model.fonts.get(i).fontY * mScreenScale - lastT > 0)) {
+                lastT = model.fonts.get(i).fontY * mScreenScale;
             }
-            if (!(model.fonts.get(i).fontX * mMartix + model.fonts.get(i).fontWidth * mMartix - lastR < 0)) {
-                lastR = model.fonts.get(i).fontX * mMartix + model.fonts.get(i).fontWidth * mMartix;
+            if (!(model.fonts.get(i).fontX * mScreenScale + model.fonts.get(i).fontWidth * mScreenScale - lastR < 0)) {
+                lastR = model.fonts.get(i).fontX * mScreenScale + model.fonts.get(i).fontWidth * mScreenScale;
             }
-            if (!(model.fonts.get(i).fontY * mMartix + model.fonts.get(i).fontHeight * mMartix - lastB < 0)) {
-                lastB = model.fonts.get(i).fontY * mMartix + model.fonts.get(i).fontHeight * mMartix;
+            if (!(model.fonts.get(i).fontY * mScreenScale + model.fonts.get(i).fontHeight * mScreenScale - lastB < 0)) {
+                lastB = model.fonts.get(i).fontY * mScreenScale + model.fonts.get(i).fontHeight * mScreenScale;
             }
         }//对比求出l,t,r,b
         AppLog.logError("", "l=" + lastL + "  t=" + lastT + "  r=" + lastR + "  b=" + lastB);
@@ -6715,7 +6715,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Loads the picture as the top-area background and a copy scaled by mMartix for the writing
+     * Loads the picture as the top-area background and a copy scaled by mScreenScale for the writing
      * board. A null path leaves both views unchanged.
      */
     private void resetBgShowingViews(String path, boolean isResetBgs) {
@@ -6737,9 +6737,9 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             }
 
             AppLog.logError("", "更新书写板背景");
-            // The same factor is used on both axes, e.g. 640x480 with mMartix 0.5 gives 320x240.
+            // The same factor is used on both axes, e.g. 640x480 with mScreenScale 0.5 gives 320x240.
             Matrix matrix = new Matrix();
-            matrix.setScale(mMartix, mMartix);
+            matrix.setScale(mScreenScale, mScreenScale);
             mBitmapImgWritingBoardBg = Bitmap.createBitmap(mBgBitmapCurrentShowing, 0, 0,
                     mBgBitmapCurrentShowing.getWidth(), mBgBitmapCurrentShowing.getHeight(), matrix, false);
             mImgWritingBoardBg.setImageBitmap(mBitmapImgWritingBoardBg);
