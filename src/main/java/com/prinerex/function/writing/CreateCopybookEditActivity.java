@@ -4647,14 +4647,14 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // The order of steps matters: shift back by half the growth, then rotate about
                     // 320,320 (the centre of the 640 canvas), then apply the model offset divided
                     // by mScreenScale. Reordering changes where the text layer lands.
-                    Matrix mValzi = new Matrix();
-                    mValzi.postTranslate(-dxTranslate, -dxTranslate);
+                    Matrix matrix = new Matrix();
+                    matrix.postTranslate(-dxTranslate, -dxTranslate);
 
                     if (mModelRotation != 0f) {
-                        mValzi.postRotate(mModelRotation, 320, 320);
+                        matrix.postRotate(mModelRotation, 320, 320);
                     }
-                    mValzi.postTranslate(mModelTranslateX / mScreenScale, mModelTranslateY / mScreenScale);
-                    canvasBack.drawBitmap(finalBitmap, mValzi, paint1);
+                    matrix.postTranslate(mModelTranslateX / mScreenScale, mModelTranslateY / mScreenScale);
+                    canvasBack.drawBitmap(finalBitmap, matrix, paint1);
                     canvasBack.save();
 
                     finalBitmap.recycle();
