@@ -351,7 +351,7 @@ public class TemplateLibDownloader {
         private String templateName;
         private int templateCount;
         private String templateSize;
-        private String templatesDirPath;
+        private String templateDate;
         private String templateDescription;
         private int dlvhIndex;
 
@@ -427,10 +427,10 @@ public class TemplateLibDownloader {
                             downloadProgress = 100;
                             isDownloading = false;
                             downloadingId = "";
-                            // templatesDirPath holds holder.date and is stored here as the
-                            // template's date in templatelibinfo.
+                            // templateDate is stored here as the template's date in
+                            // templatelibinfo.
                             updateTemplateStatus(templateId, context.getString(R.string
-                                    .str_templetebglib_use), templatesDirPath);
+                                    .str_templetebglib_use), templateDate);
                             saveTemplateInfo(templateId, templateDirName, templateName, templateDescription,
                                     templateCount, templateSize);
 
@@ -494,7 +494,7 @@ public class TemplateLibDownloader {
             templateId = holder.templateId;
             templateCount = holder.templateCount;
             templateSize = holder.sizeText;
-            templatesDirPath = holder.date;
+            templateDate = holder.date;
             if (null != holder.infoText) {
                 templateDescription = holder.infoText.getText().toString();
             } else {
