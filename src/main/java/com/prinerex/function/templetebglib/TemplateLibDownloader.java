@@ -127,11 +127,11 @@ public class TemplateLibDownloader {
      * The holder's values are read once, when DownloadTask is built here. The TemplateLibList is
      * kept for status updates and for the update time read when a template is used.
      */
-    public TemplateLibDownloader(Context context1, TemplateLibList templateLibList1,
-                                 TemplateLibListAdapter.TemplateItemHolder holder, boolean isReverse1) {
-        context = context1;
-        templateLibList = templateLibList1;
-        downloadTask = new DownloadTask(holder, isReverse1);
+    public TemplateLibDownloader(Context context, TemplateLibList templateLibList,
+                                 TemplateLibListAdapter.TemplateItemHolder holder, boolean reverse) {
+        this.context = context;
+        this.templateLibList = templateLibList;
+        downloadTask = new DownloadTask(holder, reverse);
     }
 
     /****
@@ -483,7 +483,7 @@ public class TemplateLibDownloader {
          * templateName takes holder.chineseName and is written to name.txt. The description is ""
          * when the holder has no infoText.
          */
-        public DownloadTask(TemplateLibListAdapter.TemplateItemHolder holder, boolean isReverse1) {
+        public DownloadTask(TemplateLibListAdapter.TemplateItemHolder holder, boolean reverse) {
             progressBar = holder.downloadProgress;
             actionButton = holder.operaButton;
             templateDirName = holder.templateName;
