@@ -358,11 +358,11 @@ public class BgpicLibManager {
                             downloading = false;
                             downloadingId = "";
 
-                            // targetDir holds the row's date, and it is saved as the item's date
-                            // in the library info file.
+                            // The row's date is saved as the item's date in the library info
+                            // file.
                             updateStatus(standId,
                                     context.getString(R.string.str_templetebglib_use),
-                                    targetDir);
+                                    date);
                             saveMyBgpic(standId, folderName, groupName,
                                     description, imageCount, standSize);
 
@@ -404,7 +404,7 @@ public class BgpicLibManager {
         private String standSize;
         private String description;
         private boolean reverse;
-        private String targetDir;
+        private String date;
 
         /**
          * This also stores the index in position, which callers read right after it returns. It
@@ -435,7 +435,7 @@ public class BgpicLibManager {
             this.standId = viewHolder.standId;
             this.imageCount = viewHolder.imgCount;
             this.standSize = viewHolder.sizeText;
-            this.targetDir = viewHolder.date;
+            this.date = viewHolder.date;
             // When there is no info text, an empty description is used, so description.txt is
             // written empty rather than failing on null.
             if (null == viewHolder.infoText) {
