@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01's logged-in branch: the splash leads to Home, whose three tabs each show their page. */
+/** A logged-in launch: the splash leads to Home, whose three tabs each show their page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J08–J13: passwords, phone binding, platform binding and logout of a logged-in user. */
+/** Passwords, phone binding, platform binding and logout of a logged-in user. */
 public class AccountSettingsTest extends AppTest {
 
     @Before
@@ -53,7 +53,7 @@ public class AccountSettingsTest extends AppTest {
         freshProcess();
     }
 
-    /** J08: the password is changed with the old one; a wrong old password is refused. */
+    /** The password is changed with the old one; a wrong old password is refused. */
     @Test
     public void changePasswordWithOldPassword() {
         String phone = userWithPassword("abc123");
@@ -74,7 +74,7 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("0", http().requestLogin(phone, SignUtil.encodePassword("xyz789")).result);
     }
 
-    /** J09: a phone user sets a password from Settings with an SMS code. */
+    /** A phone user sets a password from Settings with an SMS code. */
     @Test
     public void setPasswordByPhoneCodeFromSettings() {
         ModelUserInfo user = loginNewUser();
@@ -96,7 +96,7 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("0", http().requestLogin(user.user_phone, SignUtil.encodePassword("abc123")).result);
     }
 
-    /** J10: a WeChat user binds a phone from the profile page; it becomes the account's phone. */
+    /** A WeChat user binds a phone from the profile page; it becomes the account's phone. */
     @Test
     public void bindPhoneFromProfile() {
         ModelUserInfo user = logInWeChatUser();
@@ -117,7 +117,7 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("0", http().requestLogin(phone, SignUtil.encodePassword("abc123")).result);
     }
 
-    /** J10's forced bind: from the third day a WeChat user without phone is sent to bind one; Back logs out. */
+    /** The forced phone bind: from the third day a WeChat user without phone is sent to bind one; Back logs out. */
     @Test
     public void forcedBindCannotBeLeftLoggedIn() {
         logInWeChatUser();
@@ -139,7 +139,7 @@ public class AccountSettingsTest extends AppTest {
     }
 
     /**
-     * J11: a WeChat user's bound phone is changed from the profile page; the same number is refused before any code is
+     * A WeChat user's bound phone is changed from the profile page; the same number is refused before any code is
      * sent; then the new number logs in and the old one no longer does.
      */
     @Test
@@ -148,7 +148,7 @@ public class AccountSettingsTest extends AppTest {
         String old = newPhone();
         http().requestVerifyCode(old);
         assertEquals("0", http().checkVerifyCode(old, server().smsCode(old)).result);
-        PhoneAccountApi.getInstance().bindOrChangePhone(user.user_id, old, "0", SignUtil.encode("abc123"), null); // bound as J10 binds it
+        PhoneAccountApi.getInstance().bindOrChangePhone(user.user_id, old, "0", SignUtil.encode("abc123"), null); // bound as bindPhoneFromProfile binds it
         settle();
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         settle();
@@ -171,7 +171,7 @@ public class AccountSettingsTest extends AppTest {
         assertNotEquals("0", http().requestLogin(old, SignUtil.encodePassword("abc123")).result);
     }
 
-    /** J12: WeChat is bound and unbound from Settings; the button follows. */
+    /** WeChat is bound and unbound from Settings; the button follows. */
     @Test
     public void bindAndUnbindWeChat() {
         loginNewUser();
@@ -196,7 +196,7 @@ public class AccountSettingsTest extends AppTest {
         }
     }
 
-    /** J13: logging out from Settings after confirming; Welcome opens without its animation. */
+    /** Logging out from Settings after confirming; Welcome opens without its animation. */
     @Test
     public void logoutReturnsToWelcome() {
         ModelUserInfo user = loginNewUser();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J02–J07: one-key, third-party, password and SMS-code login, registration and password reset. */
+/** One-key, third-party, password and SMS-code login, registration and password reset. */
 public class LoginTest extends AppTest {
 
     @Before
@@ -64,7 +64,7 @@ public class LoginTest extends AppTest {
         f.set(null, 0L);
     }
 
-    /** J02: one-key login is not available on this device, so the phone login screen opens. */
+    /** One-key login is not available on this device, so the phone login screen opens. */
     @Test
     public void oneKeyLoginFallsBackToPhoneLogin() {
         WelcomeActivity welcome = welcome();
@@ -81,7 +81,7 @@ public class LoginTest extends AppTest {
         assertStarted(AccountActivity.class);
     }
 
-    /** J02: with the SIM's number known (shanyan.phone), one-key login opens Home as that number's user, the same user each time. */
+    /** With the SIM's number known (shanyan.phone), one-key login opens Home as that number's user, the same user each time. */
     @Test
     public void oneKeyLoginOpensHomeAsThePhonesUser() throws Exception {
         String phone = newPhone();
@@ -108,7 +108,7 @@ public class LoginTest extends AppTest {
         }
     }
 
-    /** J03: WeChat sign-in makes a WeChat user on the server and opens Home. */
+    /** WeChat sign-in makes a WeChat user on the server and opens Home. */
     @Test
     public void weChatLoginOpensHome() {
         PackageInfo weChat = new PackageInfo();
@@ -131,7 +131,7 @@ public class LoginTest extends AppTest {
         }
     }
 
-    /** J03: a cancelled sign-in leaves the user on the login panel. */
+    /** A cancelled sign-in leaves the user on the login panel. */
     @Test
     public void cancelledThirdLoginStays() {
         WelcomeActivity welcome = welcome();
@@ -142,7 +142,7 @@ public class LoginTest extends AppTest {
         assertFalse(welcome.isFinishing() || UserConfig.getInstance().isLogin());
     }
 
-    /** J04: account + password log in; Home opens and the login screens close. */
+    /** Account + password log in; Home opens and the login screens close. */
     @Test
     public void passwordLoginOpensHome() {
         String phone = userWithPassword("abc123");
@@ -153,7 +153,7 @@ public class LoginTest extends AppTest {
         assertEquals(phone, UserConfig.getInstance().getUserAccountName());
     }
 
-    /** J04: the login outlives the process: the next start finds the user logged in, with the profile. */
+    /** The login outlives the process: the next start finds the user logged in, with the profile. */
     @Test
     public void passwordLoginIsKeptForTheNextStart() throws Exception {
         String phone = userWithPassword("abc123");
@@ -169,7 +169,7 @@ public class LoginTest extends AppTest {
         assertEquals(phone, UserConfig.getInstance().getUserAccountName());
     }
 
-    /** J04's refusals: a wrong password stays with the server's message; an unknown number offers registration. */
+    /** The password login's refusals: a wrong password stays with the server's message; an unknown number offers registration. */
     @Test
     public void passwordLoginRefusals() {
         String phone = userWithPassword("abc123");
@@ -200,7 +200,7 @@ public class LoginTest extends AppTest {
         assertTrue(UserConfig.getInstance().isLogin());
     }
 
-    /** J05: phone + SMS code from the login screen's link. */
+    /** Phone + SMS code from the login screen's link. */
     @Test
     public void smsCodeLoginOpensHome() {
         LoginByVerifyCodeActivity screen = smsLoginScreen();
@@ -253,7 +253,7 @@ public class LoginTest extends AppTest {
         assertEquals(code, server().smsCode(phone));
     }
 
-    /** J06: register from the login screen's action, verify the number, set a password, land on Home. */
+    /** Register from the login screen's action, verify the number, set a password, land on Home. */
     @Test
     public void registerThenSetPasswordOpensHome() {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -277,7 +277,7 @@ public class LoginTest extends AppTest {
         assertEquals("0", http().requestLogin(phone, SignUtil.encodePassword("abc123")).result);
     }
 
-    /** J06: a registration the server refuses (the number was registered meanwhile) shows its message and closes the loading view. */
+    /** A registration the server refuses (the number was registered meanwhile) shows its message and closes the loading view. */
     @Test
     public void refusedRegistrationClosesTheLoadingView() {
         String phone = userWithPassword("abc123");
@@ -293,7 +293,7 @@ public class LoginTest extends AppTest {
         assertFalse(setPwd.isFinishing() || UserConfig.getInstance().isLogin());
     }
 
-    /** J06: a number already registered goes back to the login screen, which fills in the number. */
+    /** A number already registered goes back to the login screen, which fills in the number. */
     @Test
     public void registeringKnownNumberReturnsItToLogin() {
         String phone = userWithPassword("abc123");
@@ -311,7 +311,7 @@ public class LoginTest extends AppTest {
         assertEquals(phone, ((EditText) account.findViewById(R.id.et_account)).getText().toString());
     }
 
-    /** J07: the password is reset by SMS code; the old one stops working. */
+    /** The password is reset by SMS code; the old one stops working. */
     @Test
     public void forgotPasswordResetsIt() {
         String phone = userWithPassword("abc123");

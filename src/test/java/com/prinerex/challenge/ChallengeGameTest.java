@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J27: the rhythm game, its failed and passed results, sharing, the copybook-mode result and the rhythm tuning. */
+/** The rhythm game, its failed and passed results, sharing, the copybook-mode result and the rhythm tuning. */
 public class ChallengeGameTest extends ChallengeTestBase {
     @After
     public void unpauseFrames() {
@@ -244,7 +244,7 @@ public class ChallengeGameTest extends ChallengeTestBase {
     }
 
     /**
-     * J26: catalogue copybook 1 (music, rhythm data) downloaded from its detail page in challenge mode; its score page
+     * Catalogue copybook 1 (music, rhythm data) downloaded from its detail page in challenge mode; its score page
      * uploads the copy and leads to the share sheet, a recopy and the copy list (to the copy).
      */
     @Test

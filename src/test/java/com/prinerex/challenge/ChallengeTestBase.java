@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab as a logged-in user sees it, and the server calls the challenge screens make, for the J14-J27 tests. */
+/** The home tab as a logged-in user sees it, and the server calls the challenge screens make, for the home-tab and challenge-game tests. */
 public abstract class ChallengeTestBase extends AppTest {
     protected HomeActivity home;
     protected MainFragment main;
@@ -89,7 +89,7 @@ public abstract class ChallengeTestBase extends AppTest {
         QsHelper.getHttpHelper().create(ChallengeTaskHttp.class, EncryptionParams.createMarker()).requestChallengeCopyCreateUpdated(req);
     }
 
-    /** Starts the selected level from Home (J18) and returns the game screen's intent. */
+    /** Starts the selected level from Home and returns the game screen's intent. */
     protected Intent startLevel() throws InterruptedException {
         Intent game = tap(openHome(), R.id.iv_start_task); // a load slower than a second opens the game at once
         advance(1000); // the loader shows its full bar for a second

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J21: the home tab's dashboard, its lists and dialogs, the ink points, the task list and the achievements. */
+/** The home tab's dashboard, its lists and dialogs, the ink points, the task list and the achievements. */
 public class HomeJourneyTest extends ChallengeTestBase {
     @Test
     public void dashboardShowsTheUsersChallengeAndInkPoints() throws Exception {

@@ -24,10 +24,10 @@ import stubserver.Billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J100–J101: the diamond balance, recharging it by WeChat H5 pay, and the recharge history. */
+/** The diamond balance, recharging it by WeChat H5 pay, and the recharge history. */
 public class MyAccountTest extends CourseTestBase {
 
-    /** J100: a recharge left unpaid credits nothing; a paid one credits its diamonds when the user comes back. */
+    /** A recharge left unpaid credits nothing; a paid one credits its diamonds when the user comes back. */
     @Test
     public void rechargeCreditsDiamondsOnlyWhenPaid() throws Exception {
         loginNewUser();
@@ -62,7 +62,7 @@ public class MyAccountTest extends CourseTestBase {
         settle();
     }
 
-    /** J101: the history lists the paid recharges, not the unpaid ones. */
+    /** The history lists the paid recharges, not the unpaid ones. */
     @Test
     public void historyListsPaidRecharges() throws Exception {
         loginNewUser();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J82–J89: my courses, the course page, buying lessons, after purchase, lesson operations, playback, questions and homework. */
+/** My courses, the course page, buying lessons, after purchase, lesson operations, playback, questions and homework. */
 public class OpenClassTest extends CourseTestBase {
 
     private Intent course(Class<?> screen) {
@@ -77,7 +77,7 @@ public class OpenClassTest extends CourseTestBase {
         return row;
     }
 
-    /** J82: a bought course is listed under my courses and opens its page. */
+    /** A bought course is listed under my courses and opens its page. */
     @Test
     public void myCoursesListBoughtCourse() throws Exception {
         loginNewUser();
@@ -94,7 +94,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("1", next(OpenClassDetailActivity.class).getStringExtra("bk_class_id"));
     }
 
-    /** J83: a course not bought shows its pictures and offers enrolment only; enrolment opens the pay screen, the service icon the QR page; it shares to WeChat, and the shared link opens the course. */
+    /** A course not bought shows its pictures and offers enrolment only; enrolment opens the pay screen, the service icon the QR page; it shares to WeChat, and the shared link opens the course. */
     @Test
     public void coursePageOffersEnrolment() throws Exception {
         loginNewUser();
@@ -126,7 +126,7 @@ public class OpenClassTest extends CourseTestBase {
         }
     }
 
-    /** J83's is_buy rule: some lessons bought offers trial and enrolment, all bought the trial alone. */
+    /** The course page's is_buy rule: some lessons bought offers trial and enrolment, all bought the trial alone. */
     @Test
     public void boughtLessonsTurnEnrolmentIntoTrial() throws Exception {
         loginNewUser();
@@ -142,7 +142,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals(1, next(OpenClassOperationActivity.class).getIntExtra("bk_class_operation_type", -1));
     }
 
-    /** J84: buying opens the billing page; the order stays unpaid and unlocks nothing until billing pays it. */
+    /** Buying opens the billing page; the order stays unpaid and unlocks nothing until billing pays it. */
     @Test
     public void lessonsUnlockOnlyWhenTheOrderIsPaid() throws Exception {
         loginNewUser();
@@ -182,7 +182,7 @@ public class OpenClassTest extends CourseTestBase {
         return orderOf(billing);
     }
 
-    /** J85: after purchase the lessons are listed, and customer service saves the QR picture for WeChat. */
+    /** After purchase the lessons are listed, and customer service saves the QR picture for WeChat. */
     @Test
     public void afterPurchaseCustomerServiceSavesQr() throws Exception {
         loginNewUser();
@@ -201,7 +201,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J86: a bought lesson that is over offers playback; one not bought leads to the pay screen. */
+    /** A bought lesson that is over offers playback; one not bought leads to the pay screen. */
     @Test
     public void lessonListGatesByPurchase() throws Exception {
         loginNewUser();
@@ -215,7 +215,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("2", next(OpenClassPayActivity.class).getStringExtra("bk_lesson_id"));
     }
 
-    /** J87: a bought lesson's playback shows the teacher's messages; a lesson not bought shows none. */
+    /** A bought lesson's playback shows the teacher's messages; a lesson not bought shows none. */
     @Test
     public void playbackOnlyForBoughtLesson() throws Exception {
         loginNewUser();
@@ -230,7 +230,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("王老师", text(row(f, 0), R.id.tv_user_name));
     }
 
-    /** J88: a buyer asks one question in a lesson, sees it listed and likes it; a second question is refused. */
+    /** A buyer asks one question in a lesson, sees it listed and likes it; a second question is refused. */
     @Test
     public void askAndLikeALessonQuestion() throws Exception {
         loginNewUser();
@@ -259,7 +259,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("已提问", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J89: a buyer hands in homework with a photo; the photo goes to OSS and the work joins the lesson's homework. */
+    /** A buyer hands in homework with a photo; the photo goes to OSS and the work joins the lesson's homework. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void handInHomeworkWithPhoto() throws Exception {

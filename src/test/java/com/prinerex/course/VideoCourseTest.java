@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J90–J92: video-course H5 pages and their bridge, buying a course with diamonds and WeChat. */
+/** Video-course H5 pages and their bridge, buying a course with diamonds and WeChat. */
 public class VideoCourseTest extends CourseTestBase {
 
     private ActivityController<OpenVideoDetailWebViewActivity> coursePage() {
@@ -50,7 +50,7 @@ public class VideoCourseTest extends CourseTestBase {
         return "WebViewJavascriptBridge._fromNativeResponse(\"js_" + handler + "\",\"" + data + "\")";
     }
 
-    /** J92: the course list page loads its URL, and its page message opens the course it names. */
+    /** The course list page loads its URL, and its page message opens the course it names. */
     @Test
     public void courseListPageOpensCourse() throws Exception {
         loginNewUser();
@@ -63,7 +63,7 @@ public class VideoCourseTest extends CourseTestBase {
         assertEquals("2", next(OpenVideoDetailWebViewActivity.class).getStringExtra("bk_open_video_class_id"));
     }
 
-    /** J90: the course page loads the course's H5 page, answers its messages, and saves the service QR for WeChat. */
+    /** The course page loads the course's H5 page, answers its messages, and saves the service QR for WeChat. */
     @Test
     public void coursePageAnswersPageMessages() throws Exception {
         loginNewUser();
@@ -82,7 +82,7 @@ public class VideoCourseTest extends CourseTestBase {
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J91: with no diamonds the whole price goes to WeChat pay; the course is bought only once billing pays the order. */
+    /** With no diamonds the whole price goes to WeChat pay; the course is bought only once billing pays the order. */
     @Test
     public void buyCourseWithWeChat() throws Exception {
         loginNewUser();
@@ -110,7 +110,7 @@ public class VideoCourseTest extends CourseTestBase {
         return QsHelper.getHttpHelper().create(OpenVideoHttp.class, EncryptionParams.createMarker()).requestOpenVideoDetailData("2").info.isBuy();
     }
 
-    /** J91's split: a short balance pays what it has and money the rest (its diamonds go only when that order is paid); a balance that covers the price buys at once. */
+    /** Split payment: a short balance pays what it has and money the rest (its diamonds go only when that order is paid); a balance that covers the price buys at once. */
     @Test
     public void diamondsPayFirstAndMoneyTheRest() throws Exception {
         loginNewUser();

@@ -69,11 +69,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book groups (J62–J69) through their own screens. */
+/** Book groups through their own screens. */
 public class BookGroupTest extends AppTest {
 
     @Test
-    public void j62_categoryPanelFiltersTheGroupList() {
+    public void categoryPanelFiltersTheGroupList() {
         loginNewUser();
         BookGroupListActivity a = Robolectric.buildActivity(BookGroupListActivity.class).setup().get();
         settle();
@@ -93,7 +93,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j63_createdGroupOpensInTheNewestList() throws Exception {
+    public void createdGroupOpensInTheNewestList() throws Exception {
         loginNewUser();
         String name = "测试集" + System.nanoTime() % 100000;
         BookGroupCreateActivity a = Robolectric.buildActivity(BookGroupCreateActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j64_detailListsWorksAndFollowSticks() {
+    public void detailListsWorksAndFollowSticks() {
         loginNewUser();
         String set = newGroup("晨读" + System.nanoTime() % 100000);
         String work = publishWork(set);
@@ -134,7 +134,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j65_ownerEditsNameAndDetailReloads() {
+    public void ownerEditsNameAndDetailReloads() {
         loginNewUser();
         String set = newGroup("旧名" + System.nanoTime() % 100000);
         BookGroupDetailFragment f = openDetail(set);
@@ -153,7 +153,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j66_searchedUserIsInvitedOnce() {
+    public void searchedUserIsInvitedOnce() {
         ModelUserInfo friend = loginNewUser();
         loginNewUser();
         String set = newGroup("邀请" + System.nanoTime() % 100000);
@@ -169,7 +169,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j66_searchWithATrailingSpaceShowsTheUser() {
+    public void searchWithATrailingSpaceShowsTheUser() {
         ModelUserInfo friend = loginNewUser();
         loginNewUser();
         String set = newGroup("空格" + System.nanoTime() % 100000);
@@ -186,7 +186,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j67_ownerRemovesSelectedWorks() {
+    public void ownerRemovesSelectedWorks() {
         loginNewUser();
         String set = newGroup("移除" + System.nanoTime() % 100000);
         publishWork(set);
@@ -211,7 +211,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j67_selectingAllInAGroupWithoutWorksKeepsTheScreen() {
+    public void selectingAllInAGroupWithoutWorksKeepsTheScreen() {
         loginNewUser();
         String set = newGroup("空圈" + System.nanoTime() % 100000);
         Intent remove = new Intent().putExtra("bookgroup_id", set);
@@ -225,7 +225,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j68_reportAndShareFromTheMenu() {
+    public void reportAndShareFromTheMenu() {
         loginNewUser();
         String set = newGroup("分享" + System.nanoTime() % 100000);
         loginNewUser();
@@ -248,7 +248,7 @@ public class BookGroupTest extends AppTest {
     }
 
     @Test
-    public void j69_myStartedAndJoinedGroups() {
+    public void myStartedAndJoinedGroups() {
         ModelUserInfo owner = loginNewUser();
         String name = "发起" + System.nanoTime() % 100000;
         String set = newGroup(name);

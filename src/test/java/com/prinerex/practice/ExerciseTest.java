@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The exercise notebook (J79–J81) and its typefaces through their own screens. */
+/** The exercise notebook and its typefaces through their own screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExerciseTest extends AppTest {
 
@@ -57,7 +57,7 @@ public class ExerciseTest extends AppTest {
     }
 
     @Test
-    public void j80_typefaceIsDownloadedPutInUseAndCounted() {
+    public void typefaceIsDownloadedPutInUseAndCounted() {
         loginNewUser();
         TypefaceManagerActivity a = Robolectric.buildActivity(TypefaceManagerActivity.class).setup().get();
         settle();
@@ -106,7 +106,7 @@ public class ExerciseTest extends AppTest {
     }
 
     @Test
-    public void j79_j81_notebookWritesOverTheGlyphsAndShares() throws Exception {
+    public void notebookWritesOverTheGlyphsAndShares() throws Exception {
         loginNewUser();
         useTypeface(0);
         PracticeBookActivity a = Robolectric.buildActivity(PracticeBookActivity.class).setup().get();

@@ -74,12 +74,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Smart copybooks (J70–J78) through their own screens. */
+/** Smart copybooks through their own screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontBookTest extends AppTest {
 
     @Test
-    public void j70_homeShowsRecommendedGroupAndOpensABook() {
+    public void homeShowsRecommendedGroupAndOpensABook() {
         loginNewUser();
         FontBookHomeActivity a = Robolectric.buildActivity(FontBookHomeActivity.class).setup().get();
         settle();
@@ -96,7 +96,7 @@ public class FontBookTest extends AppTest {
     }
 
     @Test
-    public void j71_recommendedGroupListsItsBooks() {
+    public void recommendedGroupListsItsBooks() {
         loginNewUser();
         FontBookHomeActivity home = Robolectric.buildActivity(FontBookHomeActivity.class).setup().get();
         settle();
@@ -111,7 +111,7 @@ public class FontBookTest extends AppTest {
     }
 
     @Test
-    public void j72_j73_startedBookLeavesAddListForMyList() {
+    public void startedBookLeavesAddListForMyList() {
         loginNewUser();
         AddFontBookListActivity add = Robolectric.buildActivity(AddFontBookListActivity.class).setup().get();
         settle();
@@ -144,7 +144,7 @@ public class FontBookTest extends AppTest {
     }
 
     @Test
-    public void j74_j75_writtenCharacterIsScoredAndCounted() {
+    public void writtenCharacterIsScoredAndCounted() {
         loginNewUser();
         FontBookDetailActivity detail = openDetail("2");
         FontBookDetailFragment f = detailFragment(detail, "0");
@@ -195,7 +195,7 @@ public class FontBookTest extends AppTest {
     }
 
     @Test
-    public void j76_scannedPaperPageIsCutScoredAndUploaded() throws Exception {
+    public void scannedPaperPageIsCutScoredAndUploaded() throws Exception {
         loginNewUser();
         FontBookCameraPracticeDetailFragment f = openScanning("1");
         FragmentActivity a = f.getActivity();
@@ -222,7 +222,7 @@ public class FontBookTest extends AppTest {
     }
 
     @Test
-    public void j77_j78_reviewAndRankingShowTheWrittenCharacter() {
+    public void reviewAndRankingShowTheWrittenCharacter() {
         ModelUserInfo me = loginNewUser();
         View root = openWriting("1").getView();
         stroke(root.findViewById(R.id.fontbookpractice_demopath), 0.3f, 0.2f, 0.6f, 0.8f);

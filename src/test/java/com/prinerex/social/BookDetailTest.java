@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J34, J38, J40, J41, J43, J44: a copybook's detail page and what a reader and its author do there. */
+/** A copybook's detail page and what a reader and its author do there. */
 public class BookDetailTest extends SocialTest {
 
     private static BookDetailFragment detail(BookDetailActivity a) {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58 to J61: the community tab's hot and following feeds, the ranking boards and search. */
+/** The community tab's hot and following feeds, the ranking boards and search. */
 public class CommunityTest extends SocialTest {
 
     /** The index of the first loaded item that matches, loading further pages as the list's own load-more does; -1 if none. */
@@ -103,7 +103,7 @@ public class CommunityTest extends SocialTest {
         assertStarts(BookRankingGuideActivity.class);
     }
 
-    /** J58: a book-group tag wider than the row, given first, sits on the first row instead of below an empty one. */
+    /** A book-group tag wider than the row, given first, sits on the first row instead of below an empty one. */
     @Test
     public void hotFeedsWideFirstGroupTagStartsTheFirstRow() throws Exception {
         loginNewUser();

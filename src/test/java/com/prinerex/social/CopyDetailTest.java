@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39, J45, J46: the ranked copies of a copybook and one copy's detail with its social actions. */
+/** The ranked copies of a copybook and one copy's detail with its social actions. */
 public class CopyDetailTest extends SocialTest {
 
     private static BookCopyDetailFragment detail(BookCopyDetailActivity a) {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J93, J94 and the moment half of J41: publishing a moment with a photo, its detail, and what readers and its author do there. */
+/** Publishing a moment with a photo, its detail, and what readers and its author do there. */
 public class MomentTest extends SocialTest {
 
     /** A text moment of the current user through the app's MomentHttp, as MomentEditFragmentPresenter sends one without pictures. */
@@ -138,7 +138,7 @@ public class MomentTest extends SocialTest {
         }
     }
 
-    /** J113: "拍照" hands the camera a FileProvider uri; the photo it writes there comes back to the moment and is published. */
+    /** "拍照" hands the camera a FileProvider uri; the photo it writes there comes back to the moment and is published. */
     @Test
     public void photoTakenWithTheCameraIsAddedAndPublished() throws Exception {
         loginNewUser();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35, J36, J37, J42: a copybook's handwriting replay, its video export, saving its picture and sharing it. */
+/** A copybook's handwriting replay, its video export, saving its picture and sharing it. */
 public class ReplayTest extends SocialTest {
 
     /** The device plays any music file, 10 s long. */

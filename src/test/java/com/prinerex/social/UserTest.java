@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J95 to J99: the Mine tab, a user's home page, follow/fans/copied/liked lists, the message centre and the profile editor. */
+/** The Mine tab, a user's home page, follow/fans/copied/liked lists, the message centre and the profile editor. */
 public class UserTest extends SocialTest {
 
     /** author's copybook, then a fan who follows, likes, copies and comments on it; returns {author, fan, book}. */
@@ -233,7 +233,7 @@ public class UserTest extends SocialTest {
         assertNotEquals(face, http.requestUserInfo(me.user_id).user_img_url);
     }
 
-    /** J99: real name, sex, address, email and signature are each edited on their own screen (started for a result); the profile shows them, also when reopened from the server. */
+    /** Real name, sex, address, email and signature are each edited on their own screen (started for a result); the profile shows them, also when reopened from the server. */
     @Test
     public void profileFieldsEditedOnTheirScreensAreStoredAndShown() throws Exception {
         ModelUserInfo me = loginNewUser();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J104 (update), J112, J114–J116: start-up, deep links, push, update checks and the news timer, with their rules. */
+/** Start-up, deep links, push, update checks and the news timer, with their rules. */
 public class BackgroundTest extends SystemTest {
     private ActivityController<HomeActivity> home;
 
@@ -66,9 +66,9 @@ public class BackgroundTest extends SystemTest {
         if (home != null) home.pause().stop().destroy();
     }
 
-    /** J114: a launch sets up the built-in music and sample book, reports the install once, and Home copies templates. */
+    /** A launch sets up the built-in music and sample book, reports the install once, and Home copies templates. */
     @Test
-    public void j114_startUpPreparesLocalData() {
+    public void startUpPreparesLocalData() {
         loginNewUser();
         launchHome(new Intent(app, WelcomeActivity.class));
         assertTrue(AppConfig.getInstance().isNotFirstInstall);
@@ -80,9 +80,9 @@ public class BackgroundTest extends SystemTest {
         assertEquals("-1", UserConfig.getInstance().selectedMusicId);
     }
 
-    /** J116: switching Home tabs reports the pages left and entered to analytics. */
+    /** Switching Home tabs reports the pages left and entered to analytics. */
     @Test
-    public void j116_pageAnalytics() {
+    public void pageAnalytics() {
         loginNewUser();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         settle();
@@ -93,9 +93,9 @@ public class BackgroundTest extends SystemTest {
         assertTrue(log, log.contains("page start 临摹区") && log.contains("page end 首页"));
     }
 
-    /** J112: a link from another app goes through the relay and the splash to Home, which opens the copybook. */
+    /** A link from another app goes through the relay and the splash to Home, which opens the copybook. */
     @Test
-    public void j112_deepLinkOpensCopybook() {
+    public void deepLinkOpensCopybook() {
         loginNewUser();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xzxs://com.prinerex/book/detail?id=7"));
         assertEquals(StartFromUriActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -153,9 +153,9 @@ public class BackgroundTest extends SystemTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** J115 and J112: a push notification is shown; tapping it launches the app and opens the event once Home is up. */
+    /** A push notification is shown; tapping it launches the app and opens the event once Home is up. */
     @Test
-    public void j115_pushNotificationOpensEvent() {
+    public void pushNotificationOpensEvent() {
         loginNewUser();
         UMessage msg = eventPush();
         PushAgent.getInstance(app).deliverMessage(msg);
@@ -178,9 +178,9 @@ public class BackgroundTest extends SystemTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J104: Home finds a newer version; "check for updates" offers it, and the download ends in the installer. */
+    /** Home finds a newer version; "check for updates" offers it, and the download ends in the installer. */
     @Test
-    public void j104_updateDownloadsAndInstalls() throws Exception {
+    public void updateDownloadsAndInstalls() throws Exception {
         loginNewUser();
         clientVersion("0.9.5");
         byte[] apk = new byte[200_000];
@@ -213,9 +213,9 @@ public class BackgroundTest extends SystemTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 
-    /** J104: a version below the minimum gets a blocking dialog; declining closes the app. */
+    /** A version below the minimum gets a blocking dialog; declining closes the app. */
     @Test
-    public void j104_forcedUpdateBlocksTheApp() {
+    public void forcedUpdateBlocksTheApp() {
         loginNewUser();
         clientVersion("0.8.0");
         home = Robolectric.buildActivity(HomeActivity.class).setup();

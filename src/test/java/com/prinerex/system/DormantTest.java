@@ -26,12 +26,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J117–J120: screens nothing reachable starts, through their own entry points. */
+/** Screens nothing reachable starts, through their own entry points. */
 public class DormantTest extends SystemTest {
 
-    /** J117: a copybook whose package was fetched by opening its detail page is listed among the local copybooks. */
+    /** A copybook whose package was fetched by opening its detail page is listed among the local copybooks. */
     @Test
-    public void j117_localCopybookList() throws Exception {
+    public void localCopybookList() throws Exception {
         ModelUserInfo me = loginNewUser();
         String book = publishBook("床前明月光");
         Robolectric.buildActivity(BookDetailActivity.class, new Intent(app, BookDetailActivity.class).putExtra("book_id", book)).setup();
@@ -47,9 +47,9 @@ public class DormantTest extends SystemTest {
         assertEquals(me.user_name, listed.user_name);
     }
 
-    /** J118: the stand-alone replay of a copybook whose files are not on the device says so and closes. */
+    /** The stand-alone replay of a copybook whose files are not on the device says so and closes. */
     @Test
-    public void j118_replayWithoutBookFiles() {
+    public void replayWithoutBookFiles() {
         Intent intent = new Intent(app, BookDetailReplayActivity.class).putExtra("book_id", "987654").putExtra("book_music_id", "-1");
         BookDetailReplayActivity replay = Robolectric.buildActivity(BookDetailReplayActivity.class, intent).setup().get();
         settle();
@@ -60,9 +60,9 @@ public class DormantTest extends SystemTest {
         assertTrue(replay.isFinishing());
     }
 
-    /** J120: the unused all-courses list, hosted on a screen, lists the catalogue's courses. */
+    /** The unused all-courses list, hosted on a screen, lists the catalogue's courses. */
     @Test
-    public void j120_allCoursesList() {
+    public void allCoursesList() {
         loginNewUser();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OpenClassListFragment list = new OpenClassListFragment();

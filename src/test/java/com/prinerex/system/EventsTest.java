@@ -30,12 +30,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J106–J110: events, taking part, sharing an event and the share composer. */
+/** Events, taking part, sharing an event and the share composer. */
 public class EventsTest extends SystemTest {
 
-    /** J106: the event menu leads to all events, newest first; tapping one opens its detail. */
+    /** The event menu leads to all events, newest first; tapping one opens its detail. */
     @Test
-    public void j106_browseEvents() {
+    public void browseEvents() {
         EventInfoActivity info = openEvent(1);
         menu(info, "全部活动");
         EventListActivity list = Robolectric.buildActivity(EventListActivity.class, started(EventListActivity.class)).setup().get();
@@ -48,9 +48,9 @@ public class EventsTest extends SystemTest {
         assertEquals(1, started(EventInfoActivity.class).getIntExtra("eventId", 0));
     }
 
-    /** J107: an event's detail shows its tag and rules (the rules page gets the event's rule text). */
+    /** An event's detail shows its tag and rules (the rules page gets the event's rule text). */
     @Test
-    public void j107_eventDetailAndRules() {
+    public void eventDetailAndRules() {
         EventInfoActivity info = openEvent(1);
         View header = info.findViewById(R.id.event_intro);
         assertTrue(((TextView) info.findViewById(R.id.text_eventinfo_show_intro)).getText().toString().length() > 0);
@@ -62,9 +62,9 @@ public class EventsTest extends SystemTest {
         assertEquals(View.GONE, openEvent(2).findViewById(R.id.btn_eventinfo_takepart).getVisibility());
     }
 
-    /** J108: a logged-in user takes part in a running event: rules consent, then the editor with the event attached. */
+    /** A logged-in user takes part in a running event: rules consent, then the editor with the event attached. */
     @Test
-    public void j108_takePart() {
+    public void takePart() {
         loginNewUser();
         EventInfoActivity info = openEvent(1);
         assertTrue(info.findViewById(R.id.btn_eventinfo_takepart).performClick());
@@ -77,9 +77,9 @@ public class EventsTest extends SystemTest {
         assertEquals(1, FontUploadActivity.mEventTakepartId);
     }
 
-    /** J109 and J110: the event is shared to QZone through the composer; the post completes and the composer closes. */
+    /** The event is shared to QZone through the composer; the post completes and the composer closes. */
     @Test
-    public void j109_j110_shareEventThroughComposer() {
+    public void shareEventThroughComposer() {
         loginNewUser();
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

@@ -44,12 +44,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J102–J105: the settings hub, push switch, about pages and feedback. */
+/** The settings hub, push switch, about pages and feedback. */
 public class SettingsTest extends SystemTest {
 
-    /** J102: the cache size is shown and cleared after confirming; sharing the app opens the Weibo composer. */
+    /** The cache size is shown and cleared after confirming; sharing the app opens the Weibo composer. */
     @Test
-    public void j102_clearCacheAndShareApp() throws Exception {
+    public void clearCacheAndShareApp() throws Exception {
         loginNewUser();
         File junk = new File(app.getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
@@ -73,9 +73,9 @@ public class SettingsTest extends SystemTest {
         assertEquals(0, composer.getIntExtra("share_platform", -1));
     }
 
-    /** J102: the auto-writing switch and its delay are kept when the writing settings are left. */
+    /** The auto-writing switch and its delay are kept when the writing settings are left. */
     @Test
-    public void j102_writingSettingsAreKept() {
+    public void writingSettingsAreKept() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(settings.findViewById(R.id.layout_settings_writing_setting).performClick());
         ActivityController<SettingsWritingActivity> writing = Robolectric.buildActivity(SettingsWritingActivity.class, started(SettingsWritingActivity.class)).setup();
@@ -88,9 +88,9 @@ public class SettingsTest extends SystemTest {
         assertEquals(1.5f, sp.getFloat("auto_time", 0), 0.01f);
     }
 
-    /** J103: switching push off in Settings stops push messages; switching it on lets them through. */
+    /** Switching push off in Settings stops push messages; switching it on lets them through. */
     @Test
-    public void j103_pushSwitch() {
+    public void pushSwitch() {
         loginNewUser();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(settings.findViewById(R.id.layout_settings_push_setting).performClick());
@@ -118,9 +118,9 @@ public class SettingsTest extends SystemTest {
         settle();
     }
 
-    /** J104: the about screen shows the version, the about and service texts, the privacy policy, and replays the intro. */
+    /** The about screen shows the version, the about and service texts, the privacy policy, and replays the intro. */
     @Test
-    public void j104_aboutPages() {
+    public void aboutPages() {
         SettingsOthersActivity others = Robolectric.buildActivity(SettingsOthersActivity.class).setup().get();
         assertEquals("1.0.0", ((TextView) others.findViewById(R.id.settings_version)).getText().toString());
         assertTrue(others.findViewById(R.id.tv_xz_privacy).performClick());
@@ -136,9 +136,9 @@ public class SettingsTest extends SystemTest {
         started(WelcomeActivity.class);
     }
 
-    /** J105: feedback with a type, text and a gallery photo is sent; the photo reaches OSS before the server accepts it. */
+    /** Feedback with a type, text and a gallery photo is sent; the photo reaches OSS before the server accepts it. */
     @Test
-    public void j105_sendFeedbackWithPhoto() throws Exception {
+    public void sendFeedbackWithPhoto() throws Exception {
         loginNewUser();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(settings.findViewById(R.id.layout_settings_feedback).performClick());
@@ -163,9 +163,9 @@ public class SettingsTest extends SystemTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** J105: with nine photos the add button hides; deselecting them all in the picker (opened from a thumbnail) brings it back. */
+    /** With nine photos the add button hides; deselecting them all in the picker (opened from a thumbnail) brings it back. */
     @Test
-    public void j105_addButtonReturnsWhenAllNinePhotosAreDeselected() throws Exception {
+    public void addButtonReturnsWhenAllNinePhotosAreDeselected() throws Exception {
         loginNewUser();
         FeedbackEditActivity feedback = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
         assertTrue(feedback.findViewById(R.id.img_addpic).performClick());
@@ -189,9 +189,9 @@ public class SettingsTest extends SystemTest {
         assertEquals(android.view.View.VISIBLE, feedback.findViewById(R.id.img_addpic).getVisibility());
     }
 
-    /** J102 (binding waits on a loading dialog): a screen below that finishes loading closes its own dialog, not the one of the screen on top. */
+    /** While binding waits on a loading dialog, a screen below that finishes loading closes its own dialog, not the one of the screen on top. */
     @Test
-    public void j102_loadingDialogOfTheScreenOnTopStays() {
+    public void loadingDialogOfTheScreenOnTopStays() {
         Activity below = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         LoadingDialog.getInstance(below).show(null, true, false, null, null);
         Activity top = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the settings, events, web and background job tests. */
+/** Shared steps of the settings, events, web and background tests. */
 abstract class SystemTest extends AppTest {
 
     /** A tap in an earlier test must not count as the first half of a double tap. */

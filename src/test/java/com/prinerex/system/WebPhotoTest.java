@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J111 and J113: the in-app web page with its share sheet, choosing photos and saving a viewed one. */
+/** The in-app web page with its share sheet, choosing photos and saving a viewed one. */
 public class WebPhotoTest extends SystemTest {
 
     /** The device gallery (MediaStore images) the photo picker reads. */
@@ -69,9 +69,9 @@ public class WebPhotoTest extends SystemTest {
         }
     }
 
-    /** J111: a web page opens with its share button; the share sheet posts the page's link to Weibo. */
+    /** A web page opens with its share button; the share sheet posts the page's link to Weibo. */
     @Test
-    public void j111_webPageAndShare() {
+    public void webPageAndShare() {
         String page = server().baseUrl() + "/app/mobile.php?m=Share&a=activityshare&activity_id=1";
         Bundle extras = new Bundle();
         extras.putString("bundle_key_url", page);
@@ -96,9 +96,9 @@ public class WebPhotoTest extends SystemTest {
         assertTrue(posted);
     }
 
-    /** J111: a download the page offers from an in-page (blob:) link is skipped without crashing; a web link starts downloading. */
+    /** A download the page offers from an in-page (blob:) link is skipped without crashing; a web link starts downloading. */
     @Test
-    public void j111_downloadOfAnInPageLink() {
+    public void downloadOfAnInPageLink() {
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("bundle_key_url", server().baseUrl() + "/app/mobile.php?m=Share&a=activityshare&activity_id=1");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         settle();
@@ -108,9 +108,9 @@ public class WebPhotoTest extends SystemTest {
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J113: two gallery photos are chosen (a third is refused over the limit); a viewed photo is saved to the camera folder. */
+    /** Two gallery photos are chosen (a third is refused over the limit); a viewed photo is saved to the camera folder. */
     @Test
-    public void j113_choosePhotosAndSaveOne() throws Exception {
+    public void choosePhotosAndSaveOne() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Gallery");
         Gallery.PATHS.clear();
         for (int i = 0; i < 3; i++) Gallery.PATHS.add(photo(new File(dir, "p" + i + ".jpg"), 300, 200).getPath());

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section D: copying a copybook in writing mode, its upload, score and settings (J28-J33). */
+/** Copying a copybook in writing mode, its upload, score and settings. */
 public class CopyWritingTest extends WritingTest {
 
     private static ActivityController<CopyWritingActivity> copy(String bookId) {
@@ -38,7 +38,7 @@ public class CopyWritingTest extends WritingTest {
         return c;
     }
 
-    /** J28: the book downloads, a written character is scored, and the next visit resumes at the character left. */
+    /** The book downloads, a written character is scored, and the next visit resumes at the character left. */
     @Test
     public void copyingScoresCharactersAndResumesWhereLeft() {
         ModelBookInfo book = publishedBook();
@@ -78,7 +78,7 @@ public class CopyWritingTest extends WritingTest {
         until(() -> Integer.parseInt(score.getText().toString()) > 0);
     }
 
-    /** J29: the preview uploads the copy picture to OSS and creates the copy; its score and rank go to the score page. */
+    /** The preview uploads the copy picture to OSS and creates the copy; its score and rank go to the score page. */
     @Test
     public void previewUploadsTheCopyWithItsScore() {
         ModelBookInfo book = publishedBook();
@@ -93,7 +93,7 @@ public class CopyWritingTest extends WritingTest {
         assertEquals(score, ranking.copies.get(0).score);
     }
 
-    /** J30: a handwritten copybook's strokes replay character by character, and back leaves the replay for the board. */
+    /** A handwritten copybook's strokes replay character by character, and back leaves the replay for the board. */
     @Test
     public void replayPlaysTheStrokesCharacterByCharacter() {
         CopyWritingActivity screen = copy(publishedBook().book_id).get();
@@ -113,7 +113,7 @@ public class CopyWritingTest extends WritingTest {
         assertTrue(screen.findViewById(R.id.writing_demopath).isShown());
     }
 
-    /** J31: the score page shows the copy's rank among all copies and leads to recopying and to sharing (counted by the server). */
+    /** The score page shows the copy's rank among all copies and leads to recopying and to sharing (counted by the server). */
     @Test
     public void scorePageShowsRankAndLeadsToRecopyAndShare() {
         Intent result = uploadedCopy(publishedBook());
@@ -131,7 +131,7 @@ public class CopyWritingTest extends WritingTest {
         assertEquals(result.getStringExtra("fontId"), recopy.getStringExtra("book_id"));
     }
 
-    /** J32: the share page shows its five share buttons; sharing to Weibo composes the score card into a picture and opens the share page with it. */
+    /** The share page shows its five share buttons; sharing to Weibo composes the score card into a picture and opens the share page with it. */
     @Test
     public void shareComposesTheScoreCardPicture() {
         Intent result = uploadedCopy(publishedBook());
@@ -148,7 +148,7 @@ public class CopyWritingTest extends WritingTest {
         assertTrue(BitmapFactory.decodeFile(share.getStringExtra("img_url")).getWidth() > 0);
     }
 
-    /** J33: the writing settings turn on auto-advance; copying then moves on by itself after the delay. */
+    /** The writing settings turn on auto-advance; copying then moves on by itself after the delay. */
     @Test
     public void autoModeMovesToTheNextCharacterAfterTheDelay() {
         ActivityController<SettingsWritingActivity> settings = Robolectric.buildActivity(SettingsWritingActivity.class).setup();

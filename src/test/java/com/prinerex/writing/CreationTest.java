@@ -47,10 +47,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section F: the creation hub, the copybook editor, publishing, word sources, drafts and certification (J47-J53). */
+/** The creation hub, the copybook editor, publishing, word sources, drafts and certification. */
 public class CreationTest extends WritingTest {
 
-    /** J47: the "+" hub opens the copybook editor and the draft box. */
+    /** The "+" hub opens the copybook editor and the draft box. */
     @Test
     public void creationHubOpensEditorAndDraftBox() {
         CreationHomeActivity hub = Robolectric.buildActivity(CreationHomeActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class CreationTest extends WritingTest {
         assertEquals(LocalBookDraftsListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J48: characters written on the remembered template make the copybook's page and go to the publish page with its counts. */
+    /** Characters written on the remembered template make the copybook's page and go to the publish page with its counts. */
     @Test
     public void writtenCharactersMakeTheCopybookPage() {
         AppConfig2.getInstance().setModel(102);
@@ -120,7 +120,7 @@ public class CreationTest extends WritingTest {
         return false;
     }
 
-    /** J50: publishing into a book group creates the copybook there once its files are in OSS; a blank name is refused first. */
+    /** Publishing into a book group creates the copybook there once its files are in OSS; a blank name is refused first. */
     @Test
     public void publishIntoBookGroup() {
         AppConfig2.getInstance().setModel(102);
@@ -136,7 +136,7 @@ public class CreationTest extends WritingTest {
         assertEquals("每日一诗", book.set_name);
     }
 
-    /** J51: words picked from the sample word source (long-press editor mode) become the copybook's characters and publish. */
+    /** Words picked from the sample word source (long-press editor mode) become the copybook's characters and publish. */
     @Test
     public void wordsFromTheSampleSourceBecomeACopybook() {
         Intent upload = sourceBookUpload();
@@ -164,7 +164,7 @@ public class CreationTest extends WritingTest {
         assertTrue(draft.isFinishing());
     }
 
-    /** J52: leaving the editor with a written character saves a draft; the draft box lists it and reopens it in the editor. */
+    /** Leaving the editor with a written character saves a draft; the draft box lists it and reopens it in the editor. */
     @Test
     public void draftIsSavedListedAndReopened() {
         AppConfig2.getInstance().setModel(102);
@@ -193,7 +193,7 @@ public class CreationTest extends WritingTest {
         assertTrue(!again.isFinishing());
     }
 
-    /** J53: after publishing a copybook the user may apply for certification: the form's SMS code is checked (a wrong one refused), then it is submitted. */
+    /** After publishing a copybook the user may apply for certification: the form's SMS code is checked (a wrong one refused), then it is submitted. */
     @Test
     public void certificationIsAppliedForAfterPublishing() throws Exception {
         CreationHomeActivity before = Robolectric.buildActivity(CreationHomeActivity.class).setup().get();
@@ -227,7 +227,7 @@ public class CreationTest extends WritingTest {
         req.token = SignUtil.sign(req.clientSW + req.user_id + SignUtil.sign(req.sys + req.t) + req.clientSW);
         assertEquals("1", QsHelper.getHttpHelper().create(UserHttp.class).requestSirCertificationInfo(req).info.code);
     }
-    /** J49: the editor's music list offers the server's music; picking one downloads it and names it in the editor. */
+    /** The editor's music list offers the server's music; picking one downloads it and names it in the editor. */
     @Test
     public void musicIsDownloadedAndChosen() {
         CreateCopybookEditActivity editor = openEditor(new Intent());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section G: the online template and background libraries and the user's own ordered lists (J55-J57). */
+/** The online template and background libraries and the user's own ordered lists. */
 public class LibraryTest extends WritingTest {
 
     private String userDir() {
@@ -79,7 +79,7 @@ public class LibraryTest extends WritingTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
     }
 
-    /** J55: the template library lists the server's templates; one downloads into the editor's templates, and a row opens its detail. */
+    /** The template library lists the server's templates; one downloads into the editor's templates, and a row opens its detail. */
     @Test
     public void templateIsDownloadedFromTheLibrary() {
         TemplateLibActivity lib = Robolectric.buildActivity(TemplateLibActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class LibraryTest extends WritingTest {
         return v;
     }
 
-    /** J56: My templates (the editor's built-in ones) are reordered by dragging on the sort page; Done makes the editor list them so. */
+    /** My templates (the editor's built-in ones) are reordered by dragging on the sort page; Done makes the editor list them so. */
     @Test
     public void myTemplatesAreReordered() {
         openEditor(new Intent()).finish();
@@ -148,7 +148,7 @@ public class LibraryTest extends WritingTest {
         assertEquals(first, groups.get(1));
     }
 
-    /** J55: a built-in template's detail, opened from My templates, shows its pictures once each after the screen comes back. */
+    /** A built-in template's detail, opened from My templates, shows its pictures once each after the screen comes back. */
     @Test
     public void builtInTemplateDetailKeepsItsPicturesOnResume() {
         openEditor(new Intent()).finish();
@@ -159,7 +159,7 @@ public class LibraryTest extends WritingTest {
         assertFirstDetailKeepsItsPicturesOnResume(mine, TemplateDetailActivity.class, R.id.gvTemplatePic);
     }
 
-    /** J56: My backgrounds are reordered by dragging on their sort page; after Done, My backgrounds lists them so. */
+    /** My backgrounds are reordered by dragging on their sort page; after Done, My backgrounds lists them so. */
     @Test
     public void myBackgroundsAreReordered() {
         LogicLocalFontBg.installDefaultBgs(); // as Home's start-up work does
@@ -182,7 +182,7 @@ public class LibraryTest extends WritingTest {
         assertEquals(first, bgTitle(list, 1));
     }
 
-    /** J56: a background set whose name has a percent sign is listed by its name and picture count. */
+    /** A background set whose name has a percent sign is listed by its name and picture count. */
     @Test
     public void myBackgroundNamedWithPercentIsListed() throws Exception {
         LogicLocalFontBg.installDefaultBgs();
@@ -195,7 +195,7 @@ public class LibraryTest extends WritingTest {
         assertEquals("50%灰（" + bgs.getStandard().get(0).getImg_count() + "张）", bgTitle(mine.findViewById(android.R.id.list), 0));
     }
 
-    /** J57: a built-in background's detail, opened from My backgrounds, shows its pictures once each after the screen comes back. */
+    /** A built-in background's detail, opened from My backgrounds, shows its pictures once each after the screen comes back. */
     @Test
     public void builtInBackgroundDetailKeepsItsPicturesOnResume() {
         LogicLocalFontBg.installDefaultBgs();
@@ -231,7 +231,7 @@ public class LibraryTest extends WritingTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
-    /** J57: the background library lists the server's backgrounds; one downloads into My backgrounds, whose detail shows its cover offline too. */
+    /** The background library lists the server's backgrounds; one downloads into My backgrounds, whose detail shows its cover offline too. */
     @Test
     public void backgroundIsDownloadedFromTheLibrary() {
         BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
