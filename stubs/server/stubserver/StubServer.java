@@ -339,7 +339,7 @@ public class StubServer {
         // protocol and files
         route("Index/verify", this::issueAesKey);
         route("Oss/sts_token", oss::stsToken);
-        // accounts (J01-J13, J53, J99)
+        // accounts
         route("Users/verifycode", a::verifyCode);
         route("Users/check_verifycode", a::checkVerifyCode);
         route("Users/phone_check", a::phoneCheck);
@@ -367,7 +367,7 @@ public class StubServer {
         route("Validate/g_validatestate", a::sirState);
         route("Validate/g_validateinfo", a::sirInfo);
         route("Validate/s_addinfo", a::sirApply);
-        // copybooks, copies, comments, likes, feeds, rankings, search (J28-J46, J50, J58-J61, J96-J97)
+        // copybooks, copies, comments, likes, feeds, rankings, search
         route("Copybook/s_copybook_create", c::bookCreate);
         route("Copybook/s_copybook_updated", c::bookCreated);
         route("Copybook/g_copybook_detail", c::bookDetail);
@@ -407,7 +407,7 @@ public class StubServer {
         route("Copybook/g_user_copybook", c::userBooks);
         route("Copybook/g_be_copied", c::beCopied);
         route("Practices/s_practice_history", c::historyAdd);
-        // follows, users, moments, messages (J44, J54, J61, J93-J98)
+        // follows, users, moments, messages
         route("Friendships/addfriends", so::follow);
         route("Friendships/get_friendlist", r -> so.followList(r, false));
         route("Friendships/get_fensilist", r -> so.followList(r, true));
@@ -426,7 +426,7 @@ public class StubServer {
         route("News/g_msg_new", so::messages);
         route("News/get_allmsg", so::notices);
         route("News/g_message_count", so::newsCounts);
-        // book groups, events, share pages (J62-J69, J106-J109)
+        // book groups, events, share pages
         route("FontSet/g_typelist", g::categories);
         route("FontSet/new_selectsets", g::list);
         route("FontSet/g_mysets", g::mine);
@@ -446,7 +446,7 @@ public class StubServer {
         route("Activity/g_activitybook", g::eventBooks);
         route("Activity/g_activityvalidate", g::eventCheck);
         for (String s : new String[]{"tweetDetail", "worksetshare", "activityshare", "copyshare", "fontbook", "course"}) route("Share/" + s, g::sharePage);
-        // challenge, emblems, dashboard, coins, ad, banners, update, statistics, feedback (J14-J24, J104-J105, J114)
+        // challenge, emblems, dashboard, coins, ad, banners, update, statistics, feedback
         route("Challenge/cates", l::cates);
         route("Challenge/cate_tasks_v2", l::tasks);
         route("Challenge/change_curr", l::changeTask);
@@ -471,7 +471,7 @@ public class StubServer {
         route("Statistics/custom", l::statistics);
         route("Feedback/upload_path", l::feedback);
         route("Feedback/save", l::feedbackDone);
-        // smart copybooks, texts, typefaces, music, templates, backgrounds (J48-J49, J55-J57, J70-J80)
+        // smart copybooks, texts, typefaces, music, templates, backgrounds
         route("Zitie/recommend", fb::recommend);
         route("Zitie/user_info", fb::userInfo);
         route("Zitie/my_books", fb::myBooks);
@@ -499,7 +499,7 @@ public class StubServer {
         route("Standard/g_standard", fb::backgrounds);
         route("Standard/g_standarddetail", fb::background);
         route("Standard/g_checkupdate", fb::libraryUpdated);
-        // open classes and video courses (J15, J82-J92)
+        // open classes and video courses
         route("Course/get_allcourse", co::list);
         route("Course/get_mycourse", co::mine);
         route("Course/get_coursedetail", co::detail);
@@ -512,7 +512,7 @@ public class StubServer {
         route("Works/all", co::homework);
         route("Works/upload_path", co::homeworkCreate);
         route("Works/save", so::momentPublish);
-        // money: javaHost and payHost (J84, J91, J100-J101)
+        // money: javaHost and payHost
         route("/founder/xzxs/user/getUserInfo", mo::userInfo);
         route("/founder/xzxs/pay/product/list.json", mo::goods);
         route("/founder/xzxs/order/android/wxpay/createDiamondOrder.json", mo::createDiamondOrder);
