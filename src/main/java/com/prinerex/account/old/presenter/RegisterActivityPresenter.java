@@ -32,7 +32,7 @@ public class RegisterActivityPresenter extends FontWriterPresenter<RegisterActiv
     static final void checkVerifyCode_aroundBody0(RegisterActivityPresenter presenter, String phone, String code,
             JoinPoint joinPoint) {
         presenter.getView().loading();
-        BaseModel model = ((UserHttp) presenter.createHttpRequest(UserHttp.class, EncryptionParams.createMarker()))
+        BaseModel model = presenter.createHttpRequest(UserHttp.class, EncryptionParams.createMarker())
                 .checkVerifyCode(phone, code);
         presenter.getView().loadingClose();
         if (presenter.isSuccess(model)&& "0".equals(model.result)) {
