@@ -87,7 +87,7 @@ public class SirCertificationPresenter extends FontWriterPresenter<SirCertificat
      */
     @ThreadPoint(ThreadType.HTTP)
     public void checkVerifyCode(String phone, String code) {
-        UserHttp http = (UserHttp) createHttpRequest(UserHttp.class, EncryptionParams.createMarker());
+        UserHttp http = createHttpRequest(UserHttp.class, EncryptionParams.createMarker());
         BaseModel model = http.checkVerifyCode(phone, code);
         if (isSuccess(model) && "0".equals(model.result)) {
             uploadInfoWhenVerifyCodeSuccess(modelCertificationReq);
