@@ -11,7 +11,7 @@ public class UpdateSirInfoClosure extends org.aspectj.runtime.internal.AroundClo
     @Override
     public Object run(Object[] args) {
         // Index order is activity, data, join point.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         CreationHomeActivity.updateSirInfoBody( ((com.prinerex.creation.CreationHomeActivity)state[0]), ((com.prinerex.common.http.model.resp.ModelSirCertificationInfo)state[1]),  (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

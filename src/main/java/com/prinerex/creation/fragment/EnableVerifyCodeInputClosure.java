@@ -14,7 +14,7 @@ public class EnableVerifyCodeInputClosure extends AroundClosure {
     }
 
     public java.lang.Object run(Object[] state) {
-        Object[] args = (Object[]) this.state;
+        Object[] args = this.state;
         // The flag was boxed by Conversions and is unboxed here.
         SirCertificationFragment.doEnableVerifyCodeInput((SirCertificationFragment) args[0], Conversions.booleanValue(args[1]), (JoinPoint) args[2]);
         return null;

@@ -14,7 +14,7 @@ public class ExecuteSearchClosure extends AroundClosure {
     }
 
     public java.lang.Object run(Object[] state) {
-        Object[] args = (Object[]) this.state;
+        Object[] args = this.state;
         BookSourceSearcherFragment.executeSearch_aroundBody0((BookSourceSearcherFragment) args[0], (java.lang.String) args[1], (JoinPoint) args[2]);
         return null;
 

@@ -14,7 +14,7 @@ public class SetAgreeTextClosure extends AroundClosure {
 
     public java.lang.Object run(Object[] state) {
         // State slots are fragment, text, join point.
-        Object[] args = (Object[]) this.state;
+        Object[] args = this.state;
         SirCertificationFragment.doSetAgreeText((SirCertificationFragment) args[0], (java.lang.String) args[1], (JoinPoint) args[2]);
         return null;
 

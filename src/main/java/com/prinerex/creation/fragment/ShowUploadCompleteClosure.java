@@ -14,7 +14,7 @@ public class ShowUploadCompleteClosure extends AroundClosure {
 
     public java.lang.Object run(Object[] state) {
         // State slots are fragment, then join point.
-        Object[] args = (Object[]) this.state;
+        Object[] args = this.state;
         SirCertificationFragment.doShowUploadCompleteView((SirCertificationFragment) args[0], (JoinPoint) args[1]);
         return null;
 

@@ -14,7 +14,7 @@ public class UpdateCountDownClosure extends AroundClosure {
     }
 
     public java.lang.Object run(Object[] state) {
-        Object[] args = (Object[]) this.state;
+        Object[] args = this.state;
         // The count was boxed by Conversions and is unboxed here.
         SirCertificationFragment.doUpdateCountDown((SirCertificationFragment) args[0], Conversions.intValue(args[1]), (JoinPoint) args[2]);
         return null;

@@ -19,7 +19,7 @@ public class UpdateViewClosure extends AroundClosure {
      * join point.
      */
     public java.lang.Object run(Object[] state) {
-        Object[] args = (Object[]) this.state;
+        Object[] args = this.state;
         SirCertificationFragment.doUpdateView((SirCertificationFragment) args[0], (ModelSirInfo.InfoModel) args[1], (JoinPoint) args[2]);
         return null;
 
