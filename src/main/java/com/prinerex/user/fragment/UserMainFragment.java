@@ -113,10 +113,10 @@ public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPr
                     iv_actionbar_left.setAlpha(1 - alphaFraction);
                     // Starts from fully transparent white rather than plain transparent, so the
                     // blend fades in white without grey midtones.
-                    int bgColor = (int) ColorUtils.blendARGB(Color.WHITE & 0x00ffffff, Color.WHITE, alphaFraction);
+                    int bgColor = ColorUtils.blendARGB(Color.WHITE & 0x00ffffff, Color.WHITE, alphaFraction);
                     vg_actionbar.setBackgroundColor(bgColor);
                     // Name text moves from white to dark grey as the bar turns white.
-                    int textColor = (int) ColorUtils.blendARGB(0xffffffff, 0xff333333, alphaFraction);
+                    int textColor = ColorUtils.blendARGB(0xffffffff, 0xff333333, alphaFraction);
                     tv_user_name.setTextColor(textColor);
                 } else {
                     // Resets explicitly so a fast fling back above the halfway point does not
