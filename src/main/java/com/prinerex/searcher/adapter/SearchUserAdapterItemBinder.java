@@ -64,7 +64,7 @@ public final class SearchUserAdapterItemBinder extends ViewAnnotationExecutor {
         View _vg_book = source.findViewById(R.id.vg_book);
         if (_vg_book != null) {
             _view = forceCastView(_vg_book);
-            finder.vg_book = (android.view.View) _view;
+            finder.vg_book = _view;
         }
         View _vg_user = source.findViewById(R.id.vg_user);
         // One listener serves the three images, the follow button and vg_user. onViewClick
