@@ -45,7 +45,7 @@ public class DeviceUtils {
     public static String getDeviceId(Context context) {
         // Above API 28 the ANDROID_ID setting is returned. Below that, the phone id is used, which
         // needs READ_PHONE_STATE.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
@@ -53,7 +53,7 @@ public class DeviceUtils {
                 // A random UUID is new on every call, so ids from this fallback path differ
                 // between calls.
                 if (tm == null) return UUID.randomUUID().toString();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // getImei exists only from API 26, so older versions use getDeviceId.
                     return tm.getImei();
                 }else{
