@@ -296,7 +296,7 @@ public class FeedbackEditActivity extends BaseABActivity<FeedbackEditActivityPre
         }
 
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(activity.getContext(), "com.prinerex.FileProvider", activity.mFileTakePoto);
             takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
