@@ -1,5 +1,6 @@
 package com.prinerex.user.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -95,7 +96,7 @@ public class UserBookListFragment extends BasePullListFragment<UserBookListPrese
     }
 
     private void initMyListView() {
-        getPtrFrameLayout().setBackgroundColor(0);
+        getPtrFrameLayout().setBackgroundColor(Color.TRANSPARENT);
         InnerListView listView = ((InnerListView) getListView());
         listView.setBackgroundResource(R.color.bg_light);
 

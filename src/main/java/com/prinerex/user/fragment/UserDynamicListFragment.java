@@ -1,5 +1,6 @@
 package com.prinerex.user.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class UserDynamicListFragment extends BasePullListFragment<UserDynamicLis
     }
 
     private void initMyListView() {
-        getPtrFrameLayout().setBackgroundColor(0);
+        getPtrFrameLayout().setBackgroundColor(Color.TRANSPARENT);
         InnerListView listView = ((InnerListView) getListView());
         listView.setBackgroundResource(R.color.bg_light);
 
