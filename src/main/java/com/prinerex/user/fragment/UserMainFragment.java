@@ -83,7 +83,7 @@ public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPr
         //背景图片放大效果
         getPtrFrameLayout().getHeaderView().setVisibility(View.INVISIBLE);
         getPtrFrameLayout().setKeepHeaderWhenRefresh(false);
-        getPtrFrameLayout().setBackgroundColor(0);
+        getPtrFrameLayout().setBackgroundColor(Color.TRANSPARENT);
         getPtrFrameLayout().addPtrUIHandler(new PtrUIHandlerImpl() {
             @Override public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
                 // The zoom grows with pull distance, e.g. percent 0.5 gives scale 1.35 and percent
@@ -131,10 +131,10 @@ public class UserMainFragment extends BasePullHeaderViewpagerFragment<UserMainPr
     }
 
     @Override public ViewGroup createTabView() {
-        // Inflated without a parent, so layout params are set here: -1 is MATCH_PARENT, with a
-        // 40dp height.
+        // Inflated without a parent, so layout params are set here: full width, with a 40dp
+        // height.
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.qs_layout_tabs, null);
-        viewGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(40)));
+        viewGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(40)));
         viewGroup.setBackgroundColor(Color.WHITE);
         return viewGroup;
     }
