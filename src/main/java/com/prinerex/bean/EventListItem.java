@@ -43,16 +43,16 @@ public class EventListItem {
 	 */
 	public String getEventState() {
 		switch (state) {
-		case 0:
+		case EventInfo.STATE_PRE:
 			return FontApplication.getInstance().getResources()
 					.getString(R.string.event_statelabel_unstart);
-		case 1:
+		case EventInfo.STATE_ING:
 			return FontApplication.getInstance().getResources()
 					.getString(R.string.event_statelabel_in);
-		case 2:
+		case EventInfo.STATE_AFTER:
 			return FontApplication.getInstance().getString(
 					R.string.event_statelabel_finished);
-		case 3:
+		case EventInfo.STATE_DELETE:
 			return FontApplication.getInstance().getResources()
 					.getString(R.string.event_statelabel_deleted);
 		default:
