@@ -512,7 +512,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
     private void addRemoveCollect(boolean fromServer, boolean collect, String id) {
         if (!fromServer) {
             // Sends !is_collected, the target state, so this call must stay before the flip below.
-            CopyBookManager.getInstance().collectCopy(DraftManager.getInstance().getUserIdHash(), mCopyId, !mCopyInfo.is_collected, mCopybookLinster);
+            CopyBookManager.getInstance().collectCopy(DraftManager.getInstance().getUserIdNumberOrZero(), mCopyId, !mCopyInfo.is_collected, mCopybookLinster);
         }
 
         // The icon follows the flipped flag. The lines below then set the flag from collect, which
@@ -571,7 +571,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                     QsToast.show(R.string.network_bad);
                     return;
                 }
-                sendComment(DraftManager.getInstance().getUserIdHash(), mCopyId, comment);
+                sendComment(DraftManager.getInstance().getUserIdNumberOrZero(), mCopyId, comment);
             }
         } else {
             String comment = EmojiConverter.replaceEmoji(edit_fontinfo_comment.getEditableText(), this);
@@ -582,7 +582,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                     QsToast.show(R.string.network_bad);
                     return;
                 }
-                sendCommentReply(DraftManager.getInstance().getUserIdHash(), mCopyId, comment, mReplyUserId);
+                sendCommentReply(DraftManager.getInstance().getUserIdNumberOrZero(), mCopyId, comment, mReplyUserId);
             }
         }
     }
@@ -624,7 +624,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
 
                         LoadingDialog.getInstance(BookCopyDetailActivity.this).show("正在举报...", true, true, null, null);
                         // Report sends getUserIdNumber, while delete and comment send
-                        // getUserIdHash.
+                        // getUserIdNumberOrZero.
                         CopybookLogic.getInstance().reportCopy(mCopyId, DraftManager.getInstance().getUserIdNumber(), mFontOperaListener);
                     }
                 })
@@ -645,7 +645,7 @@ public class BookCopyDetailActivity extends BaseABActivity<BookCopyDetailActivit
                         LoadingDialog.getInstance(BookCopyDetailActivity.this).show(R.string.view_opera_dlgfontcopynew_deleting, true, true, null, null);
                         // Sends the user id hash as a string. On success the deleted-copy event is
                         // posted and the screen closes.
-                        PersonalManager.getInstance().deleteFont(mCopyId, DraftManager.getInstance().getUserIdHash() + "", new PersonalCallback() {
+                        PersonalManager.getInstance().deleteFont(mCopyId, DraftManager.getInstance().getUserIdNumberOrZero() + "", new PersonalCallback() {
                             @Override
                             public void onFontDeleted(final boolean success, final RequestResponse result) {
                                 super.onFontDeleted(success, result);

@@ -401,7 +401,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                 // Blocks input until the bind query answers; every branch of the answer dismisses
                 // it.
                 LoadingDialog.getInstance(this).show("", false, false, null, null);
-                UserTelBindManager.getInstance().queryTelBind("" + DraftManager.getInstance().getUserIdHash(), new TelBindCallback() {
+                UserTelBindManager.getInstance().queryTelBind("" + DraftManager.getInstance().getUserIdNumberOrZero(), new TelBindCallback() {
                     @Override public void onTelBindState(final boolean success, final UserTelBindStateResult bindState) {
                         super.onTelBindState(success, bindState);
                         // Dialogs and views are touched only on the UI thread, so the answer is
@@ -469,7 +469,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
         if (!_dontNeedRequest2Server) {
             // The requested state is !is_collected, read before the flip below. Moving the flip
             // above this call would send the opposite request.
-            CopyBookManager.getInstance().collectCopyBook(DraftManager.getInstance().getUserIdHash(), mBookId, !mBookInfo.is_collected, mCopybookLinster);
+            CopyBookManager.getInstance().collectCopyBook(DraftManager.getInstance().getUserIdNumberOrZero(), mBookId, !mBookInfo.is_collected, mCopybookLinster);
         }
         mBookInfo.is_collected = !mBookInfo.is_collected;
         // The icon is set from the flipped flag. In both callers the flip agrees with isAdd, so
@@ -562,7 +562,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                     QsToast.show(R.string.network_bad);
                     return;
                 }
-                sendComment(DraftManager.getInstance().getUserIdHash(), mBookId, content);
+                sendComment(DraftManager.getInstance().getUserIdNumberOrZero(), mBookId, content);
             }
         } else {// 回复
             String content = EmojiConverter.replaceEmoji(edit_fontinfo_comment.getEditableText(), this);
@@ -573,7 +573,7 @@ public class BookDetailActivity extends BaseActivity<BookDetailActivityPresenter
                     QsToast.show(R.string.network_bad);
                     return;
                 }
-                sendCommentReply(DraftManager.getInstance().getUserIdHash(), mBookId, content, mReplyUserId);
+                sendCommentReply(DraftManager.getInstance().getUserIdNumberOrZero(), mBookId, content, mReplyUserId);
             }
         }
     }

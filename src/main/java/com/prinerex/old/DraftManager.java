@@ -29,12 +29,12 @@ public class DraftManager {
         return instance;
     }
 
-    public int getUserIdHash() {
+    public int getUserIdNumberOrZero() {
         return DisplayUtils.parseInt(UserConfig.getInstance().getUserId());
     }
 
     /**
-     * Unlike getUserIdHash, this uses Integer.parseInt, which throws NumberFormatException on an
+     * Unlike getUserIdNumberOrZero, this uses Integer.parseInt, which throws NumberFormatException on an
      * empty or non-numeric user id.
      */
     public int getUserIdNumber() {
@@ -73,11 +73,11 @@ public class DraftManager {
     }
 
     /**
-     * Moves anonymous records into the signed-in account and runs only when getUserIdHash is above
+     * Moves anonymous records into the signed-in account and runs only when getUserIdNumberOrZero is above
      * zero. Every failure is caught and printed, so a merge can stop partway.
      */
     public void mergeNoUserDrafts() {
-        if (getUserIdHash() > 0) {
+        if (getUserIdNumberOrZero() > 0) {
             try {
                 File draftsDir = new File(StoragePaths.DRAFTS_DIR);
                 File noUserParentFile = new File(FileUtil.getExternalStoragePath() + "/" + "writing/" + "nouser");
@@ -177,7 +177,7 @@ public class DraftManager {
         String fileToSaveFrom;
         String fileToSaveToOld;
         String fileToSaveToNew;
-        if (DraftManager.getInstance().getUserIdHash() > 0) {
+        if (DraftManager.getInstance().getUserIdNumberOrZero() > 0) {
             fileToSaveFromName = "-100";
             fileToSaveFrom = FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath() + "/" + fileToSaveFromName;
             fileToSaveToOldName = "drafts" + "/" + defName;
@@ -218,7 +218,7 @@ public class DraftManager {
     public void deleteDraft(String draftName) throws Exception {
         String s = "" + draftName;
         String path;
-        if (DraftManager.getInstance().getUserIdHash() > 0) {
+        if (DraftManager.getInstance().getUserIdNumberOrZero() > 0) {
             path = FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath() + "/" + "drafts" + "/" + s;
 
         } else {

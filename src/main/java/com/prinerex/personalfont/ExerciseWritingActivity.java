@@ -164,7 +164,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
             mBrushWidth = fontDownloadModel.getBrushWidth();
             mPressMode = fontDownloadModel.getPressMode();
 
-            currentPosition = AppConfig2.getInstance().getExerciseCharIndex(DraftManager.getInstance().getUserIdHash());
+            currentPosition = AppConfig2.getInstance().getExerciseCharIndex(DraftManager.getInstance().getUserIdNumberOrZero());
             AppLog.logError("", "font_id=" + mFontId);
             AppLog.logError("", "currentPosition=" + currentPosition);
 
@@ -1572,7 +1572,7 @@ public class ExerciseWritingActivity extends BaseABActivity {
         // 保存当前字帖选中状态
         if (mSaveSelectionIndex) {
             AppLog.logVerbose(TAG, "saveSelectedIndex");
-            AppConfig2.getInstance().setExerciseCharIndex(DraftManager.getInstance().getUserIdHash(), currentPosition);
+            AppConfig2.getInstance().setExerciseCharIndex(DraftManager.getInstance().getUserIdNumberOrZero(), currentPosition);
         }
     }
 

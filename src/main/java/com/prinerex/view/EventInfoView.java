@@ -250,7 +250,7 @@ public class EventInfoView extends LinearLayout implements View.OnClickListener 
     private void applyTakePartLogic() {
         // Stays visible until mEventListener dismisses it.
         LoadingDialog.getInstance(mContext).show("", true, false, null, null);
-        EventService.getInstance().checkCanTakepart(DraftManager.getInstance().getUserIdHash(), mEvent.acty_id, mEventListener);
+        EventService.getInstance().checkCanTakepart(DraftManager.getInstance().getUserIdNumberOrZero(), mEvent.acty_id, mEventListener);
     }
 
     private PopupMenu.MenuItem[] initItems(int itemArrays) {

@@ -221,7 +221,7 @@ public class OperaDlgBookgroupDetailNew extends PopupWindow implements View.OnCl
         this.iView = iView;
         // Both sides are prefixed with "", so a null author id becomes "null" and matches only
         // when the user id hash is also null.
-        mCanEdit = ("" + autherId).equals("" + DraftManager.getInstance().getUserIdHash());
+        mCanEdit = ("" + autherId).equals("" + DraftManager.getInstance().getUserIdNumberOrZero());
         mContext = iView.getContext();
         mBookGroupId = bookGroupId;
         mBookGroupPic = bookgoupPic;
@@ -298,7 +298,7 @@ public class OperaDlgBookgroupDetailNew extends PopupWindow implements View.OnCl
                             LoadingDialog.getInstance(mContext).show(R.string.view_opera_fontdetailnew_reporting, true, true, null,null);
 
                             /** 请求举报作品集 */
-                            BookGroupApi.getInstance().reportFontSet(mBookGroupId, DraftManager.getInstance().getUserIdHash(), mBookgroupOperaListener);
+                            BookGroupApi.getInstance().reportFontSet(mBookGroupId, DraftManager.getInstance().getUserIdNumberOrZero(), mBookgroupOperaListener);
                         }
                     })
                     .setCancelable(false)

@@ -104,9 +104,9 @@ public class OperaShareLogic extends QsModel {
             // Event fonts are reported with shareFont and other works with shareCopy. The same id
             // is sent either way. Concatenating with "" turns a null id or user hash into the text
             // "null" rather than failing.
-            ShareLogic.getInstance().shareFont(fontOfEventId + "", DraftManager.getInstance().getUserIdHash() + "", null);
+            ShareLogic.getInstance().shareFont(fontOfEventId + "", DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
         } else {
-            ShareLogic.getInstance().shareCopy(fontOfEventId + "", DraftManager.getInstance().getUserIdHash() + "", null);
+            ShareLogic.getInstance().shareCopy(fontOfEventId + "", DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
         }
 
         switch (shareType) {

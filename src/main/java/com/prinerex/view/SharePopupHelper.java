@@ -107,17 +107,17 @@ public class SharePopupHelper {
                         context.startActivity(intent);
                         // shareCopy is called right after the share is started and does not wait
                         // for its outcome. The user id hash is sent as a string.
-                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdHash() + "", null);
+                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
                         break;
                     case 1:
                         intent.putExtra("share_platform", 1);
                         context.startActivity(intent);
-                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdHash() + "", null);
+                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
                         break;
                     case 2:
                         intent.putExtra("share_platform", 3);
                         context.startActivity(intent);
-                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdHash() + "", null);
+                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
                         break;
                     case 3:
                         // The WeChat chat share gets an empty title and uses content as the
@@ -131,7 +131,7 @@ public class SharePopupHelper {
                                         imageUrl,
                                         localImage, true,
                                         new ShareCallback());
-                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdHash() + "", null);
+                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
                         break;
                     case 4:
                         PlatformLogic.getInstance().
@@ -143,7 +143,7 @@ public class SharePopupHelper {
                                         imageUrl,
                                         localImage, true,
                                         new ShareCallback());
-                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdHash() + "", null);
+                        ShareLogic.getInstance().shareCopy(activityUrl, DraftManager.getInstance().getUserIdNumberOrZero() + "", null);
                         break;
                 }
             }

@@ -344,7 +344,7 @@ public class BookGroupTest extends AppTest {
     /** A group of the logged-in user (category 楷书) with a cover, made as the create screen makes it. */
     static String newGroup(String name) {
         String[] id = new String[1];
-        BookGroupApi.getInstance().addFontSet(DraftManager.getInstance().getUserIdHash(), name, "简介", "11", Base64Utils.encode(jpeg()), new BookGroupCallback() {
+        BookGroupApi.getInstance().addFontSet(DraftManager.getInstance().getUserIdNumberOrZero(), name, "简介", "11", Base64Utils.encode(jpeg()), new BookGroupCallback() {
             @Override
             public void onAddFontSetResult(boolean ok, BookGroupAddResutl r) {
                 id[0] = r.set_id;

@@ -133,7 +133,7 @@ public class ReplayTest extends SocialTest {
         String book = publishBook("保存图片");
         File face = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
         picture(face, Color.RED);
-        PersonalManager.getInstance().uploadUserPortrait(DraftManager.getInstance().getUserIdHash(),
+        PersonalManager.getInstance().uploadUserPortrait(DraftManager.getInstance().getUserIdNumberOrZero(),
                 Base64Utils.encode(java.nio.file.Files.readAllBytes(face.toPath())), null);
         await("avatar stored", () -> !QsHelper.getHttpHelper().create(UserHttp.class).requestUserInfo(author.user_id).user_img_url.isEmpty());
         loginNewUser();

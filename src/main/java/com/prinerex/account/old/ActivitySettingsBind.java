@@ -185,7 +185,7 @@ public class ActivitySettingsBind extends BaseABActivity<ActivitySettingsBindPre
     @ThreadPoint(ThreadType.MAIN)
     public void verifyCodeSuccess() {
         loading();
-        PhoneAccountApi.getInstance().bindOrChangePhone(DraftManager.getInstance().getUserIdHash() + "", mPhone, "0",
+        PhoneAccountApi.getInstance().bindOrChangePhone(DraftManager.getInstance().getUserIdNumberOrZero() + "", mPhone, "0",
                 SignUtil.encode(mEditPwd.getText().toString()), mListener);
     }
 

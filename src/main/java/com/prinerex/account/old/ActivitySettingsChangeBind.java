@@ -151,7 +151,7 @@ public class ActivitySettingsChangeBind extends BaseABActivity<ActivitySettingsC
     @ThreadPoint(ThreadType.MAIN)
     public void verifyCodeSuccess() {
         loading();
-        PhoneAccountApi.getInstance().bindOrChangePhone(DraftManager.getInstance().getUserIdHash() + "", mPhone, "1",
+        PhoneAccountApi.getInstance().bindOrChangePhone(DraftManager.getInstance().getUserIdNumberOrZero() + "", mPhone, "1",
                 "", mListener);
     }
 

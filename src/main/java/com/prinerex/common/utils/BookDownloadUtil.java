@@ -200,7 +200,7 @@ public class BookDownloadUtil extends QsModel {
             }
 
             if (!"-3".equals(mBookCopyType)) showLoadingDlg();
-            CopyBookManager.getInstance().requestBookDetail(mBookId, DraftManager.getInstance().getUserIdHash(), false, false, false, new CopyBookCallback() {
+            CopyBookManager.getInstance().requestBookDetail(mBookId, DraftManager.getInstance().getUserIdNumberOrZero(), false, false, false, new CopyBookCallback() {
                 @Override public void onBookDetail(boolean success, ModelBookInfo detail, boolean isMine, boolean isCached, boolean isOffLine) {
                     super.onBookDetail(success, detail, isMine, isCached, isOffLine);
                     if (success && detail != null) {

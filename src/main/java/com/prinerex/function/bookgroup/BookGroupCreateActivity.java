@@ -668,7 +668,7 @@ public class BookGroupCreateActivity extends BaseActivity implements OnClickList
 							cids = cids.substring(0, cids.length() - 1);
 							AppLog.logError("", "cid=" + cids);
 							BookGroupApi.getInstance().addFontSet(
-									DraftManager.getInstance().getUserIdHash(), mName, mInfo, cids,
+									DraftManager.getInstance().getUserIdNumberOrZero(), mName, mInfo, cids,
 									imgData, new BookGroupCallback() {
 
 										@Override

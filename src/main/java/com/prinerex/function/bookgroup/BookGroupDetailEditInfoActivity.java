@@ -746,7 +746,7 @@ public class BookGroupDetailEditInfoActivity extends BaseActivity implements OnC
 
                             // The existing mId is passed along with the edited fields and the
                             // Base64 cover.
-                            BookGroupApi.getInstance().editFontSet(mId, DraftManager.getInstance().getUserIdHash(),
+                            BookGroupApi.getInstance().editFontSet(mId, DraftManager.getInstance().getUserIdNumberOrZero(),
                                     mName, mInfo, cid, picBase64, new BookGroupCallback(){
                                         @Override
                                         public void onAddFontSetResult(final boolean isSuccessed, final BookGroupAddResutl bookGroupAddResutl) {

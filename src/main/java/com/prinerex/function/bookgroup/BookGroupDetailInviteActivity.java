@@ -258,7 +258,7 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
             } else {
                 // Initial load requests friend page 1 as a first page.
                 BookGroupApi.getInstance().getFriendList(
-                        DraftManager.getInstance().getUserIdHash(), mBookGroupId, mPageIndexFriendToGet,
+                        DraftManager.getInstance().getUserIdNumberOrZero(), mBookGroupId, mPageIndexFriendToGet,
                         true, this.mListener);
             }
 
@@ -341,7 +341,7 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
                     mPageIndexSearchToGet = 1;
 
                     BookGroupApi.getInstance().searchUserList(DraftManager.getInstance()
-                                    .getUserIdHash(), mBookGroupId, sSearchContent,
+                                    .getUserIdNumberOrZero(), mBookGroupId, sSearchContent,
                             mPageIndexSearchToGet,
                             true, mListener);
 
@@ -349,7 +349,7 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
                     // 如果没有进行搜索
                     mPageIndexFriendToGet = 1;
                     BookGroupApi.getInstance().getFriendList(
-                            DraftManager.getInstance().getUserIdHash(), mBookGroupId, mPageIndexFriendToGet,
+                            DraftManager.getInstance().getUserIdNumberOrZero(), mBookGroupId, mPageIndexFriendToGet,
                             true, mListener);
                 }
 
@@ -372,12 +372,12 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
                     // 如果已经进行了搜索
                     sSearchContent = mEditSearch.getText().toString();
                     BookGroupApi.getInstance().searchUserList(DraftManager.getInstance()
-                                    .getUserIdHash(), mBookGroupId, sSearchContent,
+                                    .getUserIdNumberOrZero(), mBookGroupId, sSearchContent,
                             mPageIndexSearchToGet, false, mListener);
                 } else {
                     // 如果没有进行搜索
                     BookGroupApi.getInstance().getFriendList(
-                            DraftManager.getInstance().getUserIdHash(), mBookGroupId, mPageIndexFriendToGet,
+                            DraftManager.getInstance().getUserIdNumberOrZero(), mBookGroupId, mPageIndexFriendToGet,
                             false, mListener);
                 }
 
@@ -434,7 +434,7 @@ public class BookGroupDetailInviteActivity extends BaseABActivity implements Vie
             mProgressBarLoading.setVisibility(View.VISIBLE);
             mTextTip.setText(R.string.tip_loading);
             mPageIndexSearchToGet = 1;
-            BookGroupApi.getInstance().searchUserList(DraftManager.getInstance().getUserIdHash(),
+            BookGroupApi.getInstance().searchUserList(DraftManager.getInstance().getUserIdNumberOrZero(),
                     mBookGroupId, sSearchContent, mPageIndexSearchToGet, true, mListener);
         }
     }

@@ -101,7 +101,7 @@ public class BookGroupDetailInviteActivityFriendAdapter extends BaseAdapter {
         QsHelper.getImageHelper().createRequest().load(userImageUrl).circleCrop().into(viewHolder.avatarView);
 
         //判断是不是自己，如果是自己就不显示邀请按钮
-        String userId = "" + DraftManager.getInstance().getUserIdHash();
+        String userId = "" + DraftManager.getInstance().getUserIdNumberOrZero();
         // The own id is turned into a string to compare with user_id, which is held as a string; a
         // hash of 42 becomes "42". On the own row the button stays GONE, so a listener left from a
         // recycled row cannot be tapped.
@@ -135,7 +135,7 @@ public class BookGroupDetailInviteActivityFriendAdapter extends BaseAdapter {
                             // 更新对象
                             mUsers.friends.get(position).setIsInvited(true);
                             // 调用后台接口
-                            BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdHash(),
+                            BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdNumberOrZero(),
                                     mUsers.friends.get(position).user_id, mBookgroupId,
                                     view.findViewById(R.id.layout_item_fans_favour_right), mListener);
                         }
@@ -203,7 +203,7 @@ public class BookGroupDetailInviteActivityFriendAdapter extends BaseAdapter {
      * hash of 42 against "42" counts as self.
      */
     private void goInvite(final int position, View view) {
-        if (("" + DraftManager.getInstance().getUserIdHash()).equals("" + mUsers.friends.get(position).user_id)) {
+        if (("" + DraftManager.getInstance().getUserIdNumberOrZero()).equals("" + mUsers.friends.get(position).user_id)) {
             ToastUtil.showToast(R.string.persinal_fansfavour_favourself);
         } else {
             if (mUsers.friends.get(position).isInvited()) {
@@ -216,7 +216,7 @@ public class BookGroupDetailInviteActivityFriendAdapter extends BaseAdapter {
                 // 更新对象
                 mUsers.friends.get(position).setIsInvited(true);
                 // 调用后台接口
-                BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdHash(),
+                BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdNumberOrZero(),
                         mUsers.friends.get(position).user_id, mBookgroupId,
                         view.findViewById(R.id.layout_item_fans_favour_right), mListener);
             }

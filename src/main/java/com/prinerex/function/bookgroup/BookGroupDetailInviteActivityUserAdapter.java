@@ -101,7 +101,7 @@ public class BookGroupDetailInviteActivityUserAdapter extends BaseAdapter {
         QsHelper.getImageHelper().createRequest().load(userImageUrl).circleCrop().into(viewHolder.avatarView);
 
         //判断是不是自己，如果是自己就不显示邀请按钮
-        String userId = "" + DraftManager.getInstance().getUserIdHash();
+        String userId = "" + DraftManager.getInstance().getUserIdNumberOrZero();
         // The own id hash becomes a string to match user_id; 42 becomes "42". The own row keeps
         // the button GONE, so an old listener on it cannot fire.
         if (userId.equals(mUsers.users.get(position).user_id)) {
@@ -133,7 +133,7 @@ public class BookGroupDetailInviteActivityUserAdapter extends BaseAdapter {
                             // 更新对象
                             mUsers.users.get(position).setIsInvited(true);
                             // 调用后台接口
-                            BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdHash(),
+                            BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdNumberOrZero(),
                                     mUsers.users.get(position).user_id, mBookgroupId,
                                     view.findViewById(R.id.layout_item_fans_favour_right), mListener);
                         }
@@ -203,7 +203,7 @@ public class BookGroupDetailInviteActivityUserAdapter extends BaseAdapter {
      * shown by the logged-in path.
      */
     private void goSbTakeFontset(final int position, View view) {
-        if (("" + DraftManager.getInstance().getUserIdHash()).equals("" + mUsers.users.get(position).user_id)) {
+        if (("" + DraftManager.getInstance().getUserIdNumberOrZero()).equals("" + mUsers.users.get(position).user_id)) {
             ToastUtil.showToast(R.string.persinal_fansfavour_favourself);
         } else {
             if (mUsers.users.get(position).isInvited()) {
@@ -216,7 +216,7 @@ public class BookGroupDetailInviteActivityUserAdapter extends BaseAdapter {
                 // 更新对象
                 mUsers.users.get(position).setIsInvited(true);
                 // 调用后台接口
-                BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdHash(),
+                BookGroupApi.getInstance().inviteToTakeFontSet(DraftManager.getInstance().getUserIdNumberOrZero(),
                         mUsers.users.get(position).user_id, mBookgroupId,
                         view.findViewById(R.id.layout_item_fans_favour_right), mListener);
             }

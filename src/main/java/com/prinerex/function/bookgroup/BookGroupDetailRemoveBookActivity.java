@@ -89,7 +89,7 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
         initViews();
         if (DeviceUtils.isNetworkConnected(FontApplication.getInstance())) {
             BookGroupApi.getInstance().getMyBookList(
-                    DraftManager.getInstance().getUserIdHash(),
+                    DraftManager.getInstance().getUserIdNumberOrZero(),
                     mBookGroupId,
                     "0",
                     mMinId,
@@ -131,7 +131,7 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
                 // the list instead of being appended.
                 mMinId = "0";
                 BookGroupApi.getInstance().getMyBookList(
-                        DraftManager.getInstance().getUserIdHash(),
+                        DraftManager.getInstance().getUserIdNumberOrZero(),
                         mBookGroupId,
                         "0",
                         mMinId,
@@ -153,7 +153,7 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
                     return;
                 }
                 BookGroupApi.getInstance().getMyBookList(
-                        DraftManager.getInstance().getUserIdHash(),
+                        DraftManager.getInstance().getUserIdNumberOrZero(),
                         mBookGroupId,
                         "0",
                         mMinId,
@@ -595,7 +595,7 @@ public class BookGroupDetailRemoveBookActivity extends BaseABActivity implements
                                     // dismisses the loading dialog and closes the screen.
                                     BookGroupApi.getInstance().removeFontFromSet(
                                             mBookGroupId,
-                                            DraftManager.getInstance().getUserIdHash(),
+                                            DraftManager.getInstance().getUserIdNumberOrZero(),
                                             ids,
                                             mListener);
                                 }

@@ -85,7 +85,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
                     return;
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_addrdoing, false, true, null, null);
-                    PersonalManager.getInstance().changeAddress(DraftManager.getInstance().getUserIdHash(), this.mEditLabel.getText().toString(), this.mListener);
+                    PersonalManager.getInstance().changeAddress(DraftManager.getInstance().getUserIdNumberOrZero(), this.mEditLabel.getText().toString(), this.mListener);
                     return;
                 }
             default:

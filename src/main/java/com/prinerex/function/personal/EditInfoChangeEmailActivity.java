@@ -88,7 +88,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
                     return;
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_email_changing, false, true, null, null);
-                    PersonalManager.getInstance().changeEmail(DraftManager.getInstance().getUserIdHash(), this.mEditLabel.getText().toString(), this.mListener);
+                    PersonalManager.getInstance().changeEmail(DraftManager.getInstance().getUserIdNumberOrZero(), this.mEditLabel.getText().toString(), this.mListener);
                     return;
                 }
             default:

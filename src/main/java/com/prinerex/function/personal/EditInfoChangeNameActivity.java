@@ -85,7 +85,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
                     return;
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_name_doingchange, false, true, null, null);
-                    PersonalManager.getInstance().changeName(DraftManager.getInstance().getUserIdHash(), this.mEditLabel.getText().toString(), this.mListener);
+                    PersonalManager.getInstance().changeName(DraftManager.getInstance().getUserIdNumberOrZero(), this.mEditLabel.getText().toString(), this.mListener);
                     return;
                 }
             default:

@@ -42,7 +42,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
     public void initData(Bundle bundle) {
         super.initData(bundle);
         // The account id is read once on open, and every save from this screen uses it.
-        this.mAccountId = DraftManager.getInstance().getUserIdHash();
+        this.mAccountId = DraftManager.getInstance().getUserIdNumberOrZero();
         initViews();
     }
 

@@ -151,7 +151,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
                     ToastUtil.showToast(R.string.persinal_change_sex_same);
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_sex_doingchange, false, true, null, null);
-                    PersonalManager.getInstance().changeSex(DraftManager.getInstance().getUserIdHash(), getLabel(), mListener);
+                    PersonalManager.getInstance().changeSex(DraftManager.getInstance().getUserIdNumberOrZero(), getLabel(), mListener);
                 }
                 break;
             }
@@ -160,7 +160,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
             // btn__change_ok.
             case R.id.img_editinfo_save: {
                 LoadingDialog.getInstance(this).show(R.string.persinal_change_sex_doingchange, false, true, null, null);
-                PersonalManager.getInstance().changeSex(DraftManager.getInstance().getUserIdHash(), getLabel(), mListener);
+                PersonalManager.getInstance().changeSex(DraftManager.getInstance().getUserIdNumberOrZero(), getLabel(), mListener);
                 break;
             }
 

@@ -138,7 +138,7 @@ public class EditInfoChangeTagActivity extends BaseABActivity implements View.On
                     ToastUtil.showToast(R.string.persinal_change_tag_same);
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_tag_doingchange, false, true, null, null);
-                    PersonalManager.getInstance().changeTag(DraftManager.getInstance().getUserIdHash(), mEditLabel.getText().toString(), mListener);
+                    PersonalManager.getInstance().changeTag(DraftManager.getInstance().getUserIdNumberOrZero(), mEditLabel.getText().toString(), mListener);
                 }
                 break;
         }

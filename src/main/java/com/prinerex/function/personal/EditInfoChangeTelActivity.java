@@ -135,7 +135,7 @@ public class EditInfoChangeTelActivity extends BaseABActivity implements View.On
                     ToastUtil.showToast(R.string.persinal_change_tel_formanterror);
                 } else {
                     LoadingDialog.getInstance(this).show(R.string.persinal_change_tel_doing_change, false, true, null, null);
-                    PersonalManager.getInstance().changeTel(DraftManager.getInstance().getUserIdHash(), mEditLabel.getText().toString(), mListener);
+                    PersonalManager.getInstance().changeTel(DraftManager.getInstance().getUserIdNumberOrZero(), mEditLabel.getText().toString(), mListener);
                 }
             }
             break;

@@ -257,7 +257,7 @@ public class UserInfoActivity extends BaseABActivity {
         refresh();
         // Every mListener callback dismisses this dialog, on success and on failure.
         LoadingDialog.getInstance(this).show(R.string.tip_loading, true, false, null, null);
-        PersonalManager.getInstance().getPersonalInfo(DraftManager.getInstance().getUserIdHash(), mListener);
+        PersonalManager.getInstance().getPersonalInfo(DraftManager.getInstance().getUserIdNumberOrZero(), mListener);
     }
 
     private void refresh() {
@@ -265,7 +265,7 @@ public class UserInfoActivity extends BaseABActivity {
         mAccountNickName = DraftManager.getInstance().getNikeName();
         // A user id hash of zero or below counts as logged out and blanks both names, whatever
         // DraftManager still holds.
-        if (DraftManager.getInstance().getUserIdHash() <= 0) {
+        if (DraftManager.getInstance().getUserIdNumberOrZero() <= 0) {
             mIsLogin = false;
             mAccountName = "";
             mAccountNickName = "";
@@ -592,7 +592,7 @@ public class UserInfoActivity extends BaseABActivity {
             if (DeviceUtils.isNetworkConnected(FontApplication.getInstance())) {
                 LoadingDialog.getInstance(this).show("", true, false, null, null);
                 PersonalManager.getInstance().getPersonalInfo(DraftManager.getInstance()
-                        .getUserIdHash(), mListener);
+                        .getUserIdNumberOrZero(), mListener);
             }
         }
         // Everything below handles only accepted results; cancelling any picker or edit screen
@@ -757,11 +757,11 @@ public class UserInfoActivity extends BaseABActivity {
                     // The full bitmap is kept so the view can show it once the server accepts it.
                     // The upload itself carries a Base64-encoded copy compressed at quality 80.
                     mBitmapPortraitTemp = bitmap;
-                    PersonalManager.getInstance().uploadUserPortrait(DraftManager.getInstance().getUserIdHash(), Base64Utils.encode(BitmapUtils.compress(bitmap, 80)), mListener);
+                    PersonalManager.getInstance().uploadUserPortrait(DraftManager.getInstance().getUserIdNumberOrZero(), Base64Utils.encode(BitmapUtils.compress(bitmap, 80)), mListener);
                 } else {
                     LoadingDialog.getInstance(this).show("正在上传背景图片", false, true, null, null);
                     mBitmapSkinTemp = bitmap;
-                    PersonalManager.getInstance().uploadUserSkin(DraftManager.getInstance().getUserIdHash(), Base64Utils.encode(BitmapUtils.compress(bitmap, 80)), mListener);
+                    PersonalManager.getInstance().uploadUserSkin(DraftManager.getInstance().getUserIdNumberOrZero(), Base64Utils.encode(BitmapUtils.compress(bitmap, 80)), mListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -137,7 +137,7 @@ public class BgpicLibActivity extends BaseABActivity implements View.OnClickList
         // Nothing is recorded when no list was loaded, so a failed or empty load leaves the stored
         // latest date unchanged.
         if (mLatestBg != null) {
-          AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdHash(), mLatestBg);
+          AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), mLatestBg);
           CreateCopybookEditActivity.mHasNewBg = false;
           CreateCopybookEditActivity.mNeedRefreshBg = true;
         }
@@ -155,7 +155,7 @@ public class BgpicLibActivity extends BaseABActivity implements View.OnClickList
     if (KeyEvent.KEYCODE_BACK == keyCode) {
       // Back is consumed only when a list was loaded. Otherwise the base handling runs.
       if (mLatestBg != null) {
-        AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdHash(), mLatestBg);
+        AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), mLatestBg);
         CreateCopybookEditActivity.mHasNewBg = false;
         CreateCopybookEditActivity.mNeedRefreshBg = true;
         finish();

@@ -126,7 +126,7 @@ public class BgpicLibListAdapter extends BaseAdapter {
     // stand_id and date must be numeric strings, otherwise valueOf throws during binding. The tip
     // shows only for ids below 10000 whose date is later than the stored value. For example, id
     // 120 with date 105 against a stored 100 shows it, while id 10001 never does.
-    if (Integer.valueOf(mBgpics.getStandard().get(pos).getStand_id()) < 10000 && Long.valueOf(mBgpics.getStandard().get(pos).getDate()) > Long.valueOf(AppConfig2.getInstance().getBgUpdateTime(DraftManager.getInstance().getUserIdHash()))) {
+    if (Integer.valueOf(mBgpics.getStandard().get(pos).getStand_id()) < 10000 && Long.valueOf(mBgpics.getStandard().get(pos).getDate()) > Long.valueOf(AppConfig2.getInstance().getBgUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero()))) {
       holder.newTipText.setVisibility(View.VISIBLE);
     } else {
       holder.newTipText.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class BgpicLibListAdapter extends BaseAdapter {
         // Entry 0 is the newest server entry, not the clicked row.
         String date = mBgpics.getStandard().get(0).getDate();
         if (date != null) {
-          AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdHash(), date);
+          AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), date);
           CreateCopybookEditActivity.mHasNewBg = false;
           CreateCopybookEditActivity.mNeedRefreshBg = true;
         }

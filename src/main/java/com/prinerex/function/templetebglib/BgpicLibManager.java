@@ -463,7 +463,7 @@ public class BgpicLibManager {
                 if(bgpicLibList != null && bgpicLibList.getStandard() != null && bgpicLibList.getStandard().size() > 0){//设置标识,背景列表数据第一个的update time
                     String updateTime = bgpicLibList.getStandard().get(0).getDate();
                     if(updateTime != null) {
-                        AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdHash(), updateTime);
+                        AppConfig2.getInstance().setBgUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), updateTime);
                         CreateCopybookEditActivity.mHasNewBg = false;
                         CreateCopybookEditActivity.mNeedRefreshBg = true;
                     }

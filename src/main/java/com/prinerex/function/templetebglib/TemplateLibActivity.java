@@ -149,7 +149,7 @@ public class TemplateLibActivity extends BaseABActivity implements View.OnClickL
                 // Records the latest date only after a list was loaded, and tells the copybook
                 // editor to drop its new-model flag and refresh.
                 if (mLatestTemplate != null) {
-                    AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance().getUserIdHash(), mLatestTemplate);
+                    AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), mLatestTemplate);
                     CreateCopybookEditActivity.mHasNewModel = false;
                     CreateCopybookEditActivity.mNeedRefresh = true;
                 }
@@ -169,7 +169,7 @@ public class TemplateLibActivity extends BaseABActivity implements View.OnClickL
         // Same effect as the left actionbar button. Without a loaded list, the default back
         // handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && mLatestTemplate != null) {
-            AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance().getUserIdHash(), mLatestTemplate);
+            AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), mLatestTemplate);
             CreateCopybookEditActivity.mHasNewModel = false;
             CreateCopybookEditActivity.mNeedRefresh = true;
             finish();

@@ -522,7 +522,7 @@ public class TemplateLibDownloader {
                         String updateTime = templateLibList.getTemplates().get(0).getDate();
                         if (updateTime != null) {
                             AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance()
-                                    .getUserIdHash(), updateTime);
+                                    .getUserIdNumberOrZero(), updateTime);
                             CreateCopybookEditActivity.mHasNewModel = false;
                             CreateCopybookEditActivity.mNeedRefresh = true;
                         }

@@ -110,7 +110,7 @@ public class TemplateLibListAdapter extends BaseAdapter {
 		// valueOf throws.
 		if ((Integer.valueOf(mTemplates.getTemplates().get(position).getTemplate_id()) < 10000)) {
 			// Example: template date 120 against a stored value of 100 shows the badge.
-			if (Long.valueOf(mTemplates.getTemplates().get(position).getDate()) > Long.valueOf(AppConfig2.getInstance().getTemplateUpdateTime(DraftManager.getInstance().getUserIdHash()))) {
+			if (Long.valueOf(mTemplates.getTemplates().get(position).getDate()) > Long.valueOf(AppConfig2.getInstance().getTemplateUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero()))) {
 				holder.newTipText.setVisibility(View.VISIBLE);
 			} else {
 				holder.newTipText.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class TemplateLibListAdapter extends BaseAdapter {
 					// does.
 					String tmpDate = mTemplates.getTemplates().get(0).getDate();
 					if (tmpDate != null) {
-						AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance().getUserIdHash(), tmpDate);
+						AppConfig2.getInstance().setTemplateUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero(), tmpDate);
 						CreateCopybookEditActivity.mHasNewModel = false;
 						CreateCopybookEditActivity.mNeedRefresh = true;
 					}

@@ -4110,7 +4110,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // A positive user hash reads the draft from the user's own drafts folder.
                     // Otherwise it comes from the shared DRAFTS_DIR. In both cases the working
                     // copy goes to <user dir>/-100.
-                    if (DraftManager.getInstance().getUserIdHash() > 0) {
+                    if (DraftManager.getInstance().getUserIdNumberOrZero() > 0) {
                         fileToSaveTo = FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath()
                                 + "/-100";
                         fileToSaveFrom = FileUtil.getExternalStoragePath() + "/" + DraftManager.getInstance().getUserDirPath()

@@ -47,8 +47,8 @@ public class TempBgUpdateManager {
                 mPostData.add(new LabelPair("a", "g_checkupdate"));
                 // Both last-update values are looked up with the current user's id hash, so they
                 // are kept per user.
-                String tmpUptime = AppConfig2.getInstance().getTemplateUpdateTime(DraftManager.getInstance().getUserIdHash());
-                String stdUptime = AppConfig2.getInstance().getBgUpdateTime(DraftManager.getInstance().getUserIdHash());
+                String tmpUptime = AppConfig2.getInstance().getTemplateUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero());
+                String stdUptime = AppConfig2.getInstance().getBgUpdateTime(DraftManager.getInstance().getUserIdNumberOrZero());
                 mPostData.add(new LabelPair("last_uptime_tmp", tmpUptime));
                 mPostData.add(new LabelPair("last_uptime_std", stdUptime));
                 String version = AppVersionUtil.getVersionName(FontApplication.getInstance());

@@ -462,7 +462,7 @@ public class ShareBookActivity extends BaseABActivity {
         try {
             // With a user id hash of 0 or below, the Sina Weibo binding is removed. Any exception
             // is only printed so that destruction still completes.
-            if (DraftManager.getInstance().getUserIdHash() <= 0) {
+            if (DraftManager.getInstance().getUserIdNumberOrZero() <= 0) {
                 PlatformLogic.getInstance().unbind(SinaWeibo.NAME);
             }
         } catch (Exception e) {
@@ -617,7 +617,7 @@ public class ShareBookActivity extends BaseABActivity {
         try {
             // Same login check as in onDestroy, repeated on each resume so a user who logged out
             // elsewhere loses the binding here too.
-            if (DraftManager.getInstance().getUserIdHash() <= 0) {
+            if (DraftManager.getInstance().getUserIdNumberOrZero() <= 0) {
                 PlatformLogic.getInstance().unbind(SinaWeibo.NAME);
             }
 
