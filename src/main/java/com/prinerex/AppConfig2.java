@@ -72,15 +72,14 @@ public class AppConfig2 extends SharedPrefsBase {
         setInt(DraftManager.getInstance().getUserDirPath()+"/"+key, value);
     }
 
-    public void setKeyIntValue(String path, String key, int value0, int value1) {
-        // value0 is part of the key and value1 is the stored value: path "p", key "k", value0 2
-        // gives key "p/k/2".
-        setInt(path+"/"+key+"/"+value0, value1);
+    public void setKeyIntValue(String path, String key, int index, int value) {
+        // index is part of the key: path "p", key "k", index 2 gives key "p/k/2".
+        setInt(path+"/"+key+"/"+index, value);
     }
 
-    public int getKeyIntValue(String path, String key, int value) {
-        // value is a key suffix, not a default; a missing entry reads as 0.
-        return getInt(path+"/"+key+"/"+value, 0);
+    public int getKeyIntValue(String path, String key, int index) {
+        // A missing entry reads as 0.
+        return getInt(path+"/"+key+"/"+index, 0);
     }
 
     public void setUserIndexedValue(String key, int index, int value) {
@@ -243,36 +242,36 @@ public class AppConfig2 extends SharedPrefsBase {
     /**
      * 用户练字时的index（用来记忆当前练到哪个字）
      */
-    public int getExerciseCharIndex(int entityId) {
-        // Entity 42 uses key "42_exercise_char_index"; practice starts at index 0.
-        return getInt(entityId + "_exercise_char_index", 0);
+    public int getExerciseCharIndex(int userId) {
+        // User 42 uses key "42_exercise_char_index"; practice starts at index 0.
+        return getInt(userId + "_exercise_char_index", 0);
     }
 
-    public void setExerciseCharIndex(int entityId, int index) {
-        setInt(entityId + "_exercise_char_index", index);
+    public void setExerciseCharIndex(int userId, int index) {
+        setInt(userId + "_exercise_char_index", index);
     }
 
     /**
      * 获取上次更新字帖时的时间
      */
-    public String getTemplateUpdateTime(int batchId) {
+    public String getTemplateUpdateTime(int userId) {
         // The time is stored as a string; "0" means it has never been updated.
-        return getString(batchId + "_template_update_time", "0");
+        return getString(userId + "_template_update_time", "0");
     }
 
-    public void setTemplateUpdateTime(int batchId, String value) {
-        setString(batchId + "_template_update_time", value);
+    public void setTemplateUpdateTime(int userId, String value) {
+        setString(userId + "_template_update_time", value);
     }
 
     /**
      * 获取上次更新背景时的时间
      */
-    public String getBgUpdateTime(int poolId) {
-        return getString(poolId + "_bg_update_time", "0");
+    public String getBgUpdateTime(int userId) {
+        return getString(userId + "_bg_update_time", "0");
     }
 
-    public void setBgUpdateTime(int poolId, String value) {
-        setString(poolId + "_bg_update_time", value);
+    public void setBgUpdateTime(int userId, String value) {
+        setString(userId + "_bg_update_time", value);
     }
 
     public int getPressMode() {
