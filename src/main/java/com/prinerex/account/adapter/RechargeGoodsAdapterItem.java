@@ -40,7 +40,7 @@ public class RechargeGoodsAdapterItem extends QsListAdapterItem<ModelRechargeGoo
     }
 
     @Override
-    public void bindData(ModelRechargeGoods.GoodsItem[] goodsItems, int dataPosition, int viewPosition) {
+    public void bindData(ModelRechargeGoods.GoodsItem[] goodsItems, int dataPosition, int totalCount) {
         this.data = goodsItems;
         setView(vg_recharge_0, iv_diamonds_0, tv_diamonds_count_0, tv_recharge_money_0, dataPosition, 0);
         setView(vg_recharge_1, iv_diamonds_1, tv_diamonds_count_1, tv_recharge_money_1, dataPosition, 1);

@@ -30,7 +30,7 @@ public class RechargeHistoryAdapterItem extends QsListAdapterItem<ModelRechargeH
     }
 
     @Override
-    public void bindData(ModelRechargeHistory.RechargeItem data, int dataPosition, int viewPosition) {
+    public void bindData(ModelRechargeHistory.RechargeItem data, int dataPosition, int totalCount) {
         tv_date.setText(dateFormat.format(data.payTime));
         // The diamond count is turned into a String before it goes into the format resource.
         tv_diamonds_count.setText(QsHelper.getString(R.string.x_rep, data.diamond + ""));

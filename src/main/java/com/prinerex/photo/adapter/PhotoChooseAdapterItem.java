@@ -50,7 +50,7 @@ public class PhotoChooseAdapterItem extends QsListAdapterItem<ImageItem[]> {
         return R.layout.item_photo_choose;
     }
 
-    @Override public void bindData(ImageItem[] imageItems, int position, int lastPosition) {
+    @Override public void bindData(ImageItem[] imageItems, int position, int totalCount) {
         // Rows are built in groups of three, so the last row can hold null cells. checkData guards
         // every index.
         if (imageItems == null) return;

@@ -46,7 +46,7 @@ public class SearchBookAdapterItem extends QsListAdapterItem<ValueHolder> {
     }
 
     @Override
-    public void bindData(ValueHolder data, int position, int stateTag) {
+    public void bindData(ValueHolder data, int position, int totalCount) {
         mData = (ModelSearchBookList.FontListModel[]) data.value;
 
         // Only the first row shows the top divider.

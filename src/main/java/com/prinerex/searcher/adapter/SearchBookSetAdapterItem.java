@@ -36,7 +36,7 @@ public class SearchBookSetAdapterItem extends QsListAdapterItem<ValueHolder> {
      * data.value must be a non-null FontSetModel.
      */
     @Override
-    public void bindData(ValueHolder data, int position, int stateTag) {
+    public void bindData(ValueHolder data, int position, int totalCount) {
         mData = (ModelSearchBookList.FontSetModel) data.value;
 
         QsHelper.getImageHelper().createRequest().roundedCorners(10).load(mData.set_pic_url).into(iv_user_head);

@@ -20,7 +20,7 @@ public class SearchBookSetEmptyAdapterItem extends QsListAdapterItem<ValueHolder
     }
 
     @Override
-    public void bindData(ValueHolder data, int position, int stateTag) {
+    public void bindData(ValueHolder data, int position, int totalCount) {
 
     }
 

@@ -38,7 +38,7 @@ public class SearchBookTitleAdapterItem extends QsListAdapterItem<ValueHolder> {
     }
 
     @Override
-    public void bindData(ValueHolder data, int position, int stateTag) {
+    public void bindData(ValueHolder data, int position, int totalCount) {
 
         // Any other status keeps whatever styling the view already has.
         switch (data.status) {

@@ -54,7 +54,7 @@ public class SearchUserAdapterItem extends QsListAdapterItem<ModelSearchUserList
     }
 
     @Override
-    public void bindData(ModelSearchUserList.FriendsModel data, int position, int stateTag) {
+    public void bindData(ModelSearchUserList.FriendsModel data, int position, int totalCount) {
         mData = data;
         mPosition = position;
         tv_user_name.setText(data.user_name);

@@ -40,7 +40,7 @@ public class AchievementFabulousListAdapterItem extends QsListAdapterItem<ModelA
     }
 
     @Override
-    public void bindData(ModelAchievementFabulousList.ModelAchievementFabulousListItemInfo data, int position, int mType) {
+    public void bindData(ModelAchievementFabulousList.ModelAchievementFabulousListItemInfo data, int position, int totalCount) {
         if (data != null) {
             mData = data;
             QsHelper.getImageHelper().createRequest().circleCrop().load(data.user_img).into(iv_user_head);

@@ -41,7 +41,7 @@ public class AchievementFollowAdapterItem extends QsListAdapterItem<ModelSearchU
     }
 
     @Override
-    public void bindData(ModelSearchUserList.FriendsModel data, int position, int mType) {
+    public void bindData(ModelSearchUserList.FriendsModel data, int position, int totalCount) {
         mData = data;
         QsHelper.getImageHelper().createRequest().load(data.user_img_url).circleCrop().into(iv_user_header);
         tv_user_name.setText(data.user_name);

@@ -35,7 +35,7 @@ public class AchievementListAdapterItem extends QsListAdapterItem<ModelBookInfo>
     }
 
     @Override
-    public void bindData(ModelBookInfo data, int position, int mType) {
+    public void bindData(ModelBookInfo data, int position, int totalCount) {
         if (data != null) {
             mData = data;
             QsHelper.getImageHelper().createRequest().circleCrop().load(data.user_img_url).into(iv_user_head);

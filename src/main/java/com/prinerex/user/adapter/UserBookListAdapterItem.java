@@ -50,7 +50,7 @@ public class UserBookListAdapterItem extends QsListAdapterItem<ModelBookInfo[]> 
     }
 
     @Override
-    public void bindData(ModelBookInfo[] data, int position, int datumType) {
+    public void bindData(ModelBookInfo[] data, int position, int totalCount) {
         mData = data;
         setBookImage(vg_left, iv_left, tv_left, data, 0);
         setBookImage(vg_center, iv_center, tv_center, data, 1);

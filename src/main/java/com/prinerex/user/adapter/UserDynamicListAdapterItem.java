@@ -39,7 +39,7 @@ public class UserDynamicListAdapterItem extends QsListAdapterItem<ModelMomentInf
     private ModelMomentInfo.ModelMomentInfoDetail itemData;
 
     @Override
-    public void bindData(ModelMomentInfo.ModelMomentInfoDetail data, int position, int i1) {
+    public void bindData(ModelMomentInfo.ModelMomentInfoDetail data, int position, int totalCount) {
         itemData = data;
         // Share is hidden for every entry in this list.
         iv_share.setVisibility(View.GONE);

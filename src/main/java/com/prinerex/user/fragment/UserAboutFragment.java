@@ -58,7 +58,7 @@ public class UserAboutFragment extends BaseListFragment<FontWriterPresenter, Str
 
         TextView tv_profile;
 
-        @Override public void bindData(String text, int position, int type) {
+        @Override public void bindData(String text, int position, int totalCount) {
             tv_profile.setText(text);
         }
 
