@@ -15,9 +15,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchBookAdapterItemBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchBookAdapterItem objTmp = (SearchBookAdapterItem) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchBookAdapterItem) target, root);
     }
 
     /**

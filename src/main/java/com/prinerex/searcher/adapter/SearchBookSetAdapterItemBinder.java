@@ -13,9 +13,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchBookSetAdapterItemBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchBookSetAdapterItem objTmp = (SearchBookSetAdapterItem) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchBookSetAdapterItem) target, root);
     }
 
     /**

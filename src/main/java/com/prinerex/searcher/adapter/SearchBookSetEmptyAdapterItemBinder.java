@@ -8,9 +8,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchBookSetEmptyAdapterItemBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchBookSetEmptyAdapterItem objTmp = (SearchBookSetEmptyAdapterItem) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchBookSetEmptyAdapterItem) target, root);
     }
 
     /**

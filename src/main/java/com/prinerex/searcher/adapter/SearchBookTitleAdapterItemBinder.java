@@ -9,9 +9,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchBookTitleAdapterItemBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchBookTitleAdapterItem objTmp = (SearchBookTitleAdapterItem) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchBookTitleAdapterItem) target, root);
     }
 
     /**

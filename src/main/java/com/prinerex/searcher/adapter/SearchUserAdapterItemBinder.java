@@ -14,9 +14,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchUserAdapterItemBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchUserAdapterItem objTmp = (SearchUserAdapterItem) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchUserAdapterItem) target, root);
     }
 
     /**

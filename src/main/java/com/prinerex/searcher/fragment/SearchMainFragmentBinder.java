@@ -9,9 +9,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchMainFragmentBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchMainFragment objTmp = (SearchMainFragment) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchMainFragment) target, root);
     }
 
     /**

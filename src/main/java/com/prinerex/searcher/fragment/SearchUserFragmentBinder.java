@@ -9,9 +9,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class SearchUserFragmentBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View root) {
-        SearchUserFragment objTmp = (SearchUserFragment) obj;
-        bindViews(objTmp, root);
+    public void bindView(Object target, View root) {
+        bindViews((SearchUserFragment) target, root);
     }
 
     /**
