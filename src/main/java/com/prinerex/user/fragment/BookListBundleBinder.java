@@ -6,9 +6,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 
 final public class BookListBundleBinder extends ViewAnnotationExecutor {
 
-    @Override public void bindBundle(final Object obj, Bundle bundle) {
-        UserBookListFragment userBookListFragment = (UserBookListFragment)obj;
-        bindBundleFields(userBookListFragment, bundle);
+    @Override public void bindBundle(final Object target, Bundle bundle) {
+        bindBundleFields((UserBookListFragment) target, bundle);
     }
 
     /**

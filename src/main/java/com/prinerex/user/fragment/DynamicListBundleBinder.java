@@ -6,9 +6,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 
 final public class DynamicListBundleBinder extends ViewAnnotationExecutor {
 
-    @Override public void bindBundle(final Object obj, Bundle bundle) {
-        UserDynamicListFragment userDynamicListFragment = (UserDynamicListFragment)obj;
-        bindBundleFields(userDynamicListFragment, bundle);
+    @Override public void bindBundle(final Object target, Bundle bundle) {
+        bindBundleFields((UserDynamicListFragment) target, bundle);
     }
 
     /**

@@ -11,9 +11,8 @@ final public class MessageFragmentBinder extends ViewAnnotationExecutor {
     /**
      * Routes the generic object to the typed binder.
      */
-    @Override public void bindView(final Object obj, View view) {
-        MessageFragment messageFragment = (MessageFragment)obj;
-        bindViews(messageFragment, view);
+    @Override public void bindView(final Object target, View view) {
+        bindViews((MessageFragment) target, view);
     }
 
     /**

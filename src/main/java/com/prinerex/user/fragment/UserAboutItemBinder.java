@@ -8,9 +8,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 
 final public class UserAboutItemBinder extends ViewAnnotationExecutor {
 
-    @Override public void bindView(final Object obj, View view) {
-        UserAboutFragment.UserAboutAdapterItem userAboutAdapterItem = (UserAboutFragment.UserAboutAdapterItem)obj;
-        bindItemViews(userAboutAdapterItem, view);
+    @Override public void bindView(final Object target, View view) {
+        bindItemViews((UserAboutFragment.UserAboutAdapterItem) target, view);
     }
 
     /**
