@@ -13,8 +13,8 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class OneKeyLoginFailedViewBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object obj, View sourceView) {
-        bindOneKeyLoginFailedViews((OneKeyLoginFailedActivity) obj, sourceView);
+    public void bindView(Object target, View sourceView) {
+        bindOneKeyLoginFailedViews((OneKeyLoginFailedActivity) target, sourceView);
     }
 
     public final void bindOneKeyLoginFailedViews(final OneKeyLoginFailedActivity activity, View sourceView) {

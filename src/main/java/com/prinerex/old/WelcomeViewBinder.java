@@ -13,13 +13,13 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class WelcomeViewBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindBundle(Object obj, Bundle bundle) {
-        bindWelcomeBundle((WelcomeActivity) obj, bundle);
+    public void bindBundle(Object target, Bundle bundle) {
+        bindWelcomeBundle((WelcomeActivity) target, bundle);
     }
 
     @Override
-    public void bindView(Object obj, View sourceView) {
-        bindWelcomeViews((WelcomeActivity) obj, sourceView);
+    public void bindView(Object target, View sourceView) {
+        bindWelcomeViews((WelcomeActivity) target, sourceView);
     }
 
     /**
