@@ -13,24 +13,24 @@ import com.garletix.qsbase.common.viewbind.ViewAnnotationExecutor;
 public final class BookSourceSearcherAdapterItemBinder extends ViewAnnotationExecutor {
 
     @Override
-    public void bindView(Object paramObject, View paramView) {
-        bindViews((BookSourceSearcherAdapterItem) paramObject, paramView);
+    public void bindView(Object target, View root) {
+        bindViews((BookSourceSearcherAdapterItem) target, root);
     }
 
-    public final void bindViews(final BookSourceSearcherAdapterItem object, View paramView) {
-        View view1 = paramView.findViewById(R.id.tv_title);
-        View view2 = paramView.findViewById(R.id.vg_container);
-        View view3 = paramView.findViewById(R.id.view_space);
+    public final void bindViews(final BookSourceSearcherAdapterItem item, View root) {
+        View view1 = root.findViewById(R.id.tv_title);
+        View view2 = root.findViewById(R.id.vg_container);
+        View view3 = root.findViewById(R.id.view_space);
         // An id absent from the layout leaves that field unassigned, and bindData uses all three
         // fields.
         if (view1 != null) {
-            object.tv_title = (TextView) forceCastView(view1);
+            item.tv_title = (TextView) forceCastView(view1);
         }
         if (view2 != null) {
-            object.vg_container = (AutoChangeLineSquareChildLayout) forceCastView(view2);
+            item.vg_container = (AutoChangeLineSquareChildLayout) forceCastView(view2);
         }
         if (view3 != null) {
-            object.view_space = forceCastView(view3);
+            item.view_space = forceCastView(view3);
         }
     }
 }
