@@ -7,17 +7,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 // AspectJ around-advice closure for UserDynamicListPresenter.requestDynamicList
 public class DynamicListRequestClosure extends AroundClosure {
-    public DynamicListRequestClosure(Object[] objArr) {
-        super(objArr);
+    public DynamicListRequestClosure(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
 
-        Object[] objArr2 = this.state;
+        Object[] state = this.state;
         // Slot order must match the array built at construction: presenter, string, third
         // argument, title-change callback, join point. run's own argument is ignored.
-        UserDynamicListPresenter.requestDynamicListBody((UserDynamicListPresenter) objArr2[0], (String) objArr2[1], org.aspectj.runtime.internal.Conversions.booleanValue(objArr2[2]), (UserMainFragment.OnChildListTitleChanged) objArr2[3], (JoinPoint) objArr2[4]);
+        UserDynamicListPresenter.requestDynamicListBody((UserDynamicListPresenter) state[0], (String) state[1], org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (UserMainFragment.OnChildListTitleChanged) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

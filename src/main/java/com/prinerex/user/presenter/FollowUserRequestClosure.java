@@ -7,17 +7,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 // AspectJ around-advice closure for UserMainPresenter.requestFollowUser
 public class FollowUserRequestClosure extends AroundClosure {
-    public FollowUserRequestClosure(Object[] objArr) {
-        super(objArr);
+    public FollowUserRequestClosure(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
 
-        Object[] objArr2 = this.state;
+        Object[] state = this.state;
         // Slots must stay in construction order: presenter, user info model, join point. run's own
         // argument is ignored and it returns null.
-        UserMainPresenter.requestFollowUserBody((UserMainPresenter) objArr2[0], (ModelUserInfo) objArr2[1], (JoinPoint) objArr2[2]);
+        UserMainPresenter.requestFollowUserBody((UserMainPresenter) state[0], (ModelUserInfo) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
