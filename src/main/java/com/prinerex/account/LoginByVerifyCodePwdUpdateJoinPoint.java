@@ -14,9 +14,9 @@ public class LoginByVerifyCodePwdUpdateJoinPoint extends AroundClosure {
      * join point, in that order.
      */
     @Override
-    public Object run(Object[] state) {
-        Object[] state1 = this.state;
-        LoginByVerifyCodeActivity.pwdUpdateSuccess_aroundBody0((LoginByVerifyCodeActivity) state1[0], (JoinPoint) state1[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        LoginByVerifyCodeActivity.pwdUpdateSuccess_aroundBody0((LoginByVerifyCodeActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -14,9 +14,9 @@ public class SetPasswordByOldPwdActivityPwdUpdateJoinPoint extends AroundClosure
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state1 = this.state;
-        SetPasswordByOldPwdActivity.pwdUpdateSuccess_aroundBody0((SetPasswordByOldPwdActivity) state1[0], (JoinPoint) state1[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SetPasswordByOldPwdActivity.pwdUpdateSuccess_aroundBody0((SetPasswordByOldPwdActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

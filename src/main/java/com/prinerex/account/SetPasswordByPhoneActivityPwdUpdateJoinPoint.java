@@ -14,9 +14,9 @@ public class SetPasswordByPhoneActivityPwdUpdateJoinPoint extends AroundClosure 
      * join point, in the same order SetPasswordByPhoneActivity builds it.
      */
     @Override
-    public Object run(Object[] state) {
-        Object[] state1 = this.state;
-        SetPasswordByPhoneActivity.pwdUpdateSuccess_aroundBody0((SetPasswordByPhoneActivity) state1[0], (JoinPoint) state1[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SetPasswordByPhoneActivity.pwdUpdateSuccess_aroundBody0((SetPasswordByPhoneActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }
