@@ -19,8 +19,8 @@ public class LocalBookListPresenter extends FontWriterPresenter<LocalBookListFra
      **/
     private Comparator<ModelBookInfo> timeComparator = new Comparator<ModelBookInfo>() {
         @Override
-        public int compare(ModelBookInfo arg0, ModelBookInfo arg1) {
-            return compareDownloadTime(arg0, arg1);
+        public int compare(ModelBookInfo a, ModelBookInfo b) {
+            return compareDownloadTime(a, b);
         }
 
         public int compareDownloadTime(ModelBookInfo a, ModelBookInfo b) {
