@@ -103,16 +103,16 @@ public class DraftManager {
                         // no scores to carry over for these directories
                     } else {
                         try {
-                            String t = file.getName();
+                            String fontId = file.getName();
                             // The anonymous position is read and copied before it is zeroed on the
                             // next line. Swapping the two steps would carry over 0.
-                            AppConfig2.getInstance().setUserIntValue(t, AppConfig2.getInstance().getPathValue("writing/nouser", t));
-                            AppLog.logVerbose("", "将匿名临摹记录的字帖" + t + " 的定位 " + AppConfig2.getInstance().getPathValue("writing/nouser", t) + " 应用当当前账号，并将匿名账号的该字帖定位置为0");
-                            AppConfig2.getInstance().setPathValue("writing/nouser", t, 0);
+                            AppConfig2.getInstance().setUserIntValue(fontId, AppConfig2.getInstance().getPathValue("writing/nouser", fontId));
+                            AppLog.logVerbose("", "将匿名临摹记录的字帖" + fontId + " 的定位 " + AppConfig2.getInstance().getPathValue("writing/nouser", fontId) + " 应用当当前账号，并将匿名账号的该字帖定位置为0");
+                            AppConfig2.getInstance().setPathValue("writing/nouser", fontId, 0);
                             File smallDir = new File(file.getAbsolutePath() + "/small");
                             File[] smallFiles = smallDir.listFiles();
 
-                            File characterOrderIdsFile = new File(FontCharacterInfo.getFontOrderIdFilePath(t, "writing/nouser"));
+                            File characterOrderIdsFile = new File(FontCharacterInfo.getFontOrderIdFilePath(fontId, "writing/nouser"));
 
                             if (characterOrderIdsFile.exists()) {
                                 HashMap<String, String> orderIdsMap = new HashMap<>();
@@ -128,9 +128,9 @@ public class DraftManager {
                                             // A name that is not in the map gives null, so
                                             // parseInt throws. Only that file is skipped.
                                             int idx = Integer.parseInt(orderIdsMap.get(smallFile.getName().replace(".png", "")));
-                                            AppConfig2.getInstance().setUserIndexedValue(t, idx, AppConfig2.getInstance().getKeyIntValue("writing/nouser", t, idx));
-                                            AppLog.logVerbose("", "将匿名临摹记录的字帖" + t + " 的字符 " + idx + "  的得分 " + AppConfig2.getInstance().getKeyIntValue("writing/nouser", t, idx) + " 应用当当前账号，并将匿名账号的该字得分位置为0");
-                                            AppConfig2.getInstance().setKeyIntValue("writing/nouser", t, idx, 0);
+                                            AppConfig2.getInstance().setUserIndexedValue(fontId, idx, AppConfig2.getInstance().getKeyIntValue("writing/nouser", fontId, idx));
+                                            AppLog.logVerbose("", "将匿名临摹记录的字帖" + fontId + " 的字符 " + idx + "  的得分 " + AppConfig2.getInstance().getKeyIntValue("writing/nouser", fontId, idx) + " 应用当当前账号，并将匿名账号的该字得分位置为0");
+                                            AppConfig2.getInstance().setKeyIntValue("writing/nouser", fontId, idx, 0);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -142,9 +142,9 @@ public class DraftManager {
                                             // Without an order-id file, names are 1-based numbers,
                                             // so "5.png" becomes index 4.
                                             int idx = Integer.parseInt(smallFile.getName().replace(".png", "")) - 1;
-                                            AppConfig2.getInstance().setUserIndexedValue(t, idx, AppConfig2.getInstance().getKeyIntValue("writing/nouser", t, idx));
-                                            AppLog.logVerbose("", "将匿名临摹记录的字帖" + t + " 的字符 " + idx + "  的得分 " + AppConfig2.getInstance().getKeyIntValue("writing/nouser", t, idx) + " 应用当当前账号，并将匿名账号的该字得分位置为0");
-                                            AppConfig2.getInstance().setKeyIntValue("writing/nouser", t, idx, 0);
+                                            AppConfig2.getInstance().setUserIndexedValue(fontId, idx, AppConfig2.getInstance().getKeyIntValue("writing/nouser", fontId, idx));
+                                            AppLog.logVerbose("", "将匿名临摹记录的字帖" + fontId + " 的字符 " + idx + "  的得分 " + AppConfig2.getInstance().getKeyIntValue("writing/nouser", fontId, idx) + " 应用当当前账号，并将匿名账号的该字得分位置为0");
+                                            AppConfig2.getInstance().setKeyIntValue("writing/nouser", fontId, idx, 0);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
