@@ -92,8 +92,7 @@ public class UserDynamicListPresenter extends FontWriterPresenter<UserDynamicLis
     private void setToken(ModelUserMomentListReq parames) {
         // token = sign(t + sign(sys + get_user_id) + clientSW)
         String token1 = SignUtil.sign(parames.sys + parames.get_user_id);
-        String token2 = SignUtil.sign(parames.t + token1 + parames.clientSW);
-        parames.token = token2;
+        parames.token = SignUtil.sign(parames.t + token1 + parames.clientSW);
     }
 
     // Rethrows any throwable without declaring it
