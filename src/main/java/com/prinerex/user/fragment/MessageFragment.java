@@ -140,10 +140,10 @@ public class MessageFragment extends BaseViewpagerFragment {
      * position indexes tabNames, so only 0 and 1 are valid.
      */
     private QsModelPager createModelPager(int position) {
-        QsModelPager modelPager_0 = new QsModelPager();
-        modelPager_0.position = position;
-        modelPager_0.title = tabNames[position];
-        return modelPager_0;
+        QsModelPager modelPager = new QsModelPager();
+        modelPager.position = position;
+        modelPager.title = tabNames[position];
+        return modelPager;
     }
 
     @Subscribe
