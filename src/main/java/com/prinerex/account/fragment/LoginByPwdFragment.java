@@ -89,8 +89,7 @@ public class LoginByPwdFragment extends BaseFragment<LoginByPwdPresenter> implem
                 // Moves the cursor back to the end after the input type changes; any failure is
                 // only logged.
                 try {
-                    CharSequence charSequence = et_pwd.getText();
-                    et_pwd.setSelection(charSequence.length());
+                    et_pwd.setSelection(et_pwd.getText().length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
