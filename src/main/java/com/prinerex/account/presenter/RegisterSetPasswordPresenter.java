@@ -97,7 +97,6 @@ public class RegisterSetPasswordPresenter extends FontWriterPresenter<RegisterSe
      * 更新用户信息后的执行逻辑，未关闭推送时注册推送
      */
     private void executeOldLogic() {
-        boolean push_close = AppConfig.getInstance().isPushClose;
-        if (!push_close) PushHelper.registerPush();
+        if (!AppConfig.getInstance().isPushClose) PushHelper.registerPush();
     }
 }
