@@ -42,8 +42,7 @@ public class UserAchievementActivity extends BaseABActivity {
             }
         }
         // A type value matching no case commits no fragment and leaves the title unset.
-        String string = bundle.getString("bundle_key_achievement_type", "achievement_type_follow");
-        switch (string) {
+        switch (bundle.getString("bundle_key_achievement_type", "achievement_type_follow")) {
             case "achievement_type_follow":
                 // head_name_text is only assigned by UserAchievementActivityBinder, and stays null
                 // if the layout has no tv_actionbar_title.
