@@ -30,8 +30,7 @@ public final class WelcomeViewBinder extends ViewAnnotationExecutor {
         Object bundleObj;
         bundleObj = bundle.get("hideAnim");
         if (bundleObj != null) {
-            Object objHideAnim = forceCastObject(bundleObj);
-            welcomeActivity.hideAnim = (Boolean) objHideAnim;
+            welcomeActivity.hideAnim = (Boolean) forceCastObject(bundleObj);
         }
     }
 
