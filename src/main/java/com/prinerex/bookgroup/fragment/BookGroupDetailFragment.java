@@ -293,8 +293,7 @@ public class BookGroupDetailFragment extends BasePullListFragment<BookGroupDetai
 
     static final void updateBookNum_aroundBody2(BookGroupDetailFragment fragment, String bookNum, JoinPoint joinPoint) {
         // Shows the count through NumberFormatUtils rather than as the raw string.
-        String newNum = NumberFormatUtils.formatNumber(bookNum);
-        fragment.tv_count.setText(newNum);
+        fragment.tv_count.setText(NumberFormatUtils.formatNumber(bookNum));
     }
 
     @ThreadPoint(ThreadType.MAIN)
