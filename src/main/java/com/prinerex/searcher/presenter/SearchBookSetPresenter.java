@@ -74,8 +74,8 @@ public class SearchBookSetPresenter extends FontWriterPresenter<SearchBookSetFra
                 // the previous results.
                 if (fontset != null && !fontset.isEmpty()) {
                     for (ModelSearchBookList.FontSetModel model : fontset) {
-                        ValueHolder<ModelSearchBookList.FontSetModel> holder2 = new ValueHolder<>(model);
-                        data.add(holder2);
+                        ValueHolder<ModelSearchBookList.FontSetModel> holder = new ValueHolder<>(model);
+                        data.add(holder);
                     }
                 }
                 presenter.getView().setData(data);
