@@ -24,8 +24,8 @@ public class AchievementListAdapterItem extends QsListAdapterItem<ModelBookInfo>
     TextView tv_date;
     TextView tv_desc;
     /**
-     * Fixed at construction, and used instead of the mType argument of bindData. 0 shows copies, 1
-     * and 2 show likes. Any other value sets only the avatar and date.
+     * Fixed at construction. 0 shows copies, 1 and 2 show likes. Any other value sets only the
+     * avatar and date.
      */
     private final int mType;
     private ModelBookInfo mData;
