@@ -3666,13 +3666,13 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
         if (TouchSupportHelper.getInstance().isSupport3DTouch() && BrushConfig.isPressureBrush(mBrushTypeId)) {
             switch (mPressType) {
                 case PRESS_MODE_NORMAL:
-                    mWritingViewTouch.setPress_type(0);
+                    mWritingViewTouch.setPress_type(DemoPath.press_type_onlySpeed);
                     break;
                 case PRESS_MODE_PRESS:
-                    mWritingViewTouch.setPress_type(1);
+                    mWritingViewTouch.setPress_type(DemoPath.press_type_onlyPress);
                     break;
                 case PRESS_MODE_PRESS_SPEED:
-                    mWritingViewTouch.setPress_type(2);
+                    mWritingViewTouch.setPress_type(DemoPath.press_type_Press_and_Speed);
                     break;
             }
         }
@@ -7262,17 +7262,17 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
                         switch (mPressType) {//更新压感选择
                             case PRESS_MODE_NORMAL://无压感
-                                mWritingViewTouch.setPress_type(0);
+                                mWritingViewTouch.setPress_type(DemoPath.press_type_onlySpeed);
                                 break;
                             case PRESS_MODE_PRESS://压感
-                                mWritingViewTouch.setPress_type(1);
+                                mWritingViewTouch.setPress_type(DemoPath.press_type_onlyPress);
                                 break;
                             case PRESS_MODE_PRESS_SPEED://变速压感
-                                mWritingViewTouch.setPress_type(2);
+                                mWritingViewTouch.setPress_type(DemoPath.press_type_Press_and_Speed);
                                 break;
                         }
                     } else {
-                        mWritingViewTouch.setPress_type(0);
+                        mWritingViewTouch.setPress_type(DemoPath.press_type_onlySpeed);
                         mPressType = PRESS_MODE_NORMAL;
                         AppConfig2.getInstance().setPressMode(0);
                         initMenuPressMode();
@@ -7386,7 +7386,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // field.
                     updatePressTagOrFontTagShow();
                     AppConfig2.getInstance().setPressMode(0);
-                    mWritingViewTouch.setPress_type(0);
+                    mWritingViewTouch.setPress_type(DemoPath.press_type_onlySpeed);
                 }
             });
 
@@ -7401,7 +7401,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     AppConfig2.getInstance().setPressMode(1);
                     //只有支持压感的笔型才设置压感
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
-                        mWritingViewTouch.setPress_type(1);
+                        mWritingViewTouch.setPress_type(DemoPath.press_type_onlyPress);
                     }
                 }
             });
@@ -7416,7 +7416,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     updatePressTagOrFontTagShow();
                     AppConfig2.getInstance().setPressMode(2);
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
-                        mWritingViewTouch.setPress_type(2);
+                        mWritingViewTouch.setPress_type(DemoPath.press_type_Press_and_Speed);
                     }
                 }
             });
