@@ -7274,7 +7274,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     } else {
                         mWritingViewTouch.setPress_type(DemoPath.press_type_onlySpeed);
                         mPressType = PRESS_MODE_NORMAL;
-                        AppConfig2.getInstance().setPressMode(0);
+                        AppConfig2.getInstance().setPressMode(PRESS_MODE_NORMAL);
                         initMenuPressMode();
                     }
                 }
@@ -7385,7 +7385,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     // The tag must be refreshed after mPressType changes, because it reads that
                     // field.
                     updatePressTagOrFontTagShow();
-                    AppConfig2.getInstance().setPressMode(0);
+                    AppConfig2.getInstance().setPressMode(PRESS_MODE_NORMAL);
                     mWritingViewTouch.setPress_type(DemoPath.press_type_onlySpeed);
                 }
             });
@@ -7398,7 +7398,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     mLayoutMenuPressModePressSpeed.setSelected(false);
                     mPressType = PRESS_MODE_PRESS;
                     updatePressTagOrFontTagShow();
-                    AppConfig2.getInstance().setPressMode(1);
+                    AppConfig2.getInstance().setPressMode(PRESS_MODE_PRESS);
                     //只有支持压感的笔型才设置压感
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
                         mWritingViewTouch.setPress_type(DemoPath.press_type_onlyPress);
@@ -7414,7 +7414,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
                     mLayoutMenuPressModePressSpeed.setSelected(true);
                     mPressType = PRESS_MODE_PRESS_SPEED;
                     updatePressTagOrFontTagShow();
-                    AppConfig2.getInstance().setPressMode(2);
+                    AppConfig2.getInstance().setPressMode(PRESS_MODE_PRESS_SPEED);
                     if (BrushConfig.isPressureBrush(mBrushTypeId)) {
                         mWritingViewTouch.setPress_type(DemoPath.press_type_Press_and_Speed);
                     }
