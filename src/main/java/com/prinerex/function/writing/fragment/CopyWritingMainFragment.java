@@ -258,20 +258,20 @@ public class CopyWritingMainFragment extends QsFragment {
                 if (BrushConfig.isPressureBrush(mCopyWritingActivity.mCharacters.get(mCopyWritingActivity.mCurrentPosition).brushType)){
                     switch (arg.brushPressMode){
                         case 0:
-                            writeView.setPress_type(0);
+                            writeView.setPress_type(DemoPath.press_type_onlySpeed);
                             AppLog.logError("","no press");
                             break;
                         case 1:
-                            writeView.setPress_type(1);
+                            writeView.setPress_type(DemoPath.press_type_onlyPress);
                             AppLog.logError("", "press_type_onlyPress");
                             break;
                         case 2:
-                            writeView.setPress_type(2);
+                            writeView.setPress_type(DemoPath.press_type_Press_and_Speed);
 
                             AppLog.logError("","press_type_Press_and_Speed");
                             break;
                         default:
-                            writeView.setPress_type(0);
+                            writeView.setPress_type(DemoPath.press_type_onlySpeed);
                             break;
 
                     }
@@ -385,27 +385,27 @@ public class CopyWritingMainFragment extends QsFragment {
                 if (BrushConfig.isPressureBrush(brushTipe)) {
                     switch (brushMode) {
                         case 0:
-                            writeView.setPress_type(0);
+                            writeView.setPress_type(DemoPath.press_type_onlySpeed);
                             AppLog.logError("", "no press");
                             break;
                         case 1:
-                            writeView.setPress_type(1);
+                            writeView.setPress_type(DemoPath.press_type_onlyPress);
                             AppLog.logError("", "press_type_onlyPress");
                             break;
                         case 2:
-                            writeView.setPress_type(2);
+                            writeView.setPress_type(DemoPath.press_type_Press_and_Speed);
                             AppLog.logError("", "press_type_Press_and_Speed");
                             break;
                         default:
-                            writeView.setPress_type(0);
+                            writeView.setPress_type(DemoPath.press_type_onlySpeed);
                             break;
 
                     }
                 } else {
-                    writeView.setPress_type(0);
+                    writeView.setPress_type(DemoPath.press_type_onlySpeed);
                 }
             } else {
-                writeView.setPress_type(0);
+                writeView.setPress_type(DemoPath.press_type_onlySpeed);
             }
             writeView.setBrushThickness(BrushConfig.getBrushSize(brushTipe, brushThinkness));
             if (args)
@@ -423,27 +423,27 @@ public class CopyWritingMainFragment extends QsFragment {
                             writeView.setPress_type(brushMode);
                             break;
                         case 0:
-                            writeView.setPress_type(0);
+                            writeView.setPress_type(DemoPath.press_type_onlySpeed);
                             AppLog.logError("", "no press");
                             break;
                         case 1:
-                            writeView.setPress_type(1);
+                            writeView.setPress_type(DemoPath.press_type_onlyPress);
                             AppLog.logError("", "press_type_onlyPress");
                             break;
                         case 2:
-                            writeView.setPress_type(2);
+                            writeView.setPress_type(DemoPath.press_type_Press_and_Speed);
                             AppLog.logError("", "press_type_Press_and_Speed");
                             break;
                         default:
-                            writeView.setPress_type(0);
+                            writeView.setPress_type(DemoPath.press_type_onlySpeed);
                             break;
 
                     }
                 } else {
-                    writeView.setPress_type(0);
+                    writeView.setPress_type(DemoPath.press_type_onlySpeed);
                 }
             } else {
-                writeView.setPress_type(0);
+                writeView.setPress_type(DemoPath.press_type_onlySpeed);
             }
             if (args)
                 menu_writing_settings.initArgs(mWritingArgs, false, 2);
