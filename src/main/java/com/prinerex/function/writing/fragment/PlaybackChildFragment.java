@@ -110,24 +110,24 @@ public class PlaybackChildFragment extends QsFragment {
                 case 4:
                     switch (mFontCharInfo.brushPressMode) {
                         case 0://有压力的修改为无压力的
-                            writing_demopath_video.setPress_type(0);
+                            writing_demopath_video.setPress_type(DemoPath.press_type_onlySpeed);
                             AppLog.logError("", "no press");
                             break;
                         case 1:
                             AppLog.logError("", "press_type_onlyPress");
-                            writing_demopath_video.setPress_type(1);
+                            writing_demopath_video.setPress_type(DemoPath.press_type_onlyPress);
                             break;
                         case 2:
                             AppLog.logError("", "press_type_Press_and_Speed");
-                            writing_demopath_video.setPress_type(2);
+                            writing_demopath_video.setPress_type(DemoPath.press_type_Press_and_Speed);
                             break;
                         default:
-                            writing_demopath_video.setPress_type(0);
+                            writing_demopath_video.setPress_type(DemoPath.press_type_onlySpeed);
                     }
                     break;
             }
         } else {
-            writing_demopath_video.setPress_type(0);
+            writing_demopath_video.setPress_type(DemoPath.press_type_onlySpeed);
         }
         try {
             // An invalid or missing colour string falls back to black.
