@@ -736,17 +736,17 @@ public class ChallengeCalculatorImpl implements ChallengeCalculator {
 
         // Pressure stays off unless 3D touch and a pressure brush are both present. Unknown modes
         // leave it off.
-        mainView.demoPathView.setPress_type(0);
+        mainView.demoPathView.setPress_type(DemoPath.press_type_onlySpeed);
         if (TouchSupportHelper.getInstance().isSupport3DTouch() && BrushConfig.isPressureBrush(modelWord.brushType)) {
             switch (modelWord.brushPressMode) {
                 case 0:
-                    mainView.demoPathView.setPress_type(0);
+                    mainView.demoPathView.setPress_type(DemoPath.press_type_onlySpeed);
                     break;
                 case 1:
-                    mainView.demoPathView.setPress_type(1);
+                    mainView.demoPathView.setPress_type(DemoPath.press_type_onlyPress);
                     break;
                 case 2:
-                    mainView.demoPathView.setPress_type(2);
+                    mainView.demoPathView.setPress_type(DemoPath.press_type_Press_and_Speed);
                     break;
                 default:
                     break;

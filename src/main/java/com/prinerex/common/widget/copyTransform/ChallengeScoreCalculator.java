@@ -378,19 +378,19 @@ public class ChallengeScoreCalculator implements ChallengeCalculator {
             demoPathView.setBrushColor(Color.BLACK);
             e.printStackTrace();
         }
-        demoPathView.setPress_type(0);
+        demoPathView.setPress_type(DemoPath.press_type_onlySpeed);
         // Pressure mode is used only for pressure brushes on devices with 3D touch. Any other mode
         // value leaves it at 0.
         if (TouchSupportHelper.getInstance().isSupport3DTouch() && BrushConfig.isPressureBrush(word.brushType)) {
             switch (word.brushPressMode) {
                 case 0: //不使用力感
-                    demoPathView.setPress_type(0);
+                    demoPathView.setPress_type(DemoPath.press_type_onlySpeed);
                     break;
                 case 1://粗笔压感
-                    demoPathView.setPress_type(1);
+                    demoPathView.setPress_type(DemoPath.press_type_onlyPress);
                     break;
                 case 2://细笔压感
-                    demoPathView.setPress_type(2);
+                    demoPathView.setPress_type(DemoPath.press_type_Press_and_Speed);
                     break;
             }
         }
