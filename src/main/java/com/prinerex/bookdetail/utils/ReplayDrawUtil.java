@@ -28,6 +28,7 @@ import com.prinerex.local.template.Template;
 import com.prinerex.old.dao.FontCharacterInfo;
 import com.prinerex.util.BitmapUtils;
 import com.prinerex.util.TouchSupportHelper;
+import com.prinerex.view.DemoPath;
 import com.prinerex.view.bean.StoragePoint;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
@@ -101,7 +102,7 @@ public class ReplayDrawUtil extends QsModel {
     public int firstDownTianChong_b;
     public static float cxdpi_xiaomi3 = 442.452f;
     public static float cydpi_xiaomi3 = 443.345f;
-    private int press_type = 0;
+    private int press_type = DemoPath.press_type_onlySpeed;
     private int tianchong_a = 2;
     /**
      * Seeded with a fixed 10 and not reseeded in this class, so the dot pattern depends on how
@@ -779,7 +780,7 @@ public class ReplayDrawUtil extends QsModel {
         float width_ratio = 1;
 
         if (type == 6) {          // 笔刷6 颜料画笔
-            if (press_type == 0) {
+            if (press_type == DemoPath.press_type_onlySpeed) {
                 if ((nextX - currX) > 8 && (nextY - currY) > 8)
                     width_ratio = (float) 1.5;
                 if ((nextX - currX) < (-8) && (nextY - currY) > (-8))
@@ -794,7 +795,7 @@ public class ReplayDrawUtil extends QsModel {
             // Moving right and down past 3 px thickens the stroke. Moving left with y not falling
             // by more than 3 thins it. The two conditions cannot both hold. A nonzero press_type
             // uses stronger ratios.
-            if (press_type == 0) {
+            if (press_type == DemoPath.press_type_onlySpeed) {
                 if ((nextX - currX) > 3 && (nextY - currY) > 3)        //压笔
                     width_ratio = (float) 1.5;
                 if ((nextX - currX) < (-3) && (nextY - currY) > (-3))         // 提笔
@@ -848,7 +849,7 @@ public class ReplayDrawUtil extends QsModel {
                 }
 
             } else if (type == 4) {                    // 软笔
-                if (press_type != 0) {            // 有压力时加密填充点
+                if (press_type != DemoPath.press_type_onlySpeed) {            // 有压力时加密填充点
                     tianchong_points = 3 * tianchong_points;
                 }
                 // Fill offsets are shrunk by the character-to-canvas width ratio. For example, 180
@@ -879,7 +880,7 @@ public class ReplayDrawUtil extends QsModel {
                     }
                 }
             } else if (type == 3) {                       // 硬笔
-                if (press_type != 0) {
+                if (press_type != DemoPath.press_type_onlySpeed) {
                     tianchong_points = 3 * tianchong_points;
                 }
                 float poss_ratio = (float) mBitmaps[mReplayCurrentPosition].getWidth() / (float) mBitmapMain.getWidth();
@@ -944,23 +945,23 @@ public class ReplayDrawUtil extends QsModel {
             if (info.brushType == 2 || info.brushType == 3 || info.brushType == 4) {
                 switch (info.brushPressMode) {
                     case 0:
-                        press_type = 0;
+                        press_type = DemoPath.press_type_onlySpeed;
                         break;
                     case 1:
-                        press_type = 1;
+                        press_type = DemoPath.press_type_onlyPress;
                         break;
                     case 2:
-                        press_type = 2;
+                        press_type = DemoPath.press_type_Press_and_Speed;
                         break;
                     default:
-                        press_type = 0;
+                        press_type = DemoPath.press_type_onlySpeed;
                         break;
                 }
 
             }
 
         } else {
-            press_type = 0;
+            press_type = DemoPath.press_type_onlySpeed;
         }
         //笔迹颜色
         try {
