@@ -221,7 +221,7 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
         super.initData(savedInstanceState);
         // Every time the page opens, the shared static replay speed is reset to 8, the start of
         // the click cycle in updateReplaySpeed.
-        DemoPath.Replay_Speed = 8;
+        DemoPath.Replay_Speed = DemoPath.Replay_Speed_Four;
         closePullRefreshing();
         Bundle arg = getArguments();
         // Without arguments, no pagers, book id or detail request are set up.
@@ -1614,29 +1614,29 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
            // outside this cycle is left unchanged by a click. The value is static, so it is shared
            // by every DemoPath and every instance of this page.
            switch (DemoPath.Replay_Speed){
-               case 4:
+               case DemoPath.Replay_Speed_Eight:
 
-                   DemoPath.Replay_Speed = 30;
+                   DemoPath.Replay_Speed = DemoPath.Replay_Speed_Half;
                    break;
-               case 8:
+               case DemoPath.Replay_Speed_Four:
 
-                   DemoPath.Replay_Speed = 4;
+                   DemoPath.Replay_Speed = DemoPath.Replay_Speed_Eight;
                    break;
-               case 16:
+               case DemoPath.Replay_Speed_OneHalf:
 
-                   DemoPath.Replay_Speed = 15;
+                   DemoPath.Replay_Speed = DemoPath.Replay_Speed_Two;
                    break;
-               case 30:
+               case DemoPath.Replay_Speed_Half:
 
-                   DemoPath.Replay_Speed = 20;
+                   DemoPath.Replay_Speed = DemoPath.Replay_Speed_Normal;
                    break;
-               case 20:
+               case DemoPath.Replay_Speed_Normal:
 
-                   DemoPath.Replay_Speed = 16;
+                   DemoPath.Replay_Speed = DemoPath.Replay_Speed_OneHalf;
                    break;
-               case 15:
+               case DemoPath.Replay_Speed_Two:
 
-                   DemoPath.Replay_Speed = 8;
+                   DemoPath.Replay_Speed = DemoPath.Replay_Speed_Four;
                    break;
            }
        }
@@ -1644,22 +1644,22 @@ public class BookDetailFragment extends BasePullHeaderViewpagerFragment<BookDeta
        // Icon per value: 4 shows ic_speed_eight, 8 shows ic_speed_four, 16 onehalf, 30 half, 15
        // two, and 20 or any other value shows ic_speed_one.
        switch (DemoPath.Replay_Speed){
-           case 4:
+           case DemoPath.Replay_Speed_Eight:
                iv_replay_speed.setImageResource(R.mipmap.ic_speed_eight);
                break;
-           case 8:
+           case DemoPath.Replay_Speed_Four:
                iv_replay_speed.setImageResource(R.mipmap.ic_speed_four);
                break;
-           case 16:
+           case DemoPath.Replay_Speed_OneHalf:
                iv_replay_speed.setImageResource(R.mipmap.ic_speed_onehalf);
                break;
-           case 30:
+           case DemoPath.Replay_Speed_Half:
                iv_replay_speed.setImageResource(R.mipmap.ic_speed_half);
                break;
-           case 15:
+           case DemoPath.Replay_Speed_Two:
                iv_replay_speed.setImageResource(R.mipmap.ic_speed_two);
                break;
-           case 20:
+           case DemoPath.Replay_Speed_Normal:
            default:
                iv_replay_speed.setImageResource(R.mipmap.ic_speed_one);
                break;
