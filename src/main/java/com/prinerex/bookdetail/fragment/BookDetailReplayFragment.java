@@ -162,10 +162,10 @@ public class BookDetailReplayFragment extends QsFragment {
         // The picker gets the screen width minus two width_20 margins, width_60 as height, and 20
         // as the starting speed.
         speedpicker_replay.show(DisplayUtils.getScreenWidth() - (int) QsHelper.getDimension(R.dimen.width_20) * 2,
-                (int) QsHelper.getDimension(R.dimen.width_60), 20);
+                (int) QsHelper.getDimension(R.dimen.width_60), DemoPath.Replay_Speed_Normal);
         // Replay_Speed is static and shared by every DemoPath. It is set to the picker's starting
         // value so both agree before the first pick.
-        DemoPath.Replay_Speed = 20;
+        DemoPath.Replay_Speed = DemoPath.Replay_Speed_Normal;
         mVideoType = ReplayDrawUtil.VideoType.Time_None;
         speedpicker_replay.setPickerListener(new ReplaySpeedPicker.ReplaySpeedPickerListener() {
             @Override
