@@ -129,8 +129,8 @@ public class CopyWritingPlaybackFragment extends BaseViewpagerFragment {
         getTabs().getTabsContainer().setGravity(Gravity.CENTER_HORIZONTAL);
         // The picker starts at 20, matching the Replay_Speed set next. Replay_Speed is a static
         // field on DemoPath, so a selected speed applies to every replay.
-        speedpicker_replay.show(DisplayUtils.getScreenWidth() - (int) QsHelper.getDimension(R.dimen.width_20) * 2, (int) QsHelper.getDimension(R.dimen.width_60), 20);
-        DemoPath.Replay_Speed = 20;
+        speedpicker_replay.show(DisplayUtils.getScreenWidth() - (int) QsHelper.getDimension(R.dimen.width_20) * 2, (int) QsHelper.getDimension(R.dimen.width_60), DemoPath.Replay_Speed_Normal);
+        DemoPath.Replay_Speed = DemoPath.Replay_Speed_Normal;
         speedpicker_replay.setPickerListener(new ReplaySpeedPicker.ReplaySpeedPickerListener() {
             @Override public void onSpeedSelected(int pickerSpeed) {
                 DemoPath.Replay_Speed=pickerSpeed;
