@@ -315,7 +315,7 @@ public class CopyWritingMainFragment extends QsFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                menu_writing_settings.initArgs(arg, false, 2);
+                menu_writing_settings.initArgs(arg, false, CopyWritingSettingsMenu.FromPageType_CopyWriting);
                 FontBookHistoryConfig.getInstance().insertBookBrushSettings(mFontId, arg);
             }
 
@@ -409,7 +409,7 @@ public class CopyWritingMainFragment extends QsFragment {
             }
             writeView.setBrushThickness(BrushConfig.getBrushSize(brushTipe, brushThinkness));
             if (args)
-                menu_writing_settings.initArgs(arg, false, 2);
+                menu_writing_settings.initArgs(arg, false, CopyWritingSettingsMenu.FromPageType_CopyWriting);
         } else {
             // A saved thickness wins only when above 0. A saved 0 falls back to the character's
             // brush width.
@@ -446,7 +446,7 @@ public class CopyWritingMainFragment extends QsFragment {
                 writeView.setPress_type(DemoPath.press_type_onlySpeed);
             }
             if (args)
-                menu_writing_settings.initArgs(mWritingArgs, false, 2);
+                menu_writing_settings.initArgs(mWritingArgs, false, CopyWritingSettingsMenu.FromPageType_CopyWriting);
         }
     }
 
