@@ -25,6 +25,7 @@ import com.prinerex.FontApplication;
 import com.prinerex.R;
 import com.prinerex.ThreadRunner;
 import com.prinerex.bean.FontInfo;
+import com.prinerex.bean.FontInfoLocal;
 import com.prinerex.common.download.MusicDaoHelper;
 import com.prinerex.common.download.MusicDownloadManager;
 import com.prinerex.common.download.model.DownloadState;
@@ -525,7 +526,7 @@ public class CopyWritingMainFragment extends QsFragment {
                 // The local info list needs at least 11 entries. Index 4 is read as the brush
                 // type, 5 as the brush thickness (a float), 6 as the colour string and 7 as the
                 // layout type. Any of these being null is treated as a missing copybook.
-                if (info == null || info.size() < 11 || info.get(4) == null || info.get(6) == null || info.get(5) == null || info.get(7) == null) {
+                if (info == null || info.size() < FontInfoLocal.LENGHT_INFO_ARRAY || info.get(FontInfoLocal.INFO_BRUSH_TYPE) == null || info.get(FontInfoLocal.INFO_BRUSH_COLOR) == null || info.get(FontInfoLocal.INFO_BRUSH_WIDTH) == null || info.get(FontInfoLocal.INFO_LAYOUT_TYPE) == null) {
                     runOnActivityUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -536,17 +537,17 @@ public class CopyWritingMainFragment extends QsFragment {
                     return;
                 } else {
 
-                    AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(4));
+                    AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(FontInfoLocal.INFO_BRUSH_TYPE));
                     int brush = 0;
                     float brushThickness = 0;
                     try {
                         // Unparsable numbers take the same path as a missing copybook, which is a
                         // single download attempt.
-                        mCopyWritingActivity.layout_type = Integer.parseInt(info.get(7));
-                        brush = Integer.parseInt(info.get(4));
-                        brushThickness = Float.parseFloat(info.get(5));
+                        mCopyWritingActivity.layout_type = Integer.parseInt(info.get(FontInfoLocal.INFO_LAYOUT_TYPE));
+                        brush = Integer.parseInt(info.get(FontInfoLocal.INFO_BRUSH_TYPE));
+                        brushThickness = Float.parseFloat(info.get(FontInfoLocal.INFO_BRUSH_WIDTH));
                         AppLog.logError("", "brushThickness=" + brushThickness);
-                        mCopyWritingActivity.brushColor = info.get(6);
+                        mCopyWritingActivity.brushColor = info.get(FontInfoLocal.INFO_BRUSH_COLOR);
                     } catch (Exception e) {
                         e.printStackTrace();
                         runOnActivityUiThread(new Runnable() {
