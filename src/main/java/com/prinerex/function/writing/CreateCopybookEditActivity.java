@@ -7586,7 +7586,7 @@ public class CreateCopybookEditActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onDownloadFailed(String tagId, int code, String errorMsg) {
+            public void onDownloadFailed(String tagId, int lastProgress, String errorMsg) {
                 // A failed download falls back to no music rather than keeping a track that cannot
                 // play.
                 if (tagId == null || !tagId.equals(mMusicId)) return;
