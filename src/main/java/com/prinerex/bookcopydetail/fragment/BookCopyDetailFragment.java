@@ -371,7 +371,7 @@ public class BookCopyDetailFragment extends BasePullHeaderViewpagerFragment<Book
             // Shown as user_rank/copy_count, for example 3/120.
             tv_copydetail_rank.setText("排名 " + mCopyInfo.user_rank + "/" + mCopyInfo.copy_count);
             try {
-                copydetail_starts.showStars(mCopyInfo.score, mCopyInfo.full_marks, 1);
+                copydetail_starts.showStars(mCopyInfo.score, mCopyInfo.full_marks, StarsShowView.Color_Yellow);
             } catch (Exception e) {
                 e.printStackTrace();
             }

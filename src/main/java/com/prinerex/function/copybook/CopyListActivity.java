@@ -240,7 +240,7 @@ public class CopyListActivity extends BaseABActivity<CopyListActivityPresenter> 
             else copyitem_score.setText(mBookCopiesList.user_score + "分");
 
             QsHelper.getImageHelper().createRequest().load(UserConfig.getInstance().userPhotoUrl).circleCrop().into(copyitem_photo);
-            copyitem_stars.showStars(DisplayUtils.parseInt(mBookCopiesList.user_score), mBookCopiesList.full_marks, 1);
+            copyitem_stars.showStars(DisplayUtils.parseInt(mBookCopiesList.user_score), mBookCopiesList.full_marks, StarsShowView.Color_Yellow);
 
             // The own-entry row uses the logged-in user's name and photo from UserConfig, not
             // values from the response.
@@ -263,7 +263,7 @@ public class CopyListActivity extends BaseABActivity<CopyListActivityPresenter> 
         setJumpHeaderClickListener(iv_user_header, model.user_id);
         // copy_id is turned into a String for the click listener.
         setJumpCopyClickListener(vg_container, model.copy_id + "");
-        ssv_starts.showStars(model.score, mBookCopiesList.full_marks, 1);
+        ssv_starts.showStars(model.score, mBookCopiesList.full_marks, StarsShowView.Color_Yellow);
         tv_score.setText(model.score + "分");
 
         // A zero or negative combo hides the combo label, so no empty "连击" text stays from earlier

@@ -162,7 +162,7 @@ public class CopyScoreShareActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.layout_copy_infos).setVisibility(View.VISIBLE);
             //设置评星
             StarsShowView copy_stars = (StarsShowView) findViewById(R.id.copy_stars);
-            copy_stars.showStars(mScore, mAllScore, 1);
+            copy_stars.showStars(mScore, mAllScore, StarsShowView.Color_Yellow);
             TextView text_share_bookcopy_info = (TextView) findViewById(R.id.text_share_bookcopy_info);
             // Rank and total come in as strings. If either key is absent, String.format prints
             // "null".

@@ -116,7 +116,7 @@ public class AdapterCopyList extends BaseAdapter {
         }
         // Star drawing errors are caught so a bad score still leaves the rest of the row filled.
         try {
-            holder.stars.showStars(data.score, mFullMarks, 1);
+            holder.stars.showStars(data.score, mFullMarks, StarsShowView.Color_Yellow);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class ChallengeSuccessFragmentListAdapter extends QsListAdapterItem<Model
         // A star_num that fails to parse is only logged, so one bad row skips its stars without
         // breaking the list.
         try {
-            copyitem_stars.showStars(DisplayUtils.parseInt(data.star_num), 2, false);
+            copyitem_stars.showStars(DisplayUtils.parseInt(data.star_num), StarsShowView.Color_DarkYellow, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -116,7 +116,7 @@ public class ChallengeSuccessRankingFragment extends BaseViewpagerFragment<Chall
 
         QsHelper.getImageHelper().createRequest().load(UserConfig.getInstance().userPhotoUrl).circleCrop().into(fragment.iv_user_header);
         fragment.tv_user_name.setText(UserConfig.getInstance().nikeName);
-        fragment.ssv_stars.showStars(DisplayUtils.parseInt(worldData.star_num), 2, false);
+        fragment.ssv_stars.showStars(DisplayUtils.parseInt(worldData.star_num), StarsShowView.Color_DarkYellow, false);
 
         // Example: combo "5" and score "98" show "连击5/98分". A combo that parses to 0 or less shows
         // only "98分".
