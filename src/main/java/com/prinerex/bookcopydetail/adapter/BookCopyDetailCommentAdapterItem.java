@@ -110,7 +110,7 @@ public class BookCopyDetailCommentAdapterItem extends QsListAdapterItem<ModelDet
     private void showCommentPopView(View view, final int position, final String commentId, String text, final String commentUserId, final String userName, boolean isVisitors) {
         // The popup gets the position minus one, so adapter position 3 becomes 2. Ownership holds
         // when the current user's id number, as a string, equals the comment's user_id.
-        final PopupCommentOpera popupCommentOpera = new PopupCommentOpera(mActivity, position - 1, mCopyId + "", 2, commentId, text,
+        final PopupCommentOpera popupCommentOpera = new PopupCommentOpera(mActivity, position - 1, mCopyId + "", PopupCommentOpera.Type_BookCopy, commentId, text,
                 (DraftManager.getInstance().getUserIdNumber() + "").equals(commentUserId), new PopupCommentOpera.OnOperaSelectedListener() {
             @Override
             public void onReply() {

@@ -116,7 +116,7 @@ public class BookDetailCommentAdapterItem extends QsListAdapterItem<ModelDetailC
     private void showCommentPopView(View view, int position, final String commentId, String commentText, final String otherUserId, final String otherUserName, boolean isSelf) {
         // The popup gets position - 1, so row 3 is passed as 2. Ownership is decided by comparing
         // the stored user id with otherUserId as strings.
-        new PopupCommentOpera(mActivity, position -1, mBookId+"", 1, commentId, commentText, ("" + DraftManager.getInstance().getUserIdNumber()).equals(otherUserId), new PopupCommentOpera.OnOperaSelectedListener() {
+        new PopupCommentOpera(mActivity, position -1, mBookId+"", PopupCommentOpera.Type_Book, commentId, commentText, ("" + DraftManager.getInstance().getUserIdNumber()).equals(otherUserId), new PopupCommentOpera.OnOperaSelectedListener() {
             @Override
             public void onReply() {
                 // Reply and delete are not performed here. They are posted as events carrying the
