@@ -65,7 +65,7 @@ public class SharePopupHelper {
                     case 3:
                         PlatformLogic.getInstance()
                                 .shareToWeChat(
-                                        context, "Wechat",
+                                        context, PlatformLogic.WECHAT_SHARE_TYPE_FRIEND,
                                         context.getString(R.string.view_opera_dlgshare_shareapptitle),
                                         context.getString(R.string.view_opera_dlgshare_shareappcontent),
                                         "http://www.share-site.example", imageUrl, localImage, true, new ShareCallback());
@@ -75,7 +75,7 @@ public class SharePopupHelper {
                         // description.
                         PlatformLogic.getInstance()
                                 .shareToWeChat(
-                                        context, "WechatMoments",
+                                        context, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT,
                                         context.getString(R.string.view_opera_dlgshare_shareappcontent),
                                         context.getString(R.string.view_opera_dlgshare_shareappcontent),
                                         "http://www.share-site.example", imageUrl, localImage, true, new ShareCallback());
@@ -124,7 +124,7 @@ public class SharePopupHelper {
                         // description. The Moments share below uses content for both.
                         PlatformLogic.getInstance().
                                 shareToWeChat(
-                                        context, "Wechat",
+                                        context, PlatformLogic.WECHAT_SHARE_TYPE_FRIEND,
                                         "",
                                         content + "",
                                         ApiUrls.MOBILE_PHP_URL + "?m=Share&a=activityshare&activity_id=" + activityUrl,
@@ -136,7 +136,7 @@ public class SharePopupHelper {
                     case 4:
                         PlatformLogic.getInstance().
                                 shareToWeChat(
-                                        context, "WechatMoments",
+                                        context, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT,
                                         content + "",
                                         content + "",
                                         ApiUrls.MOBILE_PHP_URL + "?m=Share&a=activityshare&activity_id=" + activityUrl,

@@ -75,7 +75,7 @@ public class ChallengeSuccessShareActivity extends BaseActivity {
                     QsToast.show(R.string.network_bad);
                     return;
                 }
-                PlatformLogic.getInstance().shareToWeChat(this, "Wechat", "指耕不辍，汉字不冷", UserConfig.getInstance().nikeName + "向你发出挑战，敢前来应战吗？", mShareUrl, getLogoPath(), true, true, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(this, PlatformLogic.WECHAT_SHARE_TYPE_FRIEND, "指耕不辍，汉字不冷", UserConfig.getInstance().nikeName + "向你发出挑战，敢前来应战吗？", mShareUrl, getLogoPath(), true, true, new ShareCallback());
                 break;
 
             case R.id.layout_popmenus_share_circle:
@@ -84,7 +84,7 @@ public class ChallengeSuccessShareActivity extends BaseActivity {
                     return;
                 }
                 // For Moments the challenge sentence is used as both title and description.
-                PlatformLogic.getInstance().shareToWeChat(this, "WechatMoments", UserConfig.getInstance().nikeName + "向你发出挑战，敢前来应战吗？", UserConfig.getInstance().nikeName + "向你发出挑战，敢前来应战吗？", mShareUrl, getLogoPath(), true, true, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(this, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT, UserConfig.getInstance().nikeName + "向你发出挑战，敢前来应战吗？", UserConfig.getInstance().nikeName + "向你发出挑战，敢前来应战吗？", mShareUrl, getLogoPath(), true, true, new ShareCallback());
                 break;
 
             case R.id.layout_popmenus_share_qqfriend:

@@ -382,10 +382,10 @@ public class ShareBookActivity extends BaseABActivity {
                 if (mShareEvent) {
                     // Event shares pass a fixed link and true for the last flag; other shares pass
                     // mJumpUrl and false.
-                    PlatformLogic.getInstance().shareToWeChat(this, "WechatMoments", shareTitle, content,
+                    PlatformLogic.getInstance().shareToWeChat(this, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT, shareTitle, content,
                             "http://www.calligraphy-app.example", mShareImgUrl, mShareImgLocal, true, mShareListener);
                 } else {
-                    PlatformLogic.getInstance().shareToWeChat(this, "WechatMoments", shareTitle, content,
+                    PlatformLogic.getInstance().shareToWeChat(this, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT, shareTitle, content,
                             mJumpUrl, mShareImgUrl, mShareImgLocal, false, mShareListener);
                 }
                 break;
