@@ -82,16 +82,16 @@ public class CopyScoreShareActivity extends BaseActivity implements View.OnClick
         mImgShow.setLayoutParams(lp);
         mExtras = getIntent().getExtras();
         if (mExtras != null) {
-            mImgUrl = mExtras.getString("img");
-            mScore = mExtras.getInt("score");
+            mImgUrl = mExtras.getString(CopyScoreShowActivity.TAG_Img);
+            mScore = mExtras.getInt(CopyScoreShowActivity.TAG_Score);
             // This key is not one of CopyScoreShowActivity's TAG constants. That screen puts it
             // into its extras (characters × 100) before starting this one, so it is 0 when the
             // extras come from anywhere else.
             mAllScore = mExtras.getInt("mm_score_allcurrent");
-            mFontId = mExtras.getString("fontId");
-            mBrushColor = mExtras.getString("brush_color");
-            mCopyId = mExtras.getString("copyId");
-            mCharactersCount = mExtras.getInt("charactersCount");
+            mFontId = mExtras.getString(CopyScoreShowActivity.TAG_FontId);
+            mBrushColor = mExtras.getString(CopyScoreShowActivity.TAG_brush_color);
+            mCopyId = mExtras.getString(CopyScoreShowActivity.TAG_CopyId);
+            mCharactersCount = mExtras.getInt(CopyScoreShowActivity.TAG_CharactersCount);
             // The timestamp makes the name unique per screen instance. Within one instance,
             // getBookPic renders the card only on the first share and then reuses the file.
             mFileName = getExternalCacheDir().getAbsolutePath() + "/" + "sharecopy_" + mCopyId + "_" +

@@ -64,9 +64,8 @@ public class CopyScoreShowActivity extends BaseABActivity implements View.OnClic
     public static final int TYPE_FROM_LIST = 1;
 
     /**
-     * These extras are forwarded unchanged to CopyScoreShareActivity. That class reads "img",
-     * "score", "fontId", "copyId", "brush_color" and "charactersCount" as literals, so these
-     * values must not change.
+     * These extras are forwarded unchanged to CopyScoreShareActivity, which reads TAG_Img,
+     * TAG_Score, TAG_FontId, TAG_CopyId, TAG_brush_color and TAG_CharactersCount.
      */
     public static final String TAG_Rank = "mRank";
     public static final String TAG_Score = "score";
