@@ -117,7 +117,7 @@ public class EditInfoChangeAddrActivity extends BaseABActivity implements View.O
                         } else {
                             ToastUtil.showToast(R.string.persinal_change_addr_success);
                             Intent data = new Intent();
-                            data.putExtra("newlabel", newLabel);
+                            data.putExtra(UserInfoActivity.TAG_NEW_LABEL, newLabel);
                             EditInfoChangeAddrActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeAddrActivity.this.finish();
                         }

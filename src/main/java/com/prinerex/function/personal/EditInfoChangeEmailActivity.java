@@ -120,7 +120,7 @@ public class EditInfoChangeEmailActivity extends BaseABActivity implements View.
                         } else {
                             ToastUtil.showToast(R.string.persinal_change_email_success);
                             Intent data = new Intent();
-                            data.putExtra("newlabel", newLabel);
+                            data.putExtra(UserInfoActivity.TAG_NEW_LABEL, newLabel);
                             EditInfoChangeEmailActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeEmailActivity.this.finish();
                         }

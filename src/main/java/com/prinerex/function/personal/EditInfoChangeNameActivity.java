@@ -117,7 +117,7 @@ public class EditInfoChangeNameActivity extends BaseABActivity implements View.O
                         } else {
                             ToastUtil.showToast(R.string.persinal_change_name_success);
                             Intent data = new Intent();
-                            data.putExtra("newlabel", newLabel);
+                            data.putExtra(UserInfoActivity.TAG_NEW_LABEL, newLabel);
                             EditInfoChangeNameActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeNameActivity.this.finish();
                         }

@@ -135,7 +135,7 @@ public class EditInfoChangeNickNameActivity extends BaseABActivity implements Vi
                             Intent data = new Intent();
                             // The returned value is the field's current text, not newNickName from
                             // the callback.
-                            data.putExtra("newlabel", EditInfoChangeNickNameActivity.this.mEditNickName.getText().toString());
+                            data.putExtra(UserInfoActivity.TAG_NEW_LABEL, EditInfoChangeNickNameActivity.this.mEditNickName.getText().toString());
                             EditInfoChangeNickNameActivity.this.setResult(RESULT_OK, data);
                             EditInfoChangeNickNameActivity.this.finish();
                         }

@@ -60,7 +60,7 @@ public class EditInfoChangeSexActivity extends BaseABActivity implements View.On
                         Intent it = new Intent();
                         // This is the inverse of getLabel: "0" becomes 男, and any other label
                         // becomes 女.
-                        it.putExtra("newlabel", label.equals("0") ? "男" : "女");
+                        it.putExtra(UserInfoActivity.TAG_NEW_LABEL, label.equals("0") ? "男" : "女");
                         setResult(Activity.RESULT_OK, it);
                         finish();
                     } else {

@@ -54,7 +54,7 @@ public class EditInfoChangeTagActivity extends BaseABActivity implements View.On
                         Intent it = new Intent();
                         // The caller receives the label reported by the callback, not a value
                         // re-read from the edit box.
-                        it.putExtra("newlabel", label);
+                        it.putExtra(UserInfoActivity.TAG_NEW_LABEL, label);
                         setResult(Activity.RESULT_OK, it);
                         finish();
                     } else {

@@ -57,7 +57,7 @@ public class EditInfoChangeTelActivity extends BaseABActivity implements View.On
                     } else if (resp != null && resp.isSuccess()) {
                         ToastUtil.showToast(R.string.persinal_change_tel_success);
                         Intent it = new Intent();
-                        it.putExtra("newlabel", label);
+                        it.putExtra(UserInfoActivity.TAG_NEW_LABEL, label);
                         setResult(Activity.RESULT_OK, it);
                         finish();
                     } else {
