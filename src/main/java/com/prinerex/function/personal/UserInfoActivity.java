@@ -484,7 +484,7 @@ public class UserInfoActivity extends BaseABActivity {
         Intent intent = new Intent(UserInfoActivity.this, cz);
         // Concatenating with "" turns a null value into the text "null". That is why the signature
         // case maps an empty sign to "" before calling.
-        intent.putExtra("tag", oldContent + "");
+        intent.putExtra(EditInfoChangeNameActivity.TAG_LABEL, oldContent + "");
         startActivityForResult(intent, requestCode);
     }
 
