@@ -132,8 +132,8 @@ public class BookDraftsListAdapterItem extends QsListAdapterItem<DraftsInfo> {
                     Bundle bundle = new Bundle();
                     // Type 2 plus the creation time, sent as a string, tells the editor which
                     // draft to open.
-                    bundle.putInt("type", 2);
-                    bundle.putString("draftTime", mData.createTimeLong + "");
+                    bundle.putInt(CreateCopybookEditActivity.TAG_TYPE, CreateCopybookEditActivity.EDIT);
+                    bundle.putString(CreateCopybookEditActivity.TAG_DRAFT_NAME, mData.createTimeLong + "");
                     QsHelper.intent2Activity(CreateCopybookEditActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
