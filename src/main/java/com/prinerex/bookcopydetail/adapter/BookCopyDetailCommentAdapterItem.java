@@ -51,7 +51,7 @@ public class BookCopyDetailCommentAdapterItem extends QsListAdapterItem<ModelDet
     }
 
     @Override
-    public void bindData(final ModelDetailComments.CommentModel data, int position, int memorySize) {
+    public void bindData(final ModelDetailComments.CommentModel data, int position, int totalCount) {
         mData = data;
         mPoistion = position;
         // The spacer is visible only above the first row, at position 0.

@@ -32,7 +32,7 @@ public class BookCopyDetailFavourAdapterItem extends QsListAdapterItem<ModelDeta
     }
 
     @Override
-    public void bindData(final ModelDetailFavours.FavourModel data, int position, int memorySize) {
+    public void bindData(final ModelDetailFavours.FavourModel data, int position, int totalCount) {
         mData = data;
         if ("-1".equals(data.collect_id)) {
             // INVISIBLE keeps the info block's space, so the placeholder row stays the same height

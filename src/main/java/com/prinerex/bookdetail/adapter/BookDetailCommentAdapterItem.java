@@ -52,7 +52,7 @@ public class BookDetailCommentAdapterItem extends QsListAdapterItem<ModelDetailC
     }
 
     @Override
-    public void bindData(ModelDetailComments.CommentModel item, int position, int what) {
+    public void bindData(ModelDetailComments.CommentModel item, int position, int totalCount) {
         // Item and position are kept for onViewClick and the popup, which act on whichever row
         // this holder last bound.
         mData = item;

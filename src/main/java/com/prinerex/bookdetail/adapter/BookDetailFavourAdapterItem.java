@@ -32,7 +32,7 @@ public class BookDetailFavourAdapterItem extends QsListAdapterItem<ModelDetailFa
     }
 
     @Override
-    public void bindData(ModelDetailFavours.FavourModel item, int position, int what) {
+    public void bindData(ModelDetailFavours.FavourModel item, int position, int totalCount) {
         mData = item;
         //favour_null 无点赞
         if ("-1".equals(item.collect_id)) {

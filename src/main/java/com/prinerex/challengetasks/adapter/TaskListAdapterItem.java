@@ -56,7 +56,7 @@ public class TaskListAdapterItem extends QsListAdapterItem<ValueHolder<ModelMain
      * logo loads only when a URL exists, so an empty URL leaves whatever image the view already
      * holds.
      */
-    @Override public void bindData(ValueHolder<ModelMainTasksList.MainTaskInfo> data, int position, int type) {
+    @Override public void bindData(ValueHolder<ModelMainTasksList.MainTaskInfo> data, int position, int totalCount) {
         this.mData = data.value;
         if (!TextUtils.isEmpty(mData.task_logo_url)) {
             QsHelper.getImageHelper().createRequest().load(mData.task_logo_url).into(iv_task);

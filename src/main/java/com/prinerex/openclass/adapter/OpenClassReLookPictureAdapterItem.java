@@ -36,7 +36,7 @@ public class OpenClassReLookPictureAdapterItem extends QsListAdapterItem<ModelOp
         corner = DisplayUtils.dpToPx(5.0F);
     }
 
-    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int viewType) {
+    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int totalCount) {
         // Sized before the image request starts, so the view takes the new message's box on a
         // reused row.
         setImageViewSize(iv_picture, data.url);

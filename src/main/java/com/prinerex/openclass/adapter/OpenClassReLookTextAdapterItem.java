@@ -18,7 +18,7 @@ public class OpenClassReLookTextAdapterItem extends QsListAdapterItem<ModelOpenC
      * Text, avatar and name are all rewritten on each bind, so a reused row keeps nothing from the
      * message it showed before.
      */
-    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int viewType) {
+    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int totalCount) {
         tv_content.setText(data.text);
         QsHelper.getImageHelper().createRequest().load(data.user_img_url).circleCrop().into(iv_user_header);
         tv_user_name.setText(data.user_name);

@@ -43,7 +43,7 @@ public class OpenClassReLookVideoAdapterItem extends QsListAdapterItem<ModelOpen
         corner = DisplayUtils.dpToPx(5.0F);
     }
 
-    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int viewType) {
+    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int totalCount) {
         // Kept for onViewClick, which acts on the message bound at the time of the tap.
         this.mData = data;
         // The container, not the poster ImageView, is sized. Unlike the picture row, the height

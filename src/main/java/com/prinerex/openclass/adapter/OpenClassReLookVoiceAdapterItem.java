@@ -24,7 +24,7 @@ public class OpenClassReLookVoiceAdapterItem extends QsListAdapterItem<ModelOpen
         this.mLessonId = lessonId;
     }
 
-    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int viewType) {
+    @Override public void bindData(ModelOpenClassReLookList.MsgModel data, int position, int totalCount) {
         // The local path is VIDEO_DIR + lessonId + "/" + msg_id, the same shape the video row
         // uses, so one lesson's media share a folder.
         voice_view.setVoiceData(data.msg_id, data.url, StoragePaths.VIDEO_DIR + mLessonId + "/" + data.msg_id);

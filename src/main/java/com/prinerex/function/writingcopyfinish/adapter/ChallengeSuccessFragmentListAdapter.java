@@ -38,7 +38,7 @@ public class ChallengeSuccessFragmentListAdapter extends QsListAdapterItem<Model
     }
 
     @Override
-    public void bindData(ModelBookCopyUserList.CopiesModel data, int p, int type) {
+    public void bindData(ModelBookCopyUserList.CopiesModel data, int p, int totalCount) {
         // Kept so a photo click opens the user bound most recently to this row.
         mData = data;
         QsHelper.getImageHelper().createRequest().load(data.user_img_url).circleCrop().into(copyitem_photo);

@@ -84,7 +84,7 @@ public class ReviewDetailAdapterItem extends QsListAdapterItem<PracticeStrokeDat
     }
 
     @Override
-    public void bindData(PracticeStrokeData info, int position, int listViewItemType) {
+    public void bindData(PracticeStrokeData info, int position, int totalCount) {
         this.mInfo = info;
         // This is the width left for four thumbnails: the screen width minus width_36 and twice
         // width_16. For example, a 1080 px screen with those dimensions at 36, 16 and 16 px leaves
