@@ -147,7 +147,7 @@ public class CopybookChallengeActivity extends BaseActivity<CopybookChallengePre
                     }
 
                     @Override
-                    public void onDownloadFailed(String musicId, int reason, String message) {
+                    public void onDownloadFailed(String musicId, int lastProgress, String message) {
                         if (copyData != null && musicId.equals(copyData.musicId)) {
                             QsToast.show("音乐加载失败");
                             activityFinish();

@@ -202,7 +202,7 @@ public class TypefaceListAdapterItem extends QsListAdapterItem<FontDownloadModel
         }
     }
 
-    @Override public void onDownloadFailed(String id, int code, String msg) {
+    @Override public void onDownloadFailed(String id, int lastProgress, String msg) {
         if (isCurrent(id)) {
             updateView(DownloadState.DOWNLOAD_ERROR, 0);
         }

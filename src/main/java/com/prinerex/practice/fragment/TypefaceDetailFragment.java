@@ -291,7 +291,7 @@ public class TypefaceDetailFragment extends BaseFragment<TypefaceDetailPresenter
         updateButtonState(DownloadState.DOWNLOAD_COMPLETE, 0);
     }
 
-    @Override public void onDownloadFailed(String fontId, int errorCode, String error) {
+    @Override public void onDownloadFailed(String fontId, int lastProgress, String error) {
         if (mTypeface == null || !fontId.equals(mTypeface.getFontId())) return;
 
         updateButtonState(DownloadState.DOWNLOAD_ERROR, 0);
