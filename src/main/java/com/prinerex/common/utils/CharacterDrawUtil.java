@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.prinerex.AppLog;
 import com.prinerex.R;
 import com.prinerex.StoragePaths;
+import com.prinerex.bean.FontInfoLocal;
 import com.prinerex.commonlogic.BrushConfig;
 import com.prinerex.commonlogic.StorageManager;
 import com.prinerex.local.template.Template;
@@ -238,10 +239,10 @@ public class CharacterDrawUtil extends QsModel {
 
             ArrayList<String> info = TFontsInfo.getFontLocalInfo(dir_Book);
             // The info list needs at least 11 entries, and entries 4 to 7 must be present.
-            if (info == null || info.size() < 11) return false;
-            if (info.get(4) == null || info.get(6) == null) return false;
-            if (info.get(5) == null || info.get(7) == null) return false;
-            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(4));
+            if (info == null || info.size() < FontInfoLocal.LENGHT_INFO_ARRAY) return false;
+            if (info.get(FontInfoLocal.INFO_BRUSH_TYPE) == null || info.get(FontInfoLocal.INFO_BRUSH_COLOR) == null) return false;
+            if (info.get(FontInfoLocal.INFO_BRUSH_WIDTH) == null || info.get(FontInfoLocal.INFO_LAYOUT_TYPE) == null) return false;
+            AppLog.logInfo("", "info.get(FontInfoLocal.INFO_BRUSH_TYPE)=" + info.get(FontInfoLocal.INFO_BRUSH_TYPE));
             mCharacters = new ArrayList<FontCharacterInfo>();
             if (TFontsInfo.isNewFont(dir_Book, false)) {
                 AppLog.logError("", "新字帖");

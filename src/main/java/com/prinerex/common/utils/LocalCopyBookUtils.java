@@ -1,6 +1,7 @@
 package com.prinerex.common.utils;
 
 import com.prinerex.StoragePaths;
+import com.prinerex.bean.FontInfoLocal;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.old.dao.TFontsInfo;
 
@@ -24,19 +25,19 @@ public class LocalCopyBookUtils {
             if (!dir.isDirectory()) continue;
             String bookId = dir.getName();
             ArrayList<String> info = TFontsInfo.getFontLocalInfo(bookId);
-            if (info == null || info.size() < 11) continue;
+            if (info == null || info.size() < FontInfoLocal.LENGHT_INFO_ARRAY) continue;
             ModelBookInfo book = new ModelBookInfo();
             book.book_id = bookId;
-            book.date = info.get(0);
-            book.user_name = info.get(1);
-            book.user_id = info.get(2);
-            book.book_text = info.get(3);
-            book.brush_type = info.get(4);
-            book.brush_width = info.get(5);
-            book.brush_color = info.get(6);
-            book.layout_type = info.get(7);
-            book.file_url = info.get(8);
-            book.download_time = info.get(9) == null ? "" : info.get(9);
+            book.date = info.get(FontInfoLocal.INFO_DATE);
+            book.user_name = info.get(FontInfoLocal.INFO_USER_NAME);
+            book.user_id = info.get(FontInfoLocal.INFO_USER_ID);
+            book.book_text = info.get(FontInfoLocal.INFO_BOOK_TEXT);
+            book.brush_type = info.get(FontInfoLocal.INFO_BRUSH_TYPE);
+            book.brush_width = info.get(FontInfoLocal.INFO_BRUSH_WIDTH);
+            book.brush_color = info.get(FontInfoLocal.INFO_BRUSH_COLOR);
+            book.layout_type = info.get(FontInfoLocal.INFO_LAYOUT_TYPE);
+            book.file_url = info.get(FontInfoLocal.INFO_DOWNLOAD_URL);
+            book.download_time = info.get(FontInfoLocal.INFO_DOWNLOAD_TIME) == null ? "" : info.get(FontInfoLocal.INFO_DOWNLOAD_TIME);
             book.pic_url_local = TFontsInfo.getFontLocalInfoShowPic(bookId);
             book.user_img_url_local = TFontsInfo.getFontLocalInfoUserHeadPic(bookId);
             books.add(book);
