@@ -516,7 +516,7 @@ public class CharacterDrawUtil extends QsModel {
      * The fixed seed makes the scattered brush dots repeat exactly for the same input sequence on
      * a new instance. Every call on the same instance continues the sequence.
      */
-    Random rr = new Random(10);
+    Random random = new Random(10);
 
     /**
      * 画毛笔
@@ -603,16 +603,16 @@ public class CharacterDrawUtil extends QsModel {
             }
             if (type == 5) {
                 for (int k = 0; k < tx; k++) {
-                    double r_x2 = rr.nextDouble();
+                    double r_x2 = random.nextDouble();
                     // Only draws with odds above 0.7 scatter inside the radius-13 disc. Types 3
                     // and 4 draw their remaining dots in the curved region on the other branch.
                     if (r_x2 > 0.7) {
-                        double rand_x = rr.nextDouble() * 13.0d;
-                        if (rr.nextDouble() > 0.5) {
+                        double rand_x = random.nextDouble() * 13.0d;
+                        if (random.nextDouble() > 0.5) {
                             rand_x = -1 * rand_x;
                         }
-                        double rand_y = Math.sqrt(13 * 13 - rand_x * rand_x) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5)
+                        double rand_y = Math.sqrt(13 * 13 - rand_x * rand_x) * random.nextDouble();
+                        if (random.nextDouble() > 0.5)
                             rand_y = -1 * rand_y;
                         // Offsets are applied in recorded pixels, then scaled by
                         // xdpi/cxdpi_xiaomi3. Here xdpi is the recorded deviceXdpi, or 1.0 when
@@ -624,17 +624,17 @@ public class CharacterDrawUtil extends QsModel {
                 if (press_type != 0)
                     tx = tx * 3;
                 for (int k = 0; k < tx; k++) {
-                    double r_x2 = rr.nextDouble();
+                    double r_x2 = random.nextDouble();
                     if (r_x2 > 0.7) {
-                        double rand_x = rr.nextDouble() * 13.0d;
-                        double r_3 = rr.nextDouble();
+                        double rand_x = random.nextDouble() * 13.0d;
+                        double r_3 = random.nextDouble();
                         double rand_y = Math.sqrt(13 * 13 - rand_x * rand_x) * r_3;
-                        if (rr.nextDouble() > 0.5)
+                        if (random.nextDouble() > 0.5)
                             rand_y = -1 * rand_y;
                         mCanvas.drawPoint((float) (x + pressure * rand_x / (float) (13)) / cxdpi_xiaomi3 * xdpi, (float) (y + rand_y / (float) (13) * pressure) / cydpi_xiaomi3 * ydpi, mPaint);
                     } else {
-                        double post_x = -40 * rr.nextDouble();
-                        double post_y = 0.018520 * (post_x * post_x) - 13 + (-0.005165 * post_x * post_x - 0.4508 * post_x + 26 - 0.018520 * (post_x * post_x)) * rr.nextDouble();
+                        double post_x = -40 * random.nextDouble();
+                        double post_y = 0.018520 * (post_x * post_x) - 13 + (-0.005165 * post_x * post_x - 0.4508 * post_x + 26 - 0.018520 * (post_x * post_x)) * random.nextDouble();
                         post_y = -1 * post_y;
                         double r = Math.sqrt(post_x * post_x + post_y * post_y);
                         mCanvas.drawPoint((float) (x + post_x / (float) (13) * pressure) / cxdpi_xiaomi3 * xdpi, (float) (y + post_y / (float) (13) * pressure) / cydpi_xiaomi3 * ydpi, mPaint);
@@ -644,17 +644,17 @@ public class CharacterDrawUtil extends QsModel {
                 if (press_type != 0)
                     tx = tx * 3;
                 for (int k = 0; k < tx; k++) {
-                    double r_x2 = rr.nextDouble();
+                    double r_x2 = random.nextDouble();
                     if (r_x2 > 0.7) {
-                        double rand_x = rr.nextDouble() * 13.0d;
-                        double r_3 = rr.nextDouble();
+                        double rand_x = random.nextDouble() * 13.0d;
+                        double r_3 = random.nextDouble();
                         double rand_y = Math.sqrt(13 * 13 - rand_x * rand_x) * r_3;
-                        if (rr.nextDouble() > 0.5)
+                        if (random.nextDouble() > 0.5)
                             rand_y = -1 * rand_y;
                         mCanvas.drawPoint((float) (x + pressure * rand_x / (float) (13)) / cxdpi_xiaomi3 * xdpi, (float) (y + rand_y / (float) (13) * pressure) / cydpi_xiaomi3 * ydpi, mPaint);
                     } else {
-                        double post_x = -40 * rr.nextDouble();
-                        double post_y = 0.018520 * (post_x * post_x) - 13 + (0.005165 * post_x * post_x + 26 - 0.018520 * (post_x * post_x)) * rr.nextDouble();
+                        double post_x = -40 * random.nextDouble();
+                        double post_y = 0.018520 * (post_x * post_x) - 13 + (0.005165 * post_x * post_x + 26 - 0.018520 * (post_x * post_x)) * random.nextDouble();
                         post_y = -1 * post_y;
                         double r = Math.sqrt(post_x * post_x + post_y * post_y);
                         mCanvas.drawPoint((float) (x + post_x / (float) (13) * pressure) / cxdpi_xiaomi3 * xdpi, (float) (y + post_y / (float) (13) * pressure) / cydpi_xiaomi3 * ydpi, mPaint);
