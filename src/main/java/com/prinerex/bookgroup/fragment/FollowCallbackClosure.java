@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Runs onRequestFollowCallback_aroundBody4; state[1] and state[2] go through Conversions.d, and
+ * Runs onRequestFollowCallback_aroundBody4; state[1] and state[2] go through Conversions.booleanValue, and
  * state[3] is the join point.
  */
 public class FollowCallbackClosure extends AroundClosure {

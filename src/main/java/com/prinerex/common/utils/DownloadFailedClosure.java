@@ -8,7 +8,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around closure for BookDownloadUtil.onDownloadFailed: state[0] target, state[1] passed through
- * Conversions.d, state[2] the ModelBookInfo, state[3] join point.
+ * Conversions.booleanValue, state[2] the ModelBookInfo, state[3] join point.
  */
 public class DownloadFailedClosure extends AroundClosure {
     public DownloadFailedClosure(Object[] args) {

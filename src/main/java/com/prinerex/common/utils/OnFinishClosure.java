@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around closure for BookDownloadUtil.onFinish: state[0] target, state[1] the argument passed
- * through Conversions.d, state[2] join point.
+ * through Conversions.booleanValue, state[2] join point.
  */
 public class OnFinishClosure extends AroundClosure {
     public OnFinishClosure(Object[] args) {

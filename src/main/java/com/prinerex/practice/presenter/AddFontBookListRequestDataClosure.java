@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around closure for requestData. state holds, in order: presenter, the argument passed through
- * Conversions.d, join point.
+ * Conversions.booleanValue, join point.
  */
 public class AddFontBookListRequestDataClosure extends AroundClosure {
     public AddFontBookListRequestDataClosure(Object[] objArr) {

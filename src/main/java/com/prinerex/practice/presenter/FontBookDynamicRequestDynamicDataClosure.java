@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around closure for requestDynamicData. state holds: presenter, three Strings, a value passed
- * through Conversions.d, join point.
+ * through Conversions.booleanValue, join point.
  */
 public class FontBookDynamicRequestDynamicDataClosure extends AroundClosure {
     public FontBookDynamicRequestDynamicDataClosure(Object[] objArr) {

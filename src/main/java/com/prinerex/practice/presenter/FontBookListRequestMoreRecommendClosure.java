@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around closure for requestMoreRecommendFontBook. state holds: presenter, a String, a value
- * passed through Conversions.d, join point.
+ * passed through Conversions.booleanValue, join point.
  */
 public class FontBookListRequestMoreRecommendClosure extends AroundClosure {
     public FontBookListRequestMoreRecommendClosure(Object[] objArr) {

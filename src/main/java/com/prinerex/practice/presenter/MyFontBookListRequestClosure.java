@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Around closure for requestMyFontBookList. The Conversions.d value comes first here, before the
+ * Around closure for requestMyFontBookList. The Conversions.booleanValue argument comes first here, before the
  * String, unlike the sibling closures.
  */
 public class MyFontBookListRequestClosure extends AroundClosure {

@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around closure for requestRecommendData. state holds: presenter, a String, a value passed
- * through Conversions.d, join point.
+ * through Conversions.booleanValue, join point.
  */
 public class PracticeContentRecommendChildRequestDataClosure extends AroundClosure {
     public PracticeContentRecommendChildRequestDataClosure(Object[] objArr) {

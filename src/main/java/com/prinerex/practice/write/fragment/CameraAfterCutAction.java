@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  */
 public class CameraAfterCutAction extends AroundClosure {
     /**
-     * state holds the fragment at index 0, then state[1] converted with Conversions.a, an int[],
+     * state holds the fragment at index 0, then state[1] converted with Conversions.intValue, an int[],
      * and the JoinPoint last.
      */
     public CameraAfterCutAction(Object[] state) {

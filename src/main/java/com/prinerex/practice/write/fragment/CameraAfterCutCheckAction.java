@@ -12,7 +12,7 @@ import org.aspectj.runtime.internal.Conversions;
  */
 public class CameraAfterCutCheckAction extends AroundClosure {
     /**
-     * state holds the fragment at index 0, then a value converted with Conversions.a, a HashMap,
+     * state holds the fragment at index 0, then a value converted with Conversions.intValue, a HashMap,
      * and the JoinPoint last.
      */
     public CameraAfterCutCheckAction(Object[] state) {

@@ -12,7 +12,7 @@ import org.aspectj.runtime.internal.Conversions;
  */
 public class CameraAfterCutNotAllAction extends AroundClosure {
     /**
-     * state holds the fragment at index 0, then a String[], a value converted with Conversions.a,
+     * state holds the fragment at index 0, then a String[], a value converted with Conversions.intValue,
      * a HashMap, and the JoinPoint.
      */
     public CameraAfterCutNotAllAction(Object[] state) {

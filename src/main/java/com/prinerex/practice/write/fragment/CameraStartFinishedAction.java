@@ -12,7 +12,7 @@ import org.aspectj.runtime.internal.Conversions;
  */
 public class CameraStartFinishedAction extends AroundClosure {
     /**
-     * state holds the fragment at index 0, then a value converted with Conversions.d, a String, a
+     * state holds the fragment at index 0, then a value converted with Conversions.booleanValue, a String, a
      * ModelFontBookStartPractice, and the JoinPoint.
      */
     public CameraStartFinishedAction(Object[] state) {

@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  */
 public class CameraTakeInMainAction extends AroundClosure {
     /**
-     * state holds the fragment at index 0, then state[1] converted with Conversions.d, and the
+     * state holds the fragment at index 0, then state[1] converted with Conversions.booleanValue, and the
      * JoinPoint last.
      */
     public CameraTakeInMainAction(Object[] state) {

@@ -11,7 +11,7 @@ public class CheckNotSaveContourPicClosure extends AroundClosure {
     }
     /**
      * Same slot layout as the contour-creation closure: fragment, two arguments passed through
-     * Conversions.a, then JoinPoint. Reordering state breaks the casts.
+     * Conversions.intValue, then JoinPoint. Reordering state breaks the casts.
      */
     @Override
     public Object run(Object[] args) {

@@ -11,7 +11,7 @@ public class CreateContourPicClosure extends AroundClosure {
     }
     /**
      * Slot 0 is the fragment and slot 3 the JoinPoint. Slots 1 and 2 are the two call arguments,
-     * passed through Conversions.a first. The result is always null.
+     * passed through Conversions.intValue first. The result is always null.
      */
     @Override
     public Object run(Object[] args) {
