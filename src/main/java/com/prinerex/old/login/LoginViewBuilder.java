@@ -24,8 +24,7 @@ public class LoginViewBuilder {
         // progress view shown while logging in
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View mPrologView = inflater.inflate(R.layout.progress_custom, null);
-        // -1 is MATCH_PARENT, so the progress view fills its parent in both directions.
-        mPrologView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        mPrologView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // If the layout lacks either id, the exception is only printed and the view is returned
         // without its label.
         try {
