@@ -73,11 +73,11 @@ public class OperaShareLogic extends QsModel {
                 break;
             }
             case Share_Type_WeChatFriend: {
-                PlatformLogic.getInstance().shareToWeChat(mContext, "Wechat", "", mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, true, false, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(mContext, PlatformLogic.WECHAT_SHARE_TYPE_FRIEND, "", mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, true, false, new ShareCallback());
                 break;
             }
             case Share_Type_WeChatCircle: {
-                PlatformLogic.getInstance().shareToWeChat(mContext, "WechatMoments", mContext.getString(R.string.view_opera_dlgshare_sharetitle), mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, mShareLocalPic, false, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(mContext, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT, mContext.getString(R.string.view_opera_dlgshare_sharetitle), mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, mShareLocalPic, false, new ShareCallback());
                 break;
             }
         }
@@ -129,11 +129,11 @@ public class OperaShareLogic extends QsModel {
                 break;
             }
             case Share_Type_WeChatFriend: {
-                PlatformLogic.getInstance().shareToWeChat(mContext, "Wechat", "", mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, true, false, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(mContext, PlatformLogic.WECHAT_SHARE_TYPE_FRIEND, "", mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, true, false, new ShareCallback());
                 break;
             }
             case Share_Type_WeChatCircle: {
-                PlatformLogic.getInstance().shareToWeChat(mContext, "WechatMoments", mContext.getString(R.string.view_opera_dlgshare_sharetitle), mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, mShareLocalPic, false, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(mContext, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT, mContext.getString(R.string.view_opera_dlgshare_sharetitle), mContext.getString(R.string.view_opera_dlgshare_sharetitle), "http://www.brushwriting.example", mPicUrlOrPath, mShareLocalPic, false, new ShareCallback());
                 break;
             }
         }
@@ -213,12 +213,12 @@ public class OperaShareLogic extends QsModel {
             }
             case Share_Type_WeChatFriend: {
                 html = html + "&type=1";//type=1表示分享到微信好友
-                PlatformLogic.getInstance().shareToWeChat(mContext, "Wechat", title, content, html, mPicUrlOrPath, true, true, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(mContext, PlatformLogic.WECHAT_SHARE_TYPE_FRIEND, title, content, html, mPicUrlOrPath, true, true, new ShareCallback());
                 break;
             }
             case Share_Type_WeChatCircle: {
                 html = html + "&type=2";//type=2表示分享到微信朋友圈
-                PlatformLogic.getInstance().shareToWeChat(mContext, "WechatMoments", title, content, html, mPicUrlOrPath, mShareLocalPic, true, new ShareCallback());
+                PlatformLogic.getInstance().shareToWeChat(mContext, PlatformLogic.WECHAT_SHARE_TYPE_MOMENT, title, content, html, mPicUrlOrPath, mShareLocalPic, true, new ShareCallback());
                 break;
             }
         }
