@@ -119,7 +119,7 @@ public class MomentDetailCommentAdapterItem extends QsListAdapterItem<ModelMomen
     private void showCommentPopView(View view, int position, final String commentId, String commentText, final String userId, final String userName, boolean isGuest) {
         // The popup gets the adapter position minus one. The comment counts as the viewer's own
         // only when its user id equals the current user id number as text.
-        new PopupCommentOpera(this.mActivity, position - 1, "" + this.mMomentId, 3, commentId, commentText,
+        new PopupCommentOpera(this.mActivity, position - 1, "" + this.mMomentId, PopupCommentOpera.Type_Moment, commentId, commentText,
                 ("" + DraftManager.getInstance().getUserIdNumber()).equals(userId), new PopupCommentOpera.OnOperaSelectedListener() {
             @Override
             public void onDelete(String deletedCommentId, int deletedPosition) {
