@@ -24,6 +24,7 @@ import com.prinerex.common.download.TypefaceDownloadManager;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.utils.EventUploadUtils;
 import com.prinerex.common.utils.SMSVerifyHelper;
+import com.prinerex.function.personal.UserInfoActivity;
 import com.prinerex.old.DraftManager;
 import com.prinerex.old.WelcomeActivity;
 import com.prinerex.util.ActivityStackUtils;
@@ -167,7 +168,7 @@ public class ActivitySettingsBind extends BaseABActivity<ActivitySettingsBindPre
                         ToastUtil.showToast("绑定成功！");
                         Intent data = new Intent();
                         // The caller receives the bound number under "newlabel" with RESULT_OK.
-                        data.putExtra("newlabel", mPhone);
+                        data.putExtra(UserInfoActivity.TAG_NEW_LABEL, mPhone);
                         ActivitySettingsBind.this.setResult(RESULT_OK, data);
                         ActivitySettingsBind.this.finish();
                     } else {

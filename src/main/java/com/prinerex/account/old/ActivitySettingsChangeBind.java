@@ -19,6 +19,7 @@ import com.prinerex.account.old.presenter.ActivitySettingsChangeBindPresenter;
 import com.prinerex.bean.NewLoginPhoneBindChangeResponse;
 import com.prinerex.common.base.activity.BaseABActivity;
 import com.prinerex.common.utils.SMSVerifyHelper;
+import com.prinerex.function.personal.UserInfoActivity;
 import com.prinerex.old.DraftManager;
 import com.prinerex.util.ActivityStackUtils;
 import com.prinerex.util.AppVersionUtil;
@@ -133,7 +134,7 @@ public class ActivitySettingsChangeBind extends BaseABActivity<ActivitySettingsC
                         ToastUtil.showToast("更改成功！");
                         Intent data = new Intent();
                         // The new number goes back to the caller under "newlabel" with RESULT_OK.
-                        data.putExtra("newlabel", mPhone);
+                        data.putExtra(UserInfoActivity.TAG_NEW_LABEL, mPhone);
                         ActivitySettingsChangeBind.this.setResult(RESULT_OK, data);
                         ActivitySettingsChangeBind.this.finish();
                     } else {
