@@ -1301,7 +1301,7 @@ public class DemoPath extends View {
 
     // ********************************new******************************************************
 
-    Random rr = new Random(10);
+    Random random = new Random(10);
 
     /**
      * The starting width is brushThickness in reference units, × 1.5 for type 6. Example:
@@ -1995,7 +1995,7 @@ public class DemoPath extends View {
     /**
      * Fills from the previous point pd to the current point p0 with scattered dots (types 3, 4, 5)
      * or outline polygons (type 6). Coordinates come in reference-dpi units and are converted back
-     * with dpix and dpiy. rr has a fixed seed, so a fresh view that receives the same calls draws
+     * with dpix and dpiy. random has a fixed seed, so a fresh view that receives the same calls draws
      * the same dot pattern.
      */
     void replaydrawNew(int brushType, StoragePoint p0, StoragePoint pd, float dpix, float dpiy, float matrix) {
@@ -2084,13 +2084,13 @@ public class DemoPath extends View {
                 // Type 5 scatters inside a radius of 3 × brushThickness, scaled by view width /
                 // screen width. Each try has a 30% chance of drawing a dot.
                 for (int j = 0; j < trytime; j++) {
-                    if (rr.nextDouble() > 0.7) {
-                        double r = rr.nextDouble() * 13.0; // 半径
-                        if (rr.nextDouble() > 0.5) {
+                    if (random.nextDouble() > 0.7) {
+                        double r = random.nextDouble() * 13.0; // 半径
+                        if (random.nextDouble() > 0.5) {
                             r = -1 * r;
                         }
-                        double r2 = Math.sqrt(169.0 - r * r) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5) {
+                        double r2 = Math.sqrt(169.0 - r * r) * random.nextDouble();
+                        if (random.nextDouble() > 0.5) {
                             r2 = -1 * r2;
                         }
                         float sx = (float) (px0 + brushThickness * 3.0f * r / 13.0 * ratiox) / cxdpi_xiaomi3 * dpix;
@@ -2106,21 +2106,21 @@ public class DemoPath extends View {
                 // land in a band reaching up to about 3 × pw0 to the left, which gives the brush
                 // its trailing edge.
                 for (int j = 0; j < trytime; j++) {
-                    if (rr.nextDouble() > 0.7) {
-                        double r = rr.nextDouble() * 13.0; // 半径
-                        double r2 = Math.sqrt(169.0 - r * r) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5) {
+                    if (random.nextDouble() > 0.7) {
+                        double r = random.nextDouble() * 13.0; // 半径
+                        double r2 = Math.sqrt(169.0 - r * r) * random.nextDouble();
+                        if (random.nextDouble() > 0.5) {
                             r2 = -1 * r2;
                         }
                         float sx = (float) (px0 + r * pw0 / 13.0) / cxdpi_xiaomi3 * dpix;
                         float sy = (float) (py0 + r2 / 13.0 * pw0) / cydpi_xiaomi3 * dpiy;
                         mCanvas.drawPoint(sx, sy, paint);
                     } else {
-                        double offX = rr.nextDouble() * -40.0;
+                        double offX = random.nextDouble() * -40.0;
                         double pow_a = offX * offX;
                         double base = 0.01852 * pow_a;
                         double offY = (base - 13.0 + (-0.005165 * offX * offX - 0.4508 * offX + 26.0 - base)
-                                * rr.nextDouble()) * -1.0;
+                                * random.nextDouble()) * -1.0;
                         Math.sqrt(pow_a + offY * offY);
                         float sx = (float) (px0 + offX / 13.0 * pw0) / cxdpi_xiaomi3 * dpix;
                         float sy = (float) (py0 + offY / 13.0 * pw0) / cydpi_xiaomi3 * dpiy;
@@ -2132,20 +2132,20 @@ public class DemoPath extends View {
                     trytime *= 3;
                 }
                 for (int j = 0; j < trytime; j++) {
-                    if (rr.nextDouble() > 0.7) {
-                        double r = rr.nextDouble() * 13.0; // 半径
-                        double r2 = Math.sqrt(169.0 - r * r) * rr.nextDouble();
-                        if (rr.nextDouble() > 0.5) {
+                    if (random.nextDouble() > 0.7) {
+                        double r = random.nextDouble() * 13.0; // 半径
+                        double r2 = Math.sqrt(169.0 - r * r) * random.nextDouble();
+                        if (random.nextDouble() > 0.5) {
                             r2 = -1 * r2;
                         }
                         float sx = (float) (px0 + r * pw0 / 13.0) / cxdpi_xiaomi3 * dpix;
                         float sy = (float) (py0 + r2 / 13.0 * pw0) / cydpi_xiaomi3 * dpiy;
                         mCanvas.drawPoint(sx, sy, paint);
                     } else {
-                        double offX = rr.nextDouble() * -40.0;
+                        double offX = random.nextDouble() * -40.0;
                         double pow_a = offX * offX;
                         double base = 0.01852 * pow_a;
-                        double offY = (base - 13.0 + (0.005165 * offX * offX + 26.0 - base) * rr.nextDouble()) * -1.0;
+                        double offY = (base - 13.0 + (0.005165 * offX * offX + 26.0 - base) * random.nextDouble()) * -1.0;
                         Math.sqrt(pow_a + offY * offY);
                         float sx = (float) (px0 + offX / 13.0 * pw0) / cxdpi_xiaomi3 * dpix;
                         float sy = (float) (py0 + offY / 13.0 * pw0) / cydpi_xiaomi3 * dpiy;
