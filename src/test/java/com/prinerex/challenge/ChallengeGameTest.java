@@ -3,6 +3,10 @@ package com.prinerex.challenge;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import com.prinerex.common.utils.InkPointHelper;
 import com.prinerex.common.widget.copyTransform.ChallengeFailedView;
 import com.prinerex.common.widget.copyTransform.ChallengeMainView;
 import com.prinerex.common.widget.copyTransform.CopyTransformData;
+import com.prinerex.common.widget.imageview.StarScoreImageView;
 import com.prinerex.common.widget.inkPointAdd.InkPointAddDialog;
 import com.prinerex.function.copybook.CopyListActivity;
 import com.prinerex.function.writing.CopybookChallengeActivity;
@@ -173,6 +178,36 @@ public class ChallengeGameTest extends ChallengeTestBase {
         assertEquals(CopybookChallengeActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(((CopyData) again.getSerializableExtra("bk_book_copy_data")).isPlayAgain);
         assertEquals(3, InkPointHelper.getInstance().getInkPoint()); // one for the start, one for the retry
+    }
+
+    /** How many stars the view draws with the full-star picture (lit or lighting). */
+    private static int litStars(StarScoreImageView stars) {
+        Bitmap full = ((BitmapDrawable) stars.getResources().getDrawable(R.mipmap.ic_challenge_star_full)).getBitmap();
+        int[] lit = {0};
+        stars.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) { // as the legacy graphics draw a BitmapDrawable
+                if (bitmap == full) lit[0]++;
+            }
+        });
+        return lit[0];
+    }
+
+    /** The failed panel's stars show the score set last: a lower one puts out the higher stars, a repeated one lights at the same pace. */
+    @Test
+    public void failedPanelStarsFollowTheLastScore() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        StarScoreImageView stars = loseLevel(open(startLevel())).findViewById(R.id.ssiv_star);
+        stars.setCurrent(3);
+        stars.setCurrent(3); // again before the stars start
+        frames(13); // the first star still lighting, at one step a frame
+        assertEquals(1, litStars(stars));
+        frames(20);
+        assertEquals(3, litStars(stars));
+        stars.setCurrent(1);
+        frames(20);
+        assertEquals(1, litStars(stars));
     }
 
     @Test

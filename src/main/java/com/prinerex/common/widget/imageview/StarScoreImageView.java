@@ -79,11 +79,16 @@ public class StarScoreImageView extends AppCompatImageView {
 
     /**
      * Stars light one after another. The first starts after 100ms, and each one's end starts the
-     * next with no delay. The listener reads mCurrent when it fires, so a change in between alters
-     * how far the chain runs. A value outside 1..max is stored but starts no animation.
+     * next with no delay. Each call first stops a running chain and puts out all stars, so the
+     * chain restarts for the new value. A value outside 1..max is stored but starts no animation.
      */
     public void setCurrent(int value){
         this.mCurrent = value;
+        for (StarItem item : itemList){
+            removeCallbacks(item);
+            item.running=false;
+        }
+        invalidate();
         if (itemList!=null && mCurrent>0 && mCurrent<=max){
             final StarItem starItem = itemList.get(0);
             starItem.setAnimListener(new CustomAnimListener() {
