@@ -28,6 +28,7 @@ import com.prinerex.common.http.model.req.ModelChallengeFailedReq;
 import com.prinerex.common.http.model.resp.ModelBookCopyUserList;
 import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.common.utils.InkPointHelper;
+import com.prinerex.common.widget.BarGraphView;
 import com.prinerex.common.widget.copyTransform.ChallengeFailedView;
 import com.prinerex.common.widget.copyTransform.ChallengeMainView;
 import com.prinerex.common.widget.copyTransform.CopyTransformData;
@@ -298,6 +299,15 @@ public class ChallengeGameTest extends ChallengeTestBase {
         ChallengeBookScoreShowActivity score = Robolectric.buildActivity(ChallengeBookScoreShowActivity.class, result).setup().get();
         settle();
         View page = score.getWindow().getDecorView();
+        BarGraphView chart = score.findViewById(R.id.layout_copypicshow_barchart);
+        chart.setValue(new float[]{50, 60, 70}); // the bars grow
+        frames(2);
+        chart.setValue(new float[]{50}, false); // while they grow
+        frames(2);
+        chart.setValue(new float[]{50, 60});
+        frames(2);
+        chart.setValue(null);
+        frames(2);
         tap(page, R.id.iv_actionbar_right);
         tap(shown(score, CommonShareDialog.class).getView(), R.id.tv_weibo);
         String t = String.valueOf(System.currentTimeMillis());

@@ -140,6 +140,7 @@ public class BarGraphView extends View {
      * The array is copied in both paths, so later changes by the caller don't reach the chart.
      */
     public void setValue(float[] array, boolean anim) {
+        removeCallbacks(animRunnable);
         if (array == null || array.length == 0) {
             mValueArr = null;
             postInvalidate();
