@@ -302,8 +302,10 @@ public class ChallengeGameTest extends ChallengeTestBase {
         BarGraphView chart = score.findViewById(R.id.layout_copypicshow_barchart);
         chart.setValue(new float[]{50, 60, 70}); // the bars grow
         frames(2);
+        int threeBars = chart.getWidth();
         chart.setValue(new float[]{50}, false); // while they grow
         frames(2);
+        assertTrue(chart.getWidth() < threeBars);
         chart.setValue(new float[]{50, 60});
         frames(2);
         chart.setValue(null);

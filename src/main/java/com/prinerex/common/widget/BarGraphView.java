@@ -141,6 +141,7 @@ public class BarGraphView extends View {
      */
     public void setValue(float[] array, boolean anim) {
         removeCallbacks(animRunnable);
+        requestLayout();
         if (array == null || array.length == 0) {
             mValueArr = null;
             postInvalidate();
