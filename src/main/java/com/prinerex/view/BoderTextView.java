@@ -42,15 +42,14 @@ public class BoderTextView extends TextView {
         paint.setColor(stroke);
 
         //描边：向上下左右各偏移绘制一次
-        float ntextsize = -paint.getFontMetrics().top;
-        canvas.drawText(text, x + 2, ntextsize, paint);
-        canvas.drawText(text, x, ntextsize - 2, paint);
-        canvas.drawText(text, x, ntextsize + 2, paint);
-        canvas.drawText(text, x - 2, ntextsize, paint);
+        canvas.drawText(text, x + 2, y, paint);
+        canvas.drawText(text, x, y - 2, paint);
+        canvas.drawText(text, x, y + 2, paint);
+        canvas.drawText(text, x - 2, y, paint);
 
         // This changes the view's own paint, so it keeps the fill colour afterwards.
         paint.setColor(color);
-        canvas.drawText(text, x, ntextsize, paint);
+        canvas.drawText(text, x, y, paint);
         canvas.restore();
     }
 }
