@@ -32,6 +32,7 @@ import com.prinerex.common.widget.BarGraphView;
 import com.prinerex.common.widget.copyTransform.ChallengeFailedView;
 import com.prinerex.common.widget.copyTransform.ChallengeMainView;
 import com.prinerex.common.widget.copyTransform.CopyTransformData;
+import com.prinerex.common.widget.copyTransform.CopyTransformView;
 import com.prinerex.common.widget.imageview.StarScoreImageView;
 import com.prinerex.common.widget.inkPointAdd.InkPointAddDialog;
 import com.prinerex.function.copybook.CopyListActivity;
@@ -400,5 +401,23 @@ public class ChallengeGameTest extends ChallengeTestBase {
         frames(15); // a demo plays at once, without the pen trial
         assertTrue(game.findViewById(R.id.iv_demo_close).isShown()); // the demo-over panel, no result screen
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The tuning timeline: data set again replaces its line views. */
+    @Test
+    public void rhythmTimelineReplacesLinesOnNewData() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        Intent level = startLevel();
+        CopyTransformData rhythm = (CopyTransformData) level.getSerializableExtra("bk_book_transform_data");
+        rhythm.totalTimeMillis = 10_000;
+        CopybookTransformActivity tuning = Robolectric.buildActivity(CopybookTransformActivity.class, new Intent().putExtras(level.getExtras())).setup().get();
+        settle();
+        ViewGroup lines = tuning.findViewById(R.id.scalable_view);
+        int count = lines.getChildCount();
+        assertTrue(count > 1);
+        ((CopyTransformView) tuning.findViewById(R.id.ctv_content)).setData(rhythm);
+        settle();
+        assertEquals(count, lines.getChildCount());
     }
 }

@@ -228,6 +228,7 @@ public class CopyScalableView extends FrameLayout {
 
     void setData(CopyTransformData data) {
         itemList.clear();
+        removeAllViews();
         this.mData = data;
         if (mData != null) {
             // This is pixels per time unit times minSpaceTime. With markSize 20, markDuration 500
