@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -403,9 +404,9 @@ public class ChallengeGameTest extends ChallengeTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The tuning timeline: data set again replaces its line views. */
+    /** The tuning timeline: data set again replaces its line views; dragging a line down past the next one pushes the later lines down, never up. */
     @Test
-    public void rhythmTimelineReplacesLinesOnNewData() throws Exception {
+    public void rhythmTimelineReplacesLinesAndPushesLaterLinesDown() throws Exception {
         loginNewUser();
         finishNoviceGuide();
         Intent level = startLevel();
@@ -419,5 +420,15 @@ public class ChallengeGameTest extends ChallengeTestBase {
         ((CopyTransformView) tuning.findViewById(R.id.ctv_content)).setData(rhythm);
         settle();
         assertEquals(count, lines.getChildCount());
+
+        rhythm.totalTimeMillis = 8_000; // 200 ms left after the last line, less than the 1000 ms gap below the first
+        ((CopyTransformView) tuning.findViewById(R.id.ctv_content)).setData(rhythm);
+        View first = lines.getChildAt(0);
+        first.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        first.performLongClick();
+        first.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 45, 0));
+        first.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 45, 0));
+        assertTrue(rhythm.wordList.get(0).lineList.get(0).startTime > 2000);
+        assertTrue(rhythm.wordList.get(1).lineList.get(0).startTime >= 4500);
     }
 }

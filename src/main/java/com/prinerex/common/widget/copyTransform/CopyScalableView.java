@@ -128,7 +128,7 @@ public class CopyScalableView extends FrameLayout {
                 float distance = nextItem.top - model.bottom - minItemSpace;
                 if (moveY > distance) {
                     // The push is capped by the room left below the last item.
-                    float maxAllowMove = mData.markTotalSize - lastItem.bottom;
+                    float maxAllowMove = distance + mData.markTotalSize - lastItem.bottom;
                     float move = moveY > maxAllowMove ? maxAllowMove : moveY;
                     if (move > 0) {
                         float time1 = move * mData.markDuration / mData.markSize;
