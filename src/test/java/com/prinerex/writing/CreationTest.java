@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -24,6 +25,8 @@ import com.prinerex.common.http.model.BaseModelReq;
 import com.prinerex.common.http.model.resp.ModelBookInfo;
 import com.prinerex.common.model.UserConfig;
 import com.prinerex.common.model.ValueHolder;
+import com.prinerex.common.widget.multiplePhoto.MultipleImageView;
+import com.prinerex.creation.BookSourceActivity;
 import com.prinerex.creation.CreationHomeActivity;
 import com.prinerex.creation.fragment.SirCertificationFragment;
 import com.prinerex.function.writing.CreateCopybookEditActivity;
@@ -143,6 +146,29 @@ public class CreationTest extends WritingTest {
         assertEquals("-1", upload.getStringExtra(FontUploadActivity.TAG_FONT_ID));
         assertEquals(1, upload.getIntExtra(FontUploadActivity.TAG_ALL_CHAR_COUNTS_WRITEN, 0));
         assertEquals("1", publish(upload, "一").copy_type);
+    }
+
+    /** The sample source's preview grid: its words set again leave one cell each, sized for the grid. */
+    @Test
+    public void sourcePreviewGridKeepsItsCellsInStep() {
+        CreateCopybookEditActivity editor = openEditor(new Intent().putExtra("BK_CREATE_FONTBOOK", "1"));
+        tap(editor.findViewById(R.id.img_copybookedit_tip_writing));
+        BookSourceActivity source = Robolectric.buildActivity(BookSourceActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((EditText) source.findViewById(R.id.et_input)).setText("一");
+        settle();
+        tap(((ViewGroup) ((ListView) source.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.vg_container)).getChildAt(0));
+        tap(source.findViewById(R.id.vg_actionbar_right));
+        MultipleImageView grid = source.findViewById(R.id.miv_content);
+        ViewGroup cells = (ViewGroup) grid.getChildAt(0);
+        grid.setData(grid.getData());
+        layOut(grid, 500);
+        assertEquals(1, cells.getChildCount());
+        assertEquals((500 - 4 * 10) / 5, cells.getChildAt(0).getWidth());
+    }
+
+    private static void layOut(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, width, view.getMeasuredHeight());
     }
 
     /** A new user's editor starts on a template of the "新人报道" group; it refuses to finish before anything is written; a draft whose files are gone cannot be opened. */

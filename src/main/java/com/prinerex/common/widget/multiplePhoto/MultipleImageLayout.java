@@ -179,6 +179,8 @@ class MultipleImageLayout extends FrameLayout {
 
     void setData(List data) {
         childContainer.clear();
+        removeAllViews();
+        lastChildCount = -1;
         // A null list leaves no items. Items are created in the given order.
         if (data != null) {
             for (Object imageData : data) {
@@ -202,7 +204,8 @@ class MultipleImageLayout extends FrameLayout {
     }
 
     /**
-     * Grid slots and sizes are recomputed only when the item count differs from the last measure.
+     * Grid slots and sizes are recomputed only when the item count differs from the last measure,
+     * or after setData.
      */
     private int lastChildCount;
 
