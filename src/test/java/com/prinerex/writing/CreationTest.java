@@ -148,7 +148,7 @@ public class CreationTest extends WritingTest {
         assertEquals("1", publish(upload, "一").copy_type);
     }
 
-    /** The sample source's preview grid: its words set again leave one cell each, sized for the grid. */
+    /** The sample source's preview grid: its words set again leave one cell each, sized for the grid; a new column count or width resizes and moves the cells. */
     @Test
     public void sourcePreviewGridKeepsItsCellsInStep() {
         CreateCopybookEditActivity editor = openEditor(new Intent().putExtra("BK_CREATE_FONTBOOK", "1"));
@@ -164,6 +164,11 @@ public class CreationTest extends WritingTest {
         layOut(grid, 500);
         assertEquals(1, cells.getChildCount());
         assertEquals((500 - 4 * 10) / 5, cells.getChildAt(0).getWidth());
+        grid.setColumn(2);
+        layOut(grid, 500);
+        assertEquals((500 - 10) / 2, cells.getChildAt(0).getWidth());
+        layOut(grid, 300);
+        assertEquals((300 - 10) / 2, cells.getChildAt(0).getWidth());
     }
 
     private static void layOut(View view, int width) {

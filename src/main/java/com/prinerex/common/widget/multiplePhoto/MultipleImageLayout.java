@@ -166,6 +166,7 @@ class MultipleImageLayout extends FrameLayout {
     void setColumn(int column) {
         if (mColumn != column) {
             mColumn = column;
+            lastViewSize = -1;
             requestLayout();
         }
     }
@@ -173,6 +174,7 @@ class MultipleImageLayout extends FrameLayout {
     void setChildPadding(int padding) {
         if (mChildPadding != padding) {
             mChildPadding = padding;
+            lastViewSize = -1;
             requestLayout();
         }
     }
@@ -204,10 +206,12 @@ class MultipleImageLayout extends FrameLayout {
     }
 
     /**
-     * Grid slots and sizes are recomputed only when the item count differs from the last measure,
-     * or after setData.
+     * Grid slots and sizes are recomputed only when the item count or the width differs from the
+     * last measure, or after setData, setColumn or setChildPadding. A new width, column count or
+     * padding also moves the items straight to their new slots.
      */
     private int lastChildCount;
+    private int lastViewSize;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -217,8 +221,10 @@ class MultipleImageLayout extends FrameLayout {
         int childWidth = (viewSize - (mColumn - 1) * mChildPadding) / mColumn;
         int childHeight = (int) (childWidth * 1.0f);
 
-        if (lastChildCount != itemSize) {
+        boolean gridChanged = lastViewSize != viewSize;
+        if (lastChildCount != itemSize || gridChanged) {
             lastChildCount = itemSize;
+            lastViewSize = viewSize;
             for (int i = 0; i < itemSize; i++) {
                 MultipleImageItem item = childContainer.get(i);
                 // "row" holds the column within a row and "column" holds the row. Item 4 with 3
@@ -232,10 +238,10 @@ class MultipleImageLayout extends FrameLayout {
                 item.height = childHeight;
                 item.index = i;
 
-                if (item.currentLeft == -1) {
+                if (item.currentLeft == -1 || gridChanged) {
                     item.currentLeft = item.endLeft;
                 }
-                if (item.currentTop == -1) {
+                if (item.currentTop == -1 || gridChanged) {
                     item.currentTop = item.endTop;
                 }
 
