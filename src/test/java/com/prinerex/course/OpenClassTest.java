@@ -15,6 +15,7 @@ import com.prinerex.common.dialog.CommonDialog;
 import com.prinerex.common.dialog.PicPickDialog;
 import com.prinerex.common.dialog.share.CommonShareDialog;
 import com.prinerex.common.http.model.resp.ModelMomentInfo;
+import com.prinerex.common.widget.textview.WeChatTextView;
 import com.prinerex.moment.detail.MomentDetailActivity;
 import com.prinerex.openclass.OpenClassConnectServerActivity;
 import com.prinerex.openclass.OpenClassDetailActivity;
@@ -215,7 +216,7 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals("2", next(OpenClassPayActivity.class).getStringExtra("bk_lesson_id"));
     }
 
-    /** A bought lesson's playback shows the teacher's messages; a lesson not bought shows none. */
+    /** A bought lesson's playback shows the teacher's messages, and an empty message clears a row; a lesson not bought shows none. */
     @Test
     public void playbackOnlyForBoughtLesson() throws Exception {
         loginNewUser();
@@ -228,6 +229,9 @@ public class OpenClassTest extends CourseTestBase {
         assertEquals(2, f.getData().size());
         assertEquals("大家好，今天讲执笔。", text(row(f, 0), R.id.tv_content));
         assertEquals("王老师", text(row(f, 0), R.id.tv_user_name));
+        WeChatTextView message = row(f, 0).findViewById(R.id.tv_content);
+        message.setText(Collections.emptyList()); // a row reused for an empty message
+        assertEquals("", message.getText().toString());
     }
 
     /** A buyer asks one question in a lesson, sees it listed and likes it; a second question is refused. */

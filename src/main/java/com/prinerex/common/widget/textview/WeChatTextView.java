@@ -291,6 +291,7 @@ public class WeChatTextView extends AppCompatTextView {
         mList.clear();
         mImageMap.clear();
         preloadList.clear();
+        setText("");
         if (texts == null || texts.isEmpty()) {
             requestLayout();
             postInvalidate();
