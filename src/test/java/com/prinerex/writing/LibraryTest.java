@@ -36,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -231,9 +234,9 @@ public class LibraryTest extends WritingTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
-    /** The background library lists the server's backgrounds; one downloads into My backgrounds, whose detail shows its cover offline too. */
+    /** The background library lists the server's backgrounds; a broken package is not taken as downloaded; one downloads into My backgrounds, whose detail shows its cover offline too. */
     @Test
-    public void backgroundIsDownloadedFromTheLibrary() {
+    public void backgroundIsDownloadedFromTheLibrary() throws Exception {
         BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
         settle();
         ListView list = lib.findViewById(R.id.listview_bgpic);
@@ -243,6 +246,21 @@ public class LibraryTest extends WritingTest {
         assertEquals(0, list.getChildAt(0).getHeight());
         // at rest the row shows 下载, not an empty download bar
         assertFalse(row(list, "宣纸").findViewById(R.id.down_progress).isShown());
+        // a package cut short, or empty, does not unpack: the row offers 下载 again
+        byte[] pack;
+        try (InputStream in = new URL(server().baseUrl() + "/backgrounds/1.zip").openStream()) {
+            pack = in.readAllBytes();
+        }
+        try {
+            for (byte[] broken : new byte[][]{Arrays.copyOf(pack, pack.length / 2), new byte[0]}) {
+                server().publishFile("backgrounds/1.zip", broken);
+                tap(row(list, "宣纸").findViewById(R.id.btn_item_opera));
+                until(() -> row(list, "宣纸").findViewById(R.id.btn_item_opera).getVisibility() == View.VISIBLE);
+                assertEquals(lib.getString(R.string.str_templetebglib_download), ((Button) row(list, "宣纸").findViewById(R.id.btn_item_opera)).getText().toString());
+            }
+        } finally {
+            server().publishFile("backgrounds/1.zip", pack);
+        }
         tap(row(list, "宣纸").findViewById(R.id.btn_item_opera));
         until(() -> new File(userDir() + "bgs/xuanzhi/1.jpg").exists());
         until(() -> lib.getString(R.string.str_templetebglib_use).equals(((Button) row(list, "宣纸").findViewById(R.id.btn_item_opera)).getText().toString()));

@@ -666,7 +666,9 @@ public class BgpicLibManager {
                         return;
                     Message message = new Message();
                     message.what = 2;
-                    message.arg1 = progressValue;
+                    // The downloader reports 100 once the archive is in place, before it is
+                    // unpacked, so only downLoadFinished posts the completing 100.
+                    message.arg1 = Math.min(progressValue, 99);
                     handler.sendMessage(message);
                 }
 
@@ -704,7 +706,7 @@ public class BgpicLibManager {
                 public void downLoadFinished() {
                     File file = new File(libDir + fileName);
                     if (file.exists()) {
-                        // A zero-length archive is not unpacked. It is only deleted.
+                        // A zero-length archive is not unpacked. It is reported as a failed download.
                         if (file.length() > 0) {
                             try {
                                 File bgPic = new File(libDir + folderName);
@@ -738,6 +740,9 @@ public class BgpicLibManager {
                                 downloadFailed();
                                 return;
                             }
+                        } else {
+                            downloadFailed();
+                            return;
                         }
                         file.delete();
                     }
