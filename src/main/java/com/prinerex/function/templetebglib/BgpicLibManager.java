@@ -586,6 +586,10 @@ public class BgpicLibManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadProgress = 0;//重置进度条
+                    downloading = false;
+                    downloadingId = "";
+                    handler.sendEmptyMessage(1);
                 }
                 return;
             }
