@@ -162,7 +162,7 @@ public class LibraryTest extends WritingTest {
         assertFirstDetailKeepsItsPicturesOnResume(mine, TemplateDetailActivity.class, R.id.gvTemplatePic);
     }
 
-    /** My backgrounds are reordered by dragging on their sort page; after Done, My backgrounds lists them so. */
+    /** My backgrounds are reordered by dragging on their sort page; after Done, also when the page was made anew in between, My backgrounds lists them so. */
     @Test
     public void myBackgroundsAreReordered() {
         LogicLocalFontBg.installDefaultBgs(); // as Home's start-up work does
@@ -172,10 +172,12 @@ public class LibraryTest extends WritingTest {
         assertRowsShown(list);
         String first = bgTitle(list, 0), second = bgTitle(list, 1);
         tap(mine.get().findViewById(R.id.head_bg_right_sort));
-        MyBgpicSortActivity sort = Robolectric.buildActivity(MyBgpicSortActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        ActivityController<MyBgpicSortActivity> sorting = Robolectric.buildActivity(MyBgpicSortActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup();
         settle();
-        ListView rows = (ListView) sort.getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
+        ListView rows = (ListView) sorting.get().getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
         dragFirstOntoSecond(rows);
+        MyBgpicSortActivity sort = sorting.recreate().get(); // the device turned: the page is made anew
+        settle();
         tap(sort.findViewById(R.id.tv_actionbar_right));
         assertTrue(sort.isFinishing());
 

@@ -82,10 +82,12 @@ public class MyBgpicSortActivity extends BaseABActivity implements View.OnClickL
 
   @Override
   protected void onDestroy() {
-    // Runs on every exit, so leaving without Done discards the new order. After Done, the copy has
-    // already happened.
-    File isExist = new File(DEFAULT_BGPIC_INFO_PATH + "mybgpicsortinfo");
-    isExist.delete();
+    // Runs when the page is left, not when it is recreated (e.g. on rotation), so leaving without
+    // Done discards the new order. After Done, the copy has already happened.
+    if (isFinishing()) {
+      File isExist = new File(DEFAULT_BGPIC_INFO_PATH + "mybgpicsortinfo");
+      isExist.delete();
+    }
     super.onDestroy();
   }
 
