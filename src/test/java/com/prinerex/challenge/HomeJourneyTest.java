@@ -34,7 +34,16 @@ import com.keien.mxupdeteandroid.FlyBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +132,33 @@ public class HomeJourneyTest extends ChallengeTestBase {
         View v = main.getView();
         assertTrue(v.findViewById(R.id.img_inkpoint_4).isSelected());
         assertFalse(v.findViewById(R.id.img_inkpoint_5).isSelected());
+    }
+
+    /** A level pack with a word picture that is no picture is not taken as loaded: the loader says so and no game opens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device
+    public void aPackWithABrokenWordPictureDoesNotStartTheLevel() throws Exception {
+        loginNewUser();
+        finishNoviceGuide();
+        String url = QsHelper.getHttpHelper().create(ChallengeTaskHttp.class, EncryptionParams.createMarker()).requestChildTaskData("1").info.level_zip_url;
+        byte[] pack;
+        try (InputStream in = new URL(url).openStream()) {
+            pack = in.readAllBytes();
+        }
+        ByteArrayOutputStream broken = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(pack)); ZipOutputStream out = new ZipOutputStream(broken)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(e.getName().equals("standard/2.png") ? "no picture".getBytes() : in.readAllBytes());
+            }
+        }
+        server().publishFile("levels/1.zip", broken.toByteArray());
+        try {
+            assertNull(startLevel());
+            assertEquals("字帖包下载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server().publishFile("levels/1.zip", pack);
+        }
     }
 
     @Test

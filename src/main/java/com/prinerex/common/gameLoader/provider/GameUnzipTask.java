@@ -34,6 +34,10 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
      * words, and finally forced to 100.
      */
     private float unzipProgress;
+    /**
+     * Set by a word task whose images could not be made, so that unzipFile fails.
+     */
+    private volatile boolean wordFailed;
 
     GameUnzipTask(BaseDownloadHelper<GameDownloadModel, String> helper, BaseDownloadDao<GameDownloadModel, String> baseDownloadDao, GameDownloadModel downloadModel) {
         super(helper, baseDownloadDao, downloadModel);
@@ -41,8 +45,9 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
 
     /**
      * Unzips, validates, scales images and then generates per-word images, blocking until all word
-     * tasks finish. isResourceReady also requires the model to be in DOWNLOAD_COMPLETE, or this
-     * throws even when the files are unpacked.
+     * tasks finish, and fails when a word's images could not be made. isResourceReady also
+     * requires the model to be in DOWNLOAD_COMPLETE, or this throws even when the files are
+     * unpacked.
      */
     @Override
     protected boolean unzipFile(GameDownloadModel info) throws Exception {
@@ -63,6 +68,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
 
         //4.生成轮廓及分笔图片
         generateContourImages(info);
+        if (wordFailed) throw new Exception("生成轮廓及分笔图片失败");
 
         if (L.isEnable()) L.i(getTag(), "process image file complete, time gone:" + getElapsedTime());
         // Returns only after every word task has finished, because generateContourImages blocks.
@@ -284,10 +290,12 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
 
                 //生成标准图
                 File standardWordFile = new File(standardDir, wordId + ".png");
-                BitmapUtils.applyTint(standardImageFile, standardWordFile, 0xFF808080, 200);
+                if (!BitmapUtils.applyTint(standardImageFile, standardWordFile, 0xFF808080, 200))
+                    throw new Exception("tint failed, path:" + standardImageFile.getPath());
 
                 //生成轮廓图
-                ImageProcess.saveProcessedImage(standardWordFile.getAbsolutePath(), contourDir.getAbsolutePath() + "/" + wordId + ".png", 0xFF808080);
+                if (ImageProcess.saveProcessedImage(standardWordFile.getAbsolutePath(), contourDir.getAbsolutePath() + "/" + wordId + ".png", 0xFF808080) != 0)
+                    throw new Exception("contour failed, path:" + standardWordFile.getPath());
 
                 if (wordDotImageFiles != null && wordDotImageFiles.length > 0) {
                     // The word's share is split across its stroke images. For example, a step of 3
@@ -302,13 +310,15 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
                         File fullPathFile = new File(fullPathDir, wordId + "/" + fileName);
                         if (!fullPathFile.getParentFile().exists()) //noinspection ResultOfMethodCallIgnored
                             fullPathFile.getParentFile().mkdirs();
-                        BitmapUtils.applyTint(dotImageFile, fullPathFile, 0xFF808080, 200);
+                        if (!BitmapUtils.applyTint(dotImageFile, fullPathFile, 0xFF808080, 200))
+                            throw new Exception("tint failed, path:" + dotImageFile.getPath());
 
                         File linePathFile = new File(linePathDir, wordId + "/" + fileName);
                         if (!linePathFile.getParentFile().exists()) //noinspection ResultOfMethodCallIgnored
                             linePathFile.getParentFile().mkdirs();
 
-                        ImageProcess.saveProcessedImage(dotImageFile.getAbsolutePath(), linePathFile.getAbsolutePath(), 0xFF808080);
+                        if (ImageProcess.saveProcessedImage(dotImageFile.getAbsolutePath(), linePathFile.getAbsolutePath(), 0xFF808080) != 0)
+                            throw new Exception("line path failed, path:" + dotImageFile.getPath());
 
                         synchronized (pendingTasks) {
                             unzipProgress += subStep;
@@ -318,6 +328,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                wordFailed = true;
             } finally {
                 // Runs on failure too, so each task always leaves the list and the waiter is
                 // always released.
