@@ -187,6 +187,31 @@ public class LibraryTest extends WritingTest {
         assertEquals(first, bgTitle(list, 1));
     }
 
+    /** A built-in background removed from My backgrounds is added back from the library, as usable only once all its pictures are in place. */
+    @Test
+    public void removedBuiltInBackgroundIsAddedBackWhole() {
+        LogicLocalFontBg.installDefaultBgs();
+        MyBgpicsActivity mine = Robolectric.buildActivity(MyBgpicsActivity.class).setup().get();
+        settle();
+        ListView rows = mine.findViewById(android.R.id.list);
+        assertTrue(bgTitle(rows, 0).startsWith("纯色"));
+        tap(rows.getChildAt(0).findViewById(R.id.btn_opra));
+        BgpicLibActivity lib = Robolectric.buildActivity(BgpicLibActivity.class).setup().get();
+        settle();
+        ListView list = lib.findViewById(R.id.listview_bgpic);
+        list.setSelection(list.getAdapter().getCount() - 1); // scrolled down to the built-in rows
+        settle();
+        // a folder left where one of its pictures lands
+        File blocked = new File(userDir() + "bgs/chunse/cover.jpg");
+        assertTrue(blocked.mkdirs());
+        tap(row(list, "纯色").findViewById(R.id.btn_item_opera));
+        assertEquals(lib.getString(R.string.str_templetebglib_download), ((Button) row(list, "纯色").findViewById(R.id.btn_item_opera)).getText().toString());
+        assertTrue(blocked.delete());
+        tap(row(list, "纯色").findViewById(R.id.btn_item_opera));
+        assertEquals(lib.getString(R.string.str_templetebglib_use), ((Button) row(list, "纯色").findViewById(R.id.btn_item_opera)).getText().toString());
+        assertTrue(new File(userDir() + "bgs/chunse/cover.jpg").isFile());
+    }
+
     /** A background set whose name has a percent sign is listed by its name and picture count. */
     @Test
     public void myBackgroundNamedWithPercentIsListed() throws Exception {

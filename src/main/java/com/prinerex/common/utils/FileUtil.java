@@ -44,14 +44,15 @@ public class FileUtil {
             L.i("FileUtil", "make dir......path:" + destDir.getPath());
         }
         File[] files = srcDir.listFiles();
+        boolean copied = true;
         for (File file : files) {
             if (file.isFile()) {
-                copyFile(file, new File(destDir.getPath(), file.getName()));
+                copied &= copyFile(file, new File(destDir.getPath(), file.getName()));
             } else if (file.isDirectory()) {
-                copyDirectory(file, new File(destDir.getPath(), file.getName()));
+                copied &= copyDirectory(file, new File(destDir.getPath(), file.getName()));
             }
         }
-        return true;
+        return copied;
     }
 
     /**
