@@ -52,7 +52,7 @@ public class GameUnzipTask extends DownloadTask<GameDownloadModel, String> {
     @Override
     protected boolean unzipFile(GameDownloadModel info) throws Exception {
         //1.解压zip
-        ZipUtils.unzip(info.getZipPath(), info.getUnzipParentDir(), true);
+        if (!ZipUtils.unzip(info.getZipPath(), info.getUnzipParentDir(), true)) throw new Exception("解压失败");
 
         unzipProgress = 5f;
         updateProgress(false);
