@@ -94,6 +94,12 @@ public class LoginByVerifyCodeActivity extends BaseABActivity<LoginByVerifyCodeP
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSVerifyHelper.getInstance().removeOnCountDownListener(mListener);
+    }
+
     /**
      * time is the number of seconds left. Any value of 0 or below restores the send label.
      */

@@ -253,6 +253,18 @@ public class LoginTest extends AppTest {
         assertEquals(code, server().smsCode(phone));
     }
 
+    /** A closed SMS login screen no longer follows the shared countdown. */
+    @Test
+    public void closedSmsScreenLeavesTheCountdown() {
+        ActivityController<LoginByVerifyCodeActivity> closed = Robolectric.buildActivity(LoginByVerifyCodeActivity.class).setup();
+        TextView oldSend = closed.get().findViewById(R.id.text_sendcode);
+        closed.pause().stop().destroy();
+        LoginByVerifyCodeActivity screen = smsLoginScreen();
+        sendCode(screen, R.id.et_phone, newPhone());
+        assertTrue(((TextView) screen.findViewById(R.id.text_sendcode)).getText().toString().startsWith("倒计时("));
+        assertEquals("获取验证码", oldSend.getText().toString());
+    }
+
     /** Register from the login screen's action, verify the number, set a password, land on Home. */
     @Test
     public void registerThenSetPasswordOpensHome() {
