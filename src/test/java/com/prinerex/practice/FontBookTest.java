@@ -44,6 +44,7 @@ import com.prinerex.practice.write.fragment.FontBookWritePracticeReviewFragment;
 import com.prinerex.practice.write.model.PracticeStrokeData;
 import com.prinerex.practice.write.adapter.FontBookPracticeHeaderAdapter;
 import com.prinerex.practice.write.model.FontBookTemplete;
+import com.prinerex.practice.write.presenter.FontBookWritePracticeReviewDetailFragmentPresenter;
 import com.prinerex.practice.write.util.FontBookUtil;
 import com.prinerex.util.SignUtil;
 
@@ -255,6 +256,30 @@ public class FontBookTest extends AppTest {
         assertEquals(me.user_name, ((TextView) ranking.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(app.getString(R.string.practice_ranking_desc_replace, "0", score), ((TextView) ranking.findViewById(R.id.tv_desc)).getText().toString());
         assertFalse("no podium below 5 users", ranking.findViewById(R.id.tv_user_name_1).isShown());
+    }
+
+    /** A review check that fails reports the book it was asked for, also after a check of another book. */
+    @Test
+    public void failedReviewCheckReportsTheBookAskedFor() {
+        final List<String> reported = new ArrayList<>();
+        FontBookWritePracticeReviewDetailFragmentPresenter p = new FontBookWritePracticeReviewDetailFragmentPresenter();
+        p.attachView(new FontBookWritePracticeReviewDetailFragment() {
+            @Override
+            public void onInitStartFinished(boolean success, String fontBookId, String time, String iniPath) {
+                reported.add(success + " " + fontBookId);
+            }
+        });
+        String host = System.getProperty("prinerex.server");
+        System.setProperty("prinerex.server", "http://127.0.0.1:1"); // the server cannot be reached
+        try {
+            p.checkUpdate("1", "0");
+            settle();
+            p.checkUpdate("2", "0");
+            settle();
+        } finally {
+            System.setProperty("prinerex.server", host);
+        }
+        assertEquals(List.of("false 1", "false 2"), reported);
     }
 
     @Test

@@ -51,9 +51,8 @@ public class FontBookWritePracticeReviewDetailFragmentPresenter extends FontWrit
     }
 
     static final void runCheckUpdate(final FontBookWritePracticeReviewDetailFragmentPresenter presenter, final String fontBookId, final String fontBookType, JoinPoint joinPoint) {
-        // The client is created once per presenter, so its tag keeps the id from the first call.
-        if (presenter.fontBookHttp == null)
-            presenter.fontBookHttp = presenter.createHttpRequest(FontBookHttp.class, "checkUpdate-" + fontBookId);
+        // The client is created for each call, so its tag carries this call's id for methodError.
+        presenter.fontBookHttp = presenter.createHttpRequest(FontBookHttp.class, "checkUpdate-" + fontBookId);
         ModelFontBookStartPracticeReq req = new ModelFontBookStartPracticeReq();
         req.book_id = fontBookId;
         // Type "1" is forwarded to the request; any other type leaves req.type unset.
