@@ -1,7 +1,7 @@
 package com.prinerex.old.dao;
 
 /**
- * Entity of the legacy USER_INFO table (see UserInfoDao); only id and name are read back.
+ * Entity of the legacy USER_INFO table (see UserInfoDao).
  */
 public class UserInfo {
     private Long   id;
@@ -24,6 +24,21 @@ public class UserInfo {
     public UserInfo(Long id, String name) {
         this.id = id;
         this.name = name;
+    }
+
+    public UserInfo(Long id, String name, String loginName, String password, String weibo_id, String qq_id, String weibo, String expired_date, String qzone, String qq_expire_date, String oauth_consumer_key, String path, String photo_url) {
+        this(id, name);
+        this.loginName = loginName;
+        this.password = password;
+        this.weibo_id = weibo_id;
+        this.qq_id = qq_id;
+        this.weibo = weibo;
+        this.expired_date = expired_date;
+        this.qzone = qzone;
+        this.qq_expire_date = qq_expire_date;
+        this.oauth_consumer_key = oauth_consumer_key;
+        this.path = path;
+        this.photo_url = photo_url;
     }
 
     public void __setDaoSession(DaoSession daoSession) {
@@ -54,43 +69,87 @@ public class UserInfo {
         return loginName;
     }
 
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
     public String getPassword() {
         return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getWeibo_id() {
         return weibo_id;
     }
 
+    public void setWeibo_id(String weibo_id) {
+        this.weibo_id = weibo_id;
+    }
+
     public String getQq_id() {
         return qq_id;
+    }
+
+    public void setQq_id(String qq_id) {
+        this.qq_id = qq_id;
     }
 
     public String getWeibo() {
         return weibo;
     }
 
+    public void setWeibo(String weibo) {
+        this.weibo = weibo;
+    }
+
     public String getExpired_date() {
         return expired_date;
+    }
+
+    public void setExpired_date(String expired_date) {
+        this.expired_date = expired_date;
     }
 
     public String getQzone() {
         return qzone;
     }
 
+    public void setQzone(String qzone) {
+        this.qzone = qzone;
+    }
+
     public String getQq_expire_date() {
         return qq_expire_date;
+    }
+
+    public void setQq_expire_date(String qq_expire_date) {
+        this.qq_expire_date = qq_expire_date;
     }
 
     public String getOauth_consumer_key() {
         return oauth_consumer_key;
     }
 
+    public void setOauth_consumer_key(String oauth_consumer_key) {
+        this.oauth_consumer_key = oauth_consumer_key;
+    }
+
     public String getPath() {
         return path;
     }
 
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public String getPhoto_url() {
         return photo_url;
+    }
+
+    public void setPhoto_url(String photo_url) {
+        this.photo_url = photo_url;
     }
 }

@@ -172,11 +172,21 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
     /** @inheritdoc */
     @Override
     public UserInfo readEntity(Cursor cursor, int offset) {
-        // Only _id and NAME are read back. offset is the cursor index of _id, and the other
-        // columns follow it in table order.
+        // offset is the cursor index of _id, and the other columns follow it in table order.
         UserInfo entity = new UserInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.getString(offset + 1) // name
+            cursor.getString(offset + 1), // name
+            cursor.getString(offset + 2), // loginName
+            cursor.getString(offset + 3), // password
+            cursor.getString(offset + 4), // weibo_id
+            cursor.getString(offset + 5), // qq_id
+            cursor.getString(offset + 6), // weibo
+            cursor.getString(offset + 7), // expired_date
+            cursor.getString(offset + 8), // qzone
+            cursor.getString(offset + 9), // qq_expire_date
+            cursor.getString(offset + 10), // oauth_consumer_key
+            cursor.getString(offset + 11), // path
+            cursor.getString(offset + 12) // photo_url
         );
         return entity;
     }
@@ -186,6 +196,17 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
     public void readEntity(Cursor cursor, UserInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.getString(offset + 1));
+        entity.setLoginName(cursor.getString(offset + 2));
+        entity.setPassword(cursor.getString(offset + 3));
+        entity.setWeibo_id(cursor.getString(offset + 4));
+        entity.setQq_id(cursor.getString(offset + 5));
+        entity.setWeibo(cursor.getString(offset + 6));
+        entity.setExpired_date(cursor.getString(offset + 7));
+        entity.setQzone(cursor.getString(offset + 8));
+        entity.setQq_expire_date(cursor.getString(offset + 9));
+        entity.setOauth_consumer_key(cursor.getString(offset + 10));
+        entity.setPath(cursor.getString(offset + 11));
+        entity.setPhoto_url(cursor.getString(offset + 12));
      }
     
     /** @inheritdoc */
