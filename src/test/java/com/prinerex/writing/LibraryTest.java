@@ -130,7 +130,7 @@ public class LibraryTest extends WritingTest {
         return v;
     }
 
-    /** My templates (the editor's built-in ones) are reordered by dragging on the sort page; Done makes the editor list them so. */
+    /** My templates (the editor's built-in ones) are reordered by dragging on the sort page; Done, also when the page was made anew in between, makes the editor list them so. */
     @Test
     public void myTemplatesAreReordered() {
         openEditor(new Intent()).finish();
@@ -138,12 +138,14 @@ public class LibraryTest extends WritingTest {
         settle();
         assertRowsShown(mine.findViewById(android.R.id.list));
         tap(mine.findViewById(R.id.head_template_right_sort));
-        MyTemplateSortActivity sort = Robolectric.buildActivity(MyTemplateSortActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ActivityController<MyTemplateSortActivity> sorting = Robolectric.buildActivity(MyTemplateSortActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
         settle();
-        ListView rows = (ListView) sort.getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
+        ListView rows = (ListView) sorting.get().getSupportFragmentManager().findFragmentByTag("dslvTag").getView();
         String first = rows.getAdapter().getItem(0).toString(), second = rows.getAdapter().getItem(1).toString();
         dragFirstOntoSecond(rows);
         assertEquals(second, rows.getAdapter().getItem(0).toString());
+        MyTemplateSortActivity sort = sorting.recreate().get(); // the device turned: the page is made anew
+        settle();
         tap(sort.findViewById(R.id.tv_actionbar_right));
 
         List<String> groups = groupNames();

@@ -94,10 +94,12 @@ public class MyTemplateSortActivity extends BaseABActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        // This is the working-copy file, not a directory. It is deleted whether or not the changes
-        // were committed.
-        File dir = new File(DEFAULT_TEMPLATE_INFO_PATH + "mytemplatesortinfo");
-        dir.delete();
+        // This is the working-copy file, not a directory. It is deleted when the page is left,
+        // whether or not the changes were committed, but not when it is recreated (e.g. on rotation).
+        if (isFinishing()) {
+            File dir = new File(DEFAULT_TEMPLATE_INFO_PATH + "mytemplatesortinfo");
+            dir.delete();
+        }
         super.onDestroy();
     }
 
