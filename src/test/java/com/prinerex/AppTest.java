@@ -19,6 +19,7 @@ import com.prinerex.common.http.model.resp.ModelUserInfo;
 import com.prinerex.common.http.model.resp.ModelUserLogin;
 import com.prinerex.common.model.AppConfig;
 import com.prinerex.common.model.UserConfig;
+import com.prinerex.home.HomeActivity;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.utils.ThreadHelper;
 
@@ -122,10 +123,13 @@ public abstract class AppTest {
         clearStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance"); // screens of earlier tests stay subscribed otherwise
     }
 
-    /** Lets the test's background work end before the next test starts. */
+    /** Lets the test's background work end before the next test starts, and stops Home's news timer, which would tick on into later tests. */
     @After
     public void drainThreads() {
         settle();
+        for (Activity screen : QsHelper.getScreenHelper().getActivityStack()) {
+            if (screen instanceof HomeActivity) ((HomeActivity) screen).getPresenter().setTimingRequestState(3);
+        }
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
